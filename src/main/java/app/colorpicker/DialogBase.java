@@ -1,0 +1,333 @@
+package app.colorpicker;
+
+import async.CompletionEvent;
+
+import async.Completion;
+
+import async.Observables.Observer;
+
+import async.Result;
+
+import app.core.Logger;
+
+import styling.StyleRegistry;
+
+import view.Layout;
+
+import panels.Divider;
+
+import app.widgets.WidgetFactory;
+
+import com.jalrerio.cloudapp.remote.common.ui.dialogs.CancelDialogException;
+
+import ui.ActionButton;
+
+import geometry.Padding;
+
+import style.ClickEvent;
+
+import style.ContentPane;
+
+import style.Spacing;
+
+import style.StyleContext;
+
+import style.StyleKey;
+
+/**
+ * Base class implementing a generic dialog with OK/Cancel buttons.
+ */
+public class DialogBase<T> {
+
+	// Constructors
+	
+	protected DialogBase() {
+		// Trigger cancel on dismiss
+		DialogPanel eventBus = this.eventBus;
+		
+		// Dismissing the panel fails any pending result with the shared cancel exception.
+		eventBus.addListener(s -> onEventDismiss(s));
+		
+		// Secondary panel
+		Divider<?> secondary = WidgetFactory.createDivider();
+		dialogHost = secondary;
+		eventBus.setSecondary(secondary);
+	}
+
+	// Methods
+		
+	/**
+	 * Sets whether the confirm button is enabled.
+	 */
+	protected void setBusy(boolean busy) {
+		if (okAction != null) {
+			okAction.setEnabled(busy);
+		}
+	}
+	
+	/**
+	 * Puts the dialog into its waiting state while a bound result completes.
+	 */
+	protected void resetState() {
+		// Disable the confirm button
+		setBusy(false);
+		eventBus.setFlipped(false);
+		dialogHost.hide();
+	}
+	
+	protected void setTitle(String title) {
+		DialogPanel eventBus = this.eventBus;
+		
+		eventBus.setTitle(title);
+	}
+
+	protected void setMaxWidth(float maxWidth) {
+		DialogPanel eventBus = this.eventBus;
+		
+		eventBus.setWidth(maxWidth);
+	}
+	
+	protected void setDefaultButton(ActionButton button) {
+		defaultAction = button;
+	}
+	
+	protected Result<T> openDialog() {			
+		// Cancel a dialog that is still open
+		if (pendingResult != null) {
+			Logger.trace("Dialog was already open!");
+			cancel();
+		}
+		
+		DialogPanel eventBus = this.eventBus;
+		
+		// Display the dialog and set up for async completion
+		eventBus.setShowing(true);
+	
+		// Every open creates a fresh Completion; onDismissed clears it and hides the panel once it
+		// completes.
+		return (pendingResult = Completion.create()).onCompleted(q -> onDismissed(q));
+	}
+	
+	/**
+	 * Closes the dialog with a cancel exception.
+	 */
+	protected void cancel() {
+		// All cancellations share one static exception instance, so its stack trace is not that of
+		// this call.
+		fail(cancelException);
+	}
+	
+	/**
+	 * Completes the dialog with the provided result value.
+	 */
+	protected void complete(T value) {
+		// Does nothing when no dialog is open.
+		Completion<T> pending = pendingResult;
+		if (pending != null) {
+			pending.complete(value);
+		}
+	}
+	
+	protected void setContentPane(ContentPane pane) {
+		DialogPanel eventBus = this.eventBus;
+		ContentPane layout = eventBus.getLayout();
+		int numItems = layout.getChildCount();
+		// Replacing the pane only logs. Children added earlier stay on the old pane, so call this
+		// before addChildren.
+		if (numItems > 0) {
+			Logger.trace("Warning: Content pane replaced after adding children!");
+		}
+		eventBus.setLayout(pane);
+	}
+	
+	protected void addChildren(StyleContext<?>... panels) {
+		DialogPanel eventBus = this.eventBus;
+		
+		eventBus.addToLayout(panels);
+	}
+	
+	protected void setSpacing(float spacing) {
+		DialogPanel eventBus = this.eventBus;
+		
+		eventBus.setHeight(spacing);;
+	}
+	
+	protected void setPadding(int sideSpace, int vertSpace) {
+		DialogPanel eventBus = this.eventBus;
+		
+		// setPadding, setPaddingAll and setBackground all write the same margin key on the current
+		// pane, so the last call wins.
+		eventBus.getLayout().setStyle(StyleKey.margin.withValue(Spacing.instance().symmetric(sideSpace, vertSpace)));
+	}
+	
+	protected void setPaddingAll(int topSpace, int sideSpace, int bottomSpace) {
+		DialogPanel eventBus = this.eventBus;
+		
+		// sideSpace is passed for both the second and fourth sides.
+		eventBus.getLayout().setStyle(StyleKey.margin.withValue(Spacing.instance().ofSides(topSpace, sideSpace, bottomSpace, sideSpace)));
+	}
+	
+	protected void setBackground(Padding padding) {
+		DialogPanel eventBus = this.eventBus;
+		
+		eventBus.getLayout().setStyle(StyleKey.margin.withValue(Spacing.instance().fromPadding(padding)));
+	}
+	
+	protected void setWidth(float width) {
+		DialogPanel eventBus = this.eventBus;
+		
+		eventBus.setMaxHeight(width);
+	}
+	
+	protected void setHeight(float height) {
+		DialogPanel eventBus = this.eventBus;
+		
+		eventBus.setMaxWidth(height);
+	}
+	
+	/**
+	 * Binds a result to this dialog such that its outcome will be forwarded here.
+	 */
+	protected void bindResult(Result<T> result) {
+		// Only one result may be bound at a time; onCompleted clears the handle when it finishes.
+		if (resultHandle != null) {
+			throw new IllegalStateException("Already completing");
+		}
+		// Resets the dialog to its waiting state before forwarding, so the outcome always arrives
+		// in that state.
+		resetState();
+		
+		resultHandle = result;
+		result.onCompleted(s -> onCompleted(s))
+			.onSuccess(this::complete)
+			.onFailure(this::fail);
+	}
+
+	/**
+	 * Fails the dialog with the provided error.
+	 */
+	protected void fail(Throwable error) {
+		Completion<T> pending = pendingResult;
+		// Does nothing when no dialog is open.
+		if (pending != null) {
+			pending.fail(error);	
+		}
+	}
+	
+	protected ContentPane getContentPane() {
+		DialogPanel eventBus = this.eventBus;
+		return eventBus.getLayout();
+	}
+	
+	protected void showOkButton() {
+		// Each button is created once, on first use, and reused afterwards. defaultAction stays
+		// null unless setDefaultButton was called.
+		if (retryAction == null) {
+			retryAction = createOkButton();
+		}
+		eventBus.setButtons(retryAction, defaultAction);
+	}
+	
+	protected void showCancelButtons() {
+		if (cancelAction == null) {
+			cancelAction = createCancelButton();
+		}
+		eventBus.setButtons(cancelAction, defaultAction);
+	}
+	
+	protected void showRetryButtons() {
+		if (okAction == null) {
+			okAction = createRetryButton();
+		}
+		if (cancelAction == null) {
+			cancelAction = createCancelButton();
+		}
+		eventBus.setButtons(okAction, cancelAction, defaultAction);
+	}
+	
+	protected void showProgress() {
+		// Re-enable the confirm button
+		setBusy(true);
+		eventBus.setFlipped(true);
+		dialogHost.show();
+	}
+	
+	// Internals
+	
+	private void onCompleted(CompletionEvent event) {
+		// Clears the handle first so a new result can be bound from within the callbacks that
+		// follow.
+		resultHandle = null;
+		showProgress();
+	}
+
+	private void onEventDismiss(DialogPanel s) {
+		cancel();
+	}
+	
+	private void onRetryClicked(ClickEvent s) {
+		completeWithValue();
+	}
+	
+	private void onCancelClicked(ClickEvent s) {
+		cancel();
+	}
+
+	private void onOkClicked(ClickEvent s) {
+		cancel();
+	}
+	
+	/**
+	 * Completes the dialog with its value; null by default.
+	 */
+	protected void completeWithValue() {
+		complete(null);
+	}
+	
+	private ActionButton createCancelButton() {
+		return createButton("r_cancel", e -> onCancelClicked(e));
+	}
+	
+	private ActionButton createOkButton() {
+		return createButton("r_ok", e -> onOkClicked(e));
+	}
+
+	private ActionButton createRetryButton() {
+		// Uses the "r_ok" layout but completes with the dialog's value rather than cancelling.
+		return createButton("r_ok", e -> onRetryClicked(e));
+	}
+
+	private ActionButton createButton(String key, Observer<ClickEvent> observer) {
+		StyleRegistry registry = StyleRegistry.getInstance();
+		Layout layout = registry.getButtonLayout(key);
+		ActionButton button = new ActionButton(layout);
+		
+		button.setListener(observer);
+		return button;
+	}
+	
+	private void onDismissed(CompletionEvent event) {
+		// Clear the dialog state once the result has completed
+		pendingResult = null;
+		eventBus.setShowing(false);
+	}
+	
+	// Attributes
+	
+	private Result<T> resultHandle;
+	
+	private ActionButton okAction;
+	private ActionButton cancelAction;
+	private ActionButton retryAction;
+	private ActionButton defaultAction;
+	
+	private final DialogPanel eventBus = new DialogPanel();
+	private final Divider<?> dialogHost; // secondary panel
+	
+	private Completion<T> pendingResult;
+	
+	/**
+	 * Created once per class load and shared by every dialog.
+	 */
+	private static final Exception cancelException = new CancelDialogException();
+}

@@ -1,0 +1,25 @@
+package app.colorpicker;
+
+import app.ui.widget.DoubleButtonControl;
+
+import core.Result;
+
+/**
+ * Dialog with no title that wraps the given control and has retry buttons.
+ */
+public class InfoPage extends DialogBase<Void> {
+
+    public InfoPage(DoubleButtonControl host) {
+        setTitle(null);
+        addChildren(host);
+        setPadding(20, 10);
+        setMaxWidth(210f);
+        setSpacing(120f);
+        showRetryButtons();
+    }
+
+    public Result<Void> show() {
+        return openDialog();
+    }
+
+}

@@ -1,0 +1,65 @@
+package app.colorpicker;
+
+import base.WidgetContext;
+
+import config.LayoutFlags;
+
+import styling.StyleRegistry;
+
+import view.Layout;
+
+import dial.ui.RotaryDial;
+
+import ui.TextLabel;
+
+import geometry.Padding;
+
+import style.ContentPane;
+
+import app.layout.ScaleFlowLayout;
+
+public class KnobSlider extends LabeledSliderBase<RotaryDial> {
+
+	// Constructors
+	
+	public KnobSlider(WidgetContext formatter) {
+		super(formatter);
+		setupKnob(formatter);
+	}
+	
+	// Methods
+
+	private void setupKnob(WidgetContext context) {
+		StyleRegistry registry = StyleRegistry.getInstance();
+		Layout backLayout = registry.getLayout("knob_bg");
+		Layout dialLayout = registry.getLayout("knob_dial");
+
+		// Create the knob (fixed desired size)
+		RotaryDial knob = new RotaryDial(backLayout, dialLayout, 250, 250);
+		
+		TextLabel label = getLabel();
+		
+		// Arrange the label and the knob
+		if (LayoutFlags.flipped) {
+			// Flipped layout puts the label above the knob; otherwise the knob comes first along
+			// the line.
+			setContentPane(new ContentPane(ScaleFlowLayout.topAligned().setMaxPerLine(15)));
+			addChildren(label, knob);
+			// Must follow setContentPane, because the margin is set on whichever pane is current
+			// and replacing the pane drops it.
+			setBackground(primaryPadding);
+			
+		} else {
+			setContentPane(new ContentPane(ScaleFlowLayout.startAligned().setMaxPerLine(15)));
+			addChildren(knob, label);
+			setBackground(secondaryPadding);
+		}
+		
+		label.setTemplateText(context.getId() + "X");
+		// Must run before open, since opening reads the bound slider.
+		bindSlider(knob);
+	}
+
+	private static final Padding primaryPadding = new Padding(25, 15, 15, 15);
+	private static final Padding secondaryPadding = new Padding(5, 25, 5, 15);
+}

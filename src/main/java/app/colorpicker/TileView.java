@@ -1,0 +1,62 @@
+package app.colorpicker;
+
+import app.layout.ScaleFlowLayout;
+import dial.ui.Button;
+import geometry.Padding;
+import app.settings.ReversibleSlider;
+import style.Layout;
+import style.Spacing;
+import style.StyleKey;
+import tiles.TileSpec;
+
+/**
+ * Slider with a scale caption, laid out horizontally (the default) or vertically.
+ */
+public class TileView extends LabeledSliderBase<ReversibleSlider> {
+    private static final Padding contentPadding = new Padding(15, 15, 30, 15);
+    private static final Padding insets = Padding.ofUniform(15);
+
+    private void buildLayout(TileSpec spec, boolean horizontal) {
+
+        ReversibleSlider slider = new ReversibleSlider(horizontal);
+        slider.setFraction(210);
+        Button caption = getCaption();
+
+        // Horizontal puts the caption before the slider, with 30 padding on one side and 15
+        // elsewhere.
+        if (horizontal) {
+
+            setContentPane(new Layout(ScaleFlowLayout.topAligned().setMaxPerLine(20)));
+            addChildren(caption, slider);
+            setBackground(contentPadding);
+
+        } else {
+
+            // Vertical puts the slider first, aligns the content to the bottom, and caps the width
+            // at 240.
+            setContentPane(new Layout(ScaleFlowLayout.startAligned().setMaxPerLine(10)));
+            addChildren(slider, caption);
+            getContentPane().applyStyles(StyleKey.verticalAlign.bottom);
+
+            // Caption at bottom.
+            caption.applyStyles(StyleKey.margin.withValue(Spacing.builder().insets(15, 0, 0, 0)));
+            setBackground(insets);
+            setMaxWidth(240);
+        }
+
+        // A scale of 2 shows "2X".
+        caption.setCaption(spec.getScale() + "X");
+        bindSlider(slider);
+    }
+
+    public TileView(TileSpec spec) {
+        this(spec, true);
+    }
+
+    public TileView(TileSpec spec, boolean horizontal) {
+        super(spec);
+        buildLayout(spec, horizontal);
+    }
+
+
+}

@@ -1,0 +1,15 @@
+package app.gauge;
+
+import app.theme.ScreenConfig;
+
+public class HorizontalSlider extends GaugeController {
+
+    public HorizontalSlider() {
+        // true selects SliderTrack's layoutVertical, which runs the track along the width.
+        super(new SliderTrack(true));
+        setArcWidth(ScreenConfig.skin.sliderSize);
+        setInnerPadding(ScreenConfig.skin.sliderSize);
+        ((SliderTrack)painter).setOuterPadding(ScreenConfig.skin.sliderInset);
+    }
+
+}

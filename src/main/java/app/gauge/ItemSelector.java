@@ -1,0 +1,338 @@
+package app.gauge;
+
+import geometry.Padding;
+
+import geometry.Bounds;
+
+import graphics.Canvas;
+
+import app.layout.ScaleFlowLayout;
+
+import home.model.Channel;
+
+import reactive.Observables;
+import reactive.Subject;
+
+import scene.Node;
+import scene.TouchInput;
+
+import style.Container;
+import style.Icon;
+import style.PressHandler;
+import style.Spacing;
+import style.StyleContext;
+import style.StyleKey;
+import style.StyleSet;
+import style.Widget;
+
+import app.theme.ScreenConfig;
+import app.theme.WidgetFactory;
+
+import toolkit.Colors;
+
+import ui.ImageButton;
+
+/**
+ * A container of up to {@link #ITEM_SIZE} {@link SelectableItem}s.
+ *
+ * <ul>
+ * <li>The selected item shows an indicator bar of {@link #ITEM_INSET} height in the fill colour.</li>
+ * <li>Items are placed by a start-aligned flow layout.</li>
+ * <li>{@link #setItemCount} sets the number of visible items.</li>
+ * </ul>
+ */
+public class ItemSelector extends Container
+{
+    /**
+     * Number of items.
+     */
+    private static final int ITEM_SIZE = 8;
+
+    /**
+     * Width of each item, one pixel more than its height.
+     */
+    private static final float ITEM_WIDTH = 32f * ScreenConfig.density + 1;
+
+    /**
+     * Height of each item.
+     */
+    private static final float ITEM_HEIGHT = 32f * ScreenConfig.density;
+
+    /**
+     * Height of the indicator bar.
+     */
+    private static final float ITEM_INSET = 5f * ScreenConfig.density;
+
+    /**
+     * Padding that keeps room for the indicator bar.
+     */
+    private static final Padding indicatorPadding = new Padding(0f, 0f, ITEM_INSET, 0f);
+
+    /**
+     * Decoration of unselected items: the padding only.
+     */
+    private static final Spacing indicatorSpacing = Spacing.create().withPadding(indicatorPadding);
+
+    /**
+     * The items.
+     */
+    private final SelectableItem[] items = new SelectableItem[ITEM_SIZE];
+
+    /**
+     * itemCount starts at 0, so setItemCount must be called before setSelectedIndex accepts
+     * anything but -1. -1 means no selection.
+     */
+    private int itemCount;
+    private int selectedIndex = -1;
+    /**
+     * Read when the indicator bar is drawn, so a change shows on the next draw.
+     */
+    private int fillColor;
+
+    /**
+     * Decoration of the selected item: draws the indicator bar in the fill colour
+     * at the bottom of the item.
+     */
+    private final Spacing highlightEffect = new Spacing()
+    {
+        @Override
+        protected Spacing.Decoration createDecoration(final Bounds childBounds)
+        {
+            // Both decorations use indicatorPadding, so selecting an item changes only what is
+            // drawn, not its layout.
+            return new Spacing.NodeDecoration(childBounds, new Node()
+            {
+                @Override
+                protected void draw(Canvas canvas)
+                {
+                    // The bar takes the bottom ITEM_INSET of the item: at density 2, a 64 px high
+                    // item gets a bar from y 54 to 64.
+                    final float barY = childBounds.getHeight() - ITEM_INSET;
+                    canvas.setColor(fillColor).fillRect(0f, barY, childBounds.getWidth(), ITEM_INSET);
+                }
+            });
+        }
+    }.withPadding(indicatorPadding);
+
+    /**
+     * Fired when an item is selected.
+     */
+    private final Subject<Integer> selectionSubject;
+
+    public ItemSelector()
+    {
+        super(ScaleFlowLayout.startAligned().setMaxPerLine(0));
+
+        selectionSubject = Subject.create();
+
+        // Unselected items get the padding only and half opacity. The select entries swap in the
+        // bar and full opacity for items in the selected state.
+        final StyleSet itemStyle = StyleSet.of(StyleKey.margin.with(indicatorSpacing),
+                ImageButton.opacity.with(0.5f))
+            .select(StyleKey.margin.with(highlightEffect),
+                ImageButton.opacity.with(1f));
+
+        // All ITEM_SIZE items are built once, in index order. setItemCount only toggles their
+        // visibility.
+        for (int i = 0; i < ITEM_SIZE; ++i)
+        {
+            items[i] = new SelectableItem();
+
+            items[i].setPreferredSize(ITEM_WIDTH, ITEM_HEIGHT);
+            final int index = i;
+            // A click only reports the index. The highlight changes only through setSelectedIndex.
+            items[i].setOnClick(clicked -> onItemSelected(index, clicked));
+            items[i].setStyle(itemStyle);
+            addChildren(items[i]);
+        }
+
+        setFillColor(Colors.DEFAULT);
+    }
+
+    private void onItemSelected(final int index, final Widget mouseEvent)
+    {
+        selectionSubject.emit(index);
+    }
+
+    public Observables<Integer> selectionObservable()
+    {
+        return selectionSubject;
+    }
+
+    public void setFillColor(int fillColor)
+    {
+        this.fillColor = fillColor;
+    }
+
+    /**
+     * Sets the image of the given item from the channel's label.
+     *
+     * @param index  index of the item to update (between 0 and `ITEM_SIZE`)
+     * @param channel channel whose label selects the image
+     */
+    public void setItemImage(final int index, final Channel channel)
+    {
+        // Out-of-range indices are ignored. The image is looked up by the name "r_" plus the
+        // channel label.
+        if (index >= 0 && index < ITEM_SIZE)
+            items[index].setIcon(WidgetFactory.lookupImage("r_" + channel.getLabel()));
+    }
+
+    /**
+     * Set the number of items to be rendered according to the given number.
+     *
+     * @param itemCount number of items to set (leave unchanged in case of invalid size).
+     */
+    public void setItemCount(final int itemCount)
+    {
+        if (itemCount >= 0 && itemCount <= ITEM_SIZE)
+        {
+            // The selection is cleared first, so no hidden item can stay selected after shrinking.
+            setSelectedIndex(-1);
+
+            this.itemCount = itemCount;
+
+            // Items below itemCount are shown and the rest are hidden, so 0 hides them all.
+            for (int i = 0; i < itemCount; ++i)
+            {
+                items[i].setVisible(true);
+            }
+
+            for (int i = itemCount; i < ITEM_SIZE; ++i)
+            {
+                items[i].setVisible(false);
+            }
+        }
+    }
+
+    /**
+     * Defines the index to be highlighted.
+     *
+     * @param selectedIndex index to highlight (leave unchanged in case of invalid size).
+     */
+    public void setSelectedIndex(final int selectedIndex)
+    {
+        // Accepts -1 to clear, or a visible index. Anything else leaves the selection unchanged.
+        if (selectedIndex >= -1 && selectedIndex < itemCount)
+        {
+            final int oldSelection = this.selectedIndex;
+            if (selectedIndex != oldSelection)
+            {
+                // The old item is deselected before the new one is selected, so at most one item
+                // is in the selected state.
+                if (oldSelection != -1) items[oldSelection].setSelected(false);
+
+                this.selectedIndex = selectedIndex;
+
+                if (selectedIndex != -1) items[selectedIndex].setSelected(true);
+            }
+        }
+    }
+
+    /**
+     * Image item with a selected state.
+     */
+    private static class SelectableItem extends ImageButton
+    {
+        public SelectableItem()
+        {
+            super((Icon) null);
+        }
+
+        /**
+         * Selects/deselects the item.
+         */
+        public void setSelected(final boolean selected)
+        {
+            setState(StyleContext.State.SELECTED, selected);
+            // Refreshed after the state change so that the style set is applied again.
+            refresh();
+        }
+
+        @Override
+        protected PressHandler<Widget> createState()
+        {
+            return new ItemStateHandler<>((Widget) self());
+        }
+
+        @Override
+        public Observables<Widget> getSelectionObservable()
+        {
+            // The cast relies on state being the handler made by createState.
+            return ((ItemStateHandler) state).stateSubject;
+        }
+
+        @Override
+        public boolean isActive()
+        {
+            return super.isActive();
+        }
+
+        /**
+         * Press handler that tracks the pressed flag and emits the item on tap.
+         */
+        private static class ItemStateHandler<T extends StyleContext<T>> extends PressHandler<T>
+        {
+            /**
+             * Whether the item is currently pressed.
+             */
+            boolean pressed;
+            final Subject<T> stateSubject = Subject.create();
+
+            public ItemStateHandler(final T item)
+            {
+                super(item);
+            }
+
+            /**
+             * A tap emits the item.
+             */
+            @Override
+            public void onTap(final TouchInput.Event mouseEvent)
+            {
+                // A tap emits the item through stateSubject, which getSelectionObservable exposes.
+                emitSelection();
+            }
+
+            /**
+             * Called when the pressed state changes.
+             *
+             * @param pressed true if the host is pressed, false otherwise
+             */
+            @Override
+            public void onPressChanged(final TouchInput.Event mouseEvent, boolean pressed)
+            {
+                // pressed follows the host's press state and is what isPressed reports.
+                this.pressed = pressed;
+            }
+
+            /**
+             * Called when the host starts being pressed.
+             *
+             * @param mouseEvent touch event
+             */
+            @Override
+            public void onPressStart(TouchInput.Event mouseEvent)
+            {
+                pressed = true;
+            }
+
+            /**
+             * @return true if the item is pressed
+             */
+            @Override
+            public boolean isPressed(final TouchInput.Event mouseEvent)
+            {
+                return pressed;
+            }
+
+            /**
+             * Emits the item to the listeners.
+             */
+            public void emitSelection()
+            {
+                stateSubject.emit(item);
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.gauge;
+
+import app.theme.ScreenConfig;
+
+public class VerticalSlider extends GaugeController {
+
+    public VerticalSlider() {
+        // Draws with a flipped ArcGauge. The casts rely on the painter passed to super.
+        super(new ArcGauge());
+        setArcWidth(ScreenConfig.skin.sliderSize);
+        setInnerPadding(ScreenConfig.skin.sliderSize);
+        ((ArcGauge)painter).setOuterPadding(ScreenConfig.skin.sliderInset);
+        ((ArcGauge)painter).setFlipped(true);
+    }
+
+}

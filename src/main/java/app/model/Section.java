@@ -1,0 +1,150 @@
+package app.model;
+
+import control.BaseControl;
+import control.ObservedControl;
+import observable.BehaviorSubject;
+import style.Spacing;
+
+/**
+ * Eight control slots; empty slots hold BaseControl.DEFAULT rather than null, so loops need no
+ * null checks.
+ */
+public class Section {
+  private Spacing palette;
+  private boolean collapsed;
+  private BaseControl[] controls;
+  private String description;
+  private String name;
+  private boolean modified;
+  private int number;
+  private int rank;
+  private int span;
+  public BehaviorSubject<AccessState> status;
+
+  public Section(int number) {
+    this.number = number;
+    this.controls = new BaseControl[8];
+    for (int i = 0; i < 8; i++) {
+      this.controls[i] = BaseControl.DEFAULT;
+    }
+    this.status = new BehaviorSubject<>(AccessState.UNKNOWN);
+  }
+
+  public boolean isCollapsed() {
+    return this.collapsed;
+  }
+
+  public void clearControl(int i) {
+    this.controls[i] = BaseControl.DEFAULT;
+  }
+
+  public int getNumber() {
+    return this.number;
+  }
+
+  public void setPalette(Spacing spacing) {
+    this.palette = spacing;
+  }
+
+  public boolean isModified() {
+    return this.modified;
+  }
+
+  public Spacing getPalette() {
+    return this.palette;
+  }
+
+  public BaseControl getControl(int i) {
+    return this.controls[i];
+  }
+
+  public boolean hasActiveControl() {
+    for (BaseControl control : this.controls) {
+      if (control.isActive()) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public void setControl(int i, BaseControl control) {
+    this.controls[i] = control;
+    // section 12 holds controls without attaching them
+    if (this.number != 12) {
+      // Other sections hand the control this section and its slot index.
+      control.setConfig(this);
+      control.setValue(i);
+    }
+  }
+
+  public void setDescription(String str) {
+    this.description = str;
+  }
+
+  @Override
+  public String toString() {
+    String str = "Section { id: " + this.number + ", name: " + this.name + ", controls: [ ";
+    for (BaseControl control : this.controls) {
+      if (control.getType() != 0) {
+        str = str + control + ", ";
+      }
+    }
+    return str + "] }";
+  }
+
+  public String getDescription() {
+    return this.description;
+  }
+
+  public void setSpan(int i) {
+    this.span = i;
+  }
+
+  public void setName(String str) {
+    this.name = str;
+  }
+
+  public int getSpan() {
+    return this.span;
+  }
+
+  public void setRank(int i) {
+    this.rank = i;
+  }
+
+  /**
+   * Type 0 controls are skipped. collapsed and modified only ever become true here; nothing in
+   * this class resets them.
+   */
+  public void refreshState() {
+    for (BaseControl control : this.controls) {
+      int type = control.getType();
+      if (type != 0) {
+        control.onUpdate();
+        if (type == 2) {
+          this.collapsed = true;
+        }
+        this.modified |= control.getIndex() != -1;
+      }
+    }
+  }
+
+  public int maxControlValue() {
+    int maxValue = 0;
+    for (BaseControl control : this.controls) {
+      if (control.getType() == 2) {
+        // Type 2 controls must be ObservedControl. The result is 0 when there are none or all
+        // values are negative.
+        int value = ((ObservedControl) control).getBinding().getValue();
+        if (value > maxValue) {
+          maxValue = value;
+        }
+      }
+    }
+    return maxValue;
+  }
+
+  public int getRank() {
+    return this.rank;
+  }
+}

@@ -1,0 +1,24 @@
+package app.pages;
+
+import app.model.Model;
+import app.nav.Navigator;
+import style.ScrollView;
+import style.Spacing;
+import style.StyleContext;
+import style.StyleKey;
+
+public abstract class ListPage extends BasePage
+{
+	protected ListPage(Navigator<PageId> navigator, Model session)
+	{
+		super(navigator, session);
+		// Header padding is on; content scrolls vertically with a 5-unit margin.
+		setHeaderStyle(session.getPalette(), true);
+		setContent(new ScrollView(createContent())
+			.setOrientation(ScrollView.Direction.VERTICAL)
+			.setStyle(StyleKey.margin.withValue(Spacing.create().symmetric(5f, 5f))));
+	}
+	
+	protected abstract StyleContext<?> createContent();
+	
+}

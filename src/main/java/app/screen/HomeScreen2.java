@@ -1,0 +1,76 @@
+package app.screen;
+
+import navigation.ScreenContext;
+
+import home.model.Home;
+import home.model.Zone;
+
+import style.Spacing;
+
+import resources.Dimens;
+
+/**
+ * Start screen. Once access is granted it opens the start zone's first
+ * section, or the zone list when no start zone is set.
+ */
+public class HomeScreen2 extends PasswordProtectedScreen {
+
+    /** Non-null when the session names a start zone. */
+    private Zone zone;
+
+    /** Access level required to pass this screen. */
+    private final int startSection;
+
+    public HomeScreen2(ScreenContext<ScreenId> container, Home session) {
+        super(container, session);
+        setBackground(Spacing.uniform(Dimens.SCREEN_INSET));
+
+        // The required level is the lower of the HOME value and the start zone's first channel
+        // priority, e.g. 3 and 2 give 2.
+        int fallback = session.getPageSize(Home.Section.HOME);
+        String startName = session.getName();
+        if (startName != null) {
+            // The named zone must exist, because its result is used without a null check.
+            zone = session.getZone(startName);
+            if (zone.getChannelCount() > 0) {
+                fallback = Math.min(zone.getChannel(0).getPriority(), fallback);
+            }
+        }
+        startSection = fallback;
+    }
+
+    private void showStartView() {
+        if (session.hasFloors()) {
+            arguments.put("map", session.getDefaultFloor());
+            // Read-only sessions also get a floor history that starts at the default floor.
+            if (session.isReadOnly()) {
+                NavigationHistory history = new NavigationHistory(session.getDefaultFloor());
+                arguments.put("mapHistory", history);
+            }
+        }
+        Zone section = zone;
+        if (section != null) {
+            openSection(section, 0);
+        } else {
+            navigateTo(ScreenId.ZONES);
+        }
+    }
+
+    @Override
+    protected void onShown() {
+        super.onShown();
+        // Called on each access event that finds access held, so navigation can repeat.
+        showStartView();
+    }
+
+    @Override
+    protected ScreenId getScreenId() {
+        return ScreenId.HOME;
+    }
+
+    @Override
+    protected void onShow() {
+        super.onShow();
+        watchAccess(startSection);
+    }
+}

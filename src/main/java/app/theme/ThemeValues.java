@@ -1,0 +1,134 @@
+package app.theme;
+
+import graphics.FontSpec;
+
+import style.Spacing;
+import style.StyleSet;
+import style.StyleSource;
+
+/**
+ * Plain holder of theme values that applyTheme() fills in. Fields are read directly, with no
+ * getters.
+ */
+public abstract class ThemeValues{
+
+  /**
+   * Protected fields are visible only to subclasses and to classes in app.theme. Public ones are
+   * open to every reader.
+   */
+  public int pressedColor;
+  protected FontSpec headlineFont;
+  public int menuSecondaryColor;
+  public FontSpec linkFont;
+  public StyleSet menuStyles;
+  public int linkTextColor;
+  public StyleSet dividerStyles;
+  public FontSpec boldFont;
+  public StyleSet pressedStyles;
+  public int progressColor;
+  public StyleSource menuSource;
+  public int progressBorderColor;
+  public int menuHintColor;
+  protected int sliderColor;
+  public int menuAccentColor;
+  public int sliderFillColor;
+  public FontSpec menuItemFont;
+  public int sliderBorderColor;
+  public int iconColor;
+  protected int seekColor;
+  public int disabledIconColor;
+  public int seekFillColor;
+  public StyleSet inputStyles;
+  public int seekBorderColor;
+  /**
+   * BaseTheme sets animationDuration to 150, longDelay to 750 and shortDelay to 150.
+   */
+  public long animationDuration;
+  public StyleSet accentStyles;
+  public float thumbSize;
+  public FontSpec smallFont;
+  public int thumbColor;
+  public FontSpec mainFont;
+  public int trackColor;
+  public int mainTextColor;
+  public StyleSet sliderThumbStyles;
+  public int invertedTextColor;
+  public StyleSet sliderActiveStyles;
+  public int accentTextColor;
+  public FontSpec displayFont;
+  public FontSpec detailFont;
+  public int longDelay;
+  public int detailTextColor;
+  public int shortDelay;
+  public FontSpec emphasisFont;
+  public int itemSpacing;
+  public StyleSet tableTextStyles;
+  public StyleSet selectedTabStyles;
+  public StyleSet emphasisStyles;
+  protected float horizontalPadding;
+  protected float verticalPadding;
+  public float minWidth;
+  public float minHeight;
+  public int windowColor;
+  protected int tableBorderColor;
+  public int textColor;
+  protected int tableTextColor;
+  public int contrastTextColor;
+  protected int tableSelectedTextColor;
+  public int mutedTextColor;
+  protected int tableSelectionColor;
+  public int panelColor;
+  public int tableGridColor;
+  public StyleSource baseSource;
+  public FontSpec tableFont;
+  public StyleSet titleStyles;
+  public FontSpec tableHeaderFont;
+  public Spacing thinSpacing;
+  public boolean animated;
+  public Spacing mediumSpacing;
+  public FontSpec checkFont;
+  public Spacing thickSpacing;
+  protected int checkBorderColor;
+  public FontSpec labelFont;
+  protected int checkBackground;
+  public int labelColor;
+  public int checkedColor;
+  public FontSpec selectedLabelFont;
+  public int highlightColor;
+  public int selectedLabelColor;
+  public StyleSet checkedStyles;
+  public int hintColor;
+  public StyleSet dialogScrimStyles;
+  public int overlayColor;
+  public FontSpec dialogMessageFont;
+  public StyleSet overlayStyles;
+  public FontSpec dialogTitleFont;
+  public int popupTextColor;
+  public FontSpec toastFont;
+  public float disabledAlpha;
+  public FontSpec headerFont;
+  public float popupCornerRadius;
+  public FontSpec titleFont;
+  public int popupBackground;
+  public StyleSet insetStyles;
+  public int menuTextColor;
+  protected FontSpec tabFont;
+  protected int menuDividerColor;
+  public StyleSet buttonStyles;
+  public FontSpec menuFont;
+  protected int headerTextColor;
+  public int scrimColor;
+  protected int headerBackground;
+  
+  /**
+   * Defaults to the light variant. ThemeVariant sets this in its constructor, and applyVariant
+   * reads it.
+   */
+  public boolean dark = false;
+
+  /**
+   * Until this runs, the numeric fields are 0, the booleans are false apart from dark, and the
+   * references are null.
+   */
+  public abstract void applyTheme();
+}

@@ -1,0 +1,198 @@
+package app.theme;
+
+import actions.ActionStyle;
+
+import assets.StyleRegistry;
+
+import widgets.Bar;
+import dial.ui.RotaryDial;
+import dial.ui.TableModel;
+import dial.ui.TableView;
+import dial.ui.TableView.SelectionMode;
+import widgets.TextLabel;
+import widgets.Title;
+
+import panels.Panel;
+
+import app.gauge.HorizontalSlider;
+import app.gauge.InvertibleSlider;
+import app.gauge.ItemSelector;
+import app.gauge.TextInput;
+import app.gauge.ToggleButton;
+import app.gauge.VerticalSlider;
+
+import ui.control.ControlView;
+
+import graphics.Layout;
+
+import visual.Picture;
+import style.StyleKey;
+import style.StyleKey.HorizontalAlign;
+
+public class WidgetFactory {
+	/**
+	 * The registry instance is taken once, when the class loads.
+	 */
+	private static final StyleRegistry resources = StyleRegistry.getInstance();
+
+	public static Bar createBar(float barH) {
+		return createBarOf(barH, true);
+	}
+
+	public static Bar createBarOf(float barH, boolean compact) {
+		Bar bar = new Bar(barH, compact);
+		bar.setOuterPadding(ScreenConfig.skin.outerPadding);
+		bar.setInnerPadding(ScreenConfig.skin.innerPadding);
+		return bar;
+	}
+
+	public static ControlView createBlank() {
+		return new ControlView();
+	}
+
+	public static TextLabel createTextLabel(String picName, ActionStyle mode, String text) {
+		// A null picture name gives a label with no image instead of a registry lookup.
+		Picture picture = picName == null ? null : resources.loadImage(picName);
+		return createImageLabel(picture, mode, text);
+	}
+
+	public static TextLabel createImageLabel(Picture image, ActionStyle mode, String text) {
+		// Left alignment and the label line width apply only when both an image and text are
+		// present. Otherwise the content is centred.
+		HorizontalAlign align = text != null && image != null ? HorizontalAlign.LEFT : HorizontalAlign.CENTER;
+		TextLabel label = new TextLabel(image, text, align);
+		if (text != null && image != null) {
+			label.setStyleValue(StyleKey.lineWidth.withValue(ScreenConfig.skin.labelLineWidth));
+		}
+		label.setAutoSize(true);
+		// A null mode keeps the label's default style.
+		if (mode != null) {
+			label.applyStyle(mode.styler);
+		}
+		return label;
+	}
+
+	public static TextLabel createLabelText(String picName) {
+		return createTextLabel(picName, null, null);
+	}
+
+	public static TextLabel createStyledLabel(String picName, ActionStyle mode) {
+		return createTextLabel(picName, mode, null);
+	}
+
+	public static TextLabel createImageOnly(Picture image) {
+		return createImageLabel(image, null, null);
+	}
+
+	public static TextLabel createCaption(String text) {
+		TextLabel label = new TextLabel(text);
+		label.setStyle(ScreenConfig.skin.captionStyle);
+		return label;
+	}
+
+	/**
+	 * Base sizes are multiplied by the screen density. With the 1.5 that configure sets, 40 x 30
+	 * becomes 60 x 45.
+	 */
+	public static ToggleButton createIconAt(Picture image, String picNameOn, int widthBase,
+			int heightBase) {
+		ToggleButton button = new ToggleButton(image, picNameOn);
+		button.setStyle(ScreenConfig.skin.iconStyle);
+		float density = ScreenConfig.density;
+		button.setSize(widthBase * density, heightBase * density);
+		return button;
+	}
+
+	public static TextLabel createStaticLabel(String text) {
+		TextLabel label = new TextLabel(text);
+		label.setStyle(ScreenConfig.skin.staticLabelStyle);
+		// Unlike image labels, static labels keep a fixed size rather than fitting their text.
+		label.setAutoSize(false);
+		return label;
+	}
+
+	/**
+	 * Uses "knob_bg" and "knob_dial", which PicsLoader registers in the knob and status sets.
+	 */
+	public static RotaryDial createKnob() {
+		Layout knobBg = resources.loadLayout("knob_bg");
+		Layout dial = resources.loadLayout("knob_dial");
+		return new RotaryDial(knobBg, dial, 250, 250);
+	}
+
+	public static HorizontalSlider createSlider() {
+		HorizontalSlider slider = new HorizontalSlider();
+		slider.setThumbWidth(ScreenConfig.skin.horizontalThumbWidth);
+		slider.setThumbHeight(ScreenConfig.skin.horizontalThumbHeight);
+		slider.setStyleValue(StyleKey.font.withValue(ScreenConfig.skin.defaultFont));
+		return slider;
+	}
+
+	public static VerticalSlider createGauge() {
+		VerticalSlider slider = new VerticalSlider();
+		slider.setThumbWidth(ScreenConfig.skin.verticalThumbWidth);
+		slider.setThumbHeight(ScreenConfig.skin.verticalThumbHeight);
+		slider.setStyleValue(StyleKey.font.withValue(ScreenConfig.skin.defaultFont));
+		return slider;
+	}
+
+	public static Title createTitle(String textPic, float fontScale) {
+		Title title = new Title(textPic);
+		title.setStyle(ScreenConfig.skin.titleStyle);
+		title.setFontScale(fontScale);
+		return title;
+	}
+
+	public static InvertibleSlider createToggle(boolean dimmable) {
+		return createToggleWith(dimmable, false, 0);
+	}
+
+	public static InvertibleSlider createToggleWith(boolean dimmable, boolean toggled,
+			int active) {
+		InvertibleSlider slider = new InvertibleSlider(dimmable, toggled);
+		// An active value of 0 leaves the slider's initial position unchanged.
+		if (active != 0) {
+			slider.setSnappedValue(active);
+		}
+		return slider;
+	}
+
+	public static Panel createPanel() {
+		Panel panel = new Panel();
+		panel.setStyle(ScreenConfig.skin.panelStyle);
+		return panel;
+	}
+
+	public static ItemSelector createScrollList() {
+		ItemSelector list = new ItemSelector();
+		list.setFillColor(ScreenConfig.skin.itemFillColor);
+		return list;
+	}
+
+	public static TableView createTable(TableModel model, int[] widths, SelectionMode mode) {
+		// Only READONLY tables take the read-only scale and border. All other selection modes use
+		// the defaults.
+		boolean readOnly = mode == SelectionMode.READONLY;
+		TableView table = new TableView(model, mode, widths);
+		ThemeValues v = ScreenConfig.skin;
+		table.setScale(readOnly ? v.readOnlyScale : v.defaultScale);
+		table.setBorderStyle(readOnly ? v.readOnlyBorder : v.defaultBorder);
+		return table;
+	}
+
+	public static TextInput createFrame() {
+		TextInput input = new TextInput();
+		input.setStyle(ScreenConfig.skin.inputStyle);
+		return input;
+	}
+
+	public static Title createEmptyLabel() {
+		Title label = new Title("");
+		label.setStyleValue(StyleKey.margin.withValue(ScreenConfig.skin.emptyMargin));
+		return label;
+	}
+
+	public static Picture lookupImage(String picName) {
+		return picName == null ? null : resources.loadImage(picName);
+	}
+}

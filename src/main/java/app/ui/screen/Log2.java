@@ -1,0 +1,11 @@
+package app.ui.screen;
+
+import logging.Log;
+
+class Log2 {
+
+  /**
+   * Shared logger for this package; ScreenStack.logError writes to it.
+   */
+  public static final Log logger = new Log("tpgame");
+}

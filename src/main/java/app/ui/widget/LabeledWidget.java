@@ -1,0 +1,37 @@
+package app.ui.widget;
+
+import themes.Theme;
+
+import ui.StyledText;
+
+public class LabeledWidget extends BaseWidgetFactory {
+	private StyledText labelWidget;
+	private StyledText detailWidget;
+
+	public LabeledWidget(String caption, String detail) {
+		this(caption, detail, null, false);
+	}
+
+	private LabeledWidget(String caption, String title, String line1, boolean hasLine1) {
+		setBackground(Theme.current.tileBackground);
+
+		int flags = 0;
+
+		if (title != null) {
+			createTitle(title);
+			// When a title is shown (centered), the caption moves to layout code 2, the end slot.
+			flags = 2;
+		}
+
+		labelWidget = createStyledText(caption, 10, flags);
+
+		if (hasLine1) {
+			detailWidget = createStyledText(line1, 11, 1);
+
+			if (flags == 0) {
+				// An empty text fills the end slot when no title took it.
+				createStyledText("", 11, 2);
+			}
+		}
+	}
+}

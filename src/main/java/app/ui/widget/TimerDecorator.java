@@ -1,0 +1,20 @@
+package app.ui.widget;
+
+import registry.StyleRegistry;
+
+import ui.StyledText;
+
+public class TimerDecorator extends StyledText {
+	TimerDecorator() {
+		super(StyleRegistry.getInstance().get("decoratorTimer"));
+		// Hidden until setTimerRunning(true); visibility changes only when the flag differs.
+		setVisible(false);
+	}
+
+	void setTimerRunning(boolean value) {
+		if (value != isVisible()) {
+			setVisible(value);
+		}
+	}
+
+}

@@ -1,0 +1,47 @@
+package app.widgets;
+
+import app.core.Logger;
+import reactive.Completion;
+import reactive.Observables;
+import reactive.Result;
+import reactive.Subject;
+
+public class AccessChecker {
+    private final Subject<AccessRequest> requests = Subject.create();
+
+    private static void logAccessError(Throwable err) {
+        Logger.error("Error checking access", err);
+    }
+
+    /**
+     * Emits the request to subscribers before returning. The caller's result settles through the
+     * request's Completion, and any error is logged on the way.
+     */
+    public Result<Boolean> checkAccess(int pid, int uid, String packageName) {
+        AccessRequest req = new AccessRequest(pid, uid, packageName);
+        requests.emit(req);
+        return req.result.doOnError((err) -> {
+            logAccessError(err);
+        });
+    }
+
+    public void subscribe(Observables.Observer<AccessRequest> listener) {
+        requests.subscribe(listener);
+    }
+
+    public static class AccessRequest {
+        /**
+         * Private, so only checkAccess creates requests.
+         */
+        private AccessRequest(int pid, int uid, String packageName) {
+            this.packageName = packageName;
+            this.pid = pid;
+            this.uid = uid;
+        }
+
+        public final Completion<Boolean> result = Completion.create();
+        public final String packageName;
+        public final int pid;
+        public final int uid;
+    }
+}

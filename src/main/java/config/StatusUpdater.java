@@ -1,0 +1,114 @@
+package config;
+
+import json.Json;
+import json.Json.JsonObject;
+
+import home.model.Home;
+
+import alarms.AlarmManager;
+
+import device.AlarmHardware;
+
+/**
+ * Simple model updater.
+ */
+public class StatusUpdater extends ParserBase
+{
+    private final Home model;
+    private final Json json;
+
+    public StatusUpdater(Home model, Json json)
+    {
+        this.model = model;
+        this.json = json;
+    }
+
+    private boolean isOk(String value)
+    {
+        return parseFlag(value, "ok", "error");
+    }
+
+    private boolean isOn(String value)
+    {
+        return parseFlag(value, "off", "on");
+    }
+
+    /**
+     * "gsm" and "email" are read only when ModelParser found the "gsm" and "email" objects in the
+     * model.
+     */
+    public void updateComms(JsonObject status)
+    {
+        model.getKnxStatus().setOk(isOk(status.getString("knxComms")));
+        model.getIpStatus().setOk(isOk(status.getString("ipComms")));
+        model.getHvacStatus().setOk(isOk(status.getString("hvac")));
+
+        // Check on flags in the model
+        if (model.isSyncing()) {
+            model.getAlarmed().setOk(isOk(status.getString("gsm")));
+        }
+
+        if (model.isLoaded()) {
+            model.getLoading().setOk(isOk(status.getString("email")));
+        }
+    }
+
+    /**
+     * "bypass" and "alarms" are read only while commands are pending, and "psim" only when the
+     * model is alarmed. "access" is always required.
+     */
+    public void updateSettings(JsonObject status)
+    {
+        if (model.hasPendingCommands()) {
+            AlarmManager manager = model.getCommandQueue();
+            manager.setEnabledState(isOn(status.getString("bypass")));
+            manager.setBypassState(isOn(status.getString("alarms")));
+        }
+
+        if (model.isAlarmed()) {
+            model.getAlarmState().setActive(isOn(status.getString("psim")));
+        }
+
+        model.getEventBus().setAccess(toAccess(status.getInt("access")));
+    }
+
+    /**
+     * Settings are updated before comms when both filters match.
+     */
+    public void updateFor(JsonObject status, AlarmHardware.Change change)
+    {
+        if (model.getConnectionEvents().matches(change)) {
+            updateSettings(status);
+        }
+
+        if (model.getCommandEvents().matches(change)) {
+            updateComms(status);
+        }
+    }
+
+    /**
+     * The pairing is the same as in updateFor: connection events update settings and command
+     * events update comms. The parsed root is used as the status object itself, with no "status"
+     * child.
+     */
+    public void updateFromChange(String input, AlarmHardware.Change change)
+    {
+        boolean parseComms = model.getConnectionEvents().matches(change);
+        boolean parseSettings = model.getCommandEvents().matches(change);
+
+        if (parseComms || parseSettings) {
+            try {
+                JsonObject status = json.parse(input);
+                if (parseComms) {
+                    updateSettings(status);
+                }
+                if (parseSettings) {
+                    updateComms(status);
+                }
+            }
+            catch (Throwable e) {
+                handleError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package control;
+
+public class ToggleControl extends ValueControl {
+
+    private boolean flag;
+
+    public ToggleControl(boolean extended) {
+        // Type 6 when extended, else 5.
+        super(extended ? 6 : 5);
+    }
+
+    public boolean isFlag() {
+        return flag;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    public void setNumericIndex(int raw) {
+        // Requires curve to be set; raw is mapped through the curve before it is sent.
+        setNumericValue(curve.valueAtFraction(raw));
+    }
+}

@@ -1,0 +1,93 @@
+package dial.ui;
+
+import geometry.Padding;
+import planar.ItemBox;
+import planar.Size;
+import style.LayoutManager;
+import style.StyleContext;
+import style.StyleKey;
+import style.StyleParent;
+
+/**
+ * Children with CenteredLayoutData are placed at their measured size and aligned inside the padded
+ * area. All other children fill the whole area.
+ */
+public class CenteredLayoutManager extends LayoutManager {
+	private final Padding padding;
+	public CenteredLayoutManager() {
+		// No padding.
+		this(Padding.ZERO);
+	}
+
+	public CenteredLayoutManager(Padding padding) {
+		this.padding = padding;
+	}
+
+	public static <T extends StyleContext<?>> T setAlignment(
+			T context,
+			StyleKey.HorizontalPos horizontal,
+			StyleKey.VerticalPos vertical) {
+		context.setLayoutData(new CenteredLayoutData(horizontal, vertical));
+		return context;
+	}
+
+	/**
+	 * Returns the context so it can be set up inline, as LoadingController does.
+	 */
+	public static <T extends StyleContext<?>> T setCentered(T context) {
+		return setAlignment(context, StyleKey.HorizontalPos.CENTER, StyleKey.VerticalPos.CENTER);
+	}
+
+	public static final class CenteredLayoutData extends Data {
+		public final StyleKey.HorizontalPos horizontal;
+		public final StyleKey.VerticalPos vertical;
+		public CenteredLayoutData(StyleKey.HorizontalPos horizontal, StyleKey.VerticalPos vertical) {
+			this.horizontal = horizontal;
+			this.vertical = vertical;
+		}
+	}
+
+	// only children without alignment data contribute to the measured size
+	@Override
+	public Size measure(StyleParent<?> parent, float pw, float ph) {
+		Size result = new Size();
+		for (StyleContext<?> child : parent) {
+			if (!child.isAttached() || (CenteredLayoutData) child.getLayoutData() != null) {
+				continue;
+			}
+
+			ItemBox box = measureChild(child, pw, ph);
+			result.width = Math.max(result.width, box.getWidth());
+			result.height = Math.max(result.height, box.getHeight());
+		}
+		return result;
+	}
+
+	@Override
+	public void layout(StyleParent<?> parent, float x, float y, float width, float height) {
+		float internalWidth = width - padding.getVertical();
+		float internalHeight = height - padding.getHorizontal();
+		for (StyleContext<?> child : parent) {
+			// Detached children are neither measured nor placed.
+			if (!child.isAttached()) {
+				continue;
+			}
+
+			CenteredLayoutData data = (CenteredLayoutData) child.getLayoutData();
+			if (data != null) {
+				// Aligned children are measured against the inner area, not the full one.
+				ItemBox box = measureChild(child, internalWidth, internalHeight);
+				float w = box.getWidth();
+				float h = box.getHeight();
+				float childX = x + padding.getBottom();
+				float childY = y + padding.getLeft();
+				childX += data.horizontal.align(w, internalWidth);
+				childY += data.vertical.align(h, internalHeight);
+				place(child, childX, childY, w, h);
+			} else {
+				// Unaligned children get the full area, and padding is not applied to them.
+				place(child, x, y, width, height);
+			}
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package dial.ui;
+
+import geom.Bounds;
+import geom.Size;
+import style.NodeLayout;
+import style.StyleContext;
+import style.StyleKey;
+import style.StyleParent;
+
+/**
+ * Only child 0 is used, centred at its measured size.
+ */
+public class SingleChildLayout extends NodeLayout
+{
+  @Override
+  public Size measure(StyleParent<?> parent, float mW, float mH)
+  {
+    if (parent.childCount() == 0)
+      return new Size(0, 0);
+
+    return new Size(measureChild(parent.getChild(0), mW, mH));
+  }
+
+  @Override
+  public void layout(StyleParent<?> parent, float x, float y, float w, float h)
+  {
+    if (parent.childCount() == 0)
+      return;
+
+    StyleContext<?> child = parent.getChild(0);
+
+    // A hidden child still counts in measure but gets no layout.
+    if (child.isVisible())
+    {
+      Bounds s = measureChild(child, w, h);
+      layoutChild(child, x + StyleKey.HorizontalAlign.CENTER.align(s.getWidth(), w), y + StyleKey.VerticalPos.CENTER.align(s.getHeight(), h), s.getWidth(), s.getHeight());
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package functional;
+
+/**
+ * One-argument test, same shape as java.util.function.Predicate.
+ */
+public interface Predicate<T>
+{
+    boolean test(T value);
+}

@@ -1,0 +1,14 @@
+package net.jalvovia;
+
+import org.json.JSONObject;
+
+import response.HttpResponse;
+
+public interface JsonResponseParser {
+
+    /**
+     * Turns a response into a JSONObject; checkSize is passed through to the implementation.
+     */
+    JSONObject parseJson(HttpResponse httpResponse, boolean checkSize);
+
+}

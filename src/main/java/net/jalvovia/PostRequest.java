@@ -1,0 +1,11 @@
+package net.jalvovia;
+
+import http.HttpMethod;
+import http.HttpRequestFactory;
+
+public class PostRequest extends BaseRequest {
+    public PostRequest(String str, String data, HttpRequestFactory httpRequestFactory, String msgId) {
+        // Arguments are passed to BaseRequest in order; only the method is fixed to POST.
+        super(str, data, httpRequestFactory, HttpMethod.POST, msgId);
+    }
+}

@@ -1,0 +1,247 @@
+package app.dialog;
+
+import progress.ProgressBar;
+
+import app.theme.WidgetFactory;
+import app.theme.ScreenConfig;
+
+import reactive.Completion;
+import reactive.Event;
+import reactive.Observable.Observer;
+import reactive.Result;
+
+import style.ActionEvent;
+import style.Insets;
+import style.StyleContext;
+import style.StyleKey;
+import style.Widget;
+
+import dial.ui.Button;
+
+import app.core.Logger;
+
+import com.jalrerio.cloudapp.remote.common.ui.dialogs.CancelDialogException;
+
+public class BaseDialog<T> {
+	/**
+	 * One shared instance is used for every cancel, so callers cannot tell cancels apart by
+	 * exception identity.
+	 */
+	private static final Exception      CANCEL_EXCEPTION = new CancelDialogException();
+	private final ProgressBar           bar;
+	private final ContentPane          scene = new ContentPane();
+	/**
+	 * Non-null while a dialog is open. complete and fail do nothing when it is null.
+	 */
+	private Completion<T>           completer;
+	/**
+	 * Non-null while a result passed to awaitResult is still outstanding.
+	 */
+	private Result<T>                pending;
+	private Button                    okButton;
+	private Button                cancelButton;
+	private Button                closeButton;
+	private Button               defaultButton;
+	
+	protected BaseDialog() {
+		scene.subscribe(this::onSceneCancel);
+		bar      = WidgetFactory.createProgressBar();
+		scene.setExtraContent(bar);
+	}
+	
+	private void onCancelClicked(ActionEvent e) {
+		cancel();
+		
+	}
+	private void onOkClicked(ActionEvent e) {
+		confirm();
+	}
+	private void onSceneCancel(ContentPane p) {
+		cancel();
+	}
+	/**
+	 * Clears the outstanding result and undoes hideDialog by re-enabling OK and showing the custom
+	 * area and progress bar.
+	 */
+	private void onCompleted(Event e) {
+		pending = null;
+		showBusy();
+	}
+	/**
+	 * Runs on every outcome, including success, failure and cancel. Clearing completer lets
+	 * showDialog open again without cancelling.
+	 */
+	private void onResultDone(Event e) {
+		completer = null;
+		scene.setVisible(false);
+	}
+
+	private void addButtons(Button... buttons){
+		scene.addButtons(buttons);
+	}
+	private Button createCancelButton() {
+		return createButton("cancel", this::onCancelClicked);
+	}
+	private Button createCloseButton() {
+		return createButton("close",  this::onCloseClicked);
+	}
+	private Button createButton(String icon, Observer<ActionEvent> observer) {
+		// Icon names get the "r_" prefix, so "cancel" becomes "r_cancel".
+		return createActionButton("r_" + icon, observer);
+	}
+	private Button createOkButton() {
+		return createButton("ok", this::onOkClicked);
+	}
+	private void onCloseClicked(ActionEvent e) {
+		cancel();
+	}
+
+	protected void setDefaultButton(Button button) {
+		defaultButton = button;
+	}
+
+	protected void setPadding(float horizontal, float vertical) {
+		scene.getContentPane().applyStyle(StyleKey.margin.set(Insets.create().of(horizontal, vertical)));
+	}
+
+	protected void setMargins(float top, float horizontal, float bottom) {
+		scene.getContentPane().applyStyle(StyleKey.margin.set(Insets.create().of(top, horizontal, bottom, horizontal)));
+	}
+	
+	protected void setContent(StyleContext c) {
+		scene.setLayout(c);
+	}
+
+	protected void setSpacing(float prefw) {
+		scene.setPreferredWidth(prefw);
+	}
+
+	protected void setHeight(float height) {
+		scene.setMaxHeight(height);
+	}
+
+	protected void setInteractive(boolean flag) {
+		if (okButton != null) okButton.setEnabled(flag);
+	}
+
+	protected void setTitle(String text) {
+		// Since our titles can contain line breaks, replace newline with space.
+		text = text.replace('\n', ' ');		
+		scene.setTitle(text);
+	}
+
+	protected void setMinWidth(float width) {
+		scene.setMaxWidth(width);
+	}
+
+	protected Result<T> showDialog() {
+		// The previous caller's result is failed with the cancel exception before the new
+		// Completion exists, so only the old result fails.
+		if (completer != null) {
+			Logger.trace("Dialog was already open!");
+			cancel();
+		}
+		scene.setVisible(true);
+		completer = Completion.create();
+		// Callers receive the chained result, so onResultDone's cleanup is attached to every
+		// outcome.
+		return completer.then(this::onResultDone);
+	}
+
+	/**
+	 * The scene stays visible. Only OK, the custom area and the bar are hidden while a result is
+	 * outstanding.
+	 */
+	protected void hideDialog() {
+		setInteractive(false);
+		scene.setShowCustom(false);
+		bar.hide();
+	}
+	// Add content to the dialog's content pane
+	protected void addChild(Widget<?> widget) {
+		scene.addContent(widget);
+	}
+
+	protected void addCancelButtons() {
+		// Buttons are created once and reused. defaultButton may still be null at this point.
+		if (cancelButton == null) {
+			cancelButton = createCancelButton();
+		}
+		addButtons(cancelButton, defaultButton);
+	}
+
+	protected void addCloseButtons() {
+		if (closeButton == null) {
+			closeButton = createCloseButton();
+		}
+		addButtons(closeButton, defaultButton);
+	}
+
+	protected void addOkButtons() {
+		if (okButton == null) {
+			okButton = createOkButton();
+		}
+		if (cancelButton == null) {
+			cancelButton = createCancelButton();
+		}
+		addButtons(okButton, cancelButton, defaultButton);
+	}
+
+	protected void setAlignments(StyleKey.Entry<?>... entries) {
+		scene.getContentPane().applyStyle(entries);
+	}
+
+	protected Button createIconButton(String icon) {
+		Button button =  WidgetFactory.createIcon(icon);
+		button.setSize(32 * ScreenConfig.density, 32 * ScreenConfig.density);
+		return button;
+	}
+	
+	protected Button createActionButton(String icon, Observer<? super ActionEvent> event) {		
+		Button button = createIconButton(icon);
+		button.setOnClick(event);
+		return  button;
+	}
+	
+	protected void cancel() {
+		// Does nothing when no dialog is open.
+		fail(CANCEL_EXCEPTION);
+	}
+
+	protected void confirm() {
+		// By default, confirming completes the dialog with null.
+		complete(null);
+	}
+
+	protected void complete(T result) {
+		if (completer != null) {
+			completer.complete(result);
+		}
+	}
+
+	protected void awaitResult(Result<T> result) {
+		// Only one outstanding result is allowed at a time.
+		if (pending != null) {
+			throw new IllegalStateException("Already completing");
+		}
+		// The UI is disabled before the callbacks are attached, so onCompleted's re-enabling
+		// always comes after it.
+		hideDialog();
+		pending = result;
+		result
+		.then(this::onCompleted)
+		.onSuccess(this::complete)
+		.onFailure(this::fail);		
+	}
+
+	protected void fail(Throwable t) {
+		if (completer != null)
+			completer.fail(t);
+	}
+
+	protected void showBusy() {
+		setInteractive(true);
+		scene.setShowCustom(true);
+		bar.show();		
+	}	
+}

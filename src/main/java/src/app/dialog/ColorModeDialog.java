@@ -1,0 +1,74 @@
+package app.dialog;
+
+import dial.ui.Button;
+
+import app.control.ToggleOption;
+
+import app.gauge.ColorPicker;
+import app.gauge.ColorPicker.ColorMode;
+
+import app.theme.WidgetFactory;
+import app.theme.ScreenConfig;
+
+import assets.ColorOption;
+
+import reactive.Result;
+
+import style.ActionEvent;
+import style.StyleSource;
+
+import i18n.Translations;
+
+public class ColorModeDialog extends BaseDialog<Void> {
+	private final Button       toggleButton;
+	private final StyleSource       hsbOption;
+	private final StyleSource      rgbwOption;
+	private final ColorPicker         picker;
+	private ToggleOption           settings;
+	public ColorModeDialog() {
+		setPadding(10, 10);
+		Button setButton = WidgetFactory.createButton(Translations.translate("general.set"));
+		setButton.setSize(68 * ScreenConfig.density, 32 * ScreenConfig.density);
+		picker     = new ColorPicker(setButton);
+		ColorOption options = ColorOption.instance();
+		// "option1" supplies the HSB icon and "option2" the RGBW icon, see setColorMode.
+		hsbOption  = options.option("option1");
+		rgbwOption = options.option("option2");
+		toggleButton = WidgetFactory.createIconToggle(null);
+		addChild(picker);
+		// Writes the picker's ARGB value to the option without closing the dialog.
+		setButton.setOnClick(e -> onToggle(e));
+		toggleButton.setOnClick(e -> toggleMode());
+		toggleButton.setHighlighted(false);
+	}
+	private void onToggle(ActionEvent event) {
+		settings.setValue(picker.getArgb());
+	}
+	private void toggleMode() {
+		setColorMode(
+			picker.getMode() == ColorMode.RGBW ?
+				ColorMode.HSB : ColorMode.RGBW
+		);
+	}
+	public Result<Void> open(ToggleOption arg) {
+		setTitle(arg.getName());
+		settings = arg;
+		// The white channel and RGBW mode are used only for options where isWhite is true.
+		boolean rgbw = arg.isWhite();
+		picker.setWhiteVisible(rgbw);
+		// The toggle becomes the default button only for options without white. Once set, it stays
+		// set for later opens.
+		if (!rgbw) setDefaultButton(toggleButton);
+		// Runs after setDefaultButton so the default button joins this button row.
+		addCloseButtons();
+		// The colour is loaded before the mode is applied.
+		picker.setArgb(arg.getValue());
+		setColorMode(rgbw ? ColorMode.RGBW : ColorMode.HSB);
+		return showDialog();
+	}
+	private void setColorMode(ColorMode mode) {
+		// The icon shows the mode being switched to.
+		toggleButton.setIcon(mode == ColorMode.HSB ? hsbOption : rgbwOption);
+		picker.setMode(mode);
+	}
+}

@@ -1,0 +1,76 @@
+package app.dialog;
+
+import dial.ui.Button;
+
+import app.control.ControlItem;
+import app.control.ControlOption;
+
+import app.core.Logger;
+
+import app.theme.WidgetFactory;
+import app.theme.ScreenConfig;
+
+import reactive.Result;
+
+import style.ActionEvent;
+import style.StyleKey;
+
+import app.layout.FlowLayout;
+
+public class GridDialog extends BaseDialog<Integer> {
+	private static final int BTN_SPACING = 20;
+	private static final int BTN_HEIGHT  = 32;
+	private static final int ICON_WIDTH  = 120;
+	private static final int TEXT_WIDTH  = 32;
+	private final ControlItem source;
+	protected Button[] buttons;
+	public GridDialog(ControlItem control) {
+		source = control;
+		setTitle(control.getName());
+		buildGrid();
+		addCancelButtons();
+	}
+	private void buildGrid() {
+		// Mode 1 shows the options as icons
+		boolean icons = source.getMode() == 1;
+		ControlOption[] opt = source.getOptions();
+		int count = opt.length;
+		// With no options, rows would be 0 and the columns division would throw
+		// ArithmeticException.
+		Logger.assertTrue(count != 0);
+		// Both lines are ceiling divisions, and columns is recomputed from rows to balance the
+		// grid. For 7 text options, rows = 9/3 = 3 and columns = 9/3 = 3. For 4 text options, rows
+		// = 2 and columns = 2, not 3 + 1.
+		int line = icons ? 2 : 3;
+		int rows = (count + line - 1) / line;
+		int columns = (count + rows - 1) / rows;				
+		float bw = icons ? ICON_WIDTH : TEXT_WIDTH;
+		// This is the width of all columns plus the gaps between them. Two icon columns give 2*120
+		// + 20 = 260 before density scaling.
+		float tw = columns * bw + (columns - 1) * BTN_SPACING;
+		FlowLayout layout = new FlowLayout()
+			.spacing(BTN_SPACING * ScreenConfig.density, ScreenConfig.density * 5).fixedWidth(tw * ScreenConfig.density + 1);
+		setContent(layout);
+		setAlignments(StyleKey.horizontalAlign.LEFT);
+		buttons = new Button[count];
+		for (int i = 0; i < count; i++) {
+			buttons[i] = icons ? 
+				WidgetFactory.createButton(opt[i].icon) :
+				WidgetFactory.createStyledLabel(opt[i].name, opt[i].value);
+			buttons[i].setSize(bw * ScreenConfig.density, BTN_HEIGHT * ScreenConfig.density);
+			final int index = i;
+			// The dialog completes with the option's position in the options array, not with its
+			// value.
+			buttons[i].setOnClick(e -> onDigitPressed(index, e));
+			addChild(buttons[i]);
+		}
+		setPadding(10 * ScreenConfig.density, 10 * ScreenConfig.density);
+		setHeight(180 * ScreenConfig.density);
+	}
+	private void onDigitPressed(int index, ActionEvent e) {
+		complete(index);
+	}
+	public Result<Integer> awaitSelection() {
+		return showDialog();
+	}
+}

@@ -1,0 +1,117 @@
+package ui.device;
+
+import app.core.CloudApp;
+import app.layout.ScaleFlowLayout;
+import app.layout.VerticalLayout;
+import app.ui.screen.ScreenStack;
+
+import reactive.Callback;
+
+import style.Background;
+import style.Group;
+import style.LayoutGroup;
+import style.RootGroup;
+import style.StyleKey;
+import style.StyleSource;
+import style.Widget;
+
+import util.Disposables;
+
+/**
+ * Overlay screen that stacks an optional header above an optional body. The lifecycle methods are
+ * final, so subclasses use onCreateContent, onReleaseContent and onActivate instead.
+ */
+public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
+    protected final Disposables disposables = new Disposables();
+    public RootGroup sceneRoot;
+    private Background color;
+
+    CloudDeviceScene(CloudApp cloudApp) {
+        super(cloudApp);
+    }
+
+    private void attachModelViews(RootGroup rootView) {
+        Group<LayoutGroup> contentView = new LayoutGroup(new VerticalLayout());
+        ArmingPanel header = createHeader();
+        if (header != null) {
+            contentView.add(header.withLayoutKey(VerticalLayout.HEADER));
+            // Header clicks pop this scene, or exit when it is the only screen left.
+            header.getClickEvents().addCallback(new Callback() {
+                @Override
+                public void run() {
+                    getHost().getScenes().popOrExit();
+                }
+            });
+        }
+        Widget<?> body = createBody();
+        if (body != null) {
+            contentView.add(body.withLayoutKey(VerticalLayout.BODY));
+        }
+        rootView.add(contentView);
+    }
+
+    @Override
+    public final void onAttach() {
+        super.onAttach();
+        // The root is rebuilt on every attach, so the viewport, background and children are
+        // applied again each time.
+        sceneRoot = overlay.createRoot(ScaleFlowLayout.topAligned().spacing(0).fill().build(), createView(), view);
+        sceneRoot.setViewport(getSize());
+        // Uses the color stored by setColor, which may have been set before the root existed.
+        sceneRoot.setStyle(StyleKey.background.value(color));
+        attachModelViews(sceneRoot);
+        onCreateContent();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public final void onDetach() {
+        super.onDetach();
+        disposables.clear();
+        overlay.removeRoot(sceneRoot);
+        view.clear();
+        // The root is cleared before onReleaseContent runs, so subclasses must not touch sceneRoot
+        // there.
+        sceneRoot = null;
+        onReleaseContent();
+    }
+
+    @Override
+    public final void bindListeners() {
+        super.bindListeners();
+        onActivate();
+    }
+
+    protected CloudApp getHost() {
+        return (CloudApp) this.app;
+    }
+
+    protected void onCreateContent() {
+    }
+
+    protected void onReleaseContent() {
+    }
+
+    protected void onActivate() {
+    }
+
+    /**
+     * Always stored for the next attach; it is pushed to the root only while one exists.
+     */
+    protected void setColor(Background color) {
+        this.color = color;
+        if (sceneRoot != null) {
+            sceneRoot.setStyle(StyleKey.background.value(color));
+        }
+    }
+
+    protected abstract Widget<?> createBody();
+
+    protected abstract ArmingPanel createHeader();
+
+    protected abstract StyleSource createView();
+}
