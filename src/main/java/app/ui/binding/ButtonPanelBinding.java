@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalrerio.cloudapp.android.R;
 import views.ViewLookup;
 
 /**

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalrerio.cloudapp.android.R;
 import views.ViewLookup;
 
 /**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.jalrerio.cloudapp.android.R;
 import views.ViewLookup;
 
 /**

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalrerio.cloudapp.android.R;
 import views.ViewLookup;
 
 /**

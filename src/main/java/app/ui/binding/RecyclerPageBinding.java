@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import com.jalrerio.cloudapp.android.R;
 import views.ViewLookup;
 
 /**
