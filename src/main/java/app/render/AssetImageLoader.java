@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 
-import graphics.DecodeResult;
-import graphics.ImageFormat;
+import decode.DecodeResult;
+import decode.ImageFormat;
 import graphics.ResourceLoader;
 
 import lombok.SneakyThrows;
@@ -121,6 +121,11 @@ public class AssetImageLoader extends ResourceLoader {
     decodeOptions.source = imageFormat;
     this.decodeListener.onDecodeOptions(str, decodeOptions);
     return decodeOptions;
+  }
+
+  @Override
+  public InputStream openAsset(String path) {
+    return openStream(path);
   }
 
   public Typeface loadTypeface(String str) {

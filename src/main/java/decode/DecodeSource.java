@@ -1,0 +1,7 @@
+package decode;
+
+/**
+ * A platform that can turn bytes into images.
+ */
+public interface DecodeSource {
+}
