@@ -1,6 +1,6 @@
 package geometry;
 
-import vecmath.Size;
+import geom.Size;
 
 public class Padding {
 	protected float left;

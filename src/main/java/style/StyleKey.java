@@ -1,11 +1,8 @@
 package style;
 
-import graphics.Background;
 import graphics.Font;
 import graphics.Stroke;
 import graphics.TextLayout;
-import text.TextEffect;
-import text.TextStyle;
 
 /**
  * Extensible and type-safe key that can be used to lookup untyped style values.
@@ -110,7 +107,7 @@ public abstract class StyleKey<V> {
 	public static final StyleKey<Alignment> textAlign = createKey(false, Alignment.DEFAULT);
 
 	/** Background to be rendered for the element; none by default. */
-	public static final StyleKey<Background> background = createKey(false, null);
+	public static final StyleKey<Spacing> background = createKey(false, null);
 
 	public static class BooleanKey extends StyleKey<Boolean> {
 		/**

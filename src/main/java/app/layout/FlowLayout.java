@@ -1,7 +1,7 @@
 package app.layout;
 
-import geometry.Measure;
-import geometry.Size;
+import geom.Bounds;
+import geom.Size;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class FlowLayout extends Layout
         if(!child.isVisible())
           continue;
 
-        Measure sz=measureChild(child, maxWidth, maxHeight);
+        Bounds sz=measureChild(child, maxWidth, maxHeight);
         // Without alignment each child is stretched to the line height.
         if(alignment==null)
           placeChild(child, px, py, sz.getWidth(), lineSz.getHeight());
@@ -80,7 +80,7 @@ public class FlowLayout extends Layout
       if(!child.isVisible())
         continue;
 
-      Measure sz=measureChild(child, maxWidth, maxHeight);
+      Bounds sz=measureChild(child, maxWidth, maxHeight);
 
       // start a new line when the child no longer fits
       if(lineSz.width>0 && maxWidth>0 && lineSz.width+spacing+sz.getWidth()>maxWidth) {

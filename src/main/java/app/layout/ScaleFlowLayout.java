@@ -1,7 +1,7 @@
 package app.layout;
 
-import geometry.Measure;
-import geometry.Size;
+import geom.Bounds;
+import geom.Size;
 
 import style.Layout;
 import style.StyleContext;
@@ -14,7 +14,7 @@ import style.StyleParent;
  */
 public abstract class ScaleFlowLayout extends Layout
 {
-  public static final class ScaleSpec extends LayoutValue {
+  public static final class ScaleSpec extends Data {
     public final boolean scaled;
     public final float scale;
     public ScaleSpec(boolean scaled, float scale) {
@@ -113,7 +113,7 @@ public abstract class ScaleFlowLayout extends Layout
         if(!child.isVisible())
           continue;
 
-        Measure sz=measureChild(child, maxWidth, maxHeight);
+        Bounds sz=measureChild(child, maxWidth, maxHeight);
         ScaleSpec scaleSpec=scaleOf(child);
 
         float w=scaleSpec.fit(sz.getWidth(), metrics.scaledWidth, leftWidth);
@@ -153,7 +153,7 @@ public abstract class ScaleFlowLayout extends Layout
         if(!child.isVisible())
           continue;
 
-        Measure sz=measureChild(child, maxWidth, maxHeight);
+        Bounds sz=measureChild(child, maxWidth, maxHeight);
         ScaleSpec scaleSpec=scaleOf(child);
 
         float w=scaleMode.scaleValue(sz.getWidth(), metrics.maxWidth, maxWidth);
@@ -199,7 +199,7 @@ public abstract class ScaleFlowLayout extends Layout
       ScaleSpec scaleSpec=scaleOf(child);
 
       if(!scaleSpec.scaled) {
-        Measure sz=measureChild(child, maxWidth, maxHeight);
+        Bounds sz=measureChild(child, maxWidth, maxHeight);
         float w=sz.getWidth(), h=sz.getHeight();
         metrics.widthSum+=w; metrics.heightSum+=h;
         metrics.maxWidth=Math.max(metrics.maxWidth, w);
@@ -234,7 +234,7 @@ public abstract class ScaleFlowLayout extends Layout
       if(vertical)
         availH=scaleSpec.fit(0, metrics.scaledWidth, availH-metrics.heightNoScale);
 
-      Measure sz=measureChild(child, availW, availH);
+      Bounds sz=measureChild(child, availW, availH);
 
       float w=sz.getWidth(), h=sz.getHeight();
 
@@ -255,7 +255,7 @@ public abstract class ScaleFlowLayout extends Layout
   }
 
   protected ScaleSpec scaleOf(StyleContext<?> child) {
-    LayoutValue layoutVal=child.getLayoutData();
+    Data layoutVal=child.getLayoutData();
     // Children without a ScaleSpec are unscaled, or scaled with weight 1 when flipped.
     return layoutVal instanceof ScaleSpec ? (ScaleSpec)layoutVal : (flipped ? fitScale : noScale);
   }

@@ -1,0 +1,187 @@
+package scene;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import geom.Point;
+import graphics.Colors;
+import graphics.Renderer;
+
+/**
+ * A drawable in the scene graph: a position in its parent, a size, a depth (higher draws later), an
+ * opacity, and the pointer sinks that receive the touches on it.
+ */
+public abstract class Node {
+	protected Container parent;
+	protected float x, y, width, height;
+	protected float depth;
+	protected float alpha = 1;
+	protected boolean visible = true;
+	protected boolean interactive;
+	private final List<PointerSink> sinks = new ArrayList<>();
+	/** Opacity in effect while painting: this node's alpha times its ancestors'. */
+	private float paintAlpha = 1;
+
+	/** Paints the content in local coordinates, from (0, 0) to (width, height). */
+	protected abstract void paint(Renderer renderer);
+
+	void render(Renderer renderer, float parentAlpha) {
+		if (!visible || alpha <= 0) {
+			return;
+		}
+		paintAlpha = parentAlpha * alpha;
+		renderer.save();
+		renderer.translate(x, y);
+		paint(renderer);
+		renderer.restore();
+	}
+
+	/** The colour with its alpha scaled by the opacity in effect, for painters. */
+	protected int applyAlpha(int color) {
+		return paintAlpha >= 1 ? color : Colors.withAlpha(color, Math.round(Colors.alpha(color) * paintAlpha));
+	}
+
+	protected float getPaintAlpha() {
+		return paintAlpha;
+	}
+
+	/** Asks the scene for a new frame. */
+	public void invalidate() {
+		if (parent != null) {
+			parent.invalidate();
+		}
+	}
+
+	public Container getParent() {
+		return parent;
+	}
+
+	public float getX() {
+		return x;
+	}
+
+	public float getY() {
+		return y;
+	}
+
+	public float getWidth() {
+		return width;
+	}
+
+	public float getHeight() {
+		return height;
+	}
+
+	public float getDepth() {
+		return depth;
+	}
+
+	public Node setTranslation(float x, float y) {
+		this.x = x;
+		this.y = y;
+		invalidate();
+		return this;
+	}
+
+	public Node setSize(float width, float height) {
+		this.width = width;
+		this.height = height;
+		invalidate();
+		return this;
+	}
+
+	public Node setDepth(float depth) {
+		this.depth = depth;
+		if (parent != null) {
+			parent.sort();
+		}
+		invalidate();
+		return this;
+	}
+
+	public Node setAlpha(float alpha) {
+		this.alpha = alpha;
+		invalidate();
+		return this;
+	}
+
+	public float getAlpha() {
+		return alpha;
+	}
+
+	public Node setVisible(boolean visible) {
+		this.visible = visible;
+		invalidate();
+		return this;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public Node setInteractive(boolean interactive) {
+		this.interactive = interactive;
+		return this;
+	}
+
+	public boolean isInteractive() {
+		return interactive;
+	}
+
+	/** Whether the local point lies on this node. */
+	public boolean contains(float lx, float ly) {
+		return lx >= 0 && ly >= 0 && lx < width && ly < height;
+	}
+
+	/** The deepest interactive node at the local point, or null. */
+	public Node hitTest(float lx, float ly) {
+		return visible && interactive && contains(lx, ly) ? this : null;
+	}
+
+	/** Converts a point in screen units into this node's coordinates. */
+	public Point toLocal(Point screen, Point out) {
+		float lx = screen.x, ly = screen.y;
+		for (Node n = this; n != null; n = n.parent) {
+			lx -= n.x;
+			ly -= n.y;
+		}
+		return out.set(lx, ly);
+	}
+
+	/** Adds a receiver of the pointer events on this node; the returned action removes it. */
+	public Runnable subscribe(PointerSink sink) {
+		sinks.add(sink);
+		return () -> sinks.remove(sink);
+	}
+
+	public boolean hasSinks() {
+		return !sinks.isEmpty();
+	}
+
+	/** Hands the event to every sink, with {@link PointerEvent#local} in this node's coordinates. */
+	public void dispatch(PointerEvent event) {
+		toLocal(event.position, event.local);
+		for (PointerSink sink : new ArrayList<>(sinks)) {
+			switch (event.kind) {
+			case DOWN:
+				sink.onDown(event);
+				break;
+			case MOVE:
+				sink.onMove(event);
+				break;
+			case UP:
+				sink.onUp(event);
+				break;
+			default:
+				sink.onCancel(event);
+			}
+		}
+	}
+
+	/** Removes this node from its parent. */
+	public void close() {
+		if (parent != null) {
+			parent.remove(this);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package style;
+
+/**
+ * Justification of a text box.
+ */
+public enum Alignment {
+	DEFAULT
+}
