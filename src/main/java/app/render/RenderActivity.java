@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.view.Choreographer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,10 +15,14 @@ import scene.PointerEvent;
 
 /**
  * Hosts the toolkit: a full-screen view that shows the screen renderer's bitmap whenever a frame
- * drew into it, a frame tick on every display frame while resumed, and touches passed on as
+ * drew into it, a frame tick every 16 ms while resumed, and touches passed on as
  * pointer events. Subclasses build their app in {@link #initialize()}.
  */
-public abstract class RenderActivity extends Activity implements Choreographer.FrameCallback {
+public abstract class RenderActivity extends Activity implements Runnable {
+	/** Time between two frame ticks. */
+	private static final long FRAME_MS = 16;
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private ImageInputSource source;
 	private RenderView view;
 	private boolean running;
@@ -46,28 +52,28 @@ public abstract class RenderActivity extends Activity implements Choreographer.F
 		super.onResume();
 		if (!running) {
 			running = true;
-			Choreographer.getInstance().postFrameCallback(this);
+			handler.post(this);
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		running = false;
-		Choreographer.getInstance().removeFrameCallback(this);
+		handler.removeCallbacks(this);
 		super.onPause();
 	}
 
 	@Override
-	public void doFrame(long frameTimeNanos) {
+	public void run() {
 		if (!running) {
 			return;
 		}
-		source.dispatchFrame(frameTimeNanos / 1000000L);
+		source.dispatchFrame(SystemClock.uptimeMillis());
 		Renderer screen = source.getScreen();
 		if (screen != null && screen.takeDirty()) {
 			view.invalidate();
 		}
-		Choreographer.getInstance().postFrameCallback(this);
+		handler.postDelayed(this, FRAME_MS);
 	}
 
 	private class RenderView extends View {
