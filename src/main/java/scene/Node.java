@@ -5,13 +5,15 @@ import java.util.List;
 
 import geom.Point;
 import graphics.Colors;
+import events.Source;
 import graphics.Renderer;
 
 /**
  * A drawable in the scene graph: a position in its parent, a size, a depth (higher draws later), an
- * opacity, and the pointer sinks that receive the touches on it.
+ * opacity, and the pointer sinks that receive the touches on it. As an animation source its value
+ * is the opacity.
  */
-public abstract class Node {
+public abstract class Node implements Source {
 	protected Container parent;
 	protected float x, y, width, height;
 	protected float depth;
@@ -107,6 +109,16 @@ public abstract class Node {
 
 	public float getAlpha() {
 		return alpha;
+	}
+
+	@Override
+	public float getValue() {
+		return alpha;
+	}
+
+	@Override
+	public void setValue(float value) {
+		setAlpha(value);
 	}
 
 	public Node setVisible(boolean visible) {

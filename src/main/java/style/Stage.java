@@ -5,13 +5,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.anim.Timeline;
 import graphics.Renderer;
 import platform.Platform;
 import scene.Node;
 import scene.PointerEvent;
+import timing.Tick;
 
 /**
- * Shows element trees on the platform's screen. Each frame it runs the tick listeners, lays out
+ * Shows element trees on the platform's screen. Each frame it runs the tick listeners and the
+ * animations (with the time since the stage was made), lays out
  * what was invalidated, and draws the scene again when anything in it changed. A press goes to
  * the topmost interactive node under it, which then receives that pointer's moves and release.
  */
@@ -19,11 +22,13 @@ public class Stage implements Platform.FrameListener, Platform.PointerListener {
 	public final Platform platform;
 	/** The scene root; every root element's host is a child of it. */
 	public final scene.Container layer = new scene.Container();
+	public final Timeline animations = new Timeline();
 	private final List<StyleContext<?>> roots = new ArrayList<>();
 	private final List<Platform.FrameListener> ticks = new ArrayList<>();
 	private final Map<Integer, Node> captures = new HashMap<>();
 	private boolean needsLayout, needsPaint;
 	private Renderer screen;
+	private long startTime = -1, lastTime;
 
 	public Stage(Platform platform) {
 		this.platform = platform;
@@ -74,6 +79,11 @@ public class Stage implements Platform.FrameListener, Platform.PointerListener {
 		for (Platform.FrameListener tick : new ArrayList<>(ticks)) {
 			tick.onFrame(timeMs);
 		}
+		if (startTime < 0) {
+			startTime = lastTime = timeMs;
+		}
+		animations.ticker.onSignal(new Tick(timeMs - startTime, timeMs - lastTime));
+		lastTime = timeMs;
 		Renderer current = platform.getScreen();
 		if (current == null) {
 			return;

@@ -40,8 +40,8 @@ public class Timeline extends AnimBuilder {
     }
 
     protected void onTick(Tick tick) {
-        // tick.delta is passed on as the current time.
-        float delta = tick.delta;
+        // The tick's clock time is passed on as the current time.
+        float delta = tick.time;
         if (!this.queued.isEmpty()) {
             int i = 0, n = this.queued.size();
             while (i < n) this.queued.get(i++).start(delta);

@@ -1,0 +1,8 @@
+package reactive;
+
+/**
+ * Receives the values a signal emits.
+ */
+public interface Signal<T> {
+	void onSignal(T value);
+}
