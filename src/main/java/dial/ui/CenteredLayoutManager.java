@@ -1,9 +1,9 @@
 package dial.ui;
 
 import geometry.Padding;
-import planar.ItemBox;
-import planar.Size;
-import style.LayoutManager;
+import geom.Bounds;
+import geom.Size;
+import style.Layout;
 import style.StyleContext;
 import style.StyleKey;
 import style.StyleParent;
@@ -12,7 +12,7 @@ import style.StyleParent;
  * Children with CenteredLayoutData are placed at their measured size and aligned inside the padded
  * area. All other children fill the whole area.
  */
-public class CenteredLayoutManager extends LayoutManager {
+public class CenteredLayoutManager extends Layout {
 	private final Padding padding;
 	public CenteredLayoutManager() {
 		// No padding.
@@ -25,7 +25,7 @@ public class CenteredLayoutManager extends LayoutManager {
 
 	public static <T extends StyleContext<?>> T setAlignment(
 			T context,
-			StyleKey.HorizontalPos horizontal,
+			StyleKey.HorizontalAlign horizontal,
 			StyleKey.VerticalPos vertical) {
 		context.setLayoutData(new CenteredLayoutData(horizontal, vertical));
 		return context;
@@ -35,13 +35,13 @@ public class CenteredLayoutManager extends LayoutManager {
 	 * Returns the context so it can be set up inline, as LoadingController does.
 	 */
 	public static <T extends StyleContext<?>> T setCentered(T context) {
-		return setAlignment(context, StyleKey.HorizontalPos.CENTER, StyleKey.VerticalPos.CENTER);
+		return setAlignment(context, StyleKey.HorizontalAlign.CENTER, StyleKey.VerticalPos.CENTER);
 	}
 
 	public static final class CenteredLayoutData extends Data {
-		public final StyleKey.HorizontalPos horizontal;
+		public final StyleKey.HorizontalAlign horizontal;
 		public final StyleKey.VerticalPos vertical;
-		public CenteredLayoutData(StyleKey.HorizontalPos horizontal, StyleKey.VerticalPos vertical) {
+		public CenteredLayoutData(StyleKey.HorizontalAlign horizontal, StyleKey.VerticalPos vertical) {
 			this.horizontal = horizontal;
 			this.vertical = vertical;
 		}
@@ -49,14 +49,14 @@ public class CenteredLayoutManager extends LayoutManager {
 
 	// only children without alignment data contribute to the measured size
 	@Override
-	public Size measure(StyleParent<?> parent, float pw, float ph) {
+	public Size computeSize(StyleParent<?> parent, float pw, float ph) {
 		Size result = new Size();
 		for (StyleContext<?> child : parent) {
 			if (!child.isAttached() || (CenteredLayoutData) child.getLayoutData() != null) {
 				continue;
 			}
 
-			ItemBox box = measureChild(child, pw, ph);
+			Bounds box = measureChild(child, pw, ph);
 			result.width = Math.max(result.width, box.getWidth());
 			result.height = Math.max(result.height, box.getHeight());
 		}
@@ -64,7 +64,7 @@ public class CenteredLayoutManager extends LayoutManager {
 	}
 
 	@Override
-	public void layout(StyleParent<?> parent, float x, float y, float width, float height) {
+	public void layoutChildren(StyleParent<?> parent, float x, float y, float width, float height) {
 		float internalWidth = width - padding.getVertical();
 		float internalHeight = height - padding.getHorizontal();
 		for (StyleContext<?> child : parent) {
@@ -76,17 +76,17 @@ public class CenteredLayoutManager extends LayoutManager {
 			CenteredLayoutData data = (CenteredLayoutData) child.getLayoutData();
 			if (data != null) {
 				// Aligned children are measured against the inner area, not the full one.
-				ItemBox box = measureChild(child, internalWidth, internalHeight);
+				Bounds box = measureChild(child, internalWidth, internalHeight);
 				float w = box.getWidth();
 				float h = box.getHeight();
 				float childX = x + padding.getBottom();
 				float childY = y + padding.getLeft();
 				childX += data.horizontal.align(w, internalWidth);
 				childY += data.vertical.align(h, internalHeight);
-				place(child, childX, childY, w, h);
+				placeChild(child, childX, childY, w, h);
 			} else {
 				// Unaligned children get the full area, and padding is not applied to them.
-				place(child, x, y, width, height);
+				placeChild(child, x, y, width, height);
 			}
 		}
 	}

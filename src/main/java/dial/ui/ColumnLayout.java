@@ -2,11 +2,11 @@ package dial.ui;
 
 import geom.Bounds;
 import geom.Size;
-import style.NodeLayout;
+import style.Layout;
 import style.Panel;
 import style.StyleContext;
 import style.StyleParent;
-import util.Assert;
+import app.core.Logger;
 
 /**
  * Shows one child at a time: the first child added, until selectChild picks another.
@@ -42,7 +42,7 @@ public class ColumnLayout extends Panel
       return;
 
     // panel must already be a child.
-    Assert.assertTrue(contents.contains(panel));
+    Logger.assertTrue(contents.contains(panel));
     StyleContext<?> old = firstChild;
     this.firstChild = null;
     old.setSelected(false);
@@ -50,14 +50,14 @@ public class ColumnLayout extends Panel
     panel.setSelected(true);
   }
 
-  private static class ColumnLayoutBase extends NodeLayout
+  private static class ColumnLayoutBase extends Layout
   {
     /**
      * Takes the largest width and height over all children, so switching the shown child does not
      * change the size.
      */
     @Override
-    public Size measure(StyleParent<?> parent, float mW, float mH)
+    public Size computeSize(StyleParent<?> parent, float mW, float mH)
     {
       float cw = 0, ch = 0;
 
@@ -75,14 +75,14 @@ public class ColumnLayout extends Panel
     }
 
     @Override
-    public void layout(StyleParent<?> parent, float x, float y, float w, float h)
+    public void layoutChildren(StyleParent<?> parent, float x, float y, float w, float h)
     {
       ColumnLayout hp = (ColumnLayout) parent;
       // Only the selected child is laid out; the others keep their last bounds.
       StyleContext<?> t = hp.firstChild;
 
       if (t != null)
-        layoutChild(t, x, y, w, h);
+        placeChild(t, x, y, w, h);
     }
   }
 }

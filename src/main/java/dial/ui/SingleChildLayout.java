@@ -2,7 +2,7 @@ package dial.ui;
 
 import geom.Bounds;
 import geom.Size;
-import style.NodeLayout;
+import style.Layout;
 import style.StyleContext;
 import style.StyleKey;
 import style.StyleParent;
@@ -10,21 +10,21 @@ import style.StyleParent;
 /**
  * Only child 0 is used, centred at its measured size.
  */
-public class SingleChildLayout extends NodeLayout
+public class SingleChildLayout extends Layout
 {
   @Override
-  public Size measure(StyleParent<?> parent, float mW, float mH)
+  public Size computeSize(StyleParent<?> parent, float mW, float mH)
   {
-    if (parent.childCount() == 0)
+    if (parent.getChildCount() == 0)
       return new Size(0, 0);
 
     return new Size(measureChild(parent.getChild(0), mW, mH));
   }
 
   @Override
-  public void layout(StyleParent<?> parent, float x, float y, float w, float h)
+  public void layoutChildren(StyleParent<?> parent, float x, float y, float w, float h)
   {
-    if (parent.childCount() == 0)
+    if (parent.getChildCount() == 0)
       return;
 
     StyleContext<?> child = parent.getChild(0);
@@ -33,7 +33,7 @@ public class SingleChildLayout extends NodeLayout
     if (child.isVisible())
     {
       Bounds s = measureChild(child, w, h);
-      layoutChild(child, x + StyleKey.HorizontalAlign.CENTER.align(s.getWidth(), w), y + StyleKey.VerticalPos.CENTER.align(s.getHeight(), h), s.getWidth(), s.getHeight());
+      placeChild(child, x + StyleKey.HorizontalAlign.CENTER.align(s.getWidth(), w), y + StyleKey.VerticalPos.CENTER.align(s.getHeight(), h), s.getWidth(), s.getHeight());
     }
   }
 }
