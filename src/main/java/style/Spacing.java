@@ -47,6 +47,20 @@ public abstract class Spacing implements Cloneable {
 		return withPadding(new Padding(left, top, right, bottom));
 	}
 
+	/** The node of another decoration at the size; an empty node when that one paints nothing. */
+	protected static Node translate(Spacing spacing, Bounds size) {
+		Node node = spacing.createNode(size);
+		return node != null ? node : new scene.Container(size.getWidth(), size.getHeight());
+	}
+
+	/** A decoration node made of another node; closing it closes its parts. */
+	public class Resource extends scene.Container {
+		public Resource(Bounds size, Node content) {
+			super(size.getWidth(), size.getHeight());
+			add(content);
+		}
+	}
+
 	protected Spacing copy() {
 		try {
 			return (Spacing) clone();

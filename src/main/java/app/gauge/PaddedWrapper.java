@@ -1,8 +1,9 @@
 package app.gauge;
 
-import paint.CompositePainter;
-import size.FixedSize;
-import size.Size;
+import geom.Bounds;
+import geom.Size;
+import scene.Container;
+import scene.Node;
 import style.Spacing;
 
 class PaddedWrapper extends Spacing
@@ -13,15 +14,15 @@ class PaddedWrapper extends Spacing
   {
     left = l; right = r; top = t; bottom = b; content = s;
   }
-  @Override protected Layer wrap(Size sz)
+  @Override protected Node createNode(Bounds sz)
   {
-    CompositePainter n = new CompositePainter();
+    Container n = new Container();
     // The content gets the size minus the padding, for example 100x50 with 10 and 5 on each side
     // becomes 80x40. Nothing is clamped, so padding larger than the size gives negative
     // dimensions.
     float w = sz.getWidth()-left-right, h = sz.getHeight()-top-bottom;
-    FixedSize desired = new FixedSize(w, h); Layer resource = translate(content, desired);
+    Size desired = new Size(w, h); Node resource = translate(content, desired);
     // The content is drawn offset by the left and top padding.
-    resource.draw(n, left, top, 0f); return new PaddedWrapperResource(this, sz, n, resource);
+    resource.setTranslation(left, top); n.add(resource); return new PaddedWrapperResource(this, sz, n, resource);
   }
 }

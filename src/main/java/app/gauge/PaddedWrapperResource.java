@@ -1,14 +1,14 @@
 package app.gauge;
 
-import paint.Painter;
-import size.Size;
+import geom.Bounds;
+import scene.Node;
 import style.Spacing;
 
 class PaddedWrapperResource extends Spacing.Resource
 {
-  final PaddedWrapper outer; final Spacing.Layer layer;
+  final PaddedWrapper outer; final Node layer;
 
-  PaddedWrapperResource(PaddedWrapper outer, Size sz, Painter mask, Spacing.Layer layer)
+  PaddedWrapperResource(PaddedWrapper outer, Bounds sz, Node mask, Node layer)
   {
     // The base Resource is an inner class of Spacing, so it needs the wrapper as its enclosing
     // instance.

@@ -5,9 +5,9 @@ package dial.ui;
  */
 class AppendedRowModel implements TableModel {
 	private final TableModel inner;
-	private final Extra extra;
+	private final Object extra;
 
-	AppendedRowModel(TableModel inner, Extra extra) {
+	AppendedRowModel(TableModel inner, Object extra) {
 		this.inner = inner;
 		this.extra = extra;
 	}

@@ -1,28 +1,22 @@
 package dial.ui;
 
-import platform.Canvas;
-import scene.Drawable;
-import planar.ItemBox;
+import geom.Bounds;
+import graphics.Renderer;
+import scene.Node;
 
-class BarPainterEnd extends Drawable {
+class BarPainterEnd extends Node {
 	final BarStyleEnd barStyle;
-	final ItemBox item;
+	final Bounds item;
 
-	BarPainterEnd(BarStyleEnd barStyle, ItemBox model) {
+	BarPainterEnd(BarStyleEnd barStyle, Bounds model) {
 		this.barStyle = barStyle;
 		this.item = model;
 	}
 
 	@Override
-	protected void paintContent(Canvas canvas) {
+	protected void paint(Renderer canvas) {
 		// The half-unit offset centres the width-1 line on the first pixel column.
 		float xPos = 0.5f;
-		canvas.pen(barStyle.color)
-				.line(
-						xPos,
-						0,
-						xPos,
-						item.getHeight(),
-						1);
+		canvas.setColor(applyAlpha(barStyle.color)).setStrokeWidth(1).drawLine(xPos, 0, xPos, item.getHeight());
 	}
 }

@@ -1,6 +1,7 @@
 package dial.ui;
 
-import planar.ItemBox;
+import geom.Bounds;
+import scene.Node;
 import style.Spacing;
 
 /**
@@ -14,7 +15,7 @@ class BarStyleEnd extends Spacing {
 	}
 
 	@Override
-	protected Spacing.Painter createPainter(ItemBox model) {
-		return new Spacing.Fill(model, new BarPainterEnd(this, model));
+	protected Node createNode(Bounds model) {
+		return new BarPainterEnd(this, model);
 	}
 }

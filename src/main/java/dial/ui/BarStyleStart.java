@@ -1,6 +1,7 @@
 package dial.ui;
 
-import planar.ItemBox;
+import geom.Bounds;
+import scene.Node;
 import style.Spacing;
 
 /**
@@ -14,7 +15,7 @@ class BarStyleStart extends Spacing {
 	}
 
 	@Override
-	protected Spacing.Painter createPainter(ItemBox model) {
-		return new Spacing.Fill(model, new BarPainterStart(this, model));
+	protected Node createNode(Bounds model) {
+		return new BarPainterStart(this, model);
 	}
 }

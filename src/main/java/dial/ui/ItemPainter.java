@@ -1,11 +1,11 @@
 package dial.ui;
 
-import platform.Surface;
+import graphics.Renderer;
 import style.StyleContext;
 
 /**
  * Draws one item onto a surface of the given plot size.
  */
 public interface ItemPainter<T extends StyleContext<?>> {
-	void paint(Surface surface, float plotWidth, float plotHeight, T item);
+	void paint(Renderer surface, float plotWidth, float plotHeight, T item);
 }
