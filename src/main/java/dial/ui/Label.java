@@ -8,21 +8,37 @@ import scene.Node;
 import scene.PointerEvent;
 import style.Behavior;
 import style.Element;
+import style.Icon;
 import style.StyleKey;
 import style.StyleSet;
 import style.TextStyle;
 
 /**
- * A line of text in the style's font and colour, aligned by {@link StyleKey#horizontalAlign} and
- * {@link StyleKey#verticalAlign}. A click handler makes it react to taps.
+ * An icon and/or a line of text in the style's font and colour (the icon left of the text, 4
+ * units apart), aligned by {@link StyleKey#horizontalAlign} and {@link StyleKey#verticalAlign}. A
+ * click handler makes it react to taps.
  */
 public class Label extends Element {
+	private static final float ICON_GAP = 4;
+
 	private String text;
+	private Icon icon;
 	private Consumer<? super Label> onClick;
-	private Node textNode;
+	private Node textNode, iconNode;
 
 	public Label(String text) {
 		this.text = text == null ? "" : text;
+	}
+
+	public Label(Icon icon) {
+		this("");
+		this.icon = icon;
+	}
+
+	public Label setIcon(Icon icon) {
+		this.icon = icon;
+		invalidate();
+		return this;
 	}
 
 	public String getText() {
@@ -67,17 +83,28 @@ public class Label extends Element {
 	protected Frame createLayout(float hintWidth, float hintHeight) {
 		return new Frame() {
 			final TextLayout laidOut = layoutText();
+			final float iconWidth = icon == null ? 0 : icon.getWidth() + (laidOut == null ? 0 : ICON_GAP);
 
 			@Override
 			public Size measure(float maxWidth, float maxHeight) {
-				return laidOut == null ? new Size() : new Size(laidOut.getWidth(), laidOut.getHeight());
+				Size size = laidOut == null ? new Size() : new Size(laidOut.getWidth(), laidOut.getHeight());
+				return icon == null ? size : size.set(size.width + iconWidth, Math.max(size.height, icon.getHeight()));
 			}
 
 			@Override
 			public void layoutChildren(float x, float y, float width, float height) {
-				if (textNode != null) {
-					textNode.close();
-					textNode = null;
+				for (Node old : new Node[] {textNode, iconNode}) {
+					if (old != null) {
+						old.close();
+					}
+				}
+				textNode = iconNode = null;
+				float contentWidth = measure(width, height).width;
+				float left = x + styleOf(StyleKey.horizontalAlign).align(contentWidth, width);
+				if (icon != null) {
+					iconNode = icon.createNode();
+					iconNode.setTranslation(left, y + styleOf(StyleKey.verticalAlign).align(icon.getHeight(), height));
+					host.add(iconNode);
 				}
 				if (laidOut == null) {
 					return;
@@ -90,8 +117,7 @@ public class Label extends Element {
 					}
 				};
 				textNode.setSize(laidOut.getWidth(), laidOut.getHeight());
-				textNode.setTranslation(x + styleOf(StyleKey.horizontalAlign).align(laidOut.getWidth(), width),
-						y + styleOf(StyleKey.verticalAlign).align(laidOut.getHeight(), height));
+				textNode.setTranslation(left + iconWidth, y + styleOf(StyleKey.verticalAlign).align(laidOut.getHeight(), height));
 				host.add(textNode);
 			}
 		};

@@ -1,0 +1,44 @@
+package style;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import app.layout.FlowLayout;
+import geom.Size;
+
+public class LayoutRulesTest {
+	private static Panel box() {
+		return new Panel().setPreferredSize(60, 20);
+	}
+
+	@Test
+	public void flowWrapsInsideTheBackgroundPadding() {
+		Panel a = box(), b = box(), c = box();
+		Panel row = new Panel(new FlowLayout().setSpacing(10)).addChildren(a, b, c);
+		row.applyStyle(StyleKey.background.withValue(Spacing.none().withPadding(5, 5, 5, 5)),
+				StyleKey.horizontalAlign.leftValue, StyleKey.verticalAlign.topValue);
+
+		// Two lines (130 and 60 wide, 10 apart) plus 5 of padding on each side.
+		Size size = row.getPreferredSize(150, 0);
+		assertEquals(140, size.width, 0);
+		assertEquals(60, size.height, 0);
+
+		row.setBounds(0, 0, 150, 100);
+		assertEquals(5, a.getX(), 0);
+		assertEquals(75, b.getX(), 0);
+		assertEquals(5, c.getX(), 0);
+		assertEquals(35, c.getY(), 0);
+	}
+
+	@Test
+	public void styleSourceOfAnAncestorStylesByClass() {
+		Panel inner = new Panel();
+		Panel outer = new Panel().addChildren(new Panel().addChildren(inner));
+		outer.setStyleSheet(StyleSource.builder().with(Panel.class, StyleKey.lineWidth.withValue(7)).build());
+		assertEquals(7, (int) inner.resolveStyle(StyleKey.lineWidth));
+		// The element's own value wins over the source.
+		inner.applyStyle(StyleKey.lineWidth.withValue(3));
+		assertEquals(3, (int) inner.resolveStyle(StyleKey.lineWidth));
+	}
+}
