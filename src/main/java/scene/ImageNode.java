@@ -1,5 +1,6 @@
 package scene;
 
+import geom.Bounds;
 import graphics.Layout;
 import graphics.Renderer;
 
@@ -26,6 +27,12 @@ public class ImageNode extends Node {
 			setSize(image.getWidth(), image.getHeight());
 		}
 		invalidate();
+		return this;
+	}
+
+	/** Sizes the node to the bounds. */
+	public ImageNode layout(Bounds size) {
+		setSize(size.getWidth(), size.getHeight());
 		return this;
 	}
 

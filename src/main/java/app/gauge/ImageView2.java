@@ -1,14 +1,14 @@
 package app.gauge;
 
-import geom.Constraints;
-import gfx.Canvas;
-import gfx.Image;
-import gfx.ImageSource;
-import gfx.Layout;
+import java.util.function.Supplier;
+
+import geom.Bounds;
+import graphics.Colors;
+import graphics.Layout;
+import graphics.Renderer;
 import scene.ImageNode;
+import scene.Node;
 import style.Spacing;
-import typography.Colors;
-import util.Provider;
 
 /**
  * Shows an image Layout from a supplier, fetched at construction or lazily on first node creation.
@@ -26,7 +26,7 @@ public class ImageView2 extends Spacing {
 
         private final FitMode fitMode;
 
-        private ImageRenderer(ImageSource img, FitMode fitMode) {
+        private ImageRenderer(Layout img, FitMode fitMode) {
             super(img);
             this.fitMode = fitMode;
         }
@@ -36,7 +36,7 @@ public class ImageView2 extends Spacing {
          * 100x100 image, ratioW 2 exceeds ratioH 1, so source rows 25..75 are drawn over the whole
          * view.
          */
-        private void drawExpanded(Canvas g2d, Image img) {
+        private void drawExpanded(Renderer g2d, Layout img) {
             float renderW = getWidth();
             float renderH = getHeight();
             float imgW = img.getWidth();
@@ -61,7 +61,7 @@ public class ImageView2 extends Spacing {
          * With a 200x100 view and a 100x100 image, the image is drawn 100x100 at x = 50, with
          * black bars on both sides.
          */
-        private void drawFit(Canvas g2d, Image img) {
+        private void drawFit(Renderer g2d, Layout img) {
             float renderW = getWidth();
             float renderH = getHeight();
             float imgW = img.getWidth();
@@ -82,13 +82,13 @@ public class ImageView2 extends Spacing {
             g2d.setColor(Colors.BLACK).fillRect(0, 0, renderW, renderH).drawImage(img, trgX, trgY, newW, newH, 0, 0, imgW, imgH);
         }
 
-        private void drawStretch(Canvas g2d, Image img) {
+        private void drawStretch(Renderer g2d, Layout img) {
             g2d.drawImage(img, 0, 0, getWidth(), getHeight(), 0, 0, img.getWidth(), img.getHeight());
         }
 
         @Override
-        protected void paint(Canvas g2d) {
-            Image img = getImage();
+        protected void paint(Renderer g2d) {
+            Layout img = getImage();
             // With no image, nothing is painted.
             if (img != null)
                 switch (fitMode) {
@@ -107,27 +107,27 @@ public class ImageView2 extends Spacing {
 
     private final FitMode fitMode;
 
-    private final Provider<Layout> imageSupplier;
+    private final Supplier<Layout> imageSupplier;
 
     private Layout image;
 
-    public ImageView2(Provider<Layout> img, FitMode fitMode, boolean lazyInit) {
+    public ImageView2(Supplier<Layout> img, FitMode fitMode, boolean lazyInit) {
         this.fitMode = fitMode;
         this.imageSupplier = img;
         if (!lazyInit)
             this.image = img.get();
     }
 
-    public ImageView2(Provider<Layout> img, FitMode fitMode) {
+    public ImageView2(Supplier<Layout> img, FitMode fitMode) {
         this(img, fitMode, false);
     }
 
     @Override
-    protected Node createNode(Constraints specs) {
+    protected Node createNode(Bounds specs) {
         // Also re-fetches from the supplier after release.
         if (image == null)
             image = imageSupplier.get();
-        return new WrappedNode(specs, new ImageRenderer(image, fitMode).layout(specs));
+        return new ImageRenderer(image, fitMode).layout(specs);
     }
 
     /**

@@ -1,11 +1,11 @@
 package dial.ui;
 
 import geom.Bounds;
-import painter.Canvas;
-import scene.Drawable;
-import style.ShapeStyle;
+import graphics.Renderer;
+import scene.Node;
+import style.Spacing;
 
-public class BorderedCellRenderer extends ShapeStyle
+public class BorderedCellRenderer extends Spacing
 {
   private final boolean showBorder;
   private final int borderColor;
@@ -17,11 +17,11 @@ public class BorderedCellRenderer extends ShapeStyle
   }
 
   @Override
-  protected ShapeStyle.Renderer createRenderer(final Bounds bounds)
+  protected Node createNode(final Bounds bounds)
   {
-    return new ShapeStyle.DefaultRenderer(bounds, new Drawable()
+    return new Node()
     {
-      @Override protected void drawContent(Canvas canvas)
+      @Override protected void paint(Renderer canvas)
       {
         float width = bounds.getWidth(), height = bounds.getHeight();
         if (showBorder)
@@ -29,11 +29,11 @@ public class BorderedCellRenderer extends ShapeStyle
           // Border mode draws a 2-pixel bottom bar with 3-pixel ticks above each end. For height
           // 20, the bar spans y 18–20 and the ticks y 15–18.
           float ly = height - 2 - 3;
-          canvas.line(borderColor).rect(0, height - 2, width, 2).rect(0, ly, 2, 3).rect(width - 2, ly, 2, 3);
+          canvas.setColor(applyAlpha(borderColor)).fillRect(0, height - 2, width, 2).fillRect(0, ly, 2, 3).fillRect(width - 2, ly, 2, 3);
         }
         else
-          canvas.line(borderColor).drawLine(0, height - 2, width - 1, height - 2, 1);
+          canvas.setColor(applyAlpha(borderColor)).setStrokeWidth(1).drawLine(0, height - 2, width - 1, height - 2);
       }
-    });
+    };
   }
 }
