@@ -1,0 +1,59 @@
+package dial.ui;
+
+import geom.Size;
+import graphics.Font;
+import graphics.Renderer;
+import graphics.TextLayout;
+import scene.Node;
+import style.StyleContext;
+import style.StyleKey;
+
+/**
+ * A leaf element drawn by an {@link ItemPainter} over its content area. The painter runs on every
+ * frame that redraws the scene; {@link #repaint()} asks for one.
+ */
+public abstract class PaintedWidget<T extends PaintedWidget<T>> extends StyleContext<T> {
+	protected final ItemPainter<T> painter;
+	private final Node canvas = new Node() {
+		@Override
+		protected void paint(Renderer renderer) {
+			painter.paint(renderer, getWidth(), getHeight(), self());
+		}
+	};
+
+	protected PaintedWidget(ItemPainter<T> painter) {
+		this.painter = painter;
+		host.add(canvas);
+	}
+
+	/** The content size within the given maximum; none by default. */
+	protected Size computePreferredSize(Frame frame, float maxWidth, float maxHeight) {
+		return new Size();
+	}
+
+	@Override
+	protected Frame createLayout(float hintWidth, float hintHeight) {
+		return new Frame() {
+			@Override
+			public Size measure(float maxWidth, float maxHeight) {
+				return computePreferredSize(this, maxWidth, maxHeight);
+			}
+
+			@Override
+			public void layoutChildren(float x, float y, float width, float height) {
+				canvas.setTranslation(x, y);
+				canvas.setSize(width, height);
+			}
+		};
+	}
+
+	/** The font of the element's style. */
+	public Font getFont() {
+		return resolveStyle(StyleKey.font);
+	}
+
+	/** The text laid out in the element's font, or null while the element is not attached. */
+	public TextLayout layoutText(String text) {
+		return getContext() == null ? null : getContext().platform.getGraphics().layoutText(text, getFont());
+	}
+}
