@@ -10,7 +10,7 @@ import app.core.AppContext;
 
 public class DeviceJsonMapper
 {
-    private static final Json json = new playn.core.json.JsonImpl();
+    private static final Json json = new Json();
 
     /**
      * These keys must match the ones toJson writes so a device survives a round trip, e.g. the

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class DeviceListParser
 {
-    private static final Json json = new playn.core.json.JsonImpl();
+    private static final Json json = new Json();
     private static final DeviceJsonMapper deviceParser = new DeviceJsonMapper();
 
     /**

@@ -8,7 +8,7 @@ import auth.AuthTokens.TokenCredentials;
 
 public class TokenResponseParser
 {
-    private static final Json json = new playn.core.json.JsonImpl();
+    private static final Json json = new Json();
 
     /**
      * Builds credentials from a token response. Returns null when a token is missing or parsing

@@ -28,7 +28,7 @@ public class FirebaseTokenManager {
       Logger.trace("User logged out before sending Firebase token; aborting...");
       return;
     }
-    String token = FirebaseInstanceId.getInstance().n();
+    String token = FirebaseInstanceId.getInstance().getToken();
 
     if (token == null) {
       Logger.error("Firebase token vanished (?); aborting...");
@@ -52,7 +52,7 @@ public class FirebaseTokenManager {
   }
 
   public void sendCurrentToken(Application application) {
-    String token = FirebaseInstanceId.getInstance().n();
+    String token = FirebaseInstanceId.getInstance().getToken();
     if (token != null) {
       Logger.trace("sendToken");
       sendTokenToServer(application);

@@ -1,6 +1,6 @@
 package app.devices;
 
-import app.model.Device;
+import model.Device;
 
 import app.storage.KeyValueStore;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import data.Device;
+import model.Device;
 import app.core.AppContext;
 import app.core.Logger;
 

@@ -6,7 +6,7 @@ import jobs.RetryableJob;
 import java.io.Serializable;
 import java.util.List;
 
-import data.Device;
+import model.Device;
 import app.core.AppContext;
 import app.core.Logger;
 import app.devices.DeviceRegistry;
@@ -46,13 +46,13 @@ public class FetchDevicesJob extends RetryableJob implements Serializable {
 
         // The gate is held across both the request and the save. The finally block releases it
         // even when the request or the save throws.
-        cache.getUpdateGate().lock();
+        cache.getUpdateGate().acquireAll();
         try {
             List<Device> list = context.apiClient.request().await();
             cache.saveDevices(list);
             Logger.trace("Remote devices updated");
         } finally {
-            cache.getUpdateGate().unlock();
+            cache.getUpdateGate().releaseAll();
         }
     }
 }

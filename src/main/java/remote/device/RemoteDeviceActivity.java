@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 import com.jalrerio.cloudapp.android.devices.LandscapeDeviceActivity;
 import com.jalrerio.cloudapp.android.devices.PortraitDeviceActivity;
 
-import data.Device;
+import model.Device;
 import orientation.OrientationType;
 import app.render.ImageInputSource;
 import app.render.RenderActivity;

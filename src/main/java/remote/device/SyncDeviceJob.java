@@ -5,7 +5,7 @@ import jobs.RetryableJob;
 
 import java.io.Serializable;
 
-import data.Device;
+import model.Device;
 import app.core.AppContext;
 import app.core.Logger;
 import app.devices.DeviceRegistry;
@@ -31,7 +31,7 @@ public class SyncDeviceJob extends RetryableJob implements Serializable {
 
         // The write side of the gate is held across lookup, fetch and update. It is released in
         // finally even when the fetch throws.
-        cache.getUpdateGate().lockWrite();
+        cache.getUpdateGate().acquire();
         try {
 
             Device localDevice = cache.findDevice(deviceId);
@@ -46,7 +46,7 @@ public class SyncDeviceJob extends RetryableJob implements Serializable {
             }
 
         } finally {
-            cache.getUpdateGate().unlockWrite();
+            cache.getUpdateGate().release();
         }
     }
 }

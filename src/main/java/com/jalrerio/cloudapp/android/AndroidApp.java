@@ -9,7 +9,7 @@ import base.BaseApplication;
 import app.core.AppContext;
 import app.core.Flavor;
 import app.core.Logger;
-import events.EventBus;
+import jobqueue.JobManager;
 import jobs.JobManagerProvider;
 import platform.AndroidConnectivityMonitor;
 import scheduling.DefaultSchedulerHandler;
@@ -21,7 +21,7 @@ import ui.DeviceNames;
 public class AndroidApp extends BaseApplication
 {
     public     AppContext appContainer;
-    public     EventBus          eventBus;
+    public     JobManager        eventBus;
 
     private void initApp()
     {
@@ -53,7 +53,7 @@ public class AndroidApp extends BaseApplication
         AppContext.setInstance ( appContainer );
         // loggedIn is true only when the cache holds no devices. DeviceListActivity clears it once
         // devices appear.
-        appContainer.loggedIn = appContainer.cache.getAll().isEmpty();
+        appContainer.loggedIn = appContainer.cache.listDevices().isEmpty();
         eventBus = JobManagerProvider.createJobManager ( this );
         String firebaseToken = FirebaseInstanceId.getInstance().getToken();
         // Only whether a token exists is logged, never the token itself.

@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity
 
                             // FetchDevicesJob is posted with false, the same flag refreshDevices
                             // passes when it shows no spinner.
-                            AppContext.getInstance().cache.replaceAll ( null );
+                            AppContext.getInstance().cache.saveDevices ( null );
                             ((AndroidApp)getApplication()).eventBus.post ( new FetchDevicesJob ( false ) );
 
                             openDeviceList();

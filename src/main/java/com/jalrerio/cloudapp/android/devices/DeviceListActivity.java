@@ -250,7 +250,7 @@ public class DeviceListActivity extends BaseActivity
      */
     private void updateEmptyState()
     {
-        List<Device> devices = container.cache.getAll();
+        List<Device> devices = container.cache.listDevices();
 
         adapter.setDevices ( devices );
 
@@ -412,7 +412,7 @@ public class DeviceListActivity extends BaseActivity
 
         // The stream delivers the refreshing state. onValue hands off to the UI thread because the
         // handling touches views.
-        subscription = container.cache.observeDevices()
+        subscription = container.cache.getUpdateGate().state
                 .stream
                 .subscribe ( new ValueObserver<Boolean>()
                 {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.view.MenuItem;
 
-import compat.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import app.core.AppContext;
 import model.Device;
 import remote.device.DeviceIntents;
@@ -71,7 +71,7 @@ public class DeviceSettingsActivity extends RemotePreferenceActivity
             }
 
             AppContext.getInstance()
-                    .cache.save ( device, false );
+                    .cache.updateDevice ( device, false );
 
             if ( updated )
             {

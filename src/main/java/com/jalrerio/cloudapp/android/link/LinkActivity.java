@@ -223,7 +223,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
                 // Scanning stops as soon as the link starts, so later frames cannot start another
                 // link.
                 setScanning(false);
-                progressDialog = Dialogs.dialogWait(LinkActivity.this, R.string.activity_link_connecting);
+                progressDialog = Dialogs.progressDialog(LinkActivity.this, R.string.activity_link_connecting);
                 // Cancelling the wait dialog re-enables scanning and calls h() on the handle
                 // passed to c.
                 progressDialog.setOnCancelListener(dialogInterface -> cancelAndResume(d, dialogInterface));
@@ -256,7 +256,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
                 }
                 Logger.error("Link error", error);
                 // Scanning resumes only after the user dismisses the error dialog.
-                Dialogs.dialogAlert(LinkActivity.this, errorMessage).setOnDismissListener(this::resumeScanning);
+                Dialogs.errorMessage(LinkActivity.this, errorMessage).setOnDismissListener(this::resumeScanning);
             }
 
             private void cancelAndResume(b_2 disposable, DialogInterface dialogInterface) {

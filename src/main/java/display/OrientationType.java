@@ -1,0 +1,7 @@
+package display;
+
+public enum OrientationType
+{
+    PORTRAIT,
+    LANDSCAPE
+}

@@ -1,0 +1,6 @@
+package observe;
+
+public interface Subscription
+{
+    void close();
+}

@@ -1,0 +1,6 @@
+package observe;
+
+public interface ValueObserver<T>
+{
+    void onValue ( T value );
+}
