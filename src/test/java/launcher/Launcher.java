@@ -1,0 +1,248 @@
+package launcher;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric, which plays the phone, and drives it with commands read from
+ * standard input (see README). Arguments "key=value" become system properties first, e.g. the
+ * cloud address setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class Launcher {
+    public static void main(String[] args) {
+        for (String arg : String.join(" ", args).trim().split("\\s+")) {
+            int eq = arg.indexOf('=');
+            if (eq > 0) System.setProperty(arg.substring(0, eq), arg.substring(eq + 1));
+        }
+        System.exit(JUnitCore.runClasses(Launcher.class).wasSuccessful() ? 0 : 1);
+    }
+
+    /** The activities on screen, the top one last, each with the request code it was started for. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requests = new ArrayDeque<>();
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+        main.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(main, -1);
+        settle(300);
+        report();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+", 3);
+            if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+            try {
+                if (!command(w)) break;
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            settle(200);
+            report();
+        }
+        while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+    }
+
+    private boolean command(String[] w) throws Exception {
+        Activity top = top();
+        switch (w[0]) {
+            case "quit": return false;
+            case "click": find(w[1]).performClick(); break;
+            case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "menu": shadowOf(top).clickMenuItem(id(w[1])); break;
+            case "back":
+                if (dialog() != null) dialog().dismiss(); else top.onBackPressed();
+                break;
+            case "tap": tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
+            case "wait": settle(Long.parseLong(w[1])); break;
+            case "shot": shot(w[1]); break;
+            case "tree": tree(screen(), ""); break;
+            default: System.out.println("unknown command: " + w[0]);
+        }
+        return true;
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private void start(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        requests.push(requestCode);
+    }
+
+    /** Lets the main looper and background threads run, then follows started and finished activities. */
+    private void settle(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            try { Thread.sleep(10); } catch (InterruptedException e) { return; }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        } while (SystemClock.uptimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    private void follow() {
+        for (boolean changed = true; changed && !stack.isEmpty(); ) {
+            changed = false;
+            ShadowActivity shadow = shadowOf(top());
+            ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+            Intent next = forResult != null ? forResult.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("started (nothing handles it): " + next);
+                } else {
+                    stack.peek().pause().stop();
+                    start(next, forResult != null ? forResult.requestCode : -1);
+                }
+                changed = true;
+            } else if (top().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                int request = requests.pop();
+                ShadowActivity finished = shadowOf(done.get());
+                done.pause().stop().destroy();
+                if (stack.isEmpty()) {
+                    System.out.println("the app has closed");
+                    return;
+                }
+                if (request >= 0) {
+                    shadowOf(top()).receiveResult(new Intent(done.get(), done.get().getClass()),
+                            finished.getResultCode(), finished.getResultIntent());
+                }
+                stack.peek().restart().start().resume();
+                changed = true;
+            }
+        }
+    }
+
+    private void report() {
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && ShadowToast.getLatestToast() != null && !toast.equals(lastToast)) {
+            System.out.println("toast: " + toast);
+        }
+        lastToast = toast;
+        Dialog dialog = dialog();
+        if (dialog != null) System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
+        System.out.println(stack.isEmpty() ? "activity: none" : "activity: " + top().getClass().getSimpleName());
+        System.out.flush();
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The view the user sees on top: the showing dialog's, else the activity's. */
+    private View screen() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        return id != 0 ? id : app.getResources().getIdentifier(name, "id", "android");
+    }
+
+    private View find(String name) {
+        View view = screen().findViewById(id(name));
+        if (view == null) throw new IllegalArgumentException("no view " + name);
+        return view;
+    }
+
+    private void tap(float x, float y) {
+        View root = top().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void shot(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View d = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+    }
+
+    private String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private void tree(View view, String indent) {
+        String name = "";
+        try {
+            if (view.getId() > 0) name = view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            name = String.valueOf(view.getId());
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String shown = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " (gone)" : " (invisible)";
+        System.out.println(indent + view.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name) + text + shown);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tree(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
+    }
+}
