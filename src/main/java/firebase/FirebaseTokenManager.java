@@ -14,7 +14,7 @@ public class FirebaseTokenManager {
   private static FirebaseTokenManager INSTANCE = new FirebaseTokenManager();
 
   private void sendTokenToServer(Application application) {
-    ((AndroidApp) application).eventBus.c(new SubscribeTokenJob());
+    ((AndroidApp) application).eventBus.post(new SubscribeTokenJob());
   }
 
   public static FirebaseTokenManager getInstance() {

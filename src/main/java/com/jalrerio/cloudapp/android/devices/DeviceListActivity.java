@@ -256,7 +256,7 @@ public class DeviceListActivity extends BaseActivity
 
         if ( container.loggedIn && !devices.isEmpty() )
         {
-            NotificationHandler.requestPermission ( this, 1, false );
+            NotificationHandler.requestPermissionWithRationale ( this, 1, false );
 
             // Cleared here so the request is made only once per login.
             container.loggedIn = false;
@@ -292,7 +292,7 @@ public class DeviceListActivity extends BaseActivity
         {
             if ( requestCode == 1 && resultCode == Activity.RESULT_OK )
             {
-                NotificationHandler.onPermissionGranted ( this );
+                NotificationHandler.requestNotificationPermission ( this );
             }
 
             return;
@@ -517,7 +517,7 @@ public class DeviceListActivity extends BaseActivity
 
         if ( consumeMissedNotifications() )
         {
-            NotificationHandler.requestPermission ( this, 1, true );
+            NotificationHandler.requestPermissionWithRationale ( this, 1, true );
         }
     }
 }

@@ -42,7 +42,7 @@ class GestureItemTouchListener implements RecyclerView.OnItemTouchListener {
                 // up again from the press coordinates.
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && listener != null) {
-                    listener.onItemLongClick(child, recyclerView.g0(child), e);
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child), e);
                 }
             }
         });
@@ -63,7 +63,7 @@ class GestureItemTouchListener implements RecyclerView.OnItemTouchListener {
         // Because of short-circuit order, the detector only sees events that land on a child while
         // a listener is set.
         if(childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, recyclerView.g0(childView), e);
+            listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView), e);
         }
 
         // Always false: this listener only observes, so scrolling and the children's own touch

@@ -22,9 +22,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.core.Logger;
 import app.core.AppContext;
 
-import o.G_2;
-import o.c_2;
-import o.k_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import firebase.FirebaseTokenManager;
 
@@ -41,7 +42,7 @@ public class NotificationHandler extends FirebaseMessagingService {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions have nothing
         // to request here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            c_2.k(
+            ActivityCompat.requestPermissions(
                     activity,
                     new String[]{Manifest.permission.POST_NOTIFICATIONS},
                     0);
@@ -60,7 +61,7 @@ public class NotificationHandler extends FirebaseMessagingService {
      */
     public static void requestPermissionWithRationale(final Activity activity, int requestCode, boolean notificationsDisabled) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (p.c_2.a(activity.getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 if (activity.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                     Intent intent = new Intent(activity, NotificationPermissionActivity.class);
                     intent.putExtra("missed_notifications", notificationsDisabled);
@@ -121,8 +122,8 @@ public class NotificationHandler extends FirebaseMessagingService {
 
         // On API 26+ the channel must exist before posting, or the notification is not shown.
         ensureNotificationChannel();
-        G_2 manager = G_2.b(this);
-        if (!manager.a()) {
+        NotificationManagerCompat manager = NotificationManagerCompat.from(this);
+        if (!manager.areNotificationsEnabled()) {
             Logger.trace("Notifications are disabled");
             // The flag is kept only where the permission can be requested at runtime.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -151,23 +152,23 @@ public class NotificationHandler extends FirebaseMessagingService {
             deviceModel = "VERSO+IP";
         }
 
-        k_2.e_2 builder = new k_2.e_2(this, "default")
-                .u(getNotificationIcon())
-                .k(deviceModel)
-                .j(data.get("alarmName"))
-                .l(-1)
-                .f(true)
-                .s(2)
-                .i(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default")
+                .setSmallIcon(getNotificationIcon())
+                .setContentTitle(deviceModel)
+                .setContentText(data.get("alarmName"))
+                .setDefaults(-1)
+                .setAutoCancel(true)
+                .setPriority(2)
+                .setContentIntent(pendingIntent);
 
         // getAndIncrement gives every posted notification its own id.
-        manager.d(notificationIds.getAndIncrement(), builder.b());
+        manager.notify(notificationIds.getAndIncrement(), builder.build());
     }
 
     @Override
     public void onNewToken(String token) {
         // Every new messaging token is forwarded so the server can keep reaching this install.
-        FirebaseTokenManager.getInstance().updateToken(getApplication(), token);
+        FirebaseTokenManager.getInstance().onTokenRefresh(getApplication(), token);
     }
 
 }
