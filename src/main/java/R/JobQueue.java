@@ -4,7 +4,7 @@ import jobs.JobContext;
 import jobs.Job2;
 import jobs.JobStore;
 
-import jobconfig.JobConfig;
+import config.JobConfig;
 
 import java.util.ArrayList;
 import java.util.Comparator;

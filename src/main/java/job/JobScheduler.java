@@ -58,6 +58,13 @@ public abstract class JobScheduler {
     }
 
     /**
+     * Asks the scheduler to wake the job manager once the constraint is met.
+     *
+     * @param constraint the scheduler constraint
+     */
+    public abstract void request(SchedulerConstraint constraint);
+
+    /**
      * Notifies the scheduler that the processing of a job has finished.
      *
      * @param constraint the scheduler constraint

@@ -2,7 +2,7 @@ package app.jobs;
 
 import app.messaging.Message;
 import app.messaging.MessageType;
-import app.queue.Job;
+import jobqueue.Job;
 
 public class AddJob extends Message{
   private Job job;

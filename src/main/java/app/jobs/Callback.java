@@ -2,7 +2,7 @@ package app.jobs;
 
 import app.messaging.Message;
 import app.messaging.MessageType;
-import app.queue.Job;
+import jobqueue.Job;
 
 public class Callback extends Message{
   private int status;

@@ -2,10 +2,10 @@ package app.jobs;
 
 import app.messaging.Message;
 import app.messaging.MessageType;
-import app.queue.JobEntry;
+import jobs.Job2;
 
 public class RunJob extends Message{
-  private JobEntry job;
+  private Job2 job;
   
   public RunJob(){
     super(MessageType.RUN_JOB);
@@ -19,11 +19,11 @@ public class RunJob extends Message{
     this.job=null;
   }
   
-  public JobEntry getJob(){
+  public Job2 getJob(){
     return this.job;
   }
   
-  public void setJob(JobEntry job){
+  public void setJob(Job2 job){
     this.job = job;
   }
 }

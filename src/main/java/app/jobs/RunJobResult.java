@@ -2,10 +2,10 @@ package app.jobs;
 
 import app.messaging.Message;
 import app.messaging.MessageType;
-import app.queue.JobEntry;
+import jobs.Job2;
 
 public class RunJobResult extends Message{
-  private JobEntry job;
+  private Job2 job;
   private Object result;
   private int    resultCode;
   
@@ -21,7 +21,7 @@ public class RunJobResult extends Message{
     this.job=null;
   }
   
-  public JobEntry getJob(){
+  public Job2 getJob(){
     return this.job;
   }
 
@@ -33,7 +33,7 @@ public class RunJobResult extends Message{
     return result;
   }
 
-  public void setJob(JobEntry job){
+  public void setJob(Job2 job){
     this.job = job;
   }
   

@@ -1,0 +1,10 @@
+package transport;
+
+/**
+ * Delivery priority of an event.
+ */
+public enum Priority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}
