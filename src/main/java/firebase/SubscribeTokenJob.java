@@ -1,21 +1,21 @@
 package firebase;
 
-import N.o_2;
+import jobqueue.JobBuilder;
 
 import java.io.Serializable;
 
-import jobs.a_2;
+import jobs.RetryableJob;
 
-public class SubscribeTokenJob extends a_2 implements Serializable {
+public class SubscribeTokenJob extends RetryableJob implements Serializable {
   public SubscribeTokenJob() {
-    super(new o_2(10)
-      .i()
-      .h()
-      .k("SubscribeTokenJob"));
+    super(new JobBuilder(10)
+      .requireNetwork()
+      .persist()
+      .setTag("SubscribeTokenJob"));
   }
 
   @Override
-  public void m() {
+  public void run() {
     FirebaseTokenManager.getInstance().subscribeToken();
   }
 }

@@ -1,22 +1,22 @@
 package com.jalrerio.cloudapp.android.jobs;
 
-import N.k_2;
+import jobqueue.JobManager;
 
-import X.a_2;
+import job.JobSchedulerService;
 
 import com.jalrerio.cloudapp.android.AndroidApp;
 
 /**
- * Job service backed by the application's shared {@link k_2} instance.
+ * Job service backed by the application's shared {@link JobManager} instance.
  */
 
-public class MyJobService extends a_2
+public class MyJobService extends JobSchedulerService
 {
     /**
      * Returns the single eventBus held by the AndroidApp instance.
      */
     @Override
-    protected k_2 b() {
+    protected JobManager getJobManager() {
         return ((AndroidApp)getApplication()).eventBus;
     }
 }

@@ -249,7 +249,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
                 }
                 else if (error instanceof ApiException) {
                     ApiException apiException = (ApiException)error;
-                    errorMessage = getString(R.string.link_client_error_with_code, apiException.getCode());
+                    errorMessage = getString(R.string.link_client_error_with_code, apiException.getStatusCode());
                 }
                 else {
                     errorMessage = getString(R.string.link_client_error);

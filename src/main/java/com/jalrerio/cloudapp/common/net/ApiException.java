@@ -17,7 +17,7 @@ public class ApiException extends Exception {
         return body;
     }
 
-    public int getCode() {
+    public int getStatusCode() {
         return code;
     }
 }
