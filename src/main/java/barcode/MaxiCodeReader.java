@@ -1,9 +1,9 @@
 package barcode;
 
-import common.BitMatrix;
-import common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-import decoder.Decoder;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -25,6 +25,11 @@ public final class MaxiCodeReader implements Reader {
 
   private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
   private final Decoder decoder = new Decoder();
+
+  @Override
+  public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+    return decode(image, null);
+  }
 
   /**
    * Locates and decodes a MaxiCode in an image.
@@ -53,11 +58,16 @@ public final class MaxiCodeReader implements Reader {
                                BarcodeFormat.MAXICODE);
 
     // Error correction metadata is attached only when the decoder reports a level.
-    String ecLevel = decoderResult.getErrorCorrectionLevel();
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }
     return result;
+  }
+
+  @Override
+  public void reset() {
+    // do nothing
   }
 
   /**

@@ -1,12 +1,12 @@
 package app.barcode;
 
-import app.barcode.common.BitMatrix;
-import app.barcode.common.DecoderResult;
-import app.barcode.common.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
-import app.barcode.decoder.Decoder;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
-import app.barcode.detector.Detector;
+import com.google.zxing.datamatrix.detector.Detector;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -34,6 +34,12 @@ public final class DataMatrixReader implements Reader {
   private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
   private final Decoder decoder = new Decoder();
+
+  @Override
+  public Result decode(BinaryBitmap image)
+      throws NotFoundException, ChecksumException, FormatException {
+    return decode(image, null);
+  }
 
   /**
    * Locates and decodes a Data Matrix code in an image.
@@ -74,6 +80,11 @@ public final class DataMatrixReader implements Reader {
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }
     return result;
+  }
+
+  @Override
+  public void reset() {
+    // do nothing
   }
 
   /**
