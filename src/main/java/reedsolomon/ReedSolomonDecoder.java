@@ -123,7 +123,8 @@ public final class ReedSolomonDecoder {
 
     /**
      * Tries every nonzero field element as a root, and each root i yields location inverse(i).
-     * Throws when the number of roots found differs from the locator degree.
+     * Throws when the number of roots found differs from the locator degree, or when the locator
+     * has degree 0: the syndromes are nonzero here, so there are errors it cannot place.
      */
     private int[] findErrorLocations(GaloisPolynomial errorLocator) throws ChecksumException {
 
@@ -135,7 +136,7 @@ public final class ReedSolomonDecoder {
                 result[e++] = field.inverse(i);
             }
         }
-        if (e != grade) {
+        if (e != grade || grade == 0) {
             throw ChecksumException.getChecksumInstance();
         }
         return result;
