@@ -36,8 +36,8 @@ final class SegmentCursor {
     return mode == Mode.ISO_IEC_646;
   }
 
-  void setNumericMode() {
-    mode = Mode.NUMERIC;
+  void setAlphanumericMode() {
+    mode = Mode.ALPHANUMERIC;
   }
 
   void setLatinMode() {

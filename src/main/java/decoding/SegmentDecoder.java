@@ -411,9 +411,9 @@ final class SegmentDecoder {
          this.buffer.append(step.getRemainder());
       }
 
-      // Four zero bits are consumed here and setNumericMode is called before the skip.
+      // Four zero bits are consumed here and latch to alphanumeric mode.
       if (this.hasFourBitLatch(this.cursor.getPosition())) {
-         this.cursor.setNumericMode();
+         this.cursor.setAlphanumericMode();
          this.cursor.skip(4);
       }
 
@@ -441,7 +441,7 @@ final class SegmentDecoder {
             this.cursor.seek(this.information.getSize());
          }
 
-         this.cursor.setNumericMode();
+         this.cursor.setAlphanumericMode();
       }
 
       return new StepResult(false);
