@@ -1,28 +1,29 @@
 package http;
 
-import R3.A_2;
-import R3.d_2;
-import R3.s_2;
-import R3.u_2;
-import R3.v_2;
-import R3.w_2;
-import R3.z_2;
+import okhttp3.RequestBody;
+import okhttp3.CacheControl;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class HttpRequest {
-  private static final w_2 CLIENT = new w_2()
-      .z()
-      .d(10000L, TimeUnit.MILLISECONDS)
-      .b();
+  private static final OkHttpClient CLIENT = new OkHttpClient()
+      .newBuilder()
+      .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+      .build();
   private final HttpMethod method;
   private final String url;
   private final Map<String, String> queryParams;
   private final Map<String, String> headers;
-  private v_2.a_2 formBuilder = null;
+  private MultipartBody.Builder formBuilder = null;
 
   public HttpRequest(HttpMethod method, String url, Map<String, String> queryParams) {
     this.method = method;
@@ -31,40 +32,40 @@ public class HttpRequest {
     this.headers = new HashMap<>();
   }
 
-  private z_2 buildRequest() {
-    z_2.a_2 builder = new z_2.a_2().b(new d_2.a_2().c().a());
-    s_2.a_2 urlBuilder = s_2
-        .r(url)
-        .p();
+  private Request buildRequest() {
+    Request.Builder builder = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build());
+    HttpUrl.Builder urlBuilder = HttpUrl
+        .parse(url)
+        .newBuilder();
 
     for (Map.Entry<String, String> queryParam : queryParams.entrySet()) {
-      urlBuilder = urlBuilder.a(queryParam.getKey(), queryParam.getValue());
+      urlBuilder = urlBuilder.addQueryParameter(queryParam.getKey(), queryParam.getValue());
     }
 
-    builder = builder.h(urlBuilder.b());
+    builder = builder.url(urlBuilder.build());
 
     for (Map.Entry<String, String> header : headers.entrySet()) {
-      builder = builder.c(header.getKey(), header.getValue());
+      builder = builder.header(header.getKey(), header.getValue());
     }
 
-    v_2.a_2 formBuilder = this.formBuilder;
-    v_2 requestBody = formBuilder == null ? null : formBuilder.d();
+    MultipartBody.Builder formBuilder = this.formBuilder;
+    MultipartBody requestBody = formBuilder == null ? null : formBuilder.build();
 
     return builder
-        .e(method.name(), requestBody)
-        .a();
+        .method(method.name(), requestBody)
+        .build();
   }
 
-  private v_2.a_2 getFormBuilder() {
+  private MultipartBody.Builder getFormBuilder() {
     if (formBuilder == null) {
-      formBuilder = new v_2.a_2().e(v_2.j);
+      formBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
     }
     return formBuilder;
   }
 
-  public HttpResponse execute() {
-    z_2 request = buildRequest();
-    return HttpResponse.fromResponse(CLIENT.A(request).i());
+  public HttpResponse execute() throws IOException {
+    Request request = buildRequest();
+    return HttpResponse.fromResponse(CLIENT.newCall(request).execute());
   }
 
   public HttpRequest addHeader(String name, String value) {
@@ -81,13 +82,13 @@ public class HttpRequest {
   }
 
   public HttpRequest addFormField(String name, String value) {
-    formBuilder = getFormBuilder().a(name, value);
+    formBuilder = getFormBuilder().addFormDataPart(name, value);
     return this;
   }
 
   public HttpRequest addFormFile(String fieldName, String filename, String fileType, File value) {
-    A_2 fileBody = A_2.c(u_2.d(fileType), value);
-    formBuilder = getFormBuilder().b(fieldName, filename, fileBody);
+    RequestBody fileBody = RequestBody.create(MediaType.parse(fileType), value);
+    formBuilder = getFormBuilder().addFormDataPart(fieldName, filename, fileBody);
     return this;
   }
 }

@@ -1,26 +1,28 @@
 package http;
 
-import R3.B_2;
-import R3.r_2;
+import java.io.IOException;
+
+import okhttp3.Headers;
+import okhttp3.Response;
 
 public class HttpResponse {
   private int code;
   private String body;
-  private r_2 headers;
+  private Headers headers;
 
-  HttpResponse(int code, String body, r_2 headers) {
+  HttpResponse(int code, String body, Headers headers) {
     this.code = code;
     this.body = body;
     this.headers = headers;
   }
 
-  static HttpResponse fromResponse(B_2 response) {
+  static HttpResponse fromResponse(Response response) throws IOException {
     String body = null;
-    if (response.a() != null) {
-      body = response.a()
-          .i();
+    if (response.body() != null) {
+      body = response.body()
+          .string();
     }
-    return new HttpResponse(response.c(), body, response.h());
+    return new HttpResponse(response.code(), body, response.headers());
   }
 
   public String getBody() {
@@ -32,6 +34,6 @@ public class HttpResponse {
   }
 
   public String getHeader(String name) {
-    return headers.c(name);
+    return headers.get(name);
   }
 }

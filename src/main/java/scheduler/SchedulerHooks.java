@@ -2,9 +2,9 @@ package scheduler;
 
 import java.util.concurrent.Callable;
 
-import app.reactive.Scheduler;
+import io.reactivex.Scheduler;
 
-import errors.ExceptionUtil;
+import io.reactivex.exceptions.Exceptions;
 
 import functional.Function;
 
@@ -21,13 +21,13 @@ public final class SchedulerHooks {
     private static volatile Function<Scheduler, Scheduler> schedulerHook;
 
     /**
-     * Checked exceptions thrown by the hook are rethrown through ExceptionUtil.propagate.
+     * Checked exceptions thrown by the hook are rethrown through Exceptions.propagate.
      */
     static <T, R> R applyHook(Function<T, R> handler, T value) {
         try {
             return handler.apply(value);
         } catch (Throwable ex) {
-            throw ExceptionUtil.propagate(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 
@@ -59,7 +59,7 @@ public final class SchedulerHooks {
             }
             return scheduler;
         } catch (Throwable ex) {
-            throw ExceptionUtil.propagate(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 

@@ -1,0 +1,122 @@
+package reactive;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Scheduler;
+
+import functional.ThrowingRunnable;
+
+/**
+ * Work that ends with completion or an error and emits no value; a thin layer over RxJava's
+ * Completable. Nothing runs until subscribe.
+ */
+public class Completion implements CompletableSource
+{
+    final Completable rx;
+
+    Completion(Completable rx)
+    {
+        this.rx = rx;
+    }
+
+    static Completable toRx(CompletableSource source)
+    {
+        if (source instanceof Completion) return ((Completion) source).rx;
+        return Completable.unsafeCreate(o -> source.subscribe(new CompletionObserver()
+        {
+            @Override
+            public void onSubscribe(disposables.Disposable d)
+            {
+                o.onSubscribe(io.reactivex.disposables.Disposables.fromAction(d::dispose));
+            }
+
+            @Override
+            public void onError(Throwable e)
+            {
+                o.onError(e);
+            }
+
+            @Override
+            public void onComplete()
+            {
+                o.onComplete();
+            }
+        }));
+    }
+
+    public static Completion fromAction(ThrowingRunnable action)
+    {
+        return new Completion(Completable.fromAction(action::run));
+    }
+
+    public static Completion defer(Callable<? extends CompletableSource> supplier)
+    {
+        return new Completion(Completable.defer(() -> toRx(supplier.call())));
+    }
+
+    public static Completion error(Throwable error)
+    {
+        return new Completion(Completable.error(error));
+    }
+
+    public Completion andThen(CompletableSource next)
+    {
+        return new Completion(rx.andThen(toRx(next)));
+    }
+
+    public <T> Single<T> andThen(Single<T> next)
+    {
+        return new Single<>(rx.andThen(next.rx));
+    }
+
+    public Completion timeout(long timeout, TimeUnit unit)
+    {
+        return new Completion(rx.timeout(timeout, unit));
+    }
+
+    public Completion subscribeOn(Scheduler scheduler)
+    {
+        return new Completion(rx.subscribeOn(scheduler));
+    }
+
+    public Completion observeOn(Scheduler scheduler)
+    {
+        return new Completion(rx.observeOn(scheduler));
+    }
+
+    /**
+     * Runs the work and waits for it; returns its error, or null when it completed.
+     */
+    public Throwable getError()
+    {
+        return rx.blockingGet();
+    }
+
+    @Override
+    public void subscribe(CompletionObserver observer)
+    {
+        rx.subscribe(new CompletableObserver()
+        {
+            @Override
+            public void onSubscribe(io.reactivex.disposables.Disposable d)
+            {
+                observer.onSubscribe(d::dispose);
+            }
+
+            @Override
+            public void onComplete()
+            {
+                observer.onComplete();
+            }
+
+            @Override
+            public void onError(Throwable e)
+            {
+                observer.onError(e);
+            }
+        });
+    }
+}
