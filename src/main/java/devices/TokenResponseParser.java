@@ -4,7 +4,7 @@ import format.Json;
 
 import app.core.Logger;
 
-import auth.AuthTokens.TokenCredentials;
+import api.AuthTokens.TokenCredentials;
 
 public class TokenResponseParser
 {

@@ -41,6 +41,10 @@ public class Observable<T> implements app.reactive.ObservableSource<T> {
     return transformer.apply(this);
   }
 
+  public Observable<T> subscribeOn(Scheduler scheduler) {
+    return new Observable<>(rx.subscribeOn(scheduler));
+  }
+
   public Observable<T> observeOn(Scheduler scheduler) {
     return new Observable<>(rx.observeOn(scheduler));
   }
