@@ -11,9 +11,17 @@ import java.util.Iterator;
  */
 public class Json
 {
-    public JsonObject parse ( String text ) throws JSONException
+    /** Malformed text throws IllegalArgumentException, whose cause is the JSONException. */
+    public JsonObject parse ( String text )
     {
-        return new JsonObject ( new JSONObject ( text ) );
+        try
+        {
+            return new JsonObject ( new JSONObject ( text ) );
+        }
+        catch ( JSONException e )
+        {
+            throw new IllegalArgumentException ( e );
+        }
     }
 
     public JsonObjectBuilder newBuilder()
