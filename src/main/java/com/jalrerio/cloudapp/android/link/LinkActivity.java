@@ -35,9 +35,12 @@ import java.util.Hashtable;
 import app.core.AppContext;
 import app.core.Logger;
 
-import app.reactive.c_2;
+import disposables.Disposable;
+import disposables.DisposableBag;
 
-import u3.b_2;
+import reactive.CompletionObserver;
+
+import threading.Threads;
 
 import ui.Dialogs;
 
@@ -65,7 +68,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
      * the explanation dialog instead of asking again.
      */
     private boolean permissionDenied;
-    private final u3.a_2 subscriptions = new u3.a_2();
+    private final DisposableBag subscriptions = new DisposableBag();
 
     private void startCamera() {
         cameraPreview = new CameraPreview(this, this);
@@ -123,7 +126,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
 
     @Override
     public void onDestroy() {
-        subscriptions.h();
+        subscriptions.dispose();
         super.onDestroy();
     }
 
@@ -212,33 +215,33 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
         if (vibrator != null) vibrator.vibrate(500);
         AppContext.getInstance().remoteClient.getLinker()
         .link(payload)
-        .p(t3.a_2.a())
-        .a(new c_2() {
+        .observeOn(Threads.mainScheduler())
+        .subscribe(new CompletionObserver() {
 
             private ProgressDialog progressDialog;
 
             @Override
-            public void c(b_2 d) {
-                subscriptions.a(d);
+            public void onSubscribe(Disposable d) {
+                subscriptions.add(d);
                 // Scanning stops as soon as the link starts, so later frames cannot start another
                 // link.
                 setScanning(false);
                 progressDialog = Dialogs.progressDialog(LinkActivity.this, R.string.activity_link_connecting);
-                // Cancelling the wait dialog re-enables scanning and calls h() on the handle
-                // passed to c.
+                // Cancelling the wait dialog re-enables scanning and disposes the handle passed to
+                // onSubscribe.
                 progressDialog.setOnCancelListener(dialogInterface -> cancelAndResume(d, dialogInterface));
                 progressDialog.show();
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
                 progressDialog.dismiss();
                 setResult(RESULT_OK);
                 finish();
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 progressDialog.dismiss();
                 String errorMessage;
                 if (error instanceof DeviceLinker.LocalLinkNotAllowedException) {
@@ -259,9 +262,9 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
                 Dialogs.errorMessage(LinkActivity.this, errorMessage).setOnDismissListener(this::resumeScanning);
             }
 
-            private void cancelAndResume(b_2 disposable, DialogInterface dialogInterface) {
+            private void cancelAndResume(Disposable disposable, DialogInterface dialogInterface) {
                 setScanning(true);
-                disposable.h();
+                disposable.dispose();
             }
 
             private void resumeScanning(DialogInterface dialogInterface) {

@@ -1,8 +1,8 @@
 package com.jalrerio.cloudapp.remote.common.net;
 
-import R3.p_2;
-import R3.w_2;
-import R3.z_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -11,25 +11,27 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AppContext;
 
-import app.reactive.b_2;
-import app.reactive.k_2;
-import app.reactive.d_2;
+import reactive.CompletableSource;
+import reactive.Completion;
+import reactive.Observable;
 
-import u2.Strings;
+import util.Strings;
 
-import x2.AuthTokens;
+import api.AuthTokens;
 
-import t2.HttpCalls;
-import y2.Query;
+import http.HttpCalls;
+import http.Query;
+
+import threading.Threads;
 
 public class DeviceLinker {
 
     public static class LocalLinkNotAllowedException extends IOException {
     }
 
-    private final w_2 client;
+    private final OkHttpClient client;
 
-    DeviceLinker(w_2 client) {
+    DeviceLinker(OkHttpClient client) {
         this.client = client;
     }
 
@@ -37,31 +39,31 @@ public class DeviceLinker {
      * Links with a pairing code from the device spec. The session is refreshed before the device
      * and status lookups for that code run.
      */
-    private b_2 linkByCode(String code) {
+    private Completion linkByCode(String code) {
         AuthTokens authTokens = AppContext.getInstance().apiClient;
 
-        b_2 getDeviceAndWaitWhenReady =
-                b_2.g(() -> authTokens.device(code))
-                        .c(
-                                k_2.c(() -> authTokens.status(code))
-                                        .q(r -> r.k(5_000, TimeUnit.MILLISECONDS))
-                                        .w(r -> r)
-                                        .m());
-        return sessionSource(authTokens).c(getDeviceAndWaitWhenReady)
-                .w(30, TimeUnit.SECONDS);
+        Completion getDeviceAndWaitWhenReady =
+                Completion.defer(() -> authTokens.device(code))
+                        .andThen(
+                                Observable.fromCallable(() -> authTokens.status(code))
+                                        .repeatWhen(r -> r.delay(5_000, TimeUnit.MILLISECONDS))
+                                        .takeUntil(r -> r)
+                                        .ignoreElements());
+        return sessionSource(authTokens).andThen(getDeviceAndWaitWhenReady)
+                .timeout(30, TimeUnit.SECONDS);
     }
 
-    private b_2 linkFromServer(String remote) {
+    private Completion linkFromServer(String remote) {
         AppContext context = AppContext.getInstance();
         AuthTokens authTokens = context.apiClient;
-        return context.networkMonitor.current()
-                .d(Query.resolve(remote, 5_000))
-                .j(id -> sessionSource(authTokens).c(
-                                b_2.g(() -> linkWithCredentials(id, context, authTokens)))
+        return context.networkMonitor.lanRequired()
+                .andThen(Query.resolve(remote, 5_000))
+                .flatMapCompletable(id -> sessionSource(authTokens).andThen(
+                                Completion.defer(() -> linkWithCredentials(id, context, authTokens)))
                 );
     }
 
-    private d_2 linkWithCredentials(String id, AppContext context, AuthTokens authTokens) {
+    private CompletableSource linkWithCredentials(String id, AppContext context, AuthTokens authTokens) {
         return postLink(id, context.deviceName, authTokens.credentials);
     }
 
@@ -80,9 +82,9 @@ public class DeviceLinker {
         return result;
     }
 
-    private b_2 sessionSource(AuthTokens authTokens) {
-        return b_2.l(authTokens::refreshSession)
-                .v(N3.a_2.c());
+    private Completion sessionSource(AuthTokens authTokens) {
+        return Completion.fromAction(authTokens::refreshSession)
+                .subscribeOn(Threads.io());
     }
 
     /**
@@ -90,7 +92,7 @@ public class DeviceLinker {
      * "dev1" or "dev1;x=1" links through "dev1" only if local linking is allowed. The refusal is
      * returned as an error value, not thrown.
      */
-    public b_2 link(String deviceSpec) {
+    public Completion link(String deviceSpec) {
         int queryStart = deviceSpec.indexOf(';');
         if (queryStart != -1) {
             Map<String, String> params = parseQuery(deviceSpec.substring(queryStart + 1));
@@ -100,7 +102,7 @@ public class DeviceLinker {
             }
         }
         if (!AppContext.getInstance().settings.options.isLocalLinkAllowed()) {
-            return b_2.k(new LocalLinkNotAllowedException());
+            return Completion.error(new LocalLinkNotAllowedException());
         }
         // Only the part before ';' is passed on as the address.
         return linkFromServer(queryStart != -1 ? deviceSpec.substring(0, queryStart) : deviceSpec);
@@ -110,18 +112,18 @@ public class DeviceLinker {
      * The id is used as the URL prefix, so the form with access_token, username and device goes to
      * "<id>/link".
      */
-    private b_2 postLink(String id, String deviceName, AuthTokens.TokenCredentials credentials) {
-        p_2 body = new p_2.a_2()
-                .a("access_token", credentials.accessToken)
-                .a("username", credentials.username)
-                .a("device", deviceName)
-                .b();
+    private Completion postLink(String id, String deviceName, AuthTokens.TokenCredentials credentials) {
+        FormBody body = new FormBody.Builder()
+                .add("access_token", credentials.accessToken)
+                .add("username", credentials.username)
+                .add("device", deviceName)
+                .build();
 
-        z_2 request = new z_2.a_2()
-                .i(id + "/link")
-                .f(body)
-                .a();
+        Request request = new Request.Builder()
+                .url(id + "/link")
+                .post(body)
+                .build();
 
-        return HttpCalls.fetch(client, request).l();
+        return HttpCalls.fetch(client, request).ignoreElements();
     }
 }

@@ -1,37 +1,37 @@
 package com.jalrerio.cloudapp.remote.common.net;
 
-import A2.Device;
+import model.Device;
 
-import E2.HttpClientBuilder;
+import http.HttpClientBuilder;
 
-import R3.p_2;
-import R3.w_2;
-import R3.z_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.Map;
 
 import app.core.Logger;
 
-import app.reactive.j_2;
-import app.reactive.k_2;
+import reactive.Observable;
+import reactive.Transformer;
 
-import t2.HttpCalls;
+import http.HttpCalls;
 
 public class RemoteClient {
 
-    private final j_2 session;
+    private final Transformer session;
     private final Device credentials;
     private final HttpClientBuilder clientFactory;
     private final String defaultUrl;
-    private final w_2 baseClient;
+    private final OkHttpClient baseClient;
     private String baseUrl;
-    private w_2 httpClient;
+    private OkHttpClient httpClient;
     private boolean customUrlSet;
 
     /**
      * The initial client and URL are kept so that setUrl(null) can restore them.
      */
-    RemoteClient(j_2 session, Device credentials, String baseUrl, w_2 baseClient,
+    RemoteClient(Transformer session, Device credentials, String baseUrl, OkHttpClient baseClient,
                  HttpClientBuilder clientFactory) {
         this.session = session;
         this.credentials = credentials;
@@ -40,15 +40,15 @@ public class RemoteClient {
         this.defaultUrl = this.baseUrl = baseUrl;
     }
 
-    private z_2.a_2 requestBuilder(String path) {
-        z_2.a_2 b = new z_2.a_2()
-                .i(baseUrl + "/" + path)
-                .c("Authorization", "Bearer " + credentials.getAccessToken());
+    private Request.Builder requestBuilder(String path) {
+        Request.Builder b = new Request.Builder()
+                .url(baseUrl + "/" + path)
+                .header("Authorization", "Bearer " + credentials.getAccessToken());
         return b;
     }
 
-    public k_2<byte[]> getBytes(String path) {
-        z_2 request = requestBuilder(path).a();
+    public Observable<byte[]> getBytes(String path) {
+        Request request = requestBuilder(path).build();
 
         return HttpCalls.fetchBytes(httpClient, request);
     }
@@ -56,20 +56,20 @@ public class RemoteClient {
     /**
      * Delegates to post with no parameters.
      */
-    public k_2<String> get(String path) {
+    public Observable<String> get(String path) {
         return post(path, null);
     }
 
-    public k_2<String> post(String path, Map<String, String> params) {
-        p_2.a_2 b = new p_2.a_2();
+    public Observable<String> post(String path, Map<String, String> params) {
+        FormBody.Builder b = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {
-                b.a(e.getKey(), e.getValue());
+                b.add(e.getKey(), e.getValue());
             }
         }
-        z_2 request = requestBuilder(path).f(b.b()).a();
+        Request request = requestBuilder(path).post(b.build()).build();
 
-        return HttpCalls.fetch(httpClient, request).o(session);
+        return HttpCalls.fetch(httpClient, request).compose(session);
     }
 
     /**
@@ -80,7 +80,7 @@ public class RemoteClient {
         this.customUrlSet = url != null;
         if (customUrlSet) {
             this.baseUrl = url;
-            this.httpClient = clientFactory.from(baseClient.z())
+            this.httpClient = clientFactory.from(baseClient.newBuilder())
                     .hostnameVerifier(CommonNameVerifier.forHost(credentials.getMacAddress()))
                     .build();
         } else {
@@ -90,9 +90,9 @@ public class RemoteClient {
         Logger.trace("Using URL for remote: " + baseUrl);
     }
 
-    public k_2<String> getText(String path) {
-        z_2 request = requestBuilder(path).a();
-        return HttpCalls.fetch(httpClient, request).o(session);
+    public Observable<String> getText(String path) {
+        Request request = requestBuilder(path).build();
+        return HttpCalls.fetch(httpClient, request).compose(session);
     }
 
     public boolean isCustomUrl() {

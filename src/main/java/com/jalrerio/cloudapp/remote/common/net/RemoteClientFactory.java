@@ -1,10 +1,10 @@
 package com.jalrerio.cloudapp.remote.common.net;
 
-import E2.HttpClientBuilder;
-import E2.HttpClientProvider;
+import http.HttpClientBuilder;
+import http.HttpClientProvider;
 
-import R3.c_2;
-import R3.w_2;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.security.GeneralSecurityException;
@@ -13,18 +13,18 @@ import java.util.concurrent.TimeUnit;
 import app.core.Logger;
 import app.core.CloudApp;
 
-import A2.Device;
+import model.Device;
 
-import app.reactive.j_2;
+import reactive.Transformer;
 
 /**
  * Creates network clients for remote devices.
  */
 public class RemoteClientFactory {
-    private final w_2 client;
+    private final OkHttpClient client;
     private final HttpClientBuilder clientFactory;
     private final String domain;
-    private final w_2 deviceClient;
+    private final OkHttpClient deviceClient;
 
     /**
      * A null cacheDir means no disk cache. Otherwise a cache of 16 * 1024 * 1024 = 16,777,216
@@ -34,22 +34,22 @@ public class RemoteClientFactory {
     public RemoteClientFactory(File cacheDir, HttpClientProvider clientFactory, String domain) {
 
         try {
-            c_2 cache = null;
+            Cache cache = null;
             if (cacheDir != null) {
                 File cacheSubDir = new File(cacheDir, "okhttp_devices");
                 if (!cacheSubDir.exists()) {
                     cacheSubDir.mkdirs();
                 }
-                cache = new c_2(cacheSubDir, 16 * 1024 * 1024);
+                cache = new Cache(cacheSubDir, 16 * 1024 * 1024);
             }
             this.clientFactory = clientFactory.createDeviceBuilder();
             this.client = clientFactory.createBuilder()
-                    .from(new w_2.b_2())
+                    .from(new OkHttpClient.Builder())
                     .cache(cache)
                     .build();
             // Used only for linking. Its verifier accepts any MAC-shaped CN, and its timeout is 35
             // seconds.
-            this.deviceClient = this.clientFactory.from(client.z())
+            this.deviceClient = this.clientFactory.from(client.newBuilder())
                     .hostnameVerifier(CommonNameVerifier.getDefaultVerifier())
                     .timeout(35_000, TimeUnit.MILLISECONDS)
                     .build();
@@ -68,7 +68,7 @@ public class RemoteClientFactory {
     }
 
     public RemoteClient createRemoteClient(CloudApp context, Device credentials) {
-        j_2 session = context.networkTools.getSession();
+        Transformer session = context.networkTools.getSession();
         String baseUrl = toBaseUrl(credentials.getAddress());
         // All remote clients share one base client until setUrl gives one its own.
         return new RemoteClient(session, credentials, baseUrl, client, clientFactory);
