@@ -123,7 +123,7 @@ public class AuthTokens
             }
             catch (ApiException e)
             {
-                if (e.getCode() == 400 || e.getCode() == 401) return false;
+                if (e.getStatusCode() == 400 || e.getStatusCode() == 401) return false;
                 throw e;
             }
             TokenCredentials tokens = tokenParser.parseTokenResponse(body, SCOPE);

@@ -103,6 +103,6 @@ public class AuthTokensTest
         assertNull(tokens.deleteAccount().getError());
 
         ApiException error = (ApiException) tokens.deleteAccount().getError();
-        assertEquals(401, error.getCode());
+        assertEquals(401, error.getStatusCode());
     }
 }
