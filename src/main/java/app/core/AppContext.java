@@ -4,7 +4,10 @@ import java.io.File;
 
 import com.jalrerio.cloudapp.NetworkMonitor;
 
+import api.AuthTokens;
 import app.devices.DeviceRegistry;
+import com.jalrerio.cloudapp.remote.common.net.RemoteClientFactory;
+import http.HttpClientProvider;
 import store.PreferenceStore;
 
 /**
@@ -12,12 +15,32 @@ import store.PreferenceStore;
  */
 public class AppContext
 {
+    /** The user's settings. */
+    public static class Settings
+    {
+        public final Options options = new Options();
+    }
+
+    public static class Options
+    {
+        /** The system property that allows linking a device on the LAN ("true"). */
+        public static final String LOCAL_LINK_PROPERTY = "cloudapp.local_link";
+
+        public boolean isLocalLinkAllowed()
+        {
+            return Boolean.getBoolean ( LOCAL_LINK_PROPERTY );
+        }
+    }
+
     private static AppContext instance;
 
     public final PreferenceStore context;
     public final DeviceRegistry cache;
     public final NetworkMonitor networkMonitor;
     public final Flavor flavor;
+    public final AuthTokens apiClient;
+    public final RemoteClientFactory remoteClient;
+    public final Settings settings = new Settings();
     public String deviceName;
     public boolean loggedIn;
 
@@ -27,6 +50,8 @@ public class AppContext
         this.cache = new DeviceRegistry ( store );
         this.networkMonitor = networkMonitor;
         this.flavor = flavor;
+        this.apiClient = new AuthTokens ( store, flavor.brand.getCloudUrl() );
+        this.remoteClient = new RemoteClientFactory ( cacheDir, new HttpClientProvider(), flavor.brand.getDeviceDomain() );
     }
 
     public static AppContext getInstance()

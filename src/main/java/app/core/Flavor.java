@@ -23,6 +23,11 @@ public class Flavor
         public String getHelpUrl() { return homeUrl + "help"; }
 
         public String getPrivacyUrl() { return homeUrl + "privacy"; }
+
+        public String getCloudUrl() { return "https://cloud." + homeUrl.substring ( "https://www.".length() ); }
+
+        /** Devices are reached as https://ADDRESS.DOMAIN. */
+        public String getDeviceDomain() { return "devices." + homeUrl.substring ( "https://www.".length(), homeUrl.length() - 1 ); }
     }
 
     /** Default names of the device models. */
