@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,9 +26,12 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -68,9 +72,11 @@ public class JobManagerTest {
     }
 
     public static class Service extends JobSchedulerService {
+        static JobManager manager;
+
         @Override
         protected JobManager getJobManager() {
-            return null;
+            return manager;
         }
     }
 
@@ -144,6 +150,23 @@ public class JobManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitForRuns(1);
         assertEquals(Arrays.asList("net"), runs);
+    }
+
+    @Test
+    public void osJobWakesTheManager() throws Exception {
+        network(false);
+        Service.manager = manager();
+        Service.manager.post(new Step("woken", new JobBuilder(10).requireNetwork().persist(), null));
+        JobInfo wake = waitForWake();
+        network(true);
+        Service service = Robolectric.setupService(Service.class);
+        assertTrue(service.onStartJob(new JobParameters(null, null, wake.getId(), wake.getExtras(),
+                null, null, 0, false, false, false, null, null, null)));
+        waitForRuns(1);
+        assertEquals(Arrays.asList("woken"), runs);
+        ShadowJobService shadow = Shadow.extract(service);
+        for (int i = 0; i < 100 && !shadow.getIsJobFinished(); i++) Thread.sleep(10);
+        assertTrue(shadow.getIsJobFinished());
     }
 
     @Test
