@@ -7,13 +7,13 @@ import com.jalrerio.cloudapp.android.devices.LandscapeDeviceActivity;
 import com.jalrerio.cloudapp.android.devices.PortraitDeviceActivity;
 
 import model.Device;
-import orientation.OrientationType;
+import display.OrientationType;
 import app.render.ImageInputSource;
 import app.render.RenderActivity;
 import app.core.CloudApp;
 import app.core.Logger;
 import app.core.SettingsHolder;
-import fonts.Font;
+import graphics.Font;
 import platform.BitmapImageDecoder;
 
 public abstract class RemoteDeviceActivity extends RenderActivity {

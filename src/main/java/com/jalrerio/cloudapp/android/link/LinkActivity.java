@@ -1,6 +1,8 @@
 package com.jalrerio.cloudapp.android.link;
 
-import R1.j_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import com.google.zxing.common.HybridBinarizer;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -64,7 +66,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
      */
     private boolean scanning = true;
     /**
-     * Set when the permission is refused and o.c_2.l returns false. The next onResume then shows
+     * Set when the permission is refused and ActivityCompat.shouldShowRequestPermissionRationale returns false. The next onResume then shows
      * the explanation dialog instead of asking again.
      */
     private boolean permissionDenied;
@@ -99,7 +101,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
         super.onResume();
         // From Q on, the camera starts and stops in onTopResumedActivityChanged, so here it is
         // only started below Q; onPause mirrors this.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && p.c_2.a(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestCameraPermission();
         }
         else if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)) {
@@ -145,12 +147,12 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
         // a 1280x720 preview gives a 1280x720 luminance source. The size is read from the camera
         // on every frame so it matches what surfaceChanged applied.
         PlanarYUVLuminanceSource zxsrc = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height, 0, 0, previewSize.width, previewSize.height, false);
-        BinaryBitmap bitbmp = new BinaryBitmap(new j_2(zxsrc));
+        BinaryBitmap bitbmp = new BinaryBitmap(new HybridBinarizer(zxsrc));
         Result r;
         String payload = null;
 
         try {
-            r = qrReader.c(bitbmp);
+            r = qrReader.decodeWithState(bitbmp);
             payload = r.getText();
             handleScannedCode(payload);
         } catch (NotFoundException e_nf) {
@@ -163,7 +165,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result is checked because exactly one permission is requested.
         if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            if (!o.c_2.l(this, android.Manifest.permission.CAMERA)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                 permissionDenied = true;
             }
             else {
@@ -182,7 +184,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
         else {
             String[] permissions = new String[] { android.Manifest.permission.CAMERA };
             // Request code 0; onRequestPermissionsResult does not check it.
-            o.c_2.k(this, permissions, 0);
+            ActivityCompat.requestPermissions(this, permissions, 0);
         }
     }
 
