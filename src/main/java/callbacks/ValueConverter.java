@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface ValueConverter {
+  Object convert(Object value);
+}

@@ -1,0 +1,20 @@
+package tasks;
+
+import execution.TaskExecutor;
+
+import requests.PendingRequest;
+
+import tasks.internal.TaskCompletionSource2;
+
+final class TaskUtils {
+  private TaskUtils() {}
+
+  static Object mapResult(PendingRequest request) {
+    return request.getResult();
+  }
+
+  /** Fails the source's task with the exception, on the executor. */
+  static void forwardFailure(TaskCompletionSource2 source, TaskExecutor executor, Exception e) {
+    executor.execute(() -> source.setException(e));
+  }
+}

@@ -1,0 +1,25 @@
+package tasks;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import tasks.internal.TaskCompletionSource2;
+
+public class TaskAdaptersTest {
+  @Test
+  public void mapsResultsAndForwardsFailuresOnTheExecutor() {
+    assertEquals("value", ResultMapper.getInstance().convert((requests.PendingRequest) () -> "value"));
+
+    List<Runnable> queued = new ArrayList<>();
+    TaskCompletionSource2<String> source = new TaskCompletionSource2<>();
+    Exception e = new Exception("lost");
+    TaskFailureForwarder.create(source, queued::add).onFailure(e);
+    assertFalse(source.getTask().isComplete());
+    queued.get(0).run();
+    assertSame(e, source.getTask().getException());
+  }
+}
