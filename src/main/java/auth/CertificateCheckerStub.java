@@ -2,13 +2,32 @@ package auth;
 
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
+import binder.ParcelUtil;
 import binder.RemoteStub;
+
+import certificates.CallerInfo;
+
+import wrappers.ObjectWrapper;
 
 public abstract class CertificateCheckerStub extends RemoteStub implements CertificateChecker {
 
   protected CertificateCheckerStub() {
-    super(null);
+    super("com.google.android.gms.common.internal.IGoogleCertificatesApi");
+  }
+
+  /** Code 5 reads the caller, then the certificate, as CertificateCheckerProxy writes them. */
+  @Override protected final boolean dispatchTransaction(int transactionId, Parcel source, Parcel sink, int flags) throws RemoteException {
+    if (transactionId != 5) {
+      return false;
+    }
+    CallerInfo caller = ParcelUtil.readParcelable(source, CallerInfo.CREATOR);
+    boolean result = checkCertificate(caller, ObjectWrapper.Stub.asInterface(source.readStrongBinder()));
+    sink.writeNoException();
+    sink.writeInt(result ? 1 : 0);
+    return true;
   }
 
 

@@ -6,23 +6,24 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import A0.a_2;
-import A0.b_2;
-import auth.F_2;
-import auth.G_2;
-import auth.o_2;
+import com.google.android.gms.common.internal.Preconditions;
 
-abstract class SignatureCertificate extends G_2 {
+import auth.CertData;
+import auth.CertDataStub;
+
+import wrappers.ObjectWrapper;
+
+abstract class SignatureCertificate extends CertDataStub {
   private int hash;
 
   protected SignatureCertificate(byte[] bytes) {
-    o_2.a(bytes.length == 25);
+    Preconditions.checkArgument(bytes.length == 25);
     hash = Arrays.hashCode(bytes);
   }
 
   @Override
-  public final a_2 b() {
-    return b_2.W(getEncodedBytes());
+  public final ObjectWrapper getCertWrapper() {
+    return ObjectWrapper.wrap(getEncodedBytes());
   }
 
   /**
@@ -31,28 +32,28 @@ abstract class SignatureCertificate extends G_2 {
   abstract byte[] getEncodedBytes();
 
   @Override
-  public final int c() {
+  public final int getCertType() {
     return hashCode();
   }
 
   @Override
   public boolean equals(Object obj) {
-    if (obj == null || !(obj instanceof F_2)) {
+    if (obj == null || !(obj instanceof CertData)) {
       return false;
     }
 
     try {
-      F_2 other = (F_2) obj;
-      if (other.c() != hashCode()) {
+      CertData other = (CertData) obj;
+      if (other.getCertType() != hashCode()) {
         return false;
       }
 
-      a_2 wrapper = other.b();
+      ObjectWrapper wrapper = other.getCertWrapper();
       if (wrapper == null) {
         return false;
       }
 
-      byte[] otherBytes = (byte[]) b_2.i(wrapper);
+      byte[] otherBytes = (byte[]) ObjectWrapper.unwrap(wrapper);
       return Arrays.equals(getEncodedBytes(), otherBytes);
     } catch (RemoteException e) {
       Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);

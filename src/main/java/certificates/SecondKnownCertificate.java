@@ -1,0 +1,16 @@
+package certificates;
+
+/** A known certificate; its bytes are the ones given to the constructor. */
+final class SecondKnownCertificate extends CachedSignatureCertificate {
+  private final byte[] bytes;
+
+  SecondKnownCertificate(byte[] bytes) {
+    super(bytes);
+    this.bytes = bytes;
+  }
+
+  @Override
+  protected byte[] computeBytes() {
+    return bytes;
+  }
+}
