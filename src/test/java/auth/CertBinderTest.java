@@ -1,9 +1,9 @@
 package auth;
 
-import android.app.Application;
 import static org.junit.Assert.*;
 
 import android.accounts.Account;
+import android.app.Application;
 import android.os.Bundle;
 import android.os.Parcel;
 
