@@ -1,17 +1,17 @@
 package breadcrumbs;
 
-import logging.CrashLogger;
+import crashlog.CrashLogger;
 
 /**
  * Breadcrumbs source that does not support registering a handler.
  */
-public class BreadcrumbsHandlerRegistrar implements BreadcrumbsHandler {
+public class BreadcrumbsHandlerRegistrar implements BreadcrumbSource {
 	/**
 	 * The registry argument is never used, so callers get only a log entry and no handler.
 	 */
 	@Override
-	public void register(BreadcrumbsRegistry registry) {
+	public void setListener(BreadcrumbSink registry) {
 		// Registration is not supported here, so only a message is logged
-		CrashLogger.getInstance().log("Could not register handler for breadcrumbs events.");
+		CrashLogger.getLogger().debug("Could not register handler for breadcrumbs events.");
 	}
 }

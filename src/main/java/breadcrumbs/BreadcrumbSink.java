@@ -1,0 +1,6 @@
+package breadcrumbs;
+
+/** Records breadcrumbs. */
+public interface BreadcrumbSink {
+  void record(String breadcrumb);
+}

@@ -1,0 +1,4 @@
+package tracking;
+
+/** Marker type for listeners of measurement events. */
+public interface EventListener {}
