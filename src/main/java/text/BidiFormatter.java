@@ -1,6 +1,9 @@
 package text;
 
 import android.text.SpannableStringBuilder;
+import android.text.TextDirectionHeuristic;
+import android.text.TextDirectionHeuristics;
+import android.text.TextUtils;
 
 import java.util.Locale;
 
@@ -46,7 +49,7 @@ public final class BidiFormatter
     static boolean isRtlLocale(Locale locale)
     {
         // A layout direction of 1 is treated as right-to-left.
-        return TextLayoutUtils.getLayoutDirection(locale) == 1;
+        return TextUtils.getLayoutDirectionFromLocale(locale) == 1;
     }
 
     /**
