@@ -12,6 +12,6 @@ final class ReloadTask implements Runnable {
     @Override
     public final void run() {
         // The owner is always called back with 0; no other state is kept.
-        Reloader.access$000(owner, 0);
+        owner.reload(0);
     }
 }

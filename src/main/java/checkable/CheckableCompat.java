@@ -1,0 +1,4 @@
+package checkable;
+
+/** Base of the checkable compat helpers; LegacyCheckableCompat extends it. */
+public class CheckableCompat {}
