@@ -4,11 +4,11 @@ import format.Json;
 
 import app.core.Logger;
 
-import auth.AuthTokens.TokenCredentials;
+import api.AuthTokens.TokenCredentials;
 
 public class TokenResponseParser
 {
-    private static final Json json = new playn.core.json.JsonImpl();
+    private static final Json json = new Json();
 
     /**
      * Builds credentials from a token response. Returns null when a token is missing or parsing

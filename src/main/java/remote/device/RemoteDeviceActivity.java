@@ -6,14 +6,14 @@ import android.text.format.DateFormat;
 import com.jalrerio.cloudapp.android.devices.LandscapeDeviceActivity;
 import com.jalrerio.cloudapp.android.devices.PortraitDeviceActivity;
 
-import data.Device;
-import orientation.OrientationType;
+import model.Device;
+import display.OrientationType;
 import app.render.ImageInputSource;
 import app.render.RenderActivity;
 import app.core.CloudApp;
 import app.core.Logger;
 import app.core.SettingsHolder;
-import fonts.Font;
+import graphics.Font;
 import platform.BitmapImageDecoder;
 
 public abstract class RemoteDeviceActivity extends RenderActivity {

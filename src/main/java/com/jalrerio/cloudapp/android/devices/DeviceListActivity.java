@@ -250,13 +250,13 @@ public class DeviceListActivity extends BaseActivity
      */
     private void updateEmptyState()
     {
-        List<Device> devices = container.cache.getAll();
+        List<Device> devices = container.cache.listDevices();
 
         adapter.setDevices ( devices );
 
         if ( container.loggedIn && !devices.isEmpty() )
         {
-            NotificationHandler.requestPermission ( this, 1, false );
+            NotificationHandler.requestPermissionWithRationale ( this, 1, false );
 
             // Cleared here so the request is made only once per login.
             container.loggedIn = false;
@@ -292,7 +292,7 @@ public class DeviceListActivity extends BaseActivity
         {
             if ( requestCode == 1 && resultCode == Activity.RESULT_OK )
             {
-                NotificationHandler.onPermissionGranted ( this );
+                NotificationHandler.requestNotificationPermission ( this );
             }
 
             return;
@@ -412,7 +412,7 @@ public class DeviceListActivity extends BaseActivity
 
         // The stream delivers the refreshing state. onValue hands off to the UI thread because the
         // handling touches views.
-        subscription = container.cache.observeDevices()
+        subscription = container.cache.getUpdateGate().state
                 .stream
                 .subscribe ( new ValueObserver<Boolean>()
                 {
@@ -517,7 +517,7 @@ public class DeviceListActivity extends BaseActivity
 
         if ( consumeMissedNotifications() )
         {
-            NotificationHandler.requestPermission ( this, 1, true );
+            NotificationHandler.requestPermissionWithRationale ( this, 1, true );
         }
     }
 }

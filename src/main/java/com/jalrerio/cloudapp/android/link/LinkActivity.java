@@ -1,6 +1,8 @@
 package com.jalrerio.cloudapp.android.link;
 
-import R1.j_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import com.google.zxing.common.HybridBinarizer;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -35,9 +37,12 @@ import java.util.Hashtable;
 import app.core.AppContext;
 import app.core.Logger;
 
-import app.reactive.c_2;
+import disposables.Disposable;
+import disposables.DisposableBag;
 
-import u3.b_2;
+import reactive.CompletionObserver;
+
+import threading.Threads;
 
 import ui.Dialogs;
 
@@ -61,11 +66,11 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
      */
     private boolean scanning = true;
     /**
-     * Set when the permission is refused and o.c_2.l returns false. The next onResume then shows
+     * Set when the permission is refused and ActivityCompat.shouldShowRequestPermissionRationale returns false. The next onResume then shows
      * the explanation dialog instead of asking again.
      */
     private boolean permissionDenied;
-    private final u3.a_2 subscriptions = new u3.a_2();
+    private final DisposableBag subscriptions = new DisposableBag();
 
     private void startCamera() {
         cameraPreview = new CameraPreview(this, this);
@@ -96,7 +101,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
         super.onResume();
         // From Q on, the camera starts and stops in onTopResumedActivityChanged, so here it is
         // only started below Q; onPause mirrors this.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && p.c_2.a(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestCameraPermission();
         }
         else if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)) {
@@ -123,7 +128,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
 
     @Override
     public void onDestroy() {
-        subscriptions.h();
+        subscriptions.dispose();
         super.onDestroy();
     }
 
@@ -142,12 +147,12 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
         // a 1280x720 preview gives a 1280x720 luminance source. The size is read from the camera
         // on every frame so it matches what surfaceChanged applied.
         PlanarYUVLuminanceSource zxsrc = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height, 0, 0, previewSize.width, previewSize.height, false);
-        BinaryBitmap bitbmp = new BinaryBitmap(new j_2(zxsrc));
+        BinaryBitmap bitbmp = new BinaryBitmap(new HybridBinarizer(zxsrc));
         Result r;
         String payload = null;
 
         try {
-            r = qrReader.c(bitbmp);
+            r = qrReader.decodeWithState(bitbmp);
             payload = r.getText();
             handleScannedCode(payload);
         } catch (NotFoundException e_nf) {
@@ -160,7 +165,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result is checked because exactly one permission is requested.
         if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            if (!o.c_2.l(this, android.Manifest.permission.CAMERA)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                 permissionDenied = true;
             }
             else {
@@ -179,7 +184,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
         else {
             String[] permissions = new String[] { android.Manifest.permission.CAMERA };
             // Request code 0; onRequestPermissionsResult does not check it.
-            o.c_2.k(this, permissions, 0);
+            ActivityCompat.requestPermissions(this, permissions, 0);
         }
     }
 
@@ -210,35 +215,35 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
         Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         // Vibrates for 500 ms to signal a scanned code.
         if (vibrator != null) vibrator.vibrate(500);
-        AppContext.getInstance().remoteClient.getLinker()
+        AppContext.getInstance().remoteClient.createDeviceLinker()
         .link(payload)
-        .p(t3.a_2.a())
-        .a(new c_2() {
+        .observeOn(Threads.mainScheduler())
+        .subscribe(new CompletionObserver() {
 
             private ProgressDialog progressDialog;
 
             @Override
-            public void c(b_2 d) {
-                subscriptions.a(d);
+            public void onSubscribe(Disposable d) {
+                subscriptions.add(d);
                 // Scanning stops as soon as the link starts, so later frames cannot start another
                 // link.
                 setScanning(false);
-                progressDialog = Dialogs.dialogWait(LinkActivity.this, R.string.activity_link_connecting);
-                // Cancelling the wait dialog re-enables scanning and calls h() on the handle
-                // passed to c.
+                progressDialog = Dialogs.progressDialog(LinkActivity.this, R.string.activity_link_connecting);
+                // Cancelling the wait dialog re-enables scanning and disposes the handle passed to
+                // onSubscribe.
                 progressDialog.setOnCancelListener(dialogInterface -> cancelAndResume(d, dialogInterface));
                 progressDialog.show();
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
                 progressDialog.dismiss();
                 setResult(RESULT_OK);
                 finish();
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 progressDialog.dismiss();
                 String errorMessage;
                 if (error instanceof DeviceLinker.LocalLinkNotAllowedException) {
@@ -249,19 +254,19 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
                 }
                 else if (error instanceof ApiException) {
                     ApiException apiException = (ApiException)error;
-                    errorMessage = getString(R.string.link_client_error_with_code, apiException.getCode());
+                    errorMessage = getString(R.string.link_client_error_with_code, apiException.getStatusCode());
                 }
                 else {
                     errorMessage = getString(R.string.link_client_error);
                 }
                 Logger.error("Link error", error);
                 // Scanning resumes only after the user dismisses the error dialog.
-                Dialogs.dialogAlert(LinkActivity.this, errorMessage).setOnDismissListener(this::resumeScanning);
+                Dialogs.errorMessage(LinkActivity.this, errorMessage).setOnDismissListener(this::resumeScanning);
             }
 
-            private void cancelAndResume(b_2 disposable, DialogInterface dialogInterface) {
+            private void cancelAndResume(Disposable disposable, DialogInterface dialogInterface) {
                 setScanning(true);
-                disposable.h();
+                disposable.dispose();
             }
 
             private void resumeScanning(DialogInterface dialogInterface) {
