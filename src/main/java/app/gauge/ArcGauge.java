@@ -1,9 +1,9 @@
 package app.gauge;
 
 import graphics.Font;
-import graphics.Painter;
+import graphics.Renderer;
 
-import toolkit.Text;
+import style.TextBlock;
 
 /**
  * Circular gauge painter that draws a background arc and a value arc whose sweep
@@ -83,7 +83,7 @@ public class ArcGauge extends GaugeBase {
      * {@code strokeWidth} as stroke width.
      */
     @Override
-    public void draw(Painter canvas, float width, float height, GaugeController controller)
+    public void paint(Renderer canvas, float width, float height, GaugeController controller)
     {
         /* Room taken by the wider stroke and the label padding */
         int penetrableSize = labelPadding * 2 + Math.max(markerSize, strokeWidth);
@@ -107,24 +107,24 @@ public class ArcGauge extends GaugeBase {
         // 197, radius 98.5 and centre (100, 100). When flipped, y = 200 - (197 - 197 × 0.0904) ≈
         // 20.8, so cy ≈ 108.9 and the arc sits about 9 px lower. The round cap is set once and
         // applies to both arcs.
-        canvas.setCap(Painter.Cap.ROUND);
+        canvas.setStrokeCap(Renderer.CapStyle.ROUND);
         /* Background arc over the full range */
         canvas.setColor(outerPadding);
         canvas.setStrokeWidth(markerSize);
         // Drawn first so that the value arc paints over it.
-        canvas.drawArc(cx, cy, radius, startAngle, endAngle);
+        canvas.strokeArc(cx, cy, radius, startAngle, endAngle);
         /* Value arc from startAngle to the current value, one degree longer */
         canvas.setColor(arcWidth);
         canvas.setStrokeWidth(strokeWidth);
         // The sweep is -(value × angleScale + 1°), so it has the same sign as endAngle. Value 5000
         // gives -146°, value 10000 gives -291°, and value 0 still draws a 1° arc.
-        canvas.drawArc(cx, cy, radius, startAngle, -(sweepAngle - startAngle + stepRadians));
+        canvas.strokeArc(cx, cy, radius, startAngle, -(sweepAngle - startAngle + stepRadians));
 
         /* Label centred at the gauge centre */
         if (label != null) {
             Font font = controller.getFont();
             // The block is built before drawing because its measured size is what centres it.
-            Text.Block text =  new Text.Block(font, label, buildLabel(controller));
+            TextBlock text = controller.layoutText(label, buildLabel(controller));
             text.draw(canvas, cx - text.getWidth()/2, cy - text.getHeight()/2);
         }
     }

@@ -3,8 +3,8 @@ package app.gauge;
 import style.StyleKey;
 import style.StyleSet;
 
-import toolkit.Align;
-import toolkit.TextStyle;
+import style.TextEffect;
+import style.TextStyle;
 
 import dial.ui.ItemPainter;
 
@@ -66,7 +66,7 @@ public abstract class GaugeBase implements ItemPainter< GaugeController>
     {
         // A new style is built on every call and the font is resolved from the controller's style
         // each time, so a changed 'font' entry or innerPadding shows on the next draw.
-        return new TextStyle(StyleSet.resolve(geometry, StyleKey.font), true, innerPadding, Align.DEFAULT, false);
+        return new TextStyle(StyleSet.resolve(geometry, StyleKey.font), true, innerPadding, TextEffect.NONE, false);
     }
 
     /** Sets the value passed to the label's text style.  @param innerPadding value */

@@ -1,6 +1,6 @@
 package app.gauge;
 
-import ui.PaintedControl;
+import dial.ui.PaintedWidget;
 
 import util.Strings;
 
@@ -10,7 +10,7 @@ import util.Strings;
  * <p>Setters are delegated to the painter. {@link #setValue} maps the value
  * from [minValue, maxValue] to the range [0, 10000] consumed by the painter.
  */
-public abstract class GaugeController extends PaintedControl<GaugeController> {
+public abstract class GaugeController extends PaintedWidget<GaugeController> {
 
     /** Last value passed to the painter, in [0, 10000]. */
     protected int currentValue;

@@ -2,9 +2,8 @@ package app.gauge;
 
 import app.core.Logger;
 import geom.Rect;
-import gfx.FontMetrics;
-import gfx.Graphics;
-import typography.TextLayout;
+import graphics.Renderer;
+import style.TextBlock;
 
 /**
  * Draws a 0..10000 value as a thin track segment and a thicker fill segment.
@@ -90,15 +89,14 @@ public class SliderTrack extends GaugeBase {
     }
     
     @Override
-    public void draw(Graphics g, float w, float h, GaugeController inst) {
+    public void paint(Renderer g, float w, float h, GaugeController inst) {
         float yOff;
-        // A non-vertical track with a label skips the text and keeps its full height.
-        if (!vertical && label != null) {
+        // A non-vertical track, or one without a label, skips the text and keeps its full height.
+        if (!vertical || label == null) {
             Logger.trace("Text not supported in vertical mode");
             yOff = 0;
         } else {
-            FontMetrics f = inst.getFontMetrics();
-            TextLayout.Block txt = new TextLayout.Block(f, label, buildLabel(inst));
+            TextBlock txt = inst.layoutText(label, buildLabel(inst));
             float x = (w - txt.getWidth()) / 2;
             // Centers the text in the height left after reserving 5 units for the track.
             float y = (h - 5 - txt.getHeight()) / 2;

@@ -3,10 +3,11 @@ package dial.ui;
 import geom.Size;
 import graphics.Font;
 import graphics.Renderer;
-import graphics.TextLayout;
 import scene.Node;
 import style.StyleContext;
 import style.StyleKey;
+import style.TextBlock;
+import style.TextStyle;
 
 /**
  * A leaf element drawn by an {@link ItemPainter} over its content area. The painter runs on every
@@ -52,8 +53,8 @@ public abstract class PaintedWidget<T extends PaintedWidget<T>> extends StyleCon
 		return resolveStyle(StyleKey.font);
 	}
 
-	/** The text laid out in the element's font, or null while the element is not attached. */
-	public TextLayout layoutText(String text) {
-		return getContext() == null ? null : getContext().platform.getGraphics().layoutText(text, getFont());
+	/** The text laid out in the style, for painters; the element must be attached. */
+	public TextBlock layoutText(String text, TextStyle style) {
+		return new TextBlock(getContext().platform.getGraphics(), text, style);
 	}
 }
