@@ -7,4 +7,10 @@ public class Container<T extends Container<T>> extends Widget<T> {
 	public Container(Layout layout) {
 		super(layout);
 	}
+
+	@Override
+	public Container<T> addChildren(StyleContext<?>... children) {
+		super.addChildren(children);
+		return this;
+	}
 }

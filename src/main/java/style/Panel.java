@@ -14,8 +14,14 @@ public class Panel extends Container<Panel> {
 		super(layout);
 	}
 
+	@Override
+	public Panel addChildren(StyleContext<?>... children) {
+		super.addChildren(children);
+		return this;
+	}
+
 	/** Every visible child gets the whole area; the size is the largest child's. */
-	private static class StackLayout extends Layout {
+	public static class StackLayout extends Layout {
 		@Override
 		public Size computeSize(StyleParent<?> parent, float maxWidth, float maxHeight) {
 			Size size = new Size();

@@ -48,11 +48,12 @@ public class Widget<T extends Widget<T>> extends StyleContext<T> implements Styl
 		return add(child);
 	}
 
-	public T addChildren(StyleContext<?>... children) {
+	/** Adds the children in order; subclasses narrow the returned type. */
+	public Widget<T> addChildren(StyleContext<?>... children) {
 		for (StyleContext<?> child : children) {
 			add(child);
 		}
-		return self();
+		return this;
 	}
 
 	/** Inserts the child at the index, first taking it from any other parent. */

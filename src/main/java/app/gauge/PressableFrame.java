@@ -1,7 +1,7 @@
 package app.gauge;
 
 import style.Container;
-import style.LayoutPolicy;
+import style.Layout;
 import style.StyleContext;
 
 import ui.FrameKind;
@@ -15,7 +15,7 @@ public class PressableFrame extends TouchFrame
     /** Inner container holding the children. */
     private final Container innerLayout;
 
-    public PressableFrame(LayoutPolicy context)
+    public PressableFrame(Layout context)
     {
         super(FrameKind.DEFAULT);
         this.innerLayout = new Container(context);

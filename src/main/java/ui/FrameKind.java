@@ -1,0 +1,8 @@
+package ui;
+
+/**
+ * Kinds of touch frames.
+ */
+public enum FrameKind {
+	DEFAULT
+}
