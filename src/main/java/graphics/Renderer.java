@@ -90,6 +90,13 @@ public abstract class Renderer {
 
 	public abstract Renderer drawLine(float x1, float y1, float x2, float y2);
 
+	public abstract Renderer setStrokeJoin(Stroke.Join join);
+
+	/** A new empty path for {@link #fillPath} and {@link #strokePath}. */
+	public VectorPath createPath() {
+		return graphics.createPath();
+	}
+
 	/** Immutable copy of what was drawn so far. */
 	public abstract Layout snapshot();
 

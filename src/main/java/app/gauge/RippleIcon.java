@@ -5,9 +5,10 @@ import app.anim.Animation;
 import drawable.AnimatedDrawable;
 import drawable.AnimatedFloat;
 import drawable.AnimatedPoint;
-import graphics.Canvas;
 import graphics.Colors;
-import graphics.Path;
+import graphics.Renderer;
+import graphics.Stroke;
+import graphics.VectorPath;
 
 public class RippleIcon extends AnimatedDrawable<RippleIcon>
 {
@@ -27,7 +28,7 @@ public class RippleIcon extends AnimatedDrawable<RippleIcon>
    private final AnimatedFloat opacity = new AnimatedFloat();
    private Animation.Handle handle = null;
 
-   public RippleIcon(float w, float h) { bounds.setSize(w, h); }
+   public RippleIcon(float w, float h) { bounds.set(w, h); }
 
    @Override protected void onReset()
    {
@@ -40,7 +41,7 @@ public class RippleIcon extends AnimatedDrawable<RippleIcon>
       // drawable afterwards.
       handle = animator.stop(handle); super.onDispose();
    }
-   private void drawPolyline(float scale, float ox, float oy, Path shape)
+   private void drawPolyline(float scale, float ox, float oy, VectorPath shape)
    {
       shape.moveTo(ox + xIndices[0]*scale, oy + yIndices[0]*scale);
       // Phase 0 draws a single segment from vertex 0 to the moving point. Phase 1 fixes vertex 1
@@ -49,15 +50,15 @@ public class RippleIcon extends AnimatedDrawable<RippleIcon>
          shape.lineTo(ox + xIndices[i+1]*scale, oy + yIndices[i+1]*scale);
       shape.lineTo(ox + startPoint.getX() * scale, oy + startPoint.getY() * scale);
    }
-   @Override protected void draw(Canvas c, float w, float h)
+   @Override protected void draw(Renderer c, float w, float h)
    {
       // One grid unit is a sixth of the smaller side. For a 60x60 box, s=30 and sx=10, so the
       // shape is 30x20, offset to (15,20), with a stroke width of 4.5.
       if (!visible) return; float s = Math.min(w, h) * .5f, sx = s / 3;
       float ox = (w - sx*3)/2, oy = (h - sx*2) / 2;
-      c.setStrokeWidth(s * .15f); c.setLineCap(Canvas.LineCap.ROUND);
-      c.setLineJoin(Canvas.LineJoin.ROUND); c.setStrokeColor(strokeColor);
-      c.setAlpha(opacity.get()); Path p = c.newPath();
+      c.setStrokeWidth(s * .15f); c.setStrokeCap(Renderer.CapStyle.ROUND);
+      c.setStrokeJoin(Stroke.Join.ROUND); c.setColor(strokeColor);
+      c.setAlpha(Math.round(opacity.get() * 255)); VectorPath p = c.createPath();
       if (reversed)
       {
          // Reversed draws the shape twice, shifted left and right by o. For s=30, o=5.25.
@@ -87,11 +88,11 @@ public class RippleIcon extends AnimatedDrawable<RippleIcon>
         .tween(startPoint).to(xIndices[1], yIndices[1]).setDuration(200)
         .easeIn().then().runAction(() -> advancePhase()).then()
         .tween(startPoint).to(xIndices[2], yIndices[2]).setDuration(200)
-        .easeIn().then().scalar(opacity).delay(0).setDuration(1e3f)
+        .easeIn().then().scalar(opacity).to(0).setDuration(1e3f)
         .easeOut().then().runAction(() -> stopAnimation());
       // restart replaces any running sequence, so calling this again starts over instead of
       // overlapping.
       handle = animator.restart(handle, s.build());
    }
-   @Override protected Class<?> getType() { return RippleIcon.class; }
+   @Override protected Class<?> getSelfClass() { return RippleIcon.class; }
 }

@@ -12,6 +12,7 @@ import graphics.Font;
 import graphics.GraphicsContext;
 import graphics.Layout;
 import graphics.Renderer;
+import graphics.Stroke;
 import graphics.VectorPath;
 import mathutil.MathUtils;
 
@@ -136,6 +137,12 @@ public class CanvasRenderer extends Renderer {
   @Override
   public Renderer setMask(Renderer.MaskStyle mask) {
     currentState().setMaskFilter(mask);
+    return this;
+  }
+
+  @Override
+  public Renderer setStrokeJoin(Stroke.Join join) {
+    currentState().setStrokeJoin(join);
     return this;
   }
 

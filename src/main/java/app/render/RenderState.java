@@ -5,6 +5,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
 import graphics.Renderer;
+import graphics.Stroke;
 
 /**
  * The paints of one save level of a CanvasRenderer: fill, stroke and bitmap.
@@ -46,6 +47,10 @@ public class RenderState {
 
 	public void setStrokeCap(Renderer.CapStyle cap) {
 		stroke.setStrokeCap(cap == Renderer.CapStyle.ROUND ? Paint.Cap.ROUND : cap == Renderer.CapStyle.SQUARE ? Paint.Cap.SQUARE : Paint.Cap.BUTT);
+	}
+
+	public void setStrokeJoin(Stroke.Join join) {
+		stroke.setStrokeJoin(join == Stroke.Join.ROUND ? Paint.Join.ROUND : join == Stroke.Join.BEVEL ? Paint.Join.BEVEL : Paint.Join.MITER);
 	}
 
 	public void setPathEffect(Renderer.EffectStyle effect) {
