@@ -149,9 +149,9 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 		return style;
 	}
 
-	/** Replaces the element's own style values. */
+	/** Replaces the element's own style values; null clears them. */
 	public T setStyle(StyleSet style) {
-		this.style = style;
+		this.style = style == null ? StyleSet.empty() : style;
 		invalidate();
 		return self();
 	}

@@ -1,6 +1,6 @@
 package dial.ui;
 
-import style.Dragger;
+import style.Behavior;
 import style.Element;
 import style.StyleSet;
 
@@ -8,7 +8,7 @@ import style.StyleSet;
  * Styles come from static fields. setStyles does not restyle existing headers until applyStyle
  * runs.
  */
-public class TableHeader extends TextNode
+public class TableHeader extends Label
 {
   private static StyleSet readonlyStyle, regularStyle;
 
@@ -28,9 +28,9 @@ public class TableHeader extends TextNode
   }
 
   @Override
-  protected Dragger<Element> createDragHandler()
+  protected Behavior<Element> createBehavior()
   {
-    return new Dragger.DefaultDragger<>(this);
+    return new Behavior<>(this);
   }
 
   public TableHeader(boolean readOnly)
