@@ -92,6 +92,9 @@ public abstract class Renderer {
 
 	public abstract Renderer setStrokeJoin(Stroke.Join join);
 
+	/** Limits later drawing to the rectangle, until the matching restore. */
+	public abstract Renderer clipRect(float x, float y, float w, float h);
+
 	/** A new empty path for {@link #fillPath} and {@link #strokePath}. */
 	public VectorPath createPath() {
 		return graphics.createPath();

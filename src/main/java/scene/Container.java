@@ -91,7 +91,7 @@ public class Container extends Node {
 
 	@Override
 	public Node hitTest(float lx, float ly) {
-		if (!visible) {
+		if (!visible || clip && !contains(lx, ly)) {
 			return null;
 		}
 		for (int i = children.size() - 1; i >= 0; i--) {

@@ -20,6 +20,9 @@ public abstract class Node implements Source {
 	protected float alpha = 1;
 	protected boolean visible = true;
 	protected boolean interactive;
+	protected boolean clip;
+	/** Takes over a pointer pressed on a descendant once it moves; see {@link #setDragInterceptor}. */
+	private PointerSink dragInterceptor;
 	private final List<PointerSink> sinks = new ArrayList<>();
 	/** Opacity in effect while painting: this node's alpha times its ancestors'. */
 	private float paintAlpha = 1;
@@ -34,6 +37,9 @@ public abstract class Node implements Source {
 		paintAlpha = parentAlpha * alpha;
 		renderer.save();
 		renderer.translate(x, y);
+		if (clip) {
+			renderer.clipRect(0, 0, width, height);
+		}
 		paint(renderer);
 		renderer.restore();
 	}
@@ -131,6 +137,26 @@ public abstract class Node implements Source {
 		return visible;
 	}
 
+	/** Whether drawing (and hits) of the content stop at the node's bounds. */
+	public Node setClip(boolean clip) {
+		this.clip = clip;
+		invalidate();
+		return this;
+	}
+
+	/**
+	 * Sets the sink that takes over a pointer pressed on this node or a descendant once the pointer
+	 * has moved further than a tap: the pressed node gets a cancel, the interceptor a press at the
+	 * first position and the moves that follow (as a scroll pane does).
+	 */
+	public void setDragInterceptor(PointerSink interceptor) {
+		this.dragInterceptor = interceptor;
+	}
+
+	public PointerSink getDragInterceptor() {
+		return dragInterceptor;
+	}
+
 	public Node setInteractive(boolean interactive) {
 		this.interactive = interactive;
 		return this;
@@ -172,21 +198,26 @@ public abstract class Node implements Source {
 
 	/** Hands the event to every sink, with {@link PointerEvent#local} in this node's coordinates. */
 	public void dispatch(PointerEvent event) {
-		toLocal(event.position, event.local);
 		for (PointerSink sink : new ArrayList<>(sinks)) {
-			switch (event.kind) {
-			case DOWN:
-				sink.onDown(event);
-				break;
-			case MOVE:
-				sink.onMove(event);
-				break;
-			case UP:
-				sink.onUp(event);
-				break;
-			default:
-				sink.onCancel(event);
-			}
+			dispatch(event, sink);
+		}
+	}
+
+	/** Hands the event to one sink, with {@link PointerEvent#local} in this node's coordinates. */
+	public void dispatch(PointerEvent event, PointerSink sink) {
+		toLocal(event.position, event.local);
+		switch (event.kind) {
+		case DOWN:
+			sink.onDown(event);
+			break;
+		case MOVE:
+			sink.onMove(event);
+			break;
+		case UP:
+			sink.onUp(event);
+			break;
+		default:
+			sink.onCancel(event);
 		}
 	}
 

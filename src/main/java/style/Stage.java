@@ -16,7 +16,8 @@ import timing.Tick;
  * Shows element trees on the platform's screen. Each frame it runs the tick listeners and the
  * animations (with the time since the stage was made), lays out
  * what was invalidated, and draws the scene again when anything in it changed. A press goes to
- * the topmost interactive node under it, which then receives that pointer's moves and release.
+ * the topmost interactive node under it, which then receives that pointer's moves and release,
+ * unless a drag interceptor above it takes the pointer over once it moves.
  */
 public class Stage implements Platform.FrameListener, Platform.PointerListener {
 	public final Platform platform;
@@ -25,7 +26,17 @@ public class Stage implements Platform.FrameListener, Platform.PointerListener {
 	public final Timeline animations = new Timeline();
 	private final List<StyleContext<?>> roots = new ArrayList<>();
 	private final List<Platform.FrameListener> ticks = new ArrayList<>();
-	private final Map<Integer, Node> captures = new HashMap<>();
+	/** Distance a pointer moves before a drag interceptor takes it over. */
+	private static final float TAP_SLOP = 10;
+
+	/** A pressed pointer: the node that got the press, and the nearest drag interceptor. */
+	private static class Press {
+		Node target, interceptor;
+		PointerEvent down;
+		boolean intercepted;
+	}
+
+	private final Map<Integer, Press> captures = new HashMap<>();
 	private boolean needsLayout, needsPaint;
 	private Renderer screen;
 	private long startTime = -1, lastTime;
@@ -107,23 +118,40 @@ public class Stage implements Platform.FrameListener, Platform.PointerListener {
 	@Override
 	public void onPointer(PointerEvent event) {
 		int id = event.item.pointerId;
-		Node target;
+		Press press;
 		if (event.kind == PointerEvent.Kind.DOWN) {
-			target = layer.hitTest(event.position.x, event.position.y);
-			while (target != null && !target.hasSinks()) {
-				target = target.getParent();
+			press = new Press();
+			press.down = event;
+			for (Node n = layer.hitTest(event.position.x, event.position.y); n != null; n = n.getParent()) {
+				if (press.target == null && n.hasSinks()) {
+					press.target = n;
+				}
+				if (press.interceptor == null && n.getDragInterceptor() != null) {
+					press.interceptor = n;
+				}
 			}
-			if (target == null) {
+			if (press.target == null && press.interceptor == null) {
 				return;
 			}
-			captures.put(id, target);
-		} else if (event.kind == PointerEvent.Kind.MOVE) {
-			target = captures.get(id);
+			captures.put(id, press);
 		} else {
-			target = captures.remove(id);
+			press = event.kind == PointerEvent.Kind.MOVE ? captures.get(id) : captures.remove(id);
+			if (press == null) {
+				return;
+			}
+			if (!press.intercepted && press.interceptor != null && (press.target == null
+					|| event.kind == PointerEvent.Kind.MOVE && event.position.distance(press.down.position) > TAP_SLOP)) {
+				press.intercepted = true;
+				if (press.target != null) {
+					press.target.dispatch(new PointerEvent(PointerEvent.Kind.CANCEL, id, event.position.x, event.position.y, event.time));
+				}
+				press.interceptor.dispatch(press.down, press.interceptor.getDragInterceptor());
+			}
 		}
-		if (target != null) {
-			target.dispatch(event);
+		if (press.intercepted) {
+			press.interceptor.dispatch(event, press.interceptor.getDragInterceptor());
+		} else if (press.target != null) {
+			press.target.dispatch(event);
 		}
 	}
 

@@ -141,6 +141,12 @@ public class CanvasRenderer extends Renderer {
   }
 
   @Override
+  public Renderer clipRect(float x, float y, float w, float h) {
+    this.canvas.clipRect(x, y, x + w, y + h);
+    return this;
+  }
+
+  @Override
   public Renderer setStrokeJoin(Stroke.Join join) {
     currentState().setStrokeJoin(join);
     return this;
