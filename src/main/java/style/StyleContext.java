@@ -211,7 +211,7 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 	}
 
 	/** Fixes the preferred width and/or height; 0 leaves that side to the content. */
-	public T setPreferredSize(float width, float height) {
+	public T setSize(float width, float height) {
 		this.preferredWidth = width;
 		this.preferredHeight = height;
 		invalidate();

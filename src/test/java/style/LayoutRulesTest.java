@@ -5,11 +5,12 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import app.layout.FlowLayout;
+import dial.ui.CenteredLayoutManager;
 import geom.Size;
 
 public class LayoutRulesTest {
 	private static Panel box() {
-		return new Panel().setPreferredSize(60, 20);
+		return new Panel().setSize(60, 20);
 	}
 
 	@Test
@@ -29,6 +30,16 @@ public class LayoutRulesTest {
 		assertEquals(75, b.getX(), 0);
 		assertEquals(5, c.getX(), 0);
 		assertEquals(35, c.getY(), 0);
+	}
+
+	@Test
+	public void centeredChildKeepsItsSizeWhileOthersFill() {
+		Panel centered = CenteredLayoutManager.setCentered(box()), filling = new Panel();
+		Stages.headless().add(new Panel(new CenteredLayoutManager()).addChildren(centered, filling)).setBounds(0, 0, 100, 100);
+		assertEquals(20, centered.getX(), 0);
+		assertEquals(40, centered.getY(), 0);
+		assertEquals(60, centered.getWidth(), 0);
+		assertEquals(100, filling.getHeight(), 0);
 	}
 
 	@Test

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import dial.ui.Label;
-import graphics.GraphicsContext;
-import graphics.Renderer;
-import graphics.ResourceLoader;
-import platform.Platform;
 import scene.PointerEvent;
 
 public class ScrollPaneTest {
@@ -20,29 +16,9 @@ public class ScrollPaneTest {
 
 	@Test
 	public void dragScrollsInsteadOfClicking() {
-		Stage stage = new Stage(new Platform() {
-			@Override
-			public Type getType() {
-				return Type.JAVA;
-			}
-
-			@Override
-			public GraphicsContext getGraphics() {
-				return null;
-			}
-
-			@Override
-			public ResourceLoader getAssets() {
-				return null;
-			}
-
-			@Override
-			public Renderer getScreen() {
-				return null;
-			}
-		});
+		Stage stage = Stages.headless();
 		Label tall = new Label("").setOnClick(l -> clicks++);
-		tall.setPreferredSize(100, 300);
+		tall.setSize(100, 300);
 		ScrollPane pane = stage.add(new ScrollPane(tall).setOrientation(ScrollPane.Orientation.VERTICAL));
 		pane.setBounds(0, 0, 100, 100);
 
