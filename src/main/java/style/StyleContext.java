@@ -326,6 +326,8 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 				child.attach(stage);
 			}
 		}
+		// Sizes measured before, without the stage's graphics, are measured again.
+		invalidate();
 		if (behavior == null) {
 			behavior = createBehavior();
 			if (behavior != null) {
