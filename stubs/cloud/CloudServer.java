@@ -33,7 +33,7 @@ import java.util.UUID;
  * (token, platform); POST /api/link/CODE claims a pending code, GET /api/link/CODE gives
  * {linked: true|false}. Forms may be url-encoded or multipart.
  *
- * Run: java -cp target/classes cloud.CloudServer PORT [DATA_FILE]
+ * Run: java -cp target/classes cloud.CloudServer PORT [DATA_FILE [DEVICE_PORT]]
  */
 public class CloudServer
 {
@@ -44,12 +44,19 @@ public class CloudServer
     private final Map<String, String> claimedCodes = new HashMap<>();
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
+    private Map<String, Object> lanDevice;
 
-    public static void main(String[] args) throws IOException
+    /** Arguments: PORT [DATA_FILE [DEVICE_PORT]]; with DEVICE_PORT the DeviceEndpoint starts too. */
+    public static void main(String[] args) throws Exception
     {
         File data = new File(args.length > 1 ? args[1] : "stubs/cloud/cloud-data.json");
         CloudServer server = start(Integer.parseInt(args[0]), data);
         System.out.println("Cloud stand-in on " + server.getBaseUrl());
+        if (args.length > 2)
+        {
+            DeviceEndpoint device = DeviceEndpoint.start(Integer.parseInt(args[2]), server);
+            System.out.println("Device link endpoint on " + device.getBaseUrl());
+        }
     }
 
     /** Port 0 picks a free port; getBaseUrl tells which. */
@@ -72,6 +79,7 @@ public class CloudServer
             Map<String, Object> code = (Map<String, Object>) c;
             cloud.pendingCodes.put((String) code.get("code"), (Map<String, Object>) code.get("device"));
         }
+        cloud.lanDevice = (Map<String, Object>) root.get("lanDevice");
         http.start();
         return cloud;
     }
@@ -215,6 +223,22 @@ public class CloudServer
         reply(ex, 200, Json.write(answer));
     }
 
+    Map<String, Object> lanDevice()
+    {
+        return lanDevice;
+    }
+
+    /** Adds the LAN device to the account of the access token; false for an unknown token. */
+    @SuppressWarnings("unchecked")
+    synchronized boolean linkLocal(String accessToken)
+    {
+        String email = accessToken != null ? accessTokens.get(accessToken) : null;
+        if (email == null) return false;
+        List<Object> devices = (List<Object>) accounts.get(email).get("devices");
+        if (!devices.contains(lanDevice)) devices.add(lanDevice);
+        return true;
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> find(List<Object> devices, String id)
     {
@@ -230,7 +254,7 @@ public class CloudServer
         return Json.write(Map.of("error", code));
     }
 
-    private static void reply(HttpExchange ex, int code, String json) throws IOException
+    static void reply(HttpExchange ex, int code, String json) throws IOException
     {
         byte[] body = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
