@@ -2,7 +2,7 @@ package net.jalvovia;
 
 import org.json.JSONObject;
 
-import response.HttpResponse;
+import http.HttpResponse;
 
 public interface JsonResponseParser {
 

@@ -1,6 +1,6 @@
 package net.jalvovia.transport;
 
-import http.ConnectionSpec;
+import okhttp3.ConnectionSpec;
 
 import platform.TlsSupport;
 
