@@ -9,7 +9,7 @@ import i18n.Translations;
 
 import app.model.Descriptor;
 
-import text.Strings;
+import util.Strings;
 
 class ActionFormatter {
 	static String getActionLabel(ScaledControl controlModel, int value) {

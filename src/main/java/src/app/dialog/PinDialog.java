@@ -7,7 +7,7 @@ import i18n.Translations;
 
 import app.theme.ScreenConfig;
 
-import text.Strings;
+import util.Strings;
 
 /**
  * This dialog is used to type in a digit pin
