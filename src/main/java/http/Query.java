@@ -8,6 +8,7 @@ import java.net.MulticastSocket;
 import java.nio.charset.StandardCharsets;
 
 import reactive.Single;
+import threading.Threads;
 
 /**
  * Finds a device's base URL on the LAN from its address label: "https://" and the IPv4 address
@@ -21,13 +22,16 @@ public final class Query
     private static final String MDNS_GROUP = "224.0.0.251";
     private static final int MDNS_PORT = 5353;
 
-    /** Fails with SocketTimeoutException when no answer comes within timeoutMs. */
+    /**
+     * Runs on the io scheduler. Fails with SocketTimeoutException when no answer comes within
+     * timeoutMs.
+     */
     public static Single<String> resolve(String address, int timeoutMs)
     {
         return Single.fromCallable(() -> {
             String url = System.getProperty(URL_PROPERTY);
             return url != null ? url : "https://" + lookup(address + ".local", timeoutMs);
-        });
+        }).subscribeOn(Threads.io());
     }
 
     private static String lookup(String host, int timeoutMs) throws IOException

@@ -2,6 +2,8 @@ package reactive;
 
 import java.util.concurrent.Callable;
 
+import io.reactivex.Scheduler;
+
 import functional.Function;
 
 /**
@@ -19,6 +21,11 @@ public class Single<T>
     public static <T> Single<T> fromCallable(Callable<? extends T> callable)
     {
         return new Single<>(io.reactivex.Single.fromCallable(callable));
+    }
+
+    public Single<T> subscribeOn(Scheduler scheduler)
+    {
+        return new Single<>(rx.subscribeOn(scheduler));
     }
 
     public Completion flatMapCompletable(Function<? super T, ? extends CompletableSource> mapper)
