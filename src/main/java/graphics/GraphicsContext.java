@@ -11,6 +11,11 @@ public abstract class GraphicsContext {
 
 	public abstract TextLayout layoutText(String text, Font font);
 
+	/** Starts a vector shape of the given size. */
+	public platform.Layout.Builder startPath(float width, float height) {
+		return new platform.Layout.Builder(width, height);
+	}
+
 	/** Pixels per unit of the screen. */
 	public abstract Density getDensity();
 }

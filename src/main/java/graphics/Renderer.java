@@ -55,6 +55,9 @@ public abstract class Renderer {
 
 	public abstract Renderer scale(float sx, float sy);
 
+	/** Turns later drawing by the angle in radians, clockwise on the y-down screen. */
+	public abstract Renderer rotate(float radians);
+
 	public abstract Renderer save();
 
 	public abstract Renderer restore();

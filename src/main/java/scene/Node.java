@@ -14,6 +14,11 @@ import graphics.Renderer;
  * is the opacity.
  */
 public abstract class Node implements Source {
+	/** Where the node's origin lies on its content. */
+	public enum Align {
+		TOP_LEFT, CENTER
+	}
+
 	protected Container parent;
 	protected float x, y, width, height;
 	protected float depth;

@@ -7,15 +7,15 @@ import scene.Node;
 /**
  * A picture that elements show at its own size, as a node made for each use.
  */
-public abstract class Icon {
-	public abstract float getWidth();
+public interface Icon {
+	float getWidth();
 
-	public abstract float getHeight();
+	float getHeight();
 
-	public abstract Node createNode();
+	Node createDrawable();
 
 	/** The icon of an image. */
-	public static Icon of(Layout image) {
+	static Icon of(Layout image) {
 		return new Icon() {
 			@Override
 			public float getWidth() {
@@ -28,7 +28,7 @@ public abstract class Icon {
 			}
 
 			@Override
-			public Node createNode() {
+			public Node createDrawable() {
 				return new ImageNode(image);
 			}
 		};

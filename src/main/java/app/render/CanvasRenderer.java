@@ -101,6 +101,12 @@ public class CanvasRenderer extends Renderer {
   }
 
   @Override
+  public Renderer rotate(float radians) {
+    this.canvas.rotate(MathUtils.toDegrees(radians));
+    return this;
+  }
+
+  @Override
   public Renderer save() {
     this.canvas.save();
     // Copies the current state, so paint changes after save are undone by restore, like the canvas

@@ -102,7 +102,7 @@ public class Label extends Element {
 				float contentWidth = measure(width, height).width;
 				float left = x + styleOf(StyleKey.horizontalAlign).align(contentWidth, width);
 				if (icon != null) {
-					iconNode = icon.createNode();
+					iconNode = icon.createDrawable();
 					iconNode.setTranslation(left, y + styleOf(StyleKey.verticalAlign).align(icon.getHeight(), height));
 					host.add(iconNode);
 				}
