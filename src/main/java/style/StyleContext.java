@@ -11,8 +11,10 @@ import style.StyleKey.StyleState;
 /**
  * Base of every element of the toolkit: enabled, selected and visible state, local style values,
  * layout data for the parent's layout, a preferred size, bounds in the parent, and the scene
- * container {@link #host} that holds what the element draws. The background decoration
- * ({@link StyleKey#background}) is drawn below the content, and its padding surrounds it.
+ * container {@link #host} that holds what the element draws. Two decorations are drawn below the
+ * content: the margin ({@link StyleKey#margin}) over the whole bounds, and the background
+ * ({@link StyleKey#background}) inside the margin's padding; the background's padding then
+ * surrounds the content.
  *
  * @param <T> the element's own type, returned by the chaining setters.
  */
@@ -35,7 +37,7 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 	private Size preferredSize;
 	private float preferredHintW = -1, preferredHintH = -1;
 	private Frame frame;
-	private Node backgroundNode;
+	private Node marginNode, backgroundNode;
 	private Behavior<T> behavior;
 
 	/**
@@ -223,9 +225,15 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 		return px >= x && py >= y && px < x + width && py < y + height;
 	}
 
+	/** The space between the bounds and the content: the margin's and the background's padding. */
 	protected Padding getPadding() {
-		Spacing background = resolveStyle(StyleKey.background);
-		return background == null ? Padding.ZERO : background.padding;
+		Padding margin = paddingOf(StyleKey.margin), background = paddingOf(StyleKey.background);
+		return margin.add(background.getLeft(), background.getTop(), background.getRight(), background.getBottom());
+	}
+
+	private Padding paddingOf(StyleKey<Spacing> key) {
+		Spacing spacing = resolveStyle(key);
+		return spacing == null ? Padding.ZERO : spacing.padding;
 	}
 
 	/** The size the element wants within the given maximum (0 means unbounded), padding included. */
@@ -277,18 +285,24 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 	}
 
 	private void updateBackground() {
-		if (backgroundNode != null) {
-			backgroundNode.close();
-			backgroundNode = null;
+		Padding margin = paddingOf(StyleKey.margin);
+		marginNode = decorate(marginNode, StyleKey.margin, 0, 0, width, height, -1001);
+		backgroundNode = decorate(backgroundNode, StyleKey.background, margin.getLeft(), margin.getTop(),
+				width - margin.getHorizontal(), height - margin.getVertical(), -1000);
+	}
+
+	private Node decorate(Node old, StyleKey<Spacing> key, float x, float y, float w, float h, float depth) {
+		if (old != null) {
+			old.close();
 		}
-		Spacing background = resolveStyle(StyleKey.background);
-		if (background != null && width > 0 && height > 0) {
-			backgroundNode = background.createNode(new Size(width, height));
-			if (backgroundNode != null) {
-				backgroundNode.setDepth(-1000);
-				host.add(backgroundNode);
-			}
+		Spacing spacing = resolveStyle(key);
+		Node node = spacing == null || w <= 0 || h <= 0 ? null : spacing.createNode(new Size(w, h));
+		if (node != null) {
+			node.setTranslation(x, y);
+			node.setDepth(depth);
+			host.add(node);
 		}
+		return node;
 	}
 
 	/** Marks the element and its ancestors for a new layout on the next frame. */

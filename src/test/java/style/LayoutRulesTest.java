@@ -14,10 +14,12 @@ public class LayoutRulesTest {
 	}
 
 	@Test
-	public void flowWrapsInsideTheBackgroundPadding() {
+	public void flowWrapsInsideMarginAndBackgroundPadding() {
 		Panel a = box(), b = box(), c = box();
 		Panel row = new Panel(new FlowLayout().setSpacing(10)).addChildren(a, b, c);
-		row.applyStyle(StyleKey.background.withValue(Spacing.none().withPadding(5, 5, 5, 5)),
+		// The margin's padding (2) and the background's (3) add up.
+		row.applyStyle(StyleKey.margin.withValue(Spacing.none().withPadding(2, 2, 2, 2)),
+				StyleKey.background.withValue(Spacing.none().withPadding(3, 3, 3, 3)),
 				StyleKey.horizontalAlign.leftValue, StyleKey.verticalAlign.topValue);
 
 		// Two lines (130 and 60 wide, 10 apart) plus 5 of padding on each side.
