@@ -36,6 +36,16 @@ public abstract class Spacing implements Cloneable {
 		return new Solid(color, borderColor, borderWidth, radius);
 	}
 
+	/** Nothing painted, the same padding on every side. */
+	public static Spacing uniform(float inset) {
+		return create().withPadding(inset, inset, inset, inset);
+	}
+
+	/** A copy with one padding left and right and another above and below. */
+	public Spacing symmetric(float horizontal, float vertical) {
+		return withPadding(horizontal, vertical, horizontal, vertical);
+	}
+
 	/** A copy with the padding. */
 	public Spacing withPadding(Padding padding) {
 		Spacing copy = copy();
