@@ -35,6 +35,18 @@ public class Label extends Element {
 		this.icon = icon;
 	}
 
+	/** Text aligned within the label's width. */
+	public Label(String text, StyleKey.HorizontalAlign align) {
+		this(null, text, align);
+	}
+
+	/** An icon (or none) and text, aligned within the label's width. */
+	public Label(Icon icon, String text, StyleKey.HorizontalAlign align) {
+		this(text);
+		this.icon = icon;
+		applyStyle(StyleKey.horizontalAlign.withValue(align));
+	}
+
 	public Label setIcon(Icon icon) {
 		this.icon = icon;
 		invalidate();
