@@ -3,6 +3,8 @@ package remote;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -35,6 +37,30 @@ public abstract class RemotePreferenceActivity extends PreferenceActivity
         getDelegate().installViewFactory();
         getDelegate().onCreate ( savedInstanceState );
         super.onCreate ( savedInstanceState );
+    }
+
+    @Override
+    public void setContentView ( int layoutResID )
+    {
+        getDelegate().setContentView ( layoutResID );
+    }
+
+    @Override
+    public void setContentView ( View view )
+    {
+        getDelegate().setContentView ( view );
+    }
+
+    @Override
+    public void setContentView ( View view, ViewGroup.LayoutParams params )
+    {
+        getDelegate().setContentView ( view, params );
+    }
+
+    @Override
+    public void addContentView ( View view, ViewGroup.LayoutParams params )
+    {
+        getDelegate().addContentView ( view, params );
     }
 
     @Override

@@ -120,6 +120,7 @@ public class LoginActivity extends BaseActivity
                             // FetchDevicesJob is posted with false, the same flag refreshDevices
                             // passes when it shows no spinner.
                             AppContext.getInstance().cache.saveDevices ( null );
+                            AppContext.getInstance().loggedIn = true;
                             ((AndroidApp)getApplication()).eventBus.post ( new FetchDevicesJob ( false ) );
 
                             openDeviceList();
