@@ -30,8 +30,9 @@ import java.util.UUID;
  * refresh_token) gives {access_token, refresh_token, token_type, scope}, else 401. The rest needs
  * "Authorization: Bearer access_token": GET /api/devices gives {devices:[..]}; GET or POST (name,
  * description) /api/devices/ID gives the device; DELETE /api/account; POST /api/push-tokens
- * (token, platform); POST /api/link/CODE claims a pending code, GET /api/link/CODE gives
- * {linked: true|false}. Forms may be url-encoded or multipart.
+ * (token, platform), kept per account (pushTokens) and printed; POST /api/link/CODE claims a
+ * pending code, GET /api/link/CODE gives {linked: true|false}. Forms may be url-encoded or
+ * multipart.
  *
  * Run: java -cp target/classes cloud.CloudServer PORT [DATA_FILE [DEVICE_PORT]]
  */
@@ -162,6 +163,7 @@ public class CloudServer
         {
             List<Object> tokens = (List<Object>) account.get("pushTokens");
             if (!tokens.contains(form.get("token"))) tokens.add(form.get("token"));
+            System.out.println("Push token of " + email + ": " + form.get("token"));
             reply(ex, 204, null);
         }
         else if (path.startsWith("/api/link/"))
@@ -221,6 +223,13 @@ public class CloudServer
         answer.put("token_type", "bearer");
         answer.put("scope", form.getOrDefault("scope", "devices"));
         reply(ex, 200, Json.write(answer));
+    }
+
+    /** The push tokens registered for the account, oldest first (a copy). */
+    @SuppressWarnings("unchecked")
+    public synchronized List<Object> pushTokens(String email)
+    {
+        return new ArrayList<>((List<Object>) accounts.get(email).get("pushTokens"));
     }
 
     Map<String, Object> lanDevice()

@@ -3,6 +3,9 @@ package launcher;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,6 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -32,6 +39,9 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +66,16 @@ public class Launcher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requests = new ArrayDeque<>();
     private String lastToast;
+    /** Setting notifications=off: notifications are off and were refused once, so a rationale is due. */
+    private final boolean notificationsOff = "off".equals(System.getProperty("notifications"));
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (notificationsOff) {
+            notifications().setNotificationsEnabled(false);
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS, true);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
         main.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -95,6 +111,7 @@ public class Launcher {
             case "wait": settle(Long.parseLong(w[1])); break;
             case "shot": shot(w[1]); break;
             case "tree": tree(screen(), ""); break;
+            case "push": push(w.length > 1 ? String.join(" ", w).substring(5) : ""); break;
             default: System.out.println("unknown command: " + w[0]);
         }
         return true;
@@ -133,7 +150,9 @@ public class Launcher {
             changed = false;
             ShadowActivity shadow = shadowOf(top());
             ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-            Intent next = forResult != null ? forResult.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Robolectric also lists a start for a result among the plain starts.
+            if (forResult != null) next = forResult.intent;
             if (next != null) {
                 if (next.getComponent() == null) {
                     System.out.println("started (nothing handles it): " + next);
@@ -171,6 +190,35 @@ public class Launcher {
         if (dialog != null) System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
         System.out.println(stack.isEmpty() ? "activity: none" : "activity: " + top().getClass().getSimpleName());
         System.out.flush();
+    }
+
+    private ShadowNotificationManager notifications() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
+    }
+
+    /**
+     * Delivers a data message the way the push service does: to the service the manifest registers
+     * for MESSAGING_EVENT. Values may hold spaces. Prints the notifications it posted.
+     */
+    private void push(String pairs) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveService(event, 0).serviceInfo.name;
+        RemoteMessage.Builder message = new RemoteMessage.Builder(app.getPackageName() + "@push");
+        Matcher m = Pattern.compile("(\\S+?)=(.*?)(?=\\s+\\S+=|$)").matcher(pairs.trim());
+        while (m.find()) message.addData(m.group(1), m.group(2));
+        List<Notification> before = notifications().getAllNotifications();
+        ((FirebaseMessagingService) Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get())
+                .onMessageReceived(message.build());
+        boolean posted = false;
+        for (Notification n : notifications().getAllNotifications()) {
+            if (!before.contains(n)) {
+                posted = true;
+                System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        if (!posted) System.out.println("notification: none");
     }
 
     private Dialog dialog() {
