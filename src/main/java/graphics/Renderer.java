@@ -55,6 +55,9 @@ public abstract class Renderer {
 
 	public abstract Renderer scale(float sx, float sy);
 
+	/** Turns later drawing by the angle in radians, clockwise on the y-down screen. */
+	public abstract Renderer rotate(float radians);
+
 	public abstract Renderer save();
 
 	public abstract Renderer restore();
@@ -89,6 +92,16 @@ public abstract class Renderer {
 	public abstract Renderer strokeArc(float cx, float cy, float radius, float start, float sweep);
 
 	public abstract Renderer drawLine(float x1, float y1, float x2, float y2);
+
+	public abstract Renderer setStrokeJoin(Stroke.Join join);
+
+	/** Limits later drawing to the rectangle, until the matching restore. */
+	public abstract Renderer clipRect(float x, float y, float w, float h);
+
+	/** A new empty path for {@link #fillPath} and {@link #strokePath}. */
+	public VectorPath createPath() {
+		return graphics.createPath();
+	}
 
 	/** Immutable copy of what was drawn so far. */
 	public abstract Layout snapshot();

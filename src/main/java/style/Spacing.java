@@ -36,6 +36,16 @@ public abstract class Spacing implements Cloneable {
 		return new Solid(color, borderColor, borderWidth, radius);
 	}
 
+	/** Nothing painted, the same padding on every side. */
+	public static Spacing uniform(float inset) {
+		return create().withPadding(inset, inset, inset, inset);
+	}
+
+	/** A copy with one padding left and right and another above and below. */
+	public Spacing symmetric(float horizontal, float vertical) {
+		return withPadding(horizontal, vertical, horizontal, vertical);
+	}
+
 	/** A copy with the padding. */
 	public Spacing withPadding(Padding padding) {
 		Spacing copy = copy();
@@ -45,6 +55,20 @@ public abstract class Spacing implements Cloneable {
 
 	public Spacing withPadding(float left, float top, float right, float bottom) {
 		return withPadding(new Padding(left, top, right, bottom));
+	}
+
+	/** The node of another decoration at the size; an empty node when that one paints nothing. */
+	protected static Node translate(Spacing spacing, Bounds size) {
+		Node node = spacing.createNode(size);
+		return node != null ? node : new scene.Container(size.getWidth(), size.getHeight());
+	}
+
+	/** A decoration node made of another node; closing it closes its parts. */
+	public class Resource extends scene.Container {
+		public Resource(Bounds size, Node content) {
+			super(size.getWidth(), size.getHeight());
+			add(content);
+		}
 	}
 
 	protected Spacing copy() {

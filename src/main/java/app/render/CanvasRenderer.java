@@ -12,6 +12,7 @@ import graphics.Font;
 import graphics.GraphicsContext;
 import graphics.Layout;
 import graphics.Renderer;
+import graphics.Stroke;
 import graphics.VectorPath;
 import mathutil.MathUtils;
 
@@ -100,6 +101,12 @@ public class CanvasRenderer extends Renderer {
   }
 
   @Override
+  public Renderer rotate(float radians) {
+    this.canvas.rotate(MathUtils.toDegrees(radians));
+    return this;
+  }
+
+  @Override
   public Renderer save() {
     this.canvas.save();
     // Copies the current state, so paint changes after save are undone by restore, like the canvas
@@ -136,6 +143,18 @@ public class CanvasRenderer extends Renderer {
   @Override
   public Renderer setMask(Renderer.MaskStyle mask) {
     currentState().setMaskFilter(mask);
+    return this;
+  }
+
+  @Override
+  public Renderer clipRect(float x, float y, float w, float h) {
+    this.canvas.clipRect(x, y, x + w, y + h);
+    return this;
+  }
+
+  @Override
+  public Renderer setStrokeJoin(Stroke.Join join) {
+    currentState().setStrokeJoin(join);
     return this;
   }
 

@@ -1,0 +1,36 @@
+package style;
+
+import graphics.Layout;
+import scene.ImageNode;
+import scene.Node;
+
+/**
+ * A picture that elements show at its own size, as a node made for each use.
+ */
+public interface Icon {
+	float getWidth();
+
+	float getHeight();
+
+	Node createDrawable();
+
+	/** The icon of an image. */
+	static Icon of(Layout image) {
+		return new Icon() {
+			@Override
+			public float getWidth() {
+				return image.getWidth();
+			}
+
+			@Override
+			public float getHeight() {
+				return image.getHeight();
+			}
+
+			@Override
+			public Node createDrawable() {
+				return new ImageNode(image);
+			}
+		};
+	}
+}
