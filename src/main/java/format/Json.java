@@ -7,7 +7,9 @@ import org.json.JSONObject;
 import java.util.Iterator;
 
 /**
- * JSON reading and writing over org.json. Missing keys read as null (or the given default).
+ * JSON reading and writing over org.json. Missing keys read as null (or the given default), except
+ * in the get* readers of numbers and booleans, which throw a JSONException for a missing key or a
+ * value of another type.
  */
 public class Json
 {
@@ -48,18 +50,90 @@ public class Json
             return object.isNull ( key ) ? defaultValue : object.optString ( key );
         }
 
+        /** Returns null when the key is missing; a present value is read as its text. */
+        public String optString ( String key )
+        {
+            return optString ( key, null );
+        }
+
         /** Returns null when the key is missing or is no array. */
         public <T> JsonArray<T> getArray ( String key, Class<T> type )
         {
             JSONArray array = object.optJSONArray ( key );
             return array == null ? null : new JsonArray<> ( array, type );
         }
+
+        /** Same as getArray, under the name and type some callers use. */
+        public <T> JsonList<T> optList ( String key, Class<T> type )
+        {
+            JSONArray array = object.optJSONArray ( key );
+            return array == null ? null : new JsonList<> ( array, type );
+        }
+
+        /** An array of any values; null when missing. */
+        public ArrayValue getArrayValue ( String key )
+        {
+            JSONArray array = object.optJSONArray ( key );
+            return array == null ? null : new ArrayValue ( array );
+        }
+
+        public ArrayValue optArray ( String key )
+        {
+            return getArrayValue ( key );
+        }
+
+        /** Returns null when the key is missing or is no object. */
+        public JsonObject getObject ( String key )
+        {
+            JSONObject child = object.optJSONObject ( key );
+            return child == null ? null : new JsonObject ( child );
+        }
+
+        public JsonObject optObject ( String key )
+        {
+            return getObject ( key );
+        }
+
+        public int getInt ( String key ) throws JSONException
+        {
+            return object.getInt ( key );
+        }
+
+        public int optInt ( String key, int defaultValue )
+        {
+            return object.optInt ( key, defaultValue );
+        }
+
+        public long getLong ( String key ) throws JSONException
+        {
+            return object.getLong ( key );
+        }
+
+        public double getNumber ( String key ) throws JSONException
+        {
+            return object.getDouble ( key );
+        }
+
+        public double optDouble ( String key, double defaultValue )
+        {
+            return object.optDouble ( key, defaultValue );
+        }
+
+        public boolean getBoolean ( String key ) throws JSONException
+        {
+            return object.getBoolean ( key );
+        }
+
+        public boolean optBoolean ( String key, boolean defaultValue )
+        {
+            return object.optBoolean ( key, defaultValue );
+        }
     }
 
     /** An array whose items are read as the given type; objects are wrapped as JsonObject. */
     public static class JsonArray<T> implements Iterable<T>
     {
-        private final JSONArray array;
+        final JSONArray array;
         private final Class<T> type;
 
         JsonArray ( JSONArray array, Class<T> type )
@@ -75,8 +149,14 @@ public class Json
 
         public T get ( int index )
         {
-            Object value = array.opt ( index );
-            return type.cast ( value instanceof JSONObject ? new JsonObject ( (JSONObject) value ) : value );
+            return type.cast ( wrap ( array.opt ( index ) ) );
+        }
+
+        /** The item as an object; null when it is missing or no object. */
+        public JsonObject getObject ( int index )
+        {
+            Object value = wrap ( array.opt ( index ) );
+            return value instanceof JsonObject ? (JsonObject) value : null;
         }
 
         @Override
@@ -98,6 +178,44 @@ public class Json
                     return get ( next++ );
                 }
             };
+        }
+    }
+
+    static Object wrap ( Object value )
+    {
+        if ( value instanceof JSONObject )
+            return new JsonObject ( (JSONObject) value );
+        if ( value instanceof JSONArray )
+            return new ArrayValue ( (JSONArray) value );
+        return value;
+    }
+
+    /** A JsonArray under the name some callers use. */
+    public static class JsonList<T> extends JsonArray<T>
+    {
+        JsonList ( JSONArray array, Class<T> type )
+        {
+            super ( array, type );
+        }
+    }
+
+    /** An array of mixed values: objects, numbers or nested arrays. */
+    public static class ArrayValue extends JsonArray<Object>
+    {
+        ArrayValue ( JSONArray array )
+        {
+            super ( array, Object.class );
+        }
+
+        public JsonObject objectAt ( int index )
+        {
+            return getObject ( index );
+        }
+
+        /** The item as a number; throws a JSONException when it is missing or no number. */
+        public double numberAt ( int index ) throws JSONException
+        {
+            return array.getDouble ( index );
         }
     }
 

@@ -10,16 +10,40 @@ import io.reactivex.Scheduler;
 import functional.ThrowingRunnable;
 
 /**
- * Work that ends with completion or an error and emits no value; a thin layer over RxJava's
- * Completable. Nothing runs until subscribe.
+ * Work that ends with completion or an error; a thin layer over RxJava's Completable. Nothing runs
+ * until subscribe. One made by create() is settled by its holder with onSuccess or onError, and
+ * hands its value on as a Result.
  */
-public class Completion implements CompletableSource
+public class Completion<T> extends Result<T> implements CompletableSource
 {
     final Completable rx;
 
     Completion(Completable rx)
     {
         this.rx = rx;
+    }
+
+    public Completion()
+    {
+        io.reactivex.subjects.CompletableSubject done = io.reactivex.subjects.CompletableSubject.create();
+        this.rx = done;
+        then(v -> done.onComplete());
+        doOnError(done::onError);
+    }
+
+    public static <T> Completion<T> create()
+    {
+        return new Completion<>();
+    }
+
+    public void onSuccess(T value)
+    {
+        settle(value, null);
+    }
+
+    public void onError(Throwable error)
+    {
+        settle(null, error);
     }
 
     static Completable toRx(CompletableSource source)
