@@ -1,16 +1,16 @@
 package channel;
 
-import config.ChannelConfig;
+import common.Named;
 
 public class Channel {
     private final int id;
-    private final ChannelConfig config;
+    private final Named config;
     private final Slot[] slots;
 
     private boolean enabled;
     private boolean armed;
 
-    public Channel(int id, ChannelConfig config) {
+    public Channel(int id, Named config) {
         this.id = id;
         this.config = config;
         // Always four slots, indexes 0 to 3; getSlot throws ArrayIndexOutOfBoundsException outside
@@ -21,7 +21,7 @@ public class Channel {
         }
     }
 
-    public ChannelConfig getConfig() {
+    public Named getConfig() {
         return this.config;
     }
 

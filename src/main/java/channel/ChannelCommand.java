@@ -1,6 +1,6 @@
 package channel;
 
-import async.Completion;
+import reactive.Completion;
 
 /**
  * One queued request for the device side; -1 marks an unused channel or index, and program is null

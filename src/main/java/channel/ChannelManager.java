@@ -3,9 +3,9 @@ package channel;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import async.Observables;
-import async.Result;
-import async.Subject;
+import reactive.Observables;
+import reactive.Result;
+import reactive.Subject;
 
 public class ChannelManager {
     /**

@@ -1,9 +1,9 @@
 package config;
 
-import json.Json;
-import json.Json.ArrayValue;
-import json.Json.JsonArray;
-import json.Json.JsonObject;
+import format.Json;
+import format.Json.ArrayValue;
+import format.Json.JsonArray;
+import format.Json.JsonObject;
 
 import app.control.ControlItem;
 import app.control.ControlOption;
@@ -28,7 +28,7 @@ import home.model.Channel;
 import home.model.Floor;
 import home.model.Home;
 import home.model.Polygon;
-import model.Shortcut;
+import home.model.Group;
 import home.model.Zone;
 
 import alarms.Alarm;
@@ -96,7 +96,7 @@ public class ModelParser extends ParserBase
         JsonArray<ArrayValue> vertices = node.getArray("polygon", ArrayValue.class);
         if (vertices != null) {
             for (ArrayValue vertex : vertices) {
-                polygon.addVertex(vertex.numberAt(0), vertex.numberAt(1));
+                polygon.addVertex((int) vertex.numberAt(0), (int) vertex.numberAt(1));
             }
         }
 
@@ -120,7 +120,7 @@ public class ModelParser extends ParserBase
     private ControlItem parseThermostatControl(JsonObject node)
     {
         BlindController control = new BlindController();
-        control.setStatusMode(node.getInt("statusMode"));
+        control.setMode(node.getInt("statusMode"));
         control.setReversed(node.getBoolean("relDimmer"));
         control.setInverted(node.getBoolean("absOps"));
         control.setLocked(node.getBoolean("hasStatusObj"));
@@ -168,8 +168,8 @@ public class ModelParser extends ParserBase
                 }
 
                 LearnableController learnable  = new LearnableController(scene);
-                learnable.setCanLearn(node.getBoolean("canLearn"));
-                learnable.setShowSceneName(node.getBoolean("showSceneName"));
+                learnable.setLearning(node.getBoolean("canLearn"));
+                learnable.setUseProvidedLabel(node.getBoolean("showSceneName"));
                 control = learnable;
                 break;
             default:
@@ -195,9 +195,9 @@ public class ModelParser extends ParserBase
 
         String icon = node.getString("auxIcon");
         if (icon != null) {
-            ControlOption option = ControlOption.of(null, icon,
+            ControlOption option = ControlOption.create(null, icon,
                                                    parseTint(node, "auxIconTint"));
-            control.setAuxIcon(option, node.getBoolean("auxToggles"));
+            control.setScene(option, node.getBoolean("auxToggles"));
         }
 
         return control;
@@ -248,7 +248,7 @@ public class ModelParser extends ParserBase
                 return ControlItem.NONE;
         }
         // Set after the type-specific parse so all supported types get an id and name.
-        control.setId(node.getInt("id"));
+        control.setIndex(node.getInt("id"));
         control.setName(node.getString("name"));
 
         return control;
@@ -273,9 +273,9 @@ public class ModelParser extends ParserBase
             case 10:
             case 11:
             case 16:
-                return ControlOption.ofString(node.getString("value"), text, icon, tint);
+                return ControlOption.createKeyed(node.getString("value"), text, icon, tint);
             default:
-                return ControlOption.ofInt(node.getInt("value"), text, icon, tint);
+                return ControlOption.createIndexed(node.getInt("value"), text, icon, tint);
         }
     }
 
@@ -301,29 +301,29 @@ public class ModelParser extends ParserBase
     private void applyCommonFields(ValueControl control, JsonObject node)
     {
         int dpt = node.getInt("dpt");
-        control.setDpt(dpt);
-        control.setStatusMode(node.optInt("statusMode", 0));
+        control.setKind(dpt);
+        control.setMode(node.optInt("statusMode", 0));
 
         JsonObject obj = node.getObject("fallback");
         if (obj != null) {
-            control.setFallback(parseEnumState(obj, dpt));
+            control.setFallbackOption(parseEnumState(obj, dpt));
         }
 
         ArrayValue array = node.getArrayValue("enums");
         if (array != null) {
-            control.setEnumStates(parseEnumStates(array, dpt));
+            control.setOptions(parseEnumStates(array, dpt));
         }
 
         if (node.getBoolean("fixed")) {
-            control.setFixedState(ControlOption.of(node.getString("text"), node.getString("icon"), parseTint(node, "iconTint")));
+            control.setOverride(ControlOption.create(node.getString("text"), node.getString("icon"), parseTint(node, "iconTint")));
         }
 
         control.setFormat(node.getInt("decimalPlaces"), node.getString("units"));
 
-        control.setOverflowText(node.getString("overflowText"));
-        control.setUnderflowText(node.getString("underflowText"));
-        control.setMin(node.getNumber("min"));
-        control.setMax(node.getNumber("max"));
+        control.setMaxLabel(node.getString("overflowText"));
+        control.setMinLabel(node.getString("underflowText"));
+        control.setMinValue(node.getNumber("min"));
+        control.setMaxValue(node.getNumber("max"));
     }
 
     /**
@@ -367,8 +367,8 @@ public class ModelParser extends ParserBase
     private ControlItem parseStatusControl(JsonObject node)
     {
         LightController control = new LightController();
-        control.setStatusMode(node.getInt("statusMode"));
-        control.setReversed(node.getBoolean("relDimmer"));
+        control.setMode(node.getInt("statusMode"));
+        control.setDimmable(node.getBoolean("relDimmer"));
         control.setInverted(node.getBoolean("absOps"));
         control.setLocked(node.getBoolean("hasStatusObj"));
 
@@ -454,12 +454,12 @@ public class ModelParser extends ParserBase
         home.getAlarmState().setAvailable(node.optBoolean("psim", false));
     }
 
-    private Shortcut parseShortcut(JsonObject node)
+    private Group parseShortcut(JsonObject node)
     {
         String icon = node.getString("icon");
         String target = node.getString("zoneId");
 
-        return new Shortcut(icon, target);
+        return new Group(icon, target);
     }
 
     private ControlItem parseDisplayControl(JsonObject node)

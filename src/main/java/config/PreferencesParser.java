@@ -1,8 +1,8 @@
 package config;
 
-import json.Json;
-import json.Json.JsonArray;
-import json.Json.JsonObject;
+import format.Json;
+import format.Json.JsonArray;
+import format.Json.JsonObject;
 
 import home.model.Home;
 

@@ -1,15 +1,15 @@
 package config;
 
-import json.Json;
-import json.Json.JsonArray;
-import json.Json.JsonObject;
+import format.Json;
+import format.Json.JsonArray;
+import format.Json.JsonObject;
 
 import home.model.Home;
 
 import alarms.Alarm;
 import alarms.AlarmTrigger;
 
-import device.AlarmHardware;
+import hardware.AlarmHardware;
 
 import com.jalrerio.cloudapp.remote.hcx.net.json.ParseException;
 
@@ -80,7 +80,7 @@ public class StatusEventParser extends ParserBase
      */
     public void onEventsChanged(String input, AlarmHardware.Change change)
     {
-        if (!model.getCommandQueue().getEventChanges().matches(change)) {
+        if (!model.getCommandQueue().getDevice().matches(change)) {
             return;
         }
 

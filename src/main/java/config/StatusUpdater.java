@@ -1,13 +1,13 @@
 package config;
 
-import json.Json;
-import json.Json.JsonObject;
+import format.Json;
+import format.Json.JsonObject;
 
 import home.model.Home;
 
 import alarms.AlarmManager;
 
-import device.AlarmHardware;
+import hardware.AlarmHardware;
 
 /**
  * Simple model updater.
@@ -39,17 +39,17 @@ public class StatusUpdater extends ParserBase
      */
     public void updateComms(JsonObject status)
     {
-        model.getKnxStatus().setOk(isOk(status.getString("knxComms")));
-        model.getIpStatus().setOk(isOk(status.getString("ipComms")));
-        model.getHvacStatus().setOk(isOk(status.getString("hvac")));
+        model.getKnxStatus().set(isOk(status.getString("knxComms")));
+        model.getIpStatus().set(isOk(status.getString("ipComms")));
+        model.getHvacStatus().set(isOk(status.getString("hvac")));
 
         // Check on flags in the model
         if (model.isSyncing()) {
-            model.getAlarmed().setOk(isOk(status.getString("gsm")));
+            model.getAlarmed().set(isOk(status.getString("gsm")));
         }
 
         if (model.isLoaded()) {
-            model.getLoading().setOk(isOk(status.getString("email")));
+            model.getLoading().set(isOk(status.getString("email")));
         }
     }
 

@@ -3,8 +3,8 @@ package control;
 import common.Named;
 import hardware.AlarmHardware;
 import app.model.Section;
-import observable.Observables;
-import observable.Subject;
+import reactive.Observables;
+import reactive.Subject;
 
 /**
  * Base for all controls: a type code, name, index, active flag and value. Changes reach
@@ -103,6 +103,12 @@ public class BaseControl implements Named {
     public void setConfig(Section config) {
 
         this.config = config;
+    }
+
+    /** True when an answer stamped with the change may update this control. */
+    public boolean matches(AlarmHardware.Change change) {
+
+        return tree.matches(change);
     }
 
     public boolean containsNode(AlarmHardware.Node node) {

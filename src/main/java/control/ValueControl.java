@@ -2,8 +2,8 @@ package control;
 
 import hardware.AlarmHardware;
 import app.core.Logger;
-import observable.Observables;
-import observable.Subject;
+import reactive.Observables;
+import reactive.Subject;
 
 /**
  * Publishes ControlEvents to its own subscribers. When syncIndex is true, it also stores each
@@ -52,7 +52,7 @@ public class ValueControl extends ScaledControl {
         }
     }
 
-    public AlarmHardware.Entries getEntries() {
+    public AlarmHardware.Task getEntries() {
 
         return tree.getEntries();
     }

@@ -8,8 +8,8 @@ import java.util.Iterator;
 
 /**
  * JSON reading and writing over org.json. Missing keys read as null (or the given default), except
- * in the get* readers of numbers and booleans, which throw a JSONException for a missing key or a
- * value of another type.
+ * in the get* readers of numbers and booleans, which throw an IllegalArgumentException for a missing
+ * key or a value of another type.
  */
 public class Json
 {
@@ -94,9 +94,9 @@ public class Json
             return getObject ( key );
         }
 
-        public int getInt ( String key ) throws JSONException
+        public int getInt ( String key )
         {
-            return object.getInt ( key );
+            return (Integer) required ( key, () -> object.getInt ( key ) );
         }
 
         public int optInt ( String key, int defaultValue )
@@ -104,14 +104,14 @@ public class Json
             return object.optInt ( key, defaultValue );
         }
 
-        public long getLong ( String key ) throws JSONException
+        public long getLong ( String key )
         {
-            return object.getLong ( key );
+            return (Long) required ( key, () -> object.getLong ( key ) );
         }
 
-        public double getNumber ( String key ) throws JSONException
+        public double getNumber ( String key )
         {
-            return object.getDouble ( key );
+            return (Double) required ( key, () -> object.getDouble ( key ) );
         }
 
         public double optDouble ( String key, double defaultValue )
@@ -119,9 +119,9 @@ public class Json
             return object.optDouble ( key, defaultValue );
         }
 
-        public boolean getBoolean ( String key ) throws JSONException
+        public boolean getBoolean ( String key )
         {
-            return object.getBoolean ( key );
+            return (Boolean) required ( key, () -> object.getBoolean ( key ) );
         }
 
         public boolean optBoolean ( String key, boolean defaultValue )
@@ -181,6 +181,24 @@ public class Json
         }
     }
 
+    interface Reader
+    {
+        Object read() throws JSONException;
+    }
+
+    /** A required value; a missing one or one of another type throws IllegalArgumentException. */
+    static Object required ( String key, Reader reader )
+    {
+        try
+        {
+            return reader.read();
+        }
+        catch ( JSONException e )
+        {
+            throw new IllegalArgumentException ( "Bad or missing " + key, e );
+        }
+    }
+
     static Object wrap ( Object value )
     {
         if ( value instanceof JSONObject )
@@ -212,10 +230,10 @@ public class Json
             return getObject ( index );
         }
 
-        /** The item as a number; throws a JSONException when it is missing or no number. */
-        public double numberAt ( int index ) throws JSONException
+        /** The item as a number; throws when it is missing or no number. */
+        public double numberAt ( int index )
         {
-            return array.getDouble ( index );
+            return (Double) required ( "#" + index, () -> array.getDouble ( index ) );
         }
     }
 

@@ -17,6 +17,12 @@ public enum LinkMode
         this.model = model;
     }
 
+    /** The page id a verso panel's document gives its info page ("firstPage"). */
+    public int getInfoPageId()
+    {
+        return 100;
+    }
+
     public boolean requiresTokenLink()
     {
         return this == TOKEN;

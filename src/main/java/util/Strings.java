@@ -25,6 +25,12 @@ public final class Strings
         return s == null ? "" : s;
     }
 
+    /** Null becomes empty text; other text loses its leading and trailing blanks. */
+    public static String normalize(String s)
+    {
+        return s == null ? "" : s.trim();
+    }
+
     public static String repeat(char c, int count)
     {
         return String.valueOf(c).repeat(count);

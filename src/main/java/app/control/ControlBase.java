@@ -59,6 +59,11 @@ public abstract class ControlBase extends ValueControl {
         return enqueued;
     }
 
+    /** Starts an edit: polls leave this control alone until the edit closes or is cancelled. */
+    public AlarmHardware.Task beginEdit() {
+        return hardware.getEntries();
+    }
+
     public AlarmHardware.Info getHardwareInfo() {
         return hardware.getInfo();
     }

@@ -12,7 +12,7 @@ public class ControlItem {
     /**
      * Shared placeholder of type 0 with no name or channel.
      */
-    public static final ControlItem EMPTY = new ControlItem(0);
+    public static final ControlItem NONE = new ControlItem(0);
 
     private int index;
     private String name;
@@ -42,6 +42,11 @@ public class ControlItem {
 
     public boolean supports(AlarmHardware.Capability capability) {
         return this.hardware.supports(capability);
+    }
+
+    /** True when an answer stamped with the change may update this control. */
+    public boolean matches(AlarmHardware.Change change) {
+        return this.hardware.matches(change);
     }
 
     public Channel getChannel() {

@@ -2,6 +2,17 @@ package app.control;
 
 public class IndexedStepController extends StepController {
 
+  private int choiceStyle;
+
+  /** How the choice dialog shows the options (icons or text). */
+  public int getChoiceStyle() {
+    return choiceStyle;
+  }
+
+  public void setChoiceStyle(int choiceStyle) {
+    this.choiceStyle = choiceStyle;
+  }
+
   public IndexedStepController() {
     super(5);
   }

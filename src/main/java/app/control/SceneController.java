@@ -6,6 +6,17 @@ public class SceneController extends ControlBase {
   private ControlOption scene = ControlOption.NONE;
   private boolean selected;
 
+  private boolean white;
+
+  /** True when the light has a white channel besides red, green and blue. */
+  public boolean isWhite() {
+    return white;
+  }
+
+  public void setHasWhiteObject(boolean white) {
+    this.white = white;
+  }
+
   public SceneController() {
     super(10);
   }

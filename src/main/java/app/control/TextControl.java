@@ -5,6 +5,17 @@ import util.Strings;
 public class TextControl extends ControlBase {
     private String text;
 
+    private String errorText;
+
+    /** The text shown for a value the control refuses. */
+    public String getErrorText() {
+        return this.errorText;
+    }
+
+    public void setErrorText(String errorText) {
+        this.errorText = errorText;
+    }
+
     public TextControl() {
         super(7);
     }

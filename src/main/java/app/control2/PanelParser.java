@@ -3,13 +3,13 @@ package app.control2;
 import com.jalrerio.cloudapp.remote.verso.net.json.ParseException;
 
 import alarm.Alarm;
-import app.config.LinkMode;
+import model.LinkMode;
 import app.core.Defaults;
 
-import app.json.Json;
-import app.json.Json.JsonArray;
-import app.json.Json.JsonList;
-import app.json.Json.JsonObject;
+import format.Json;
+import format.Json.JsonArray;
+import format.Json.JsonList;
+import format.Json.JsonObject;
 
 import app.model.Bank;
 import app.model.Descriptor;
@@ -18,8 +18,8 @@ import app.model.Model.Theme;
 import app.model.Range;
 import app.model.Section;
 
-import app.ui.ActionStyle;
-import app.ui.OrientationType;
+import style.ActionStyle;
+import display.OrientationType;
 
 import control.ColorControl;
 import control.DimmerModel;
@@ -91,8 +91,8 @@ public class PanelParser extends BaseControlHandler {
 
 			Model model = new Model();
 
-			model.setVersion(root.optInt("version", 1));
-			model.setFirmware(root.optString("firmware"));
+			model.setPosition(root.optInt("version", 1));
+			model.setLabel(root.optString("firmware"));
 			model.setName(root.optString("name"));
 			model.setOrientation(orientation);
 			model.setTheme(theme);
@@ -103,17 +103,17 @@ public class PanelParser extends BaseControlHandler {
 			if (firstPage == settings.getInfoPageId())
 				firstPage = 12;
 
-			model.setFirstPage(firstPage);
+			model.setSpacing(firstPage);
 			// Read with getBoolean, so this key is handled as required, unlike the optional fields
 			// around it.
-			model.setSendOnRelease(root.getBoolean("sendOnRelease"));
-			model.setAccessLevels(root.optInt("accessLevels", -1));
+			model.setEnabled(root.getBoolean("sendOnRelease"));
+			model.setMode(root.optInt("accessLevels", -1));
 
 			// Preferences for alarms
 
 			JsonObject alarms = root.optObject("alarms");
 			if (alarms != null)
-				model.getAlarms().getConfig().setHasArmModes(alarms.getBoolean("hasArmModes"));
+				model.getBindings().getState().setActive(alarms.getBoolean("hasArmModes"));
 
 			// System pages
 
@@ -134,9 +134,9 @@ public class PanelParser extends BaseControlHandler {
 			
 			// Update model
 			
-			model.setIconNames(iconNames);
+			model.setTags(iconNames);
 			// Runs only after every section, control and icon name has been set.
-			model.complete();
+			model.refresh();
 			
 			// All done
 			
@@ -166,20 +166,20 @@ public class PanelParser extends BaseControlHandler {
 		if (id == -1) {
 			// The info section is stored at index 12 and takes only layout and access. Name, icon
 			// and controls in its object are ignored.
-			Section info = model.getSection(12);
-			info.setLayout(sectionObj.getInt("layout"));
-			info.setAccess(sectionObj.getInt("access"));
+			Section info = model.createSection(12);
+			info.setSpan(sectionObj.getInt("layout"));
+			info.setRank(sectionObj.getInt("access"));
 			return;
 		}
 
 		// Otherwise add a regular section
 		
-		Section section = model.getSection(id);
+		Section section = model.createSection(id);
 
 		section.setName(sectionObj.optString("name"));
-		section.setIcon(registerIcon(sectionObj.optString("icon")));
-		section.setLayout(sectionObj.getInt("layout"));
-		section.setAccess(sectionObj.getInt("access"));
+		section.setDescription(registerIcon(sectionObj.optString("icon")));
+		section.setSpan(sectionObj.getInt("layout"));
+		section.setRank(sectionObj.getInt("access"));
 
 		// Add all controls
 
@@ -361,7 +361,7 @@ public class PanelParser extends BaseControlHandler {
 			throw new ParseException("Missing button function");
 
 		control.setPosition(function);
-		control.setStatusMode(controlObj.optInt("statusMode", 0));
+		control.setKind(controlObj.optInt("statusMode", 0));
 
 		// Special learner button fields
 
@@ -372,7 +372,7 @@ public class PanelParser extends BaseControlHandler {
 
 			// State list, plus fallback state and style for choice buttons
 
-			control.setStates(parseEnumStates(controlObj.optArray("enums")));
+			control.setOptions(parseEnumStates(controlObj.optArray("enums")));
 
 			// For every other function enums is required: parseEnumStates throws when it is
 			// absent. Function 5 also needs a non-zero choiceStyle, while its fallback is
@@ -382,7 +382,7 @@ public class PanelParser extends BaseControlHandler {
 				JsonObject fallbackObj = controlObj.optObject("fallback");
 
 				if (fallbackObj != null)
-					control.setFallbackState(parseEnumState(fallbackObj));
+					control.setDefaultConfig(parseEnumState(fallbackObj));
 
 				// Style applies to choice buttons only
 
@@ -493,13 +493,13 @@ public class PanelParser extends BaseControlHandler {
 
 		int dpt = controlObj.optInt("dpt", 0);
 
-		control.setDpt(dpt);
+		control.setPrecision(dpt);
 		
 		// Status mode
 
 		int mode = controlObj.optInt("statusMode", 0);
 
-		control.setStatusMode(mode);
+		control.setKind(mode);
 
 		// Modes 0 to 3 take optional enum states and fallback. Modes 4 to 6 take number format and
 		// range, with decimalPlaces required. Any other mode is stored but reads neither group.
@@ -515,14 +515,14 @@ public class PanelParser extends BaseControlHandler {
 			JsonArray states = controlObj.optArray("enums");
 
 			if (states != null)
-				control.setStates(parseEnumStates(states));
+				control.setOptions(parseEnumStates(states));
 
 			// Optional fallback state
 
 			JsonObject fallbackObj = controlObj.optObject("fallback");
 
 			if (fallbackObj != null)
-				control.setFallbackState(parseEnumState(fallbackObj));
+				control.setDefaultConfig(parseEnumState(fallbackObj));
 
 			break;
 		}
@@ -541,7 +541,7 @@ public class PanelParser extends BaseControlHandler {
 
 			// Range
 
-			control.setRange(parseRange(controlObj));
+			control.setCurve(parseRange(controlObj));
 
 			break;
 		}

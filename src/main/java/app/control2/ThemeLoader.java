@@ -2,8 +2,8 @@ package app.control2;
 
 import app.core.Logger;
 
-import app.json.Json;
-import app.json.Json.JsonObject;
+import format.Json;
+import format.Json.JsonObject;
 
 import app.model.Model;
 import app.model.Model.Theme;

@@ -2,14 +2,14 @@ package app.control2;
 
 import com.jalrerio.cloudapp.remote.verso.net.json.ParseException;
 
-import app.json.Json;
-import app.json.Json.JsonList;
-import app.json.Json.JsonObject;
+import format.Json;
+import format.Json.JsonList;
+import format.Json.JsonObject;
 
 import app.model.AccessState;
 import app.model.Model;
 
-import app.state.StateHolder;
+import reactive.BehaviorSubject;
 
 /**
  * Applies timer replies to the channels. Every call refreshes access state from the reply first,
@@ -19,13 +19,13 @@ public class TimerLoader extends BaseControlHandler {
 	
 	private final Json json;
 	private final channel.ChannelManager timerChannels;
-	private final StateHolder<AccessState> timerStateHolder;
+	private final BehaviorSubject<AccessState> timerStateHolder;
 
 	public TimerLoader(Model settings, Json json) {
 		this.json = json;
-		timerChannels = settings.getChannels();
+		timerChannels = settings.getEvents();
 		// Uses access slot 1, the slot PanelParser assigns to the "timers" system page.
-		timerStateHolder = settings.getBank().getAccess(1);
+		timerStateHolder = settings.getBank().getSlotState(1);
 	}
 
 	// Timer state
@@ -65,7 +65,7 @@ public class TimerLoader extends BaseControlHandler {
 			
 			// Don't parse any further if not authorised
 
-			if (!timerStateHolder.get().isAllowed())
+			if (!timerStateHolder.get().isAccessible())
 				return;
 
 			// Timer states array
@@ -113,7 +113,7 @@ public class TimerLoader extends BaseControlHandler {
 			
 			// Don't parse any further if not authorised
 
-			if (!timerStateHolder.get().isAllowed())
+			if (!timerStateHolder.get().isAccessible())
 				return;
 
 			// Get target channel by id
@@ -134,18 +134,18 @@ public class TimerLoader extends BaseControlHandler {
 
 			JsonObject specObj = root.optObject("timerSpec");
 
-			// Every field is required. A missing one throws before setTimerSpec, so the program is
+			// Every field is required. A missing one throws before setProgram, so the program is
 			// never partly updated.
-			channel.TimerSpec spec = new channel.TimerSpec();
+			channel.Program spec = new channel.Program();
 			
-			spec.startActionEnabled = specObj.getBoolean("startActionEnabled");
-			spec.startActionValue = specObj.getInt("startActionValue");
+			spec.startEnabled = specObj.getBoolean("startActionEnabled");
+			spec.startLevel = specObj.getInt("startActionValue");
 			
 			spec.startHour = specObj.getInt("startHour");
 			spec.startMinute = specObj.getInt("startMinute");
 			
-			spec.endActionEnabled = specObj.getBoolean("endActionEnabled");
-			spec.endActionValue = specObj.getInt("endActionValue");
+			spec.endEnabled = specObj.getBoolean("endActionEnabled");
+			spec.endLevel = specObj.getInt("endActionValue");
 			
 			spec.endHour = specObj.getInt("endHour");
 			spec.endMinute = specObj.getInt("endMinute");
@@ -160,7 +160,7 @@ public class TimerLoader extends BaseControlHandler {
 			
 			// Update existing control
 			
-			timerChannels.setTimerSpec(program, spec);
+			timerChannels.setProgram(program, spec);
 
 		} catch (Throwable t) {
 			logDecodeError(t);

@@ -1,7 +1,7 @@
 package app.model;
 
 import app.core.Logger;
-import observable.BehaviorSubject;
+import reactive.BehaviorSubject;
 
 public class Bank {
   private int globalValue;

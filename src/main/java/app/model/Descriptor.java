@@ -1,6 +1,6 @@
 package app.model;
 
-import ui.ActionStyle;
+import style.ActionStyle;
 
 public class Descriptor {
   /**

@@ -9,8 +9,8 @@ import control.DimmerModel;
 import control.ObservedControl;
 import control.ToggleControl;
 import style.Spacing;
-import ui.OrientationType;
-import util.Visitor;
+import display.OrientationType;
+import functions.Visitor;
 
 import java.util.HashSet;
 

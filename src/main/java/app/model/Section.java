@@ -2,7 +2,7 @@ package app.model;
 
 import control.BaseControl;
 import control.ObservedControl;
-import observable.BehaviorSubject;
+import reactive.BehaviorSubject;
 import style.Spacing;
 
 /**
@@ -135,7 +135,7 @@ public class Section {
       if (control.getType() == 2) {
         // Type 2 controls must be ObservedControl. The result is 0 when there are none or all
         // values are negative.
-        int value = ((ObservedControl) control).getBinding().getValue();
+        int value = ((ObservedControl) control).getBinding().getState();
         if (value > maxValue) {
           maxValue = value;
         }

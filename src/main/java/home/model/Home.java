@@ -5,7 +5,7 @@ import alarms.AlarmManager;
 import app.gauge.ImageView2;
 import hardware.AlarmHardware;
 import status.AlarmTracker;
-import scheduling.Scheduler;
+import scene.Scheduler;
 import events.EventBus;
 import reactive.BehaviorSubject;
 import functions.Visitor;
@@ -87,6 +87,10 @@ public class Home {
     private final BehaviorSubject<Boolean> loading = BehaviorSubject.createDefault(Boolean.FALSE);
     private final BehaviorSubject<Boolean> busy = BehaviorSubject.createDefault(Boolean.FALSE);
     private final BehaviorSubject<Integer> sectionIndex = BehaviorSubject.createDefault(1);
+    /** Comms flags: true when the status poll reports an error. */
+    private final BehaviorSubject<Boolean> knxStatus = BehaviorSubject.createDefault(Boolean.FALSE);
+    private final BehaviorSubject<Boolean> ipStatus = BehaviorSubject.createDefault(Boolean.FALSE);
+    private final BehaviorSubject<Boolean> hvacStatus = BehaviorSubject.createDefault(Boolean.FALSE);
 
     private static void notifyChannel(Visitor<ControlItem> visitor, Channel channel) {
         channel.forEachSignal(visitor);
@@ -122,6 +126,12 @@ public class Home {
     }
 
     public BehaviorSubject<Boolean> getAlarmed() { return alarmed; }
+
+    public BehaviorSubject<Boolean> getKnxStatus() { return knxStatus; }
+
+    public BehaviorSubject<Boolean> getIpStatus() { return ipStatus; }
+
+    public BehaviorSubject<Boolean> getHvacStatus() { return hvacStatus; }
 
     public boolean hasPendingCommands() {
         return commandQueue.getAlarmCount() > 0;

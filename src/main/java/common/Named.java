@@ -1,0 +1,9 @@
+package common;
+
+/**
+ * Anything with a name.
+ */
+public interface Named
+{
+    String getName();
+}

@@ -1,0 +1,9 @@
+package labels;
+
+/**
+ * Anything with a label to show.
+ */
+public interface LabelProvider
+{
+    String getLabel();
+}
