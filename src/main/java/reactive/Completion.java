@@ -71,24 +71,24 @@ public class Completion<T> extends Result<T> implements CompletableSource
         }));
     }
 
-    public static Completion fromAction(ThrowingRunnable action)
+    public static Completion<Void> fromAction(ThrowingRunnable action)
     {
-        return new Completion(Completable.fromAction(action::run));
+        return new Completion<>(Completable.fromAction(action::run));
     }
 
-    public static Completion defer(Callable<? extends CompletableSource> supplier)
+    public static Completion<Void> defer(Callable<? extends CompletableSource> supplier)
     {
-        return new Completion(Completable.defer(() -> toRx(supplier.call())));
+        return new Completion<>(Completable.defer(() -> toRx(supplier.call())));
     }
 
-    public static Completion error(Throwable error)
+    public static Completion<Void> error(Throwable error)
     {
-        return new Completion(Completable.error(error));
+        return new Completion<>(Completable.error(error));
     }
 
-    public Completion andThen(CompletableSource next)
+    public Completion<Void> andThen(CompletableSource next)
     {
-        return new Completion(rx.andThen(toRx(next)));
+        return new Completion<>(rx.andThen(toRx(next)));
     }
 
     public <T> Single<T> andThen(Single<T> next)
@@ -96,19 +96,19 @@ public class Completion<T> extends Result<T> implements CompletableSource
         return new Single<>(rx.andThen(next.rx));
     }
 
-    public Completion timeout(long timeout, TimeUnit unit)
+    public Completion<Void> timeout(long timeout, TimeUnit unit)
     {
-        return new Completion(rx.timeout(timeout, unit));
+        return new Completion<>(rx.timeout(timeout, unit));
     }
 
-    public Completion subscribeOn(Scheduler scheduler)
+    public Completion<Void> subscribeOn(Scheduler scheduler)
     {
-        return new Completion(rx.subscribeOn(scheduler));
+        return new Completion<>(rx.subscribeOn(scheduler));
     }
 
-    public Completion observeOn(Scheduler scheduler)
+    public Completion<Void> observeOn(Scheduler scheduler)
     {
-        return new Completion(rx.observeOn(scheduler));
+        return new Completion<>(rx.observeOn(scheduler));
     }
 
     /**

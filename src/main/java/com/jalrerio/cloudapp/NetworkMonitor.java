@@ -21,7 +21,7 @@ public abstract class NetworkMonitor
      * The check runs on each subscription, not now. It fails with NoLanAvailableException unless
      * the state is CONNECTED_LAN.
      */
-    public Completion lanRequired()
+    public Completion<Void> lanRequired()
     {
         return Completion.fromAction(() -> ensureLanAvailable());
     }
