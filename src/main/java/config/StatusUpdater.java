@@ -55,17 +55,17 @@ public class StatusUpdater extends ParserBase
 
     /**
      * "bypass" and "alarms" are read only while commands are pending, and "psim" only when the
-     * model is alarmed. "access" is always required.
+     * model has P-SIM. "access" is always required.
      */
     public void updateSettings(JsonObject status)
     {
         if (model.hasPendingCommands()) {
             AlarmManager manager = model.getCommandQueue();
-            manager.setEnabledState(isOn(status.getString("bypass")));
-            manager.setBypassState(isOn(status.getString("alarms")));
+            manager.setEnabledState(isOn(status.getString("alarms")));
+            manager.setBypassState(isOn(status.getString("bypass")));
         }
 
-        if (model.isAlarmed()) {
+        if (model.getAlarmState().isAvailable()) {
             model.getAlarmState().setActive(isOn(status.getString("psim")));
         }
 

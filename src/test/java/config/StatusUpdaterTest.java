@@ -1,0 +1,74 @@
+package config;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import alarms.AlarmManager;
+import alarms.AlarmTrigger;
+import format.Json;
+import hardware.AlarmHardware;
+import home.model.Home;
+import reactive.BehaviorSubject;
+
+public class StatusUpdaterTest {
+
+    private final Home home = HcxSamples.home();
+    private final AlarmManager alarms = home.getCommandQueue();
+
+    private static String status(String bypass, String armed) {
+        return "{\"knxComms\":\"error\",\"ipComms\":\"ok\",\"hvac\":\"ok\",\"gsm\":\"error\",\"email\":\"error\","
+                + "\"bypass\":\"" + bypass + "\",\"alarms\":\"" + armed + "\",\"psim\":\"on\",\"access\":3}";
+    }
+
+    @Test
+    public void statusFlags() {
+        new StatusUpdater(home, new Json()).updateFromChange(status("on", "off"), AlarmHardware.newEvent());
+
+        assertTrue(home.getKnxStatus().get());
+        assertFalse(home.getIpStatus().get());
+        assertTrue(home.getAlarmed().get());
+        assertFalse(home.getLoading().get());
+        assertTrue(((BehaviorSubject<Boolean>) alarms.getBypassState()).get());
+        assertFalse(alarms.isEnabled());
+        assertTrue(home.getAlarmState().isActive());
+        assertTrue(home.getEventBus().hasAccess(3));
+        assertFalse(home.getEventBus().hasAccess(4));
+    }
+
+    @Test
+    public void alarmStatesAndLog() {
+        StatusEventParser parser = new StatusEventParser(home, new Json());
+        parser.onStatusChanged("{\"status\":" + status("off", "on") + ",\"alarms\":[{\"id\":0,\"state\":1},{\"id\":1,\"state\":3}]}",
+                AlarmHardware.newEvent());
+
+        assertTrue(alarms.isEnabled());
+        assertEquals(2, alarms.countArmed());
+        AlarmManager.AlarmInfo[] info = alarms.fillAlarmInfo(null);
+        assertEquals(0, info[0].alarm.getAlarmId());
+        assertEquals(3, info[1].state);
+
+        parser.onEventsChanged("{\"events\":[{\"ts\":9,\"id\":1,\"newState\":\"on\"},{\"ts\":8,\"id\":0,\"newState\":\"ack\"},{\"ts\":7,\"type\":12}]}",
+                AlarmHardware.newEvent());
+        AlarmTrigger[] log = alarms.getTriggers();
+        assertEquals(3, log.length);
+        assertTrue(log[0].isEnabled());
+        assertFalse(log[1].isEnabled());
+        assertFalse(log[2].isRepeating());
+        assertEquals(12, log[2].getAlarmId());
+
+        parser.onStatusChanged("{\"result\":\"error\",\"status\":" + status("off", "on") + ",\"alarms\":[{\"id\":0,\"state\":0}]}",
+                AlarmHardware.newEvent());
+        assertEquals(1, alarms.getAlarm(0).getState());
+    }
+
+    @Test
+    public void anEditNewerThanThePollKeepsItsState() {
+        AlarmHardware.Event poll = AlarmHardware.newEvent();
+        home.getConnectionEvents().getEntries().close();
+        new StatusUpdater(home, new Json()).updateFromChange(status("on", "on"), poll);
+
+        assertFalse(alarms.isEnabled());
+        assertTrue(home.getKnxStatus().get());
+    }
+}
