@@ -86,4 +86,15 @@ public class PanelParserTest {
 		assertTrue(side.isInverted());
 		assertEquals(2, side.getMode());
 	}
+
+	@Test
+	public void themeReplyFallsBackToLight() {
+		Model model = parse(panel(""));
+		ThemeLoader loader = new ThemeLoader(model, new Json());
+
+		loader.apply("{\"ui\":{\"theme\":\"jung\"}}");
+		assertEquals(Model.Theme.JUNG, model.getTheme());
+		loader.apply("{\"ui\":{\"theme\":\"neon\"}}");
+		assertEquals(Model.Theme.LIGHT, model.getTheme());
+	}
 }
