@@ -1,7 +1,5 @@
 package hardware;
 
-import reactive.Observables;
-
 /**
  * Orders local edits and device polls for one tracked item (a control, the alarms, a status
  * group). A poll takes its stamp (a Change) before it asks the device; its answer applies only
@@ -53,8 +51,11 @@ public class AlarmHardware
         }
     }
 
-    /** One local edit; the tracker matches it, so its own reply applies. */
-    public class Task extends Change implements Node, Observables.Observer<Object>
+    /**
+     * One local edit; the tracker matches it, so its own reply applies. Close it when its request
+     * succeeded (after applying any reply), cancel it when the request failed.
+     */
+    public class Task extends Change implements Node
     {
         private boolean done;
 
@@ -82,13 +83,6 @@ public class AlarmHardware
         public void cancel()
         {
             end();
-        }
-
-        /** A change of the edited item after the edit went out ends the edit. */
-        @Override
-        public void onChanged(Object value)
-        {
-            close();
         }
 
         boolean isOpenIn(AlarmHardware tracker)
