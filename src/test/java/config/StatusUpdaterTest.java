@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import alarms.AlarmManager;
+import alarms.AlarmRequest;
 import alarms.AlarmTrigger;
 import format.Json;
 import hardware.AlarmHardware;
@@ -57,9 +61,19 @@ public class StatusUpdaterTest {
         assertFalse(log[2].isRepeating());
         assertEquals(12, log[2].getAlarmId());
 
-        parser.onStatusChanged("{\"result\":\"error\",\"status\":" + status("off", "on") + ",\"alarms\":[{\"id\":0,\"state\":0}]}",
+        List<AlarmRequest> requests = new ArrayList<>();
+        alarms.subscribe(requests::add);
+        List<Integer> acknowledged = new ArrayList<>();
+        alarms.acknowledgeAll().then(acknowledged::add);
+        parser.onStatusChanged("{\"status\":" + status("off", "on") + ",\"alarms\":[{\"id\":0,\"state\":0},{\"id\":1,\"state\":2}]}",
                 AlarmHardware.newEvent());
-        assertEquals(1, alarms.getAlarm(0).getState());
+        assertEquals(AlarmRequest.RequestType.ACK_ALL, requests.get(0).type);
+        requests.get(0).completion.onSuccess(null);
+        assertEquals(List.of(2), acknowledged);
+
+        parser.onStatusChanged("{\"result\":\"error\",\"status\":" + status("off", "on") + ",\"alarms\":[{\"id\":0,\"state\":1}]}",
+                AlarmHardware.newEvent());
+        assertEquals(0, alarms.getAlarm(0).getState());
     }
 
     @Test
