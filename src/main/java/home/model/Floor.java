@@ -1,6 +1,6 @@
 package home.model;
 
-import layout.Layout;
+import graphics.Layout;
 
 import java.util.ArrayList;
 import java.util.List;
