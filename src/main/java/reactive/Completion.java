@@ -10,16 +10,40 @@ import io.reactivex.Scheduler;
 import functional.ThrowingRunnable;
 
 /**
- * Work that ends with completion or an error and emits no value; a thin layer over RxJava's
- * Completable. Nothing runs until subscribe.
+ * Work that ends with completion or an error; a thin layer over RxJava's Completable. Nothing runs
+ * until subscribe. One made by create() is settled by its holder with onSuccess or onError, and
+ * hands its value on as a Result.
  */
-public class Completion implements CompletableSource
+public class Completion<T> extends Result<T> implements CompletableSource
 {
     final Completable rx;
 
     Completion(Completable rx)
     {
         this.rx = rx;
+    }
+
+    public Completion()
+    {
+        io.reactivex.subjects.CompletableSubject done = io.reactivex.subjects.CompletableSubject.create();
+        this.rx = done;
+        then(v -> done.onComplete());
+        doOnError(done::onError);
+    }
+
+    public static <T> Completion<T> create()
+    {
+        return new Completion<>();
+    }
+
+    public void onSuccess(T value)
+    {
+        settle(value, null);
+    }
+
+    public void onError(Throwable error)
+    {
+        settle(null, error);
     }
 
     static Completable toRx(CompletableSource source)
@@ -47,24 +71,24 @@ public class Completion implements CompletableSource
         }));
     }
 
-    public static Completion fromAction(ThrowingRunnable action)
+    public static Completion<Void> fromAction(ThrowingRunnable action)
     {
-        return new Completion(Completable.fromAction(action::run));
+        return new Completion<>(Completable.fromAction(action::run));
     }
 
-    public static Completion defer(Callable<? extends CompletableSource> supplier)
+    public static Completion<Void> defer(Callable<? extends CompletableSource> supplier)
     {
-        return new Completion(Completable.defer(() -> toRx(supplier.call())));
+        return new Completion<>(Completable.defer(() -> toRx(supplier.call())));
     }
 
-    public static Completion error(Throwable error)
+    public static Completion<Void> error(Throwable error)
     {
-        return new Completion(Completable.error(error));
+        return new Completion<>(Completable.error(error));
     }
 
-    public Completion andThen(CompletableSource next)
+    public Completion<Void> andThen(CompletableSource next)
     {
-        return new Completion(rx.andThen(toRx(next)));
+        return new Completion<>(rx.andThen(toRx(next)));
     }
 
     public <T> Single<T> andThen(Single<T> next)
@@ -72,19 +96,19 @@ public class Completion implements CompletableSource
         return new Single<>(rx.andThen(next.rx));
     }
 
-    public Completion timeout(long timeout, TimeUnit unit)
+    public Completion<Void> timeout(long timeout, TimeUnit unit)
     {
-        return new Completion(rx.timeout(timeout, unit));
+        return new Completion<>(rx.timeout(timeout, unit));
     }
 
-    public Completion subscribeOn(Scheduler scheduler)
+    public Completion<Void> subscribeOn(Scheduler scheduler)
     {
-        return new Completion(rx.subscribeOn(scheduler));
+        return new Completion<>(rx.subscribeOn(scheduler));
     }
 
-    public Completion observeOn(Scheduler scheduler)
+    public Completion<Void> observeOn(Scheduler scheduler)
     {
-        return new Completion(rx.observeOn(scheduler));
+        return new Completion<>(rx.observeOn(scheduler));
     }
 
     /**
