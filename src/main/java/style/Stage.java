@@ -9,6 +9,7 @@ import app.anim.Timeline;
 import graphics.Renderer;
 import platform.Platform;
 import scene.Node;
+import reactive.Signal;
 import scene.PointerEvent;
 import timing.Tick;
 
@@ -25,7 +26,7 @@ public class Stage implements Platform.FrameListener, Platform.PointerListener {
 	public final scene.Container layer = new scene.Container();
 	public final Timeline animations = new Timeline();
 	private final List<StyleContext<?>> roots = new ArrayList<>();
-	private final List<Platform.FrameListener> ticks = new ArrayList<>();
+	private final List<Signal<Tick>> ticks = new ArrayList<>();
 	/** Distance a pointer moves before a drag interceptor takes it over. */
 	private static final float TAP_SLOP = 10;
 
@@ -64,12 +65,15 @@ public class Stage implements Platform.FrameListener, Platform.PointerListener {
 		}
 	}
 
-	/** Runs the listener on every frame before layout and drawing. */
-	public void addTickListener(Platform.FrameListener listener) {
+	/**
+	 * Gives the listener every frame's tick (milliseconds since the stage was made, and since the
+	 * previous frame) before the animations, layout and drawing.
+	 */
+	public void addTickListener(Signal<Tick> listener) {
 		ticks.add(listener);
 	}
 
-	public void removeTickListener(Platform.FrameListener listener) {
+	public void removeTickListener(Signal<Tick> listener) {
 		ticks.remove(listener);
 	}
 
@@ -87,14 +91,15 @@ public class Stage implements Platform.FrameListener, Platform.PointerListener {
 
 	@Override
 	public void onFrame(long timeMs) {
-		for (Platform.FrameListener tick : new ArrayList<>(ticks)) {
-			tick.onFrame(timeMs);
-		}
 		if (startTime < 0) {
 			startTime = lastTime = timeMs;
 		}
-		animations.ticker.onSignal(new Tick(timeMs - startTime, timeMs - lastTime));
+		Tick tick = new Tick(timeMs - startTime, timeMs - lastTime);
 		lastTime = timeMs;
+		for (Signal<Tick> listener : new ArrayList<>(ticks)) {
+			listener.onSignal(tick);
+		}
+		animations.ticker.onSignal(tick);
 		Renderer current = platform.getScreen();
 		if (current == null) {
 			return;
