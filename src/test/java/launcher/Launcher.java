@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,13 +28,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +71,7 @@ public class Launcher {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
         main.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        CameraHost.install();
         start(main, -1);
         settle(300);
         report();
@@ -95,6 +104,10 @@ public class Launcher {
             case "wait": settle(Long.parseLong(w[1])); break;
             case "shot": shot(w[1]); break;
             case "tree": tree(screen(), ""); break;
+            case "qr": ImageIO.write(CameraHost.qr(w[2]), "png", new File(w[1])); break;
+            case "frame": CameraHost.frame(top, ImageIO.read(new File(w[1]))); break;
+            case "allow": case "deny": answerPermission(w[0].equals("allow")); break;
+            case "network": network(w[1]); break;
             default: System.out.println("unknown command: " + w[0]);
         }
         return true;
@@ -134,8 +147,12 @@ public class Launcher {
             ShadowActivity shadow = shadowOf(top());
             ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
             Intent next = forResult != null ? forResult.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (forResult != null) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                if (next.getComponent() == null) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    System.out.println("asks for permission: " + String.join(", ",
+                            shadowOf(top()).getLastRequestedPermission().requestedPermissions) + " (allow / deny)");
+                } else if (next.getComponent() == null) {
                     System.out.println("started (nothing handles it): " + next);
                 } else {
                     stack.peek().pause().stop();
@@ -159,6 +176,25 @@ public class Launcher {
                 changed = true;
             }
         }
+    }
+
+    /** The user's answer to the permission prompt; the screen below it pauses and resumes meanwhile. */
+    private void answerPermission(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null) throw new IllegalStateException("no permission asked");
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        stack.peek().pause();
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        stack.peek().resume();
+    }
+
+    /** The phone's active network: wifi (a LAN), mobile or none. */
+    private void network(String kind) {
+        NetworkInfo info = kind.equals("none") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                kind.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
     }
 
     private void report() {
