@@ -1,48 +1,48 @@
 package effects;
 
-import h4.c_2;
-import h4.f_2;
+import scene.Container;
+import scene.Node;
 
-import i4.g_2;
-import i4.j_2;
+import geom.Bounds;
+import geom.Size;
 
-import style.b_2;
+import style.Spacing;
 
-import geometry.a_2;
+import geometry.Padding;
 
-public class CompositeFilter extends b_2 {
+public class CompositeFilter extends Spacing {
 
-	protected final b_2[] filters;
+	protected final Spacing[] filters;
 	protected boolean stagger;
 
-	public CompositeFilter (b_2... filters) {
+	public CompositeFilter (Spacing... filters) {
 		this.filters = filters;
 
-		for (b_2 filter : filters) {
-			a_5 = a_5.f().m(filter.a_5);
+		for (Spacing filter : filters) {
+			padding = padding.toMutable().addPadding(filter.padding);
 		}
 	}
 
 	@Override
-	protected b_2.b_3 h (j_2 origSize) {
-		c_2 result = new c_2();
+	protected Node createNode (Bounds origSize) {
+		Container result = new Container();
 
-		b_2.b_3[] steps = new b_2.b_3[filters.length];
-		a_2 padding = a_2.e;
+		Node[] steps = new Node[filters.length];
+		Padding padding = Padding.ZERO;
 		for (int ii = 0, ll = filters.length; ii < ll; ii++) {
-			b_2 filter = filters[ii];
-			steps[ii] = b_2.i(filter, padding.h(new g_2(origSize)));
-			steps[ii].a(result, padding.e(), padding.j(), 0);
-			padding = padding.f().m(filter.a_5);
+			Spacing filter = filters[ii];
+			steps[ii] = Spacing.translate(filter, padding.subtractSizeFrom(new Size(origSize)));
+			steps[ii].addTo(result, padding.getLeft(), padding.getTop(), 0);
+			padding = padding.toMutable().addPadding(filter.padding);
 		}
 
 		if (stagger) {
-			int numLayers = result.e1();
-			f_2[] layers = new f_2[numLayers];
-			for (int ii = 0; ii < numLayers; ii++) layers[ii] = result.d1(ii);
+			int numLayers = result.childCount();
+			Node[] layers = new Node[numLayers];
+			for (int ii = 0; ii < numLayers; ii++) layers[ii] = result.childAt(ii);
 			float depth = 0;
 			for (int ii = 0; ii < numLayers; ii++) {
-				layers[ii].y0(depth);
+				layers[ii].setDepth(depth);
 				depth -= 1f;
 			}
 		}

@@ -1,22 +1,22 @@
 package effects;
 
-import h4.f_2;
+import scene.Node;
 
-import i4.j_2;
+import geom.Bounds;
 
-import style.b_2;
+import style.Spacing;
 
-class CompositeFilterStep extends b_2.c_2 {
+class CompositeFilterStep extends Spacing.Resource {
 
-	CompositeFilterStep (CompositeFilter owner, j_2 origSize, f_2 result, b_2.b_3[] steps) {
+	CompositeFilterStep (CompositeFilter owner, Bounds origSize, Node result, Node[] steps) {
 		owner.super(origSize, result);
 		this.steps = steps;
 	}
 
 	@Override public void close () {
-		for (b_2.b_3 step : steps) step.close();
+		for (Node step : steps) step.close();
 		super.close();
 	}
 
-	final b_2.b_3[] steps;
+	final Node[] steps;
 }

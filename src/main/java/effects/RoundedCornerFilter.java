@@ -1,22 +1,25 @@
 package effects;
 
-import f4.d_2;
-import f4.o_2;
+import geom.Bounds;
 
-import i4.j_2;
+import graphics.GraphicsContext;
+import graphics.Renderer;
 
-import style.b_2;
+import scene.ImageNode;
+import scene.Node;
 
-public class RoundedCornerFilter extends b_2 {
-  public RoundedCornerFilter(o_2 source, int frameLayer, float radius) {
+import style.Spacing;
+
+public class RoundedCornerFilter extends Spacing {
+  public RoundedCornerFilter(GraphicsContext source, int frameLayer, float radius) {
     this(source, frameLayer, radius, 0, 0);
   }
 
-  public RoundedCornerFilter(o_2 source, int frameLayer, float radius, int backgroundLayer, float inset) {
+  public RoundedCornerFilter(GraphicsContext source, int frameLayer, float radius, int backgroundLayer, float inset) {
     this(source, frameLayer, radius, backgroundLayer, inset, radius);
   }
 
-  public RoundedCornerFilter(o_2 source, int frameLayer, float radius, int backgroundLayer, float inset, float scale) {
+  public RoundedCornerFilter(GraphicsContext source, int frameLayer, float radius, int backgroundLayer, float inset, float scale) {
     this.source = source;
     this.frameLayer = frameLayer;
     this.radius = radius;
@@ -25,26 +28,26 @@ public class RoundedCornerFilter extends b_2 {
     this.scale = scale;
   }
 
-  @Override protected b_2.b_3 h (j_2 size) {
-    d_2 result = source.g(size);
+  @Override protected Node createNode (Bounds size) {
+    Renderer result = source.createCanvas(size.getWidth(), size.getHeight());
     if (inset > 0) {
-      result.i0(backgroundLayer)
-          .C(0, 0, size.c(), size.b(), radius);
-      float innerWidth = size.c() - (inset * 2);
-      float innerHeight = size.b() - (inset * 2);
-      float innerRadius = scale * (innerHeight / size.b());
-      result.i0(frameLayer)
-          .C(inset, inset, innerWidth, innerHeight, innerRadius);
+      result.setColor(backgroundLayer)
+          .fillRoundRect(0, 0, size.getWidth(), size.getHeight(), radius);
+      float innerWidth = size.getWidth() - (inset * 2);
+      float innerHeight = size.getHeight() - (inset * 2);
+      float innerRadius = scale * (innerHeight / size.getHeight());
+      result.setColor(frameLayer)
+          .fillRoundRect(inset, inset, innerWidth, innerHeight, innerRadius);
     } else {
-      result.i0(frameLayer)
-          .C(0, 0, size.c(), size.b(), radius);
+      result.setColor(frameLayer)
+          .fillRoundRect(0, 0, size.getWidth(), size.getHeight(), radius);
     }
 
-    h4.d_2 mask = new h4.d_2(result.u0());
-    return new b_2.c_2(size, mask);
+    ImageNode mask = new ImageNode(result.snapshot());
+    return new Resource(size, mask);
   }
 
-  protected final o_2 source;
+  protected final GraphicsContext source;
   protected final int frameLayer;
   protected final float radius;
   protected final int backgroundLayer;

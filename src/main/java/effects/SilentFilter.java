@@ -1,12 +1,14 @@
 package effects;
 
-import i4.j_2;
+import geom.Bounds;
 
-import style.b_2;
+import scene.Node;
 
-public class SilentFilter extends b_2 {
+import style.Spacing;
+
+public class SilentFilter extends Spacing {
 	@Override
-	protected b_2.b_3 h (j_2 size) {
+	protected Node createNode (Bounds size) {
 		return new SilentFilterStep(this, size);
 	}
 }

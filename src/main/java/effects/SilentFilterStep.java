@@ -1,19 +1,17 @@
 package effects;
 
-import h4.c_2;
+import scene.Container;
 
-import i4.j_2;
+import geom.Bounds;
 
-import style.b_2;
+class SilentFilterStep extends Container {
 
-class SilentFilterStep extends b_2.b_3 {
-
-	SilentFilterStep (SilentFilter owner, j_2 size) {
-		owner.super(size);
+	SilentFilterStep (SilentFilter owner, Bounds size) {
+		super(size.getWidth(), size.getHeight());
 	}
 
 	@Override
-	public void a (c_2 result, float x, float y, float delay) {
+	public void addTo (Container result, float x, float y, float delay) {
 		// do nothing
 	}
 

@@ -226,6 +226,13 @@ public abstract class Node implements Source {
 		}
 	}
 
+	/** Adds this node to the container at the position and depth. */
+	public void addTo(Container container, float x, float y, float depth) {
+		setTranslation(x, y);
+		setDepth(depth);
+		container.add(this);
+	}
+
 	/** Removes this node from its parent. */
 	public void close() {
 		if (parent != null) {
