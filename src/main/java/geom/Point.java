@@ -32,6 +32,21 @@ public class Point {
 		return y;
 	}
 
+	/** Multiplies both coordinates by the factor. */
+	public Point scale(float factor) {
+		return set(x * factor, y * factor);
+	}
+
+	/** Writes this vector times the factor into out. */
+	public Point scaleTo(float factor, Point out) {
+		return out.set(x * factor, y * factor);
+	}
+
+	/** Length as a vector. */
+	public float length() {
+		return (float) Math.hypot(x, y);
+	}
+
 	public float distance(Point p) {
 		return (float) Math.hypot(p.x - x, p.y - y);
 	}

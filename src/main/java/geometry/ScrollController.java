@@ -1,22 +1,17 @@
 package geometry;
 
-import platform.Input;
+import reactive.Subject;
 
-import streams.Subject;
+import scene.Node;
+import scene.PointerEvent;
+import scene.PointerSink;
 
-import ui.Node;
-import ui.NodeUtil;
-import ui.TouchHandler;
-
-import vecmath.MathUtil;
-import vecmath.Point;
-import vecmath.ReadablePoint;
-import vecmath.Vector;
-import vecmath.Vectors;
+import mathutil.MathUtils;
+import geom.Point;
 
 /** Pans a position within bounds in response to drags and keeps it moving with a decaying velocity after release. */
-public class ScrollController extends TouchHandler.Adapter {
-	public Subject<Input.PointerEvent> events;
+public class ScrollController implements PointerSink {
+	public Subject<PointerEvent> events;
 	public float overscrollStiffness = 0.0015f;
 	public float dragDecay = 0.95f;
 	public float maxSpeed = 1.4f;
@@ -24,8 +19,8 @@ public class ScrollController extends TouchHandler.Adapter {
 	
 	protected final Point position;
 	protected final Point referencePosition;
-	protected final Vector velocity;
-	protected final Vector acceleration;
+	protected final Point velocity;
+	protected final Point acceleration;
 	protected final Point dragStart;
 	protected final Point touchPosition;
 	protected final Point lastPosition;
@@ -40,8 +35,8 @@ public class ScrollController extends TouchHandler.Adapter {
 	public ScrollController(Node transform) {
 		this.position = new Point();
 		this.referencePosition = new Point();
-		this.velocity = new Vector();
-		this.acceleration = new Vector();
+		this.velocity = new Point();
+		this.acceleration = new Point();
 		this.dragStart = new Point();
 		this.touchPosition = new Point();
 		this.lastPosition = new Point();
@@ -53,25 +48,25 @@ public class ScrollController extends TouchHandler.Adapter {
 	}
 
 	@Override
-	public void onCancel(TouchHandler.TouchEvent event) {
+	public void onCancel(PointerEvent event) {
 		velocity.set(0f, 0f);
 		acceleration.set(0f, 0f);
 	}
 
 	@Override
-	public void onDrag(TouchHandler.TouchEvent event) {
-		// The previous sample and time are saved first, so that onRelease can compute speed from
+	public void onMove(PointerEvent event) {
+		// The previous sample and time are saved first, so that onUp can compute speed from
 		// the last drag segment.
-		lastPosition.copyFrom(touchPosition);
+		lastPosition.set(touchPosition);
 		previousTime = currentTime;
 		toLocalPoint(event, touchPosition);
-		Input.PointerEvent motionEvent = (Input.PointerEvent) event.input;
+		PointerEvent motionEvent = event;
 		currentTime = motionEvent.time;
 		
 		float dx =touchPosition.x-dragStart.x;
 		float dy =touchPosition.y-dragStart.y;
 		setClampedPosition(referencePosition.x+dx, referencePosition.y+dy);
-		// This tracks the farthest unclamped travel from the press point. onRelease uses it to
+		// This tracks the farthest unclamped travel from the press point. onUp uses it to
 		// tell a tap from a drag.
 		maxTravelSq = Math.max(dx*dx+dy*dy, maxTravelSq);
 		dx= position.x-referencePosition.x;
@@ -83,16 +78,16 @@ public class ScrollController extends TouchHandler.Adapter {
 	}
 
 	@Override
-	public void onRelease(TouchHandler.TouchEvent event) {
+	public void onUp(PointerEvent event) {
 		// A tap is forwarded to events and starts no fling.
 		if(maxTravelSq<getDragThresholdSq()){
-			events.onNext(event.input);
+			events.onNext(event);
 		}else{
-			float time = (float) (((Input.PointerEvent) event.input).time-previousTime);
+			float time = (float) (event.time-previousTime);
 			if(time>0){
 				// Speed is last segment length over the time between events. For example, 30 units
 				// in 10 time units is 3, which is capped to maxSpeed 1.4.
-				Vector v = Vectors.between(lastPosition, this.touchPosition).scale(1/time);
+				Point v = MathUtils.between(lastPosition, this.touchPosition).scale(1/time);
 				float s = v.length();
 				if(s>maxSpeed){
 					v.scale(maxSpeed/s);
@@ -109,19 +104,19 @@ public class ScrollController extends TouchHandler.Adapter {
 	}
 
 	@Override
-	public void onPress(TouchHandler.TouchEvent event) {
+	public void onDown(PointerEvent event) {
 		velocity.set(0f, 0f);
 		maxTravelSq = 0;
-		referencePosition.copyFrom(position);
+		referencePosition.set(position);
 		toLocalPoint(event, dragStart);
-		lastPosition.copyFrom(dragStart);
-		touchPosition.copyFrom(dragStart);
+		lastPosition.set(dragStart);
+		touchPosition.set(dragStart);
 		previousTime = 0;
-		currentTime = ((Input.PointerEvent) event.input).time;
+		currentTime = event.time;
 	}
 
-	protected void toLocalPoint(TouchHandler.TouchEvent event, Point out) {
-		NodeUtil.toLocal(transform, event.input, out);
+	protected void toLocalPoint(PointerEvent event, Point out) {
+		transform.toLocal(event.position, out);
 		// This is negated so the position moves against the finger, like a scroll offset.
 		out.set(-out.getX(), -out.getY());
 	}
@@ -130,7 +125,7 @@ public class ScrollController extends TouchHandler.Adapter {
 		return flingThreshold*flingThreshold;
 	}
 
-	public ReadablePoint getPosition() {
+	public Point getPosition() {
 		return position;
 	}
 	
@@ -145,14 +140,14 @@ public class ScrollController extends TouchHandler.Adapter {
 	}
 	
 	protected void setClampedPosition(float x, float y){
-		position.set(MathUtil.clamp(x, minBounds.x, maxBounds.x), MathUtil.clamp(y, minBounds.y, maxBounds.y));
+		position.set(MathUtils.clamp(x, minBounds.x, maxBounds.x), MathUtils.clamp(y, minBounds.y, maxBounds.y));
 	}
 
 	public void step(float delta) {
 		if(velocity.x!=0||velocity.y!=0){
-			lastPosition.copyFrom(position);
-			float x = MathUtil.clamp(position.x+velocity.x*delta, minBounds.x, maxBounds.x);
-			float y = MathUtil.clamp(position.y+velocity.y*delta, minBounds.y, maxBounds.y);
+			lastPosition.set(position);
+			float x = MathUtils.clamp(position.x+velocity.x*delta, minBounds.x, maxBounds.x);
+			float y = MathUtils.clamp(position.y+velocity.y*delta, minBounds.y, maxBounds.y);
 			// An axis that the clamp held still, at a bound, stops moving.
 			if(x==position.x)
 				velocity.x = 0;

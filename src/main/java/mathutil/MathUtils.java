@@ -1,5 +1,7 @@
 package mathutil;
 
+import geom.Point;
+
 public final class MathUtils {
 	private MathUtils() {
 	}
@@ -14,5 +16,10 @@ public final class MathUtils {
 
 	public static float distance(float x1, float y1, float x2, float y2) {
 		return (float) Math.hypot(x2 - x1, y2 - y1);
+	}
+
+	/** The vector from a to b. */
+	public static Point between(Point a, Point b) {
+		return new Point(b.x - a.x, b.y - a.y);
 	}
 }
