@@ -41,4 +41,27 @@ public class JobQueueTest {
         assertSame(newer, queue.poll(now));
         assertNull(queue.poll(now));
     }
+
+    @Test
+    public void equalPriorityAndAgePollInInsertionOrder() {
+        JobQueue queue = new JobQueue(null, 0);
+        Job2[] same = new Job2[3];
+        for (int i = 0; i < same.length; i++) {
+            same[i] = new Job2(new RetryableJob(new JobBuilder(5)) {
+                @Override
+                public long getCreatedTime() {
+                    return 1000;
+                }
+
+                @Override
+                public void run() {
+                }
+            });
+            queue.add(same[i]);
+        }
+        JobContext now = new JobContext(System.currentTimeMillis(), 0);
+        for (Job2 job : same) {
+            assertSame(job, queue.poll(now));
+        }
+    }
 }
