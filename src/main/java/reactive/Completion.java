@@ -46,6 +46,18 @@ public class Completion<T> extends Result<T> implements CompletableSource
         settle(null, error);
     }
 
+    /** Settles with the value (the promise side's name of onSuccess). */
+    public void complete(T value)
+    {
+        onSuccess(value);
+    }
+
+    /** Settles with the error (the promise side's name of onError). */
+    public void fail(Throwable error)
+    {
+        onError(error);
+    }
+
     static Completable toRx(CompletableSource source)
     {
         if (source instanceof Completion) return ((Completion) source).rx;

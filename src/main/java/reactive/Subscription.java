@@ -1,10 +1,39 @@
 package reactive;
 
 /**
- * Handle an observer uses to request n more values or cancel.
+ * Handle of a subscription: an observer uses it to request n more values or cancel; an owner
+ * closes it to stop listening.
  */
-public interface Subscription {
+public interface Subscription extends Disposable {
   void cancel();
 
-  void request(long n);
+  default void request(long n) {
+  }
+
+  @Override
+  default void close() {
+    cancel();
+  }
+
+  /** Closes all the given subscriptions at once. */
+  static Subscription combine(Subscription... parts) {
+    return () -> {
+      for (Subscription part : parts) part.close();
+    };
+  }
+
+  /** The subscription of nothing. */
+  final class Empty {
+    public static final Subscription INSTANCE = () -> { };
+    public static final Subscription EMPTY = INSTANCE;
+
+    private Empty() {
+    }
+
+    /** Closes the subscription and returns the empty one. */
+    public static Subscription release(Subscription subscription) {
+      if (subscription != null) subscription.close();
+      return INSTANCE;
+    }
+  }
 }

@@ -10,6 +10,7 @@ import graphics.Renderer;
 import platform.Platform;
 import scene.Node;
 import reactive.Signal;
+import reactive.Subscription;
 import scene.PointerEvent;
 import timing.Tick;
 
@@ -67,10 +68,12 @@ public class Stage implements Platform.FrameListener, Platform.PointerListener {
 
 	/**
 	 * Gives the listener every frame's tick (milliseconds since the stage was made, and since the
-	 * previous frame) before the animations, layout and drawing.
+	 * previous frame) before the animations, layout and drawing, until the returned subscription
+	 * is closed.
 	 */
-	public void addTickListener(Signal<Tick> listener) {
+	public Subscription addTickListener(Signal<Tick> listener) {
 		ticks.add(listener);
+		return () -> removeTickListener(listener);
 	}
 
 	public void removeTickListener(Signal<Tick> listener) {
