@@ -14,6 +14,20 @@ public class Behavior<T extends StyleContext<T>> {
 		this.target = target;
 	}
 
+	/** Runs once the element is attached, before any touch; reads the element's style here. */
+	public void initialize() {
+	}
+
+	/** The value of the key in the element's style. */
+	protected <V> V read(StyleKey<V> key) {
+		return target.resolveStyle(key);
+	}
+
+	/** The stage the element is shown on. */
+	protected Stage getContext() {
+		return target.getContext();
+	}
+
 	public void onPress(PointerEvent event) {
 		setHighlighted(true);
 	}

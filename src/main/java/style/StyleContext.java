@@ -347,6 +347,7 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 			if (behavior != null) {
 				host.setInteractive(true);
 				host.subscribe(new BehaviorSink());
+				behavior.initialize();
 			}
 		}
 		onAttach();

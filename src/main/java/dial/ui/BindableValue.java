@@ -1,6 +1,6 @@
 package dial.ui;
 
-import reactive.EventSource;
+import reactive.Observables;
 import reactive.Subscription;
 
 /**
@@ -11,9 +11,9 @@ public interface BindableValue<T>
 
   public abstract void setValue(int i);
 
-  public abstract Subscription bind(EventSource.Observer<T> observer);
+  public abstract Subscription bind(Observables.Observer<T> observer);
 
-  public abstract Subscription unbind(EventSource.Observer<T> observer);
+  public abstract Subscription unbind(Observables.Observer<T> observer);
 
   public abstract int getValue();
 }

@@ -1,20 +1,20 @@
 package dial.ui;
 
-import platform.TickEvent;
-import scene.Gestures;
 import reactive.Disposable;
 import reactive.Observables;
+import reactive.Signal;
 import reactive.Subject;
-import reactive.TickObserver;
+import scene.PointerEvent;
+import style.Behavior;
 import style.StyleContext;
 import style.StyleKey;
-import style.TouchHandler;
+import timing.Tick;
 
 /**
  * Fires a tick once a hold delay elapses, optionally repeating it. Ending the gesture then fires
  * cancel if a tick occurred, otherwise commit.
  */
-public class DelayedGestureHandler<T extends StyleContext<T>> extends TouchHandler.Base<T> {
+public class DelayedGestureHandler<T extends StyleContext<T>> extends Behavior<T> {
 	private final Subject<T> startSignal = Subject.create();
 	private final Subject<T> endSignal = Subject.create();
 	private final Subject<T> tickSignal = Subject.create();
@@ -49,11 +49,11 @@ public class DelayedGestureHandler<T extends StyleContext<T>> extends TouchHandl
 		// subscriptions do not stack.
 		if (delayMillis > 0 && timerState == Disposable.Utils.EMPTY) {
 			cancelled = false;
-			timerState = getContext().timing.ticks.subscribe(new TickObserver<>() {
+			timerState = getContext().addTickListener(new Signal<Tick>() {
 				protected int elapsed;
 
 				@Override
-				public void onTick(TickEvent t) {
+				public void onSignal(Tick t) {
 					int old = elapsed;
 					elapsed += t.delta;
 					int next;
@@ -111,8 +111,8 @@ public class DelayedGestureHandler<T extends StyleContext<T>> extends TouchHandl
 	}
 
 	@Override
-	public void onPointerUp(Gestures.Event event) {
-		super.onPointerUp(event);
+	public void onPress(PointerEvent event) {
+		super.onPress(event);
 		event.consume();
 
 		if (startArmed) {
@@ -125,8 +125,8 @@ public class DelayedGestureHandler<T extends StyleContext<T>> extends TouchHandl
 	}
 
 	@Override
-	public boolean onPointerDown(Gestures.Event event) {
-		boolean fire = super.onPointerDown(event);
+	public boolean onRelease(PointerEvent event) {
+		boolean fire = super.onRelease(event);
 		if (startArmed) {
 			fireSignal(endSignal);
 		}

@@ -1,6 +1,6 @@
 package dial.ui;
 
-import planar.Size;
+import geom.Size;
 import style.StyleContext;
 
 /**
@@ -27,7 +27,7 @@ class DialLayout extends StyleContext<RotaryDial>.Frame {
 		// gives a negative offset.
 		dial.originX = x + (width - dial.width) / 2;
 		dial.originY = y + (height - dial.height) / 2;
-		dial.layoutHost.placeAt(dial.primaryLayer, dial.originX + dial.width / 2, dial.originY + dial.height / 2);
-		dial.layoutHost.placeAt(dial.secondaryLayer, dial.originX + dial.width / 2, dial.originY + dial.height / 2);
+		dial.primaryLayer.setTranslation(dial.originX + dial.width / 2, dial.originY + dial.height / 2);
+		dial.secondaryLayer.setTranslation(dial.originX + dial.width / 2, dial.originY + dial.height / 2);
 	}
 }

@@ -1,22 +1,21 @@
 package dial.ui;
 
+import geom.Point;
 import platform.Layout;
-import scene.Drawable;
-import scene.Gestures;
+import scene.Node;
+import scene.PointerEvent;
 import scene.ShapeLayer;
-import planar.Point;
-import reactive.Binding;
 import reactive.Observables;
 import reactive.Subject;
-import style.ControlBase;
+import reactive.Subscription;
+import style.Behavior;
 import style.StyleContext;
-import style.TouchHandler;
 
 /**
  * A dial whose angle is clamped to plus or minus 145 degrees and read or written as an integer
  * value from 0 to 10000.
  */
-public class RotaryDial extends ControlBase<RotaryDial> implements BindableValue<RotaryDial> {
+public class RotaryDial extends StyleContext<RotaryDial> implements BindableValue<RotaryDial> {
 	private static final float minAngle = (float) Math.toRadians(-145);
 	private static final float maxAngle = (float) Math.toRadians(145);
 
@@ -41,8 +40,10 @@ public class RotaryDial extends ControlBase<RotaryDial> implements BindableValue
 		this.width = width;
 		this.height = height;
 		angle = 0;
-		primaryLayer.setAlign(Drawable.Align.CENTER);
-		secondaryLayer.setAlign(Drawable.Align.CENTER);
+		primaryLayer.setAlign(Node.Align.CENTER);
+		secondaryLayer.setAlign(Node.Align.CENTER);
+		host.add(primaryLayer);
+		host.add(secondaryLayer);
 	}
 
 	// values 0..10000 map linearly onto the angle range
@@ -150,12 +151,12 @@ public class RotaryDial extends ControlBase<RotaryDial> implements BindableValue
 	}
 
 	@Override
-	public Binding bind(Observables.Observer<RotaryDial> observer) {
+	public Subscription bind(Observables.Observer<RotaryDial> observer) {
 		return releasedSignal.subscribe(observer);
 	}
 
 	@Override
-	public Binding unbind(Observables.Observer<RotaryDial> observer) {
+	public Subscription unbind(Observables.Observer<RotaryDial> observer) {
 		return changedSignal.subscribe(observer);
 	}
 
@@ -165,24 +166,24 @@ public class RotaryDial extends ControlBase<RotaryDial> implements BindableValue
 	}
 
 	@Override
-	protected Class<?> getTargetClass() {
+	protected Class<?> getSelfClass() {
 		return RotaryDial.class;
 	}
 
 	@Override
-	protected StyleContext<RotaryDial>.Frame createDragLayer(float x, float y) {
+	protected StyleContext<RotaryDial>.Frame createLayout(float hintWidth, float hintHeight) {
 		return new DialLayout(this);
 	}
 
 	@Override
-	protected TouchHandler<RotaryDial> createTouchHandler() {
-		return new TouchHandler.Adapter<>(this) {
+	protected Behavior<RotaryDial> createBehavior() {
+		return new Behavior<>(this) {
 			private boolean dragging;
 
 			@Override
-			public boolean onPointerDown(Gestures.Event event) {
+			public boolean onRelease(PointerEvent event) {
 				if (!dragging) {
-					handleTap(event.position);
+					handleTap(event.local);
 				}
 
 				releasedSignal.emit(RotaryDial.this);
@@ -191,14 +192,14 @@ public class RotaryDial extends ControlBase<RotaryDial> implements BindableValue
 			}
 
 			@Override
-			public void onPointerUp(Gestures.Event event) {
-				handleDragStart(event.position);
+			public void onPress(PointerEvent event) {
+				handleDragStart(event.local);
 				dragging = false;
 			}
 
 			@Override
-			public void onPointerMove(Gestures.Event event, boolean inside) {
-				handleDragMove(event.position);
+			public void onHover(PointerEvent event, boolean inside) {
+				handleDragMove(event.local);
 				dragging = true;
 			}
 		};
