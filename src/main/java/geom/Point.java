@@ -24,6 +24,18 @@ public class Point {
 		return set(p.x, p.y);
 	}
 
+	public Point copyFrom(Point p) {
+		return set(p);
+	}
+
+	public Point add(float dx, float dy) {
+		return set(x + dx, y + dy);
+	}
+
+	public Point scale(float f) {
+		return set(x * f, y * f);
+	}
+
 	public float getX() {
 		return x;
 	}
@@ -33,6 +45,10 @@ public class Point {
 	}
 
 	public float distance(Point p) {
-		return (float) Math.hypot(p.x - x, p.y - y);
+		return distance(x, y, p.x, p.y);
+	}
+
+	public static float distance(float x1, float y1, float x2, float y2) {
+		return (float) Math.hypot(x2 - x1, y2 - y1);
 	}
 }

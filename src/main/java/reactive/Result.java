@@ -33,7 +33,7 @@ public class Result<T>
         }
     }
 
-    private void whenSettled(Runnable callback)
+    protected void whenSettled(Runnable callback)
     {
         if (settled) {
             callback.run();

@@ -29,6 +29,7 @@ public abstract class Node implements Source {
 	/** Takes over a pointer pressed on a descendant once it moves; see {@link #setDragInterceptor}. */
 	private PointerSink dragInterceptor;
 	private final List<PointerSink> sinks = new ArrayList<>();
+	private final List<PointerRouter.Listener> routers = new ArrayList<>();
 	/** Opacity in effect while painting: this node's alpha times its ancestors'. */
 	private float paintAlpha = 1;
 
@@ -195,6 +196,12 @@ public abstract class Node implements Source {
 	public Runnable subscribe(PointerSink sink) {
 		sinks.add(sink);
 		return () -> sinks.remove(sink);
+	}
+
+	/** Adds a receiver of the mouse over this node; the returned action removes it. */
+	public Runnable subscribe(PointerRouter.Listener listener) {
+		routers.add(listener);
+		return () -> routers.remove(listener);
 	}
 
 	public boolean hasSinks() {

@@ -4,20 +4,21 @@ import com.jalrerio.cloudapp.remote.common.util.RCloseableFuture;
 import widgets.BusyIndicator;
 import reactive.Completion;
 import reactive.Result;
-import style.ControlWrapper;
+import style.Widget;
 import style.StyleContext;
 
 /**
  * Wraps a control with a centred busy indicator and disables the control while a task started by
  * runAsync is pending.
  */
-public class LoadingController extends ControlWrapper<LoadingController> {
+public class LoadingController extends Widget<LoadingController> {
 	private final StyleContext<?> primaryControl;
 	private final BusyIndicator<?> busyControl;
 	private Result<?> activeTask;
 
 	public LoadingController(StyleContext<?> control, BusyIndicator<?> indicator) {
-		super(control, indicator);
+		super(null);
+		addChildren(control, indicator);
 		primaryControl = control;
 		busyControl = CenteredLayoutManager.setCentered(indicator);
 		setLayout(new CenteredLayoutManager());
@@ -54,7 +55,7 @@ public class LoadingController extends ControlWrapper<LoadingController> {
 	}
 
 	@Override
-	protected Class<?> getTargetClass() {
+	protected Class<?> getSelfClass() {
 		return LoadingController.class;
 	}
 }

@@ -3,23 +3,22 @@ package dial.ui;
 import app.core.Logger;
 import platform.Pointer;
 import platform.TouchItem;
-import scene.Drawable;
+import scene.Node;
 import scene.PointerEvent;
 import scene.PointerRouter;
 import scene.PointerSink;
-import planar.Geometry;
-import planar.Point;
-import reactive.Binding;
+import geom.Point;
+import reactive.Subscription;
 
 public class PointerTrackerBinder {
 	/**
 	 * Feeds touch and left-mouse input into one PointerListener. The combined binding holds both
 	 * subscriptions.
 	 */
-	public static Binding bindPointerTracking(Drawable input, PointerListener listener) {
+	public static Subscription bindPointerTracking(Node input, PointerListener listener) {
 		return
-				Binding.combine(
-						input.getEvents().subscribe(new PointerSink() {
+				Subscription.combine(
+						input.subscribe(new PointerSink() {
 							@Override
 							public void onDown(PointerEvent event) {
 								// The cast assumes touch events carry a TouchItem. Any other item
@@ -42,9 +41,9 @@ public class PointerTrackerBinder {
 								listener.onPointerCancel(((TouchItem) event.item).pointerId);
 							}
 
-						}),
+						})::run,
 						// mouse
-						input.getEvents().subscribe(new PointerRouter.Listener() {
+						input.subscribe(new PointerRouter.Listener() {
 							private boolean pressed;
 
 							@Override
@@ -76,7 +75,7 @@ public class PointerTrackerBinder {
 							public void onCancel() {
 								listener.onPointerCancel(Integer.MAX_VALUE);
 							}
-						})
+						})::run
 				);
 	}
 
@@ -132,7 +131,7 @@ public class PointerTrackerBinder {
 				Logger.trace("Needed exactly two tracked pointers");
 				span = 0;
 			} else {
-				span = Geometry.distance(primaryPos.x, primaryPos.y,
+				span = Point.distance(primaryPos.x, primaryPos.y,
 						secondaryPos.x, secondaryPos.y);
 			}
 
