@@ -1,21 +1,17 @@
 package reactive;
 
 /**
- * A Subject that keeps its latest value; a new observer gets that value at once.
+ * A Subject that keeps its latest value; a new observer gets that value at once. The value may be
+ * null (e.g. no selection); RxJava carries no null, so observers are not told of a null.
  */
 public class BehaviorSubject<T> extends Subject<T>
 {
-    private final io.reactivex.subjects.BehaviorSubject<T> state;
+    private T value;
 
     public BehaviorSubject(T value)
     {
-        this(io.reactivex.subjects.BehaviorSubject.createDefault(value));
-    }
-
-    private BehaviorSubject(io.reactivex.subjects.BehaviorSubject<T> state)
-    {
-        super(state);
-        this.state = state;
+        super(value == null ? io.reactivex.subjects.BehaviorSubject.create() : io.reactivex.subjects.BehaviorSubject.createDefault(value));
+        this.value = value;
     }
 
     public static <T> BehaviorSubject<T> create(T value)
@@ -30,7 +26,16 @@ public class BehaviorSubject<T> extends Subject<T>
 
     public T get()
     {
-        return state.getValue();
+        return value;
+    }
+
+    @Override
+    public void emit(T value)
+    {
+        this.value = value;
+        if (value != null) {
+            super.emit(value);
+        }
     }
 
     public T getValue()

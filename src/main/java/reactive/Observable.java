@@ -86,6 +86,12 @@ public class Observable<T> implements app.reactive.ObservableSource<T> {
     });
   }
 
+  /** Passes each value to the listener until the returned subscription is closed. */
+  public Subscription addListener(Observables.Observer<? super T> listener) {
+    io.reactivex.disposables.Disposable d = rx.subscribe(listener::onChanged);
+    return d::dispose;
+  }
+
   /** The observer gets no completion call; it hears only of values and errors. */
   @Override
   public void subscribe(app.reactive.Observer<? super T> observer) {

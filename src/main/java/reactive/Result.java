@@ -17,6 +17,14 @@ public class Result<T>
     private Throwable error;
     private List<Runnable> waiting = new ArrayList<>();
 
+    /** A result settled with the value. */
+    public static <T> Result<T> of(T value)
+    {
+        Result<T> result = new Result<>();
+        result.settle(value, null);
+        return result;
+    }
+
     /** Settles with the value, or the error when it is not null; later calls are ignored. */
     protected void settle(T value, Throwable error)
     {

@@ -11,6 +11,7 @@ import graphics.Renderer;
  * of a scene tells its owner through {@link #setOnInvalidate} when anything in it changed.
  */
 public class Container extends Node {
+	private boolean descend = true;
 	private final List<Node> children = new ArrayList<>();
 	private Runnable onInvalidate;
 
@@ -89,12 +90,18 @@ public class Container extends Node {
 		render(renderer, 1);
 	}
 
+	/** With false, a touch on a child goes to this container instead. */
+	public Container setHitDescend(boolean descend) {
+		this.descend = descend;
+		return this;
+	}
+
 	@Override
 	public Node hitTest(float lx, float ly) {
 		if (!visible || clip && !contains(lx, ly)) {
 			return null;
 		}
-		for (int i = children.size() - 1; i >= 0; i--) {
+		for (int i = descend ? children.size() - 1 : -1; i >= 0; i--) {
 			Node child = children.get(i);
 			Node hit = child.hitTest(lx - child.x, ly - child.y);
 			if (hit != null) {

@@ -1,6 +1,7 @@
 package style;
 
 import graphics.Layout;
+import reactive.Result;
 import scene.ImageNode;
 import scene.Node;
 
@@ -13,6 +14,11 @@ public interface Icon {
 	float getHeight();
 
 	Node createDrawable();
+
+	/** The icon as a result, ready at once. */
+	default Result<Icon> toSpec() {
+		return Result.of(this);
+	}
 
 	/** The icon of an image. */
 	static Icon of(Layout image) {

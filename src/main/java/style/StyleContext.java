@@ -134,9 +134,11 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 			return setSelected(on);
 		case HIT_DESCEND:
 			hitDescend = on;
+			host.setHitDescend(on);
 			break;
 		default:
 			hitAbsorb = on;
+			host.setInteractive(on);
 		}
 		return self();
 	}

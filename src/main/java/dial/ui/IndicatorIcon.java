@@ -1,8 +1,8 @@
 package dial.ui;
 
-import platform.Graphics;
+import graphics.GraphicsContext;
 import platform.Layout;
-import scene.Drawable;
+import scene.Node;
 import scene.ShapeLayer;
 import reactive.Result;
 import style.Icon;
@@ -11,7 +11,7 @@ public class IndicatorIcon implements Icon {
 	private final Layout shape;
 	private final float size;
 
-	public IndicatorIcon(Graphics context, float size, float strokeWidth, int rgb) {
+	public IndicatorIcon(GraphicsContext context, float size, float strokeWidth, int rgb) {
 		this.size = size;
 		float row = size;
 		// The chevron spans 6 units, from center - 6 to center, so this centres it horizontally.
@@ -27,13 +27,13 @@ public class IndicatorIcon implements Icon {
 	}
 
 	@Override
-	public Drawable createDrawable() {
+	public Node createDrawable() {
 		return new ShapeLayer(shape);
 	}
 
 	@Override
 	public Result<Icon> toSpec() {
-		return Result.success(this);
+		return Result.of(this);
 	}
 
 	@Override

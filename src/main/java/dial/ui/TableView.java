@@ -5,22 +5,24 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import grid.GridLayout;
-import painter.Font;
+import app.layout.GridLayout;
+import graphics.Font;
 import reactive.BehaviorSubject;
-import reactive.EventSource;
+import reactive.Observables;
 import reactive.Observable;
 import reactive.Subject;
-import scene.Interaction;
-import style.Graphic;
+import scene.PointerEvent;
+import style.Behavior;
+import style.Icon;
 import style.Panel;
 import style.ScrollPane;
 import style.StyleContext;
 import style.StyleKey;
 import style.StyleParent;
 import style.StyleSet;
-import style.StyleSheet;
+import style.StyleSource;
 import style.ViewBase;
+import widgets.ImageSet;
 
 public class TableView extends ViewBase
 {
@@ -31,14 +33,14 @@ public class TableView extends ViewBase
   /**
    * A cell holding a SelectionGlyph swaps its glyph when the row's selection changes.
    */
-  private static class TableCell extends TextNode
+  private static class TableCell extends Label
   {
-    private SelectionGlyph cellFormatter;
+    private ImageSet cellFormatter;
 
     void setCellSelected(boolean selected)
     {
       if (cellFormatter != null)
-        this.setFill(cellFormatter.glyph(selected));
+        this.setIcon(cellFormatter.glyph(selected));
 
       setFlag(StyleContext.Flag.SELECTED, selected);
       invalidate();
@@ -49,20 +51,20 @@ public class TableView extends ViewBase
      */
     void bindValue(Object value)
     {
-      if (value instanceof Graphic)
+      if (value instanceof Icon)
       {
         this.cellFormatter = null;
-        setText((Graphic) value, null);
+        setIcon((Icon) value).setText(null);
       }
-      else if (value instanceof SelectionGlyph)
+      else if (value instanceof ImageSet)
       {
-        this.cellFormatter = (SelectionGlyph) value;
-        setText(cellFormatter.glyph(isSelected()), null);
+        this.cellFormatter = (ImageSet) value;
+        setIcon(cellFormatter.glyph(isSelected())).setText(null);
       }
       else
       {
         this.cellFormatter = null;
-        setText(null, value.toString());
+        setIcon(null).setText(value.toString());
       }
     }
 
@@ -77,6 +79,8 @@ public class TableView extends ViewBase
    */
   public class TableColumn extends Panel
   {
+    private Behavior<Panel> rowBehavior;
+
     /**
      * Returns the previous state. onRelease relies on it to emit only if the row was still
      * selected.
@@ -94,7 +98,7 @@ public class TableView extends ViewBase
       return prev;
     }
 
-    @Override protected Class<?> nodeType()
+    @Override protected Class<?> getSelfClass()
     {
       return TableColumn.class;
     }
@@ -107,35 +111,36 @@ public class TableView extends ViewBase
       {
         setFlag(StyleContext.Flag.HIT_DESCEND, false);
         setFlag(StyleContext.Flag.HIT_ABSORB, true);
-        bodyContainer.graph().add(new Interaction.PointerListener()
+        rowBehavior = new Behavior<Panel>(this)
         {
-          @Override public void onRelease(Interaction.Pointer event)
+          @Override public boolean onRelease(PointerEvent event)
           {
             if (mode == SelectionMode.LINKED && setRowSelected(false))
               selectionMode.onNext(rowIndex);
+            return false;
           }
 
-          @Override public void onExit(Interaction.Pointer event)
+          @Override public void onCancel(PointerEvent event)
           {
             if (mode == SelectionMode.LINKED)
               setRowSelected(false);
           }
 
-          @Override public void onDrag(Interaction.Pointer event)
+          @Override public void onHover(PointerEvent event, boolean inside)
           {
             // Selection follows whether the pointer is still over the row.
             if (mode == SelectionMode.LINKED)
-              setRowSelected(TableColumn.this.contains(event.position.x, event.position.y));
+              setRowSelected(inside);
           }
 
-          @Override public void onPress(Interaction.Pointer event)
+          @Override public void onPress(PointerEvent event)
           {
             if (mode == SelectionMode.LINKED)
               setRowSelected(true);
             else
               selectRow(rowIndex);
           }
-        });
+        };
       }
 
       StyleContext[] cells = new StyleContext[model.columnCount()];
@@ -146,6 +151,11 @@ public class TableView extends ViewBase
       addChildren(cells);
       setStyle(TableView.headerStyle);
     }
+
+    @Override protected Behavior<Panel> createBehavior()
+    {
+      return rowBehavior;
+    }
   }
 
   private final StyleParent<? extends StyleParent<?>> scrollPane;
@@ -154,8 +164,8 @@ public class TableView extends ViewBase
   private final BehaviorSubject<Integer> selectionValue = BehaviorSubject.create(null);
   private final Map<Integer, CellStyler> stylers = new HashMap<>();
   private int rowCount;
-  private static SelectionGlyph cellFormatter = SelectionGlyph.DEFAULT;
-  private TextNode header;
+  private static ImageSet cellFormatter = ImageSet.DEFAULT;
+  private Label header;
   private final SelectionMode mode;
 
   public enum SelectionMode
@@ -181,7 +191,7 @@ public class TableView extends ViewBase
     else if (r < rowCount)
     {
       if (r == 0)
-        rootLayout.clearChildren();
+        rootLayout.clear();
       else
         for (int i = rowCount - r; i > 0; i--)
           rootLayout.removeChild(r);
@@ -199,7 +209,7 @@ public class TableView extends ViewBase
    * These are static and are read when rows and LINKED tables are built, so call this before
    * constructing tables.
    */
-  public static void setDefaultStyles(StyleSet headerStyle, StyleSet columnStyle, SelectionGlyph cellFormatter)
+  public static void setDefaultStyles(StyleSet headerStyle, StyleSet columnStyle, ImageSet cellFormatter)
   {
     TableView.columnStyle = columnStyle;
     TableView.headerStyle = headerStyle;
@@ -225,7 +235,7 @@ public class TableView extends ViewBase
 
   public void setBorderStyle(Font font)
   {
-    rootLayout.setStyleSheet(StyleSheet.builder().put(StyleContext.class, StyleKey.font.withValue(font)).build());
+    rootLayout.setStyleSheet(StyleSource.builder().with(StyleContext.class, StyleKey.font.withValue(font)).build());
   }
 
   public void setScale(float scale)
@@ -288,21 +298,21 @@ public class TableView extends ViewBase
     }
 
     // An empty table shows the header text in place of the rows.
-    setContent(r == 0 ? header : scrollPane);
+    setContent(r == 0 ? header : (StyleContext<?>) scrollPane);
   }
 
   /**
    * Fed only by releases in LINKED mode.
    */
-  public EventSource<Integer> getSelectedIndexes()
+  public Observables<Integer> getSelectedIndexes()
   {
     return selectionMode;
   }
 
-  public TextNode getHeader()
+  public Label getHeader()
   {
     if (header == null)
-      header = new TextNode("");
+      header = new Label("");
 
     return header;
   }
@@ -319,12 +329,12 @@ public class TableView extends ViewBase
       // The extra column is as wide as the selection glyph, rounded.
       widths = Arrays.copyOf(widths, widths.length + 1);
       widths[widths.length - 1] = Math.round(cellFormatter.width());
-      final SelectionGlyph cf = cellFormatter;
+      final ImageSet cf = cellFormatter;
       model = new AppendedRowModel(model, cf);
     }
 
     this.mode = mode;
-    header = new TextNode("");
+    header = new Label("");
     this.model = model;
     GridLayout.CellBuilder cb = GridLayout.DEFAULT_CELL;
     rootLayout = new Panel(new GridLayout(new GridLayout.CellBuilder[] { cb.newCell() }).build());
