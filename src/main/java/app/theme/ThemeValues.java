@@ -1,5 +1,6 @@
 package app.theme;
 
+import graphics.Font;
 import graphics.FontSpec;
 
 import style.Spacing;
@@ -125,6 +126,61 @@ public abstract class ThemeValues{
    * reads it.
    */
   public boolean dark = false;
+
+  /*
+   * Values the widgets and screens read, with plain working values (sizes in pixels at the
+   * density of 1.5).
+   */
+  /** Track or arc width of the slider gauges, and the padding of their label. */
+  public int sliderSize = 12;
+  public int sliderInset = 6;
+  public StyleSet sliderStyle = StyleSet.empty();
+  public StyleSet invertedSliderStyle = StyleSet.empty();
+  public float horizontalThumbWidth = 30;
+  public float horizontalThumbHeight = 45;
+  public float verticalThumbWidth = 45;
+  public float verticalThumbHeight = 30;
+  /** Whether a colour wheel applies its committed changes (and sliders their moves). */
+  public boolean liveUpdates = true;
+  public StyleSet valueLabelStyle = StyleSet.empty();
+  public int keyIconColor = 0xFFFFFFFF;
+  /** Hold-to-repeat timing of stepper buttons, in ms. */
+  public int holdDelay = 750;
+  public int repeatDelay = 150;
+  public int background = 0xFF000000;
+  public int outerPadding = 3;
+  public int innerPadding = 2;
+  public int labelLineWidth = 2;
+  public StyleSet captionStyle = StyleSet.empty();
+  public StyleSet iconStyle = StyleSet.empty();
+  public StyleSet staticLabelStyle = StyleSet.empty();
+  public StyleSet panelStyle = StyleSet.empty();
+  public StyleSet buttonRowStyle = StyleSet.empty();
+  public StyleSet dialogStyle = StyleSet.empty();
+  public StyleSet keypadButtonStyle = StyleSet.empty();
+  public StyleSet BUTTON_STYLE = StyleSet.empty();
+  public StyleSet BUTTON_STYLE_DISABLED = StyleSet.empty();
+  public StyleSet DISPLAY_STYLE = StyleSet.empty();
+  public Font defaultFont = new Font("DroidSans", 18);
+  public Font TEXT_FONT = new Font("DroidSans", 18);
+  public int itemFillColor = 0xFF3A7BD5;
+  public float readOnlyScale = 1.5f;
+  public float defaultScale = 1.5f;
+  public Font readOnlyBorder = new Font("DroidSans", 16);
+  public Font defaultBorder = new Font("DroidSans", 18);
+  public Spacing emptyMargin = Spacing.uniform(12);
+  public int titleShadow = 0x80000000;
+  public int statusShadow = 0x80000000;
+  public int statusShadowPlain = 0;
+  public Spacing panelMargin = Spacing.uniform(3);
+  public Spacing plainMargin = Spacing.none();
+  public float iconColumnWidth = 36;
+  public Spacing infoHeader = Spacing.color(0xFF2E5E8C);
+  public Spacing warningHeader = Spacing.color(0xFFB03030);
+  public float headerInset = 6;
+  public float panelInset = 6;
+  public Spacing zoomButtonBackground = Spacing.color(0x80000000);
+  public int lockColor = 0xFFFFFFFF;
 
   /**
    * Until this runs, the numeric fields are 0, the booleans are false apart from dark, and the
