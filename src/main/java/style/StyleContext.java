@@ -38,7 +38,9 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 	private float preferredHintW = -1, preferredHintH = -1;
 	private Frame frame;
 	private Node marginNode, backgroundNode;
-	private Behavior<T> behavior;
+	/** The touch handler; made by createBehavior when attached, unless a subclass made it earlier. */
+	protected Behavior<T> behavior;
+	private boolean touchable;
 
 	/**
 	 * The element's sizing and placing for one layout pass, made by {@link #createLayout}. The
@@ -344,9 +346,12 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 		}
 		// Sizes measured before, without the stage's graphics, are measured again.
 		invalidate();
-		if (behavior == null) {
-			behavior = createBehavior();
+		if (!touchable) {
+			if (behavior == null) {
+				behavior = createBehavior();
+			}
 			if (behavior != null) {
+				touchable = true;
 				host.setInteractive(true);
 				host.subscribe(new BehaviorSink());
 				behavior.initialize();

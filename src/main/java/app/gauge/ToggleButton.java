@@ -1,10 +1,10 @@
 package app.gauge;
 
 import dial.ui.Label;
-import events.Observables.Observer;
-import events.Subject;
-import scene.Pointer;
-import style.Appearance;
+import reactive.Observables.Observer;
+import reactive.Subject;
+import scene.PointerEvent;
+import style.Icon;
 import style.Behavior;
 import style.Element;
 import style.StyleContext;
@@ -39,18 +39,18 @@ public class ToggleButton extends Label {
         }
 
         @Override
-        public void onCancel(Pointer.Event event) {
+        public void onCancel(PointerEvent event) {
             pressed = false;
             setHighlighted(false);
         }
 
         @Override
-        public void onClick(Pointer.Event e) {
+        public void onClick(PointerEvent e) {
             changeEvents.emit(target);
         }
 
         @Override
-        public void onHover(Pointer.Event event, boolean mouseOver) {
+        public void onHover(PointerEvent event, boolean mouseOver) {
             // Leaving while held disarms the button, so a release outside does not toggle.
             // Re-entering re-arms it.
             pressed = mouseOver;
@@ -58,14 +58,14 @@ public class ToggleButton extends Label {
         }
 
         @Override
-        public void onPress(Pointer.Event event) {
+        public void onPress(PointerEvent event) {
             pressed = true;
             setHighlighted(true);
             pressEvents.emit(target);
         }
 
         @Override
-        public boolean onRelease(Pointer.Event event) {
+        public boolean onRelease(PointerEvent event) {
             // Only an armed release toggles. A button that is not toggleable always ends
             // unlatched. Release listeners fire either way.
             boolean oldPressed = pressed;
@@ -95,8 +95,9 @@ public class ToggleButton extends Label {
         }
     }
 
-    public ToggleButton(Appearance relay, String text) {
+    public ToggleButton(Icon relay, String text) {
         super(relay, text, StyleKey.HorizontalAlign.CENTER);
+        behavior = createBehavior();
     }
 
     /**

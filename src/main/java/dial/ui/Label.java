@@ -4,6 +4,7 @@ import functional.Consumer;
 import geom.Size;
 import graphics.Renderer;
 import graphics.TextLayout;
+import reactive.Observables;
 import scene.Node;
 import scene.PointerEvent;
 import style.Behavior;
@@ -70,6 +71,11 @@ public class Label extends Element {
 	public Label setOnClick(Consumer<? super Label> onClick) {
 		this.onClick = onClick;
 		return this;
+	}
+
+	/** Runs the listener when a press is released on the label (as its click handler). */
+	public Label addClickListener(Observables.Observer<? super Element> listener) {
+		return setOnClick(listener::onChanged);
 	}
 
 	@Override
