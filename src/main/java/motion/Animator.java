@@ -7,6 +7,8 @@ import java.util.Set;
 
 import app.anim.Animation;
 import app.anim.Timeline;
+import reactive.Subscription;
+import style.Stage;
 
 /**
  * Runs an owner's animations on a timeline and tells the owner to update while any runs.
@@ -17,9 +19,28 @@ public class Animator {
 	private final List<Animation> pending = new ArrayList<>();
 	private final Set<Animation.Handle> running = new HashSet<>();
 	private Timeline timeline;
+	private Subscription frames = Subscription.Empty.INSTANCE;
 
 	public Animator(Runnable requestUpdate) {
 		this.requestUpdate = requestUpdate;
+	}
+
+	/** Runs the update now. */
+	public void requestUpdate() {
+		requestUpdate.run();
+	}
+
+	/**
+	 * Plays the animations on the stage, and runs the update on every frame while one of them
+	 * runs, until closed.
+	 */
+	public void attach(Stage stage) {
+		attach(stage.animations);
+		frames = stage.addTickListener(tick -> {
+			if (isRunning()) {
+				requestUpdate.run();
+			}
+		});
 	}
 
 	public void attach(Timeline timeline) {
@@ -51,6 +72,23 @@ public class Animator {
 	}
 
 	/** Stops the animation of the handle, if any; returns null to clear the caller's handle. */
+	/** Stops the running animation of the handle, if any, and starts the new one. */
+	public Animation.Handle start(Animation.Handle handle, Animation anim) {
+		return restart(handle, anim);
+	}
+
+	public Animation.Handle cancel(Animation.Handle handle) {
+		return stop(handle);
+	}
+
+	/** Stops every animation and the frame updates. */
+	public void close() {
+		for (Animation.Handle handle : new ArrayList<>(running)) {
+			stop(handle);
+		}
+		frames = Subscription.Empty.release(frames);
+	}
+
 	public Animation.Handle stop(Animation.Handle handle) {
 		if (handle != null && running.remove(handle)) {
 			handle.cancel();

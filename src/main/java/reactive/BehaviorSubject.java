@@ -43,12 +43,14 @@ public class BehaviorSubject<T> extends Subject<T>
         return get();
     }
 
-    /** Emits the value only when it differs from the current one. */
-    public void set(T value)
+    /** Emits the value only when it differs from the current one; returns the previous value. */
+    public T set(T value)
     {
-        if (value == null ? get() != null : !value.equals(get())) {
+        T previous = get();
+        if (value == null ? previous != null : !value.equals(previous)) {
             emit(value);
         }
+        return previous;
     }
 
     public void setValue(T value)

@@ -192,9 +192,13 @@ public abstract class Node implements Source {
 		return out.set(lx, ly);
 	}
 
-	/** Adds a receiver of the pointer events on this node; the returned action removes it. */
+	/**
+	 * Adds a receiver of the pointer events on this node, which makes it take touches; the returned
+	 * action removes it.
+	 */
 	public Runnable subscribe(PointerSink sink) {
 		sinks.add(sink);
+		interactive = true;
 		return () -> sinks.remove(sink);
 	}
 

@@ -4,21 +4,17 @@ import app.anim.Animation;
 
 import app.geometry.Point;
 
-import geometry.Bounds;
-import geometry.Vector2;
-import geometry.VectorMath;
+import geom.Bounds;
 
-import graphics.Canvas;
-import graphics.Image;
+import graphics.Renderer;
 import graphics.Layout;
 
-import motion.AnimatedFloat;
+import drawable.AnimatedFloat;
 import motion.Animator;
 
 import reactive.BehaviorSubject;
 import reactive.Observable;
 import reactive.Observables;
-import reactive.Registration;
 import reactive.Subject;
 import reactive.Subscription;
 
@@ -103,7 +99,7 @@ public class ZoomableView extends StyleContext<ZoomableView>
      * setZoomed animates this value, while pinch and layout set it directly.
      */
     private final AnimatedFloat _scale;
-    private final Vector2   _translation;
+    private final geom.Point   _translation;
 
     // ---- gesture state ----------------------------------------------------
 
@@ -121,7 +117,7 @@ public class ZoomableView extends StyleContext<ZoomableView>
     private GestureState gestureState;
 
     /** Tap position in screen coordinates (saved for double-tap detection). */
-    private final Vector2        tapPoint;
+    private final geom.Point        tapPoint;
 
     // ---- timing -----------------------------------------------------------
 
@@ -132,7 +128,7 @@ public class ZoomableView extends StyleContext<ZoomableView>
     // ---- scratch ----------------------------------------------------------
 
     /** Last pointer position, used to compute pan deltas. */
-    private final Vector2 lastPoint;
+    private final geom.Point lastPoint;
 
     // ---- zoom-scale tracking ----------------------------------------------
 
@@ -170,17 +166,17 @@ public class ZoomableView extends StyleContext<ZoomableView>
         this.positionSubject = Subject.create();
         this._zoomedProperty = BehaviorSubject.create(false);
         this._scale = new AnimatedFloat();
-        this._translation      = new Vector2();
+        this._translation      = new geom.Point();
 
         this.gestureState      = GestureState.IDLE;
-        this.tapPoint   = new Vector2();
+        this.tapPoint   = new geom.Point();
 
         this.delayedTasks       = new Scheduler();
         this.subscription = Subscription.Empty.INSTANCE;
 
         this._task        = null;
 
-        this.lastPoint        = new Vector2();
+        this.lastPoint        = new geom.Point();
 
         this.contentWidth  = contentWidth;
         this.contentHeight = contentHeight;
@@ -205,7 +201,7 @@ public class ZoomableView extends StyleContext<ZoomableView>
         return new PointerTrackerBinder.TwoPointerTracker()
         {
             @Override
-            public void onPointerDown(int tag, Vector2 id)
+            public void onPointerDown(int tag, geom.Point id)
             {
                 // A pointer that the tracker refuses abandons the whole gesture.
                 if (!trackPointer(tag, id)) { endGesture(); return; }
@@ -247,7 +243,7 @@ public class ZoomableView extends StyleContext<ZoomableView>
             }
 
             @Override
-            public void onPointerUp(int tag, Vector2 id)
+            public void onPointerUp(int tag, geom.Point id)
             {
                 if (!untrackPointer(tag)) { endGesture(); return; }
 
@@ -282,9 +278,9 @@ public class ZoomableView extends StyleContext<ZoomableView>
             }
 
             @Override
-            public void onPointerMove(int tag, Vector2 to)
+            public void onPointerMove(int tag, geom.Point to)
             {
-                Vector2 from = findPointer(tag);
+                geom.Point from = findPointer(tag);
                 if (from == null) { endGesture(); return; }
 
                 switch (gestureState)
@@ -343,40 +339,41 @@ public class ZoomableView extends StyleContext<ZoomableView>
 
             private void finishTap()
             {
-                Vector2 tapInContent = mapToContent(tapPoint);
+                geom.Point tapInContent = mapToContent(tapPoint);
                 positionSubject.emit(new Point(Math.round(tapInContent.x), Math.round(tapInContent.y)));
                 _task = null;
                 endGesture();
             }
 
-            private void panBy(Vector2 moveTo)
+            private void panBy(geom.Point moveTo)
             {
                 _translation.add(moveTo.x - lastPoint.x, moveTo.y - lastPoint.y);
                 lastPoint.set(moveTo);
             }
 
-            private void panContentTo(Vector2 point)
+            private void panContentTo(geom.Point point)
             {
-                Vector2 pc = mapToContent(point);
+                geom.Point pc = mapToContent(point);
                 moveContentTo(pc.x, pc.y);
             }
         };
     }
 
     /**
-     * Distance between two points, used for the tap thresholds.
+     * Squared distance between two points, which the squared tap thresholds are compared with.
      */
-    private static float distance(Vector2 a, Vector2 b)
+    private static float distance(geom.Point a, geom.Point b)
     {
-        return VectorMath.distance(a.x, a.y, b.x, b.y);
+        float dx = a.x - b.x, dy = a.y - b.y;
+        return dx * dx + dy * dy;
     }
 
     /**
      * Map a screen-coordinate point to content (canvas) coordinates.
      */
-    private Vector2 mapToContent(Vector2 point)
+    private geom.Point mapToContent(geom.Point point)
     {
-        Vector2 ret = new Vector2();
+        geom.Point ret = new geom.Point();
         contentNode.getInverseTransform().mapPoint(ret.set(point), ret);
         // The inverse transform yields a point relative to the pivot, and adding the pivot turns
         // it into content coordinates.
@@ -391,7 +388,7 @@ public class ZoomableView extends StyleContext<ZoomableView>
      * Register a listener that receives the content-coordinate position
      * whenever a single tap completes.
      */
-    public Registration observePosition(Observables.Observer<Point> observer)
+    public Subscription observePosition(Observables.Observer<Point> observer)
     {
         return positionSubject.subscribe(observer);
     }
@@ -431,7 +428,7 @@ public class ZoomableView extends StyleContext<ZoomableView>
     private void clampTranslation()
     {
         final float scale = _scale.get();
-        final Bounds viewportBounds = getBounds();
+        final Bounds viewportBounds = getSize();
         final float viewW = viewportBounds.getWidth();
         final float viewH = viewportBounds.getHeight();
         final float scaledW = contentWidth * scale;
@@ -447,7 +444,7 @@ public class ZoomableView extends StyleContext<ZoomableView>
         final float txU = offsetX + Math.max(0, (viewW - scaledW) / 2);
         final float tyL = offsetY + Math.min(viewH - scaledH, (viewH - scaledH) / 2);
         final float tyU = offsetY + Math.max(0, (viewH - scaledH) / 2);
-        _translation.setXY(clamp(tx, txL, txU), clamp(ty, tyL, tyU));
+        _translation.set(clamp(tx, txL, txU), clamp(ty, tyL, tyU));
         contentNode.setScale(scale);
         contentNode.applyTranslation(_translation);
     }
@@ -508,8 +505,7 @@ public class ZoomableView extends StyleContext<ZoomableView>
         {
             activeAnim = _redrawer.start(activeAnim,
                     new Animation.ValueAnim(_scale)
-                            .to(zoomed ? _maxScale : _minScale).duration(500f)
-                            .build()
+                            .to(zoomed ? _maxScale : _minScale).setDuration(500f)
             );
         }
     }
@@ -537,12 +533,12 @@ public class ZoomableView extends StyleContext<ZoomableView>
     protected void onAttach()
     {
         super.onAttach();
-        Stage styleSheet = getContext().stage;
+        Stage styleSheet = getContext();
         _redrawer.attach(styleSheet);
 
         // delayedTasks is registered with the stage timers here, and the registration is released
         // on detach.
-        subscription = styleSheet.loop.timers.add(delayedTasks);
+        subscription = styleSheet.addTickListener(delayedTasks);
         _task = null;
     }
 
@@ -572,14 +568,14 @@ public class ZoomableView extends StyleContext<ZoomableView>
     private static class ZoomContent extends ImageNode
     {
         @Override
-        protected void draw(Canvas canvas)
+        protected void draw(Renderer canvas)
         {
             final float width  = getWidth();
             final float height = getHeight();
 
             // The background fills the whole content size, and the image is drawn from the origin.
             canvas.setColor(ScreenConfig.skin.background).fillRect(0, 0, width, height);
-            final Image fill = getImage();
+            final Layout fill = getImage();
 
             if (fill != null)
                 canvas.drawImage(fill, 0, 0);

@@ -23,17 +23,17 @@ public class PointerTrackerBinder {
 							public void onDown(PointerEvent event) {
 								// The cast assumes touch events carry a TouchItem. Any other item
 								// throws ClassCastException.
-								listener.onPointerDown(((TouchItem) event.item).pointerId, event.position);
+								listener.onPointerDown(((TouchItem) event.item).pointerId, event.local);
 							}
 
 							@Override
 							public void onMove(PointerEvent event) {
-								listener.onPointerMove(((TouchItem) event.item).pointerId, event.position);
+								listener.onPointerMove(((TouchItem) event.item).pointerId, event.local);
 							}
 
 							@Override
 							public void onUp(PointerEvent event) {
-								listener.onPointerUp(((TouchItem) event.item).pointerId, event.position);
+								listener.onPointerUp(((TouchItem) event.item).pointerId, event.local);
 							}
 
 							@Override
