@@ -1,6 +1,6 @@
 package dial.ui;
 
-import platform.Graphics;
+import graphics.GraphicsContext;
 import scene.Container;
 import scene.FillShape;
 import reactive.Disposable;
@@ -19,11 +19,11 @@ public class ItemRenderer<T extends StyleContext<?>> implements Disposable {
 		this.painter = painter;
 	}
 
-	public void drawItem(Graphics g, T item, float xPos, float yPos, float plotWidth, float plotHeight) {
+	public void drawItem(GraphicsContext g, T item, float xPos, float yPos, float plotWidth, float plotHeight) {
 		FillShape v = delegate.ensureShape(g, xPos, yPos, plotWidth, plotHeight);
 		// ensureShape may return null, and then nothing is drawn.
 		if (v != null) {
-			painter.paint(v.getLayer().getSurface(), plotWidth, plotHeight, item);
+			painter.paint(v.getSurface(), plotWidth, plotHeight, item);
 			// Commits after painting, so the finished drawing is applied at once.
 			v.commit();
 		}

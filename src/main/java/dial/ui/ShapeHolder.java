@@ -1,9 +1,9 @@
 package dial.ui;
 
-import painter.Outline;
+import graphics.GraphicsContext;
 import reactive.Disposable;
+import scene.Container;
 import scene.FillShape;
-import scene.Rect;
 
 /**
  * Visibility and opacity are kept while no shape exists, so a shape created later starts with
@@ -12,11 +12,11 @@ import scene.Rect;
 public class ShapeHolder implements Disposable
 {
   private FillShape fillShape;
-  private final Rect shape;
+  private final Container shape;
   private boolean visible;
   private float opacity;
 
-  public ShapeHolder(Rect container)
+  public ShapeHolder(Container container)
   {
     this.shape = container;
     this.visible = true;
@@ -53,7 +53,7 @@ public class ShapeHolder implements Disposable
    * A non-positive width or height closes the shape and returns null. Resizing happens only when
    * the size changed, and every call repositions.
    */
-  public FillShape ensureShape(Outline outline, float x, float y, float width, float height)
+  public FillShape ensureShape(GraphicsContext outline, float x, float y, float width, float height)
   {
     if (width <= 0 || height <= 0)
       close();
