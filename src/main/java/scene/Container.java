@@ -18,8 +18,10 @@ public class Container extends Node {
 	public Container() {
 	}
 
+	/** A container of a fixed size, which clips its children to it. */
 	public Container(float width, float height) {
 		setSize(width, height);
+		setClip(true);
 	}
 
 	public Container add(Node child) {

@@ -22,6 +22,7 @@ public abstract class Node implements Source {
 	protected Container parent;
 	protected float x, y, width, height;
 	protected float depth;
+	private float originX, originY;
 	protected float alpha = 1;
 	protected boolean visible = true;
 	protected boolean interactive;
@@ -95,6 +96,35 @@ public abstract class Node implements Source {
 		this.y = y;
 		invalidate();
 		return this;
+	}
+
+	/** Sets the point of the node that {@link #moveTo} places. */
+	public Node setOrigin(float ox, float oy) {
+		float px = x + originX, py = y + originY;
+		originX = ox;
+		originY = oy;
+		return moveTo(px, py);
+	}
+
+	/** Places the node's origin at the point. */
+	public Node moveTo(float px, float py) {
+		return setTranslation(px - originX, py - originY);
+	}
+
+	public Node setX(float x) {
+		return setTranslation(x, y);
+	}
+
+	public Node setY(float y) {
+		return setTranslation(x, y);
+	}
+
+	public Node setWidth(float width) {
+		return setSize(width, height);
+	}
+
+	public Node setHeight(float height) {
+		return setSize(width, height);
 	}
 
 	public Node setSize(float width, float height) {

@@ -17,6 +17,31 @@ public abstract class Spacing implements Cloneable {
 	protected abstract Node createNode(Bounds size);
 
 	/** Nothing painted, no padding. */
+	/** A drawing of the spacing at a size, added to containers; closing removes it. */
+	public static final class Layer {
+		private final Node node;
+
+		Layer(Node node) {
+			this.node = node;
+		}
+
+		/** Adds the drawing to the container at the offset and depth. */
+		public void draw(scene.Container target, float x, float y, float depth) {
+			node.setTranslation(x, y);
+			node.setDepth(depth);
+			target.add(node);
+		}
+
+		public void close() {
+			node.close();
+		}
+	}
+
+	/** The spacing drawn at the size. */
+	public static Layer create(Spacing spacing, Bounds size) {
+		return new Layer(spacing.createNode(size));
+	}
+
 	public static Spacing none() {
 		return new Blank();
 	}

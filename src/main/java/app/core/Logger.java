@@ -84,4 +84,12 @@ public final class Logger
             reportError ( "Assertion failed", new AssertionError() );
         }
     }
+
+    public static void assertTrue ( boolean condition, String message )
+    {
+        if ( !condition && assertionsEnabled )
+        {
+            reportError ( "Assertion failed: " + message, new AssertionError ( message ) );
+        }
+    }
 }

@@ -3,10 +3,9 @@ package app.gauge;
 import app.core.Logger;
 
 import reactive.Observables;
-import reactive.Registration;
+import reactive.Subscription;
 
 import style.Position;
-import style.Spacing;
 
 import app.theme.ScreenConfig;
 
@@ -41,7 +40,7 @@ public class InvertibleSlider extends ResizablePanel implements BindableValue<In
         // reentryDepth is non-zero only inside setValue, so values set in code do not notify value
         // observers.
         if (reentryDepth == 0)
-            observer.onValue(this);
+            observer.onChanged(this);
     }
 
     /**
@@ -52,7 +51,7 @@ public class InvertibleSlider extends ResizablePanel implements BindableValue<In
      */
     private void notifyPosition(Observables.Observer<InvertibleSlider> observer, Position position)
     {
-        observer.onValue(this);
+        observer.onChanged(this);
     }
 
     private int reentryDepth;
@@ -74,20 +73,20 @@ public class InvertibleSlider extends ResizablePanel implements BindableValue<In
         reentryDepth++;
         // Inverted sliders store the complement: v 2500 is stored as 7500, and getValue maps it
         // back.
-        valueSubject.set((float) (inverted ? 10000 - v : v));
+        value.set((float) (inverted ? 10000 - v : v));
         reentryDepth--;
     }
 
     @Override
-    public Registration bind(Observables.Observer<InvertibleSlider> observer)
+    public Subscription bind(Observables.Observer<InvertibleSlider> observer)
     {
         return positionSubject.subscribe(p -> notifyPosition(observer, p));
     }
 
     @Override
-    public Registration unbind(Observables.Observer<InvertibleSlider> observer)
+    public Subscription unbind(Observables.Observer<InvertibleSlider> observer)
     {
-        return valueSubject.subscribe(v -> notifyFloat(observer, v));
+        return value.subscribe(v -> notifyFloat(observer, v));
     }
 
     /**
@@ -97,7 +96,7 @@ public class InvertibleSlider extends ResizablePanel implements BindableValue<In
     public int getValue()
     {
         // Rounded before inverting, so a stored 7499.6 reads as 2500 on an inverted slider.
-        final int gp = Math.round(valueSubject.get());
+        final int gp = Math.round(value.get());
         return inverted ? 10000 - gp : gp;
     }
 
@@ -108,7 +107,7 @@ public class InvertibleSlider extends ResizablePanel implements BindableValue<In
      */
     public void setFraction(float position)
     {
-        setKnobPosition(ResizablePanel.MAX_LENGTH.at(position));
+        setKnobPosition(Position.FORWARD.at(position));
     }
 
     /**
@@ -119,6 +118,6 @@ public class InvertibleSlider extends ResizablePanel implements BindableValue<In
     public void setSnappedValue(int position)
     {
         // The direction follows the inverted flag, as setValue does.
-        setKnobPosition((inverted ? Position.REVERSED : Position.FORWARD).at(Spacing.fromValue(position)));
+        setKnobPosition((inverted ? Position.REVERSED : Position.FORWARD).at(position / 10000f));
     }
 }

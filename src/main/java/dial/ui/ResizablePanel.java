@@ -1,13 +1,12 @@
 package dial.ui;
 
-import geom.Glyph;
 import geom.Point;
 import geom.Size;
-import scene.Interaction;
-import scene.Rect;
+import scene.Container;
+import scene.PointerEvent;
 import style.Dragger;
-import style.Graphic;
-import style.ShapeStyle;
+import style.Icon;
+import style.Spacing;
 import style.StyleContext;
 import style.StyleKey;
 import style.StyledNode;
@@ -30,7 +29,7 @@ public class ResizablePanel extends StyledNode
     super.onDetach();
   }
   private float originY, originX, startX, endX, startY, endY;
-  private Rect handleShape;
+  private Container handleShape;
 
   public ResizablePanel(boolean horizontal, float initialValue, float startValue, float endValue)
   {
@@ -46,41 +45,41 @@ public class ResizablePanel extends StyledNode
     return new Dragger.DragAdapter<StyledNode>(this)
     {
       // True when the pointer lies outside the thumb along the drag axis
-      private boolean isHit(Interaction.Pointer pointer)
+      private boolean isHit(PointerEvent pointer)
       {
         if (horizontal)
         {
-          float p = pointer.position.x;
+          float p = pointer.local.x;
           float y = content.getX() - baseX;
           return p < y || p > y + content.getWidth();
         }
         else
         {
-          float p = pointer.position.y;
+          float p = pointer.local.y;
           float y = content.getY() - originY;
           return p < y || p > y + content.getHeight();
         }
       }
 
       @Override
-      public void onEnd(Interaction.Pointer pointer)
+      public void onEnd(PointerEvent pointer)
       {
         // Notifies the parent once, when the drag ends, not on every move.
         parentLayout.notifyChanged(ResizablePanel.this);
       }
 
       @Override
-      public void onStart(Interaction.Pointer pointer)
+      public void onStart(PointerEvent pointer)
       {
         // A press off the thumb jumps the value to the pointer. onDrag reads only the end point,
         // so the null start is never used.
         super.onStart(pointer);
         if (isHit(pointer))
-          onDrag(null, pointer.position);
+          onDrag(null, pointer.local);
       }
 
       @Override
-      public boolean canDrag(Interaction.Pointer pointer)
+      public boolean canDrag(PointerEvent pointer)
       {
         // The result of super is ignored, and every pointer is accepted.
         super.canDrag(pointer);
@@ -158,12 +157,12 @@ public class ResizablePanel extends StyledNode
    * A horizontal panel gets VerticalLayout, which sets baseX and baseY. max and gap are not used,
    * because sizes come from style keys.
    */
-  @Override protected StyleContext<StyledNode>.FrameLayout createLayout(float max, float gap)
+  @Override protected StyleContext<StyledNode>.Frame createLayout(float max, float gap)
   {
     return horizontal ? new VerticalLayout() : new HorizontalLayout();
   }
 
-  protected class ResizeLayoutBase extends StyleContext<StyledNode>.FrameLayout
+  protected class ResizeLayoutBase extends StyleContext<StyledNode>.Frame
   {
     /**
      * maxExtent is the thicker of the track line and the fill. It sets the cross-axis preferred
@@ -172,9 +171,9 @@ public class ResizablePanel extends StyledNode
     public final float maxLength = styleOf(MAX_LENGTH), lineWidth = styleOf(MIN_GAP), handleWidth = styleOf(HANDLE_SIZE),
         maxExtent = Math.max(lineWidth, handleWidth);
 
-    public final ShapeStyle startLine = styleOf(START_LINE), endLine = styleOf(END_LINE);
-    public final Graphic anchorLine = styleOf(ANCHOR);
-    public final Glyph handleLabel = styleOf(LABEL);
+    public final Spacing startLine = styleOf(START_LINE), endLine = styleOf(END_LINE);
+    public final Icon anchorLine = styleOf(ANCHOR);
+    public final Icon handleLabel = styleOf(LABEL);
 
     /**
      * layout rebuilds every shape on each pass, so the previous ones are closed first. Each rect
@@ -205,14 +204,14 @@ public class ResizablePanel extends StyledNode
 
   protected class VerticalLayout extends ResizeLayoutBase
   {
-    @Override public Size preferredSize(float mW, float mH)
+    @Override public Size measure(float mW, float mH)
     {
       return new Size(maxLength + anchorLine.getWidth() * 0.5f,
           Math.max(maxExtent, anchorLine.getHeight()));
     }
 
     @Override
-    public void layout(float x, float y, float width, float height)
+    public void layoutChildren(float x, float y, float width, float height)
     {
       disposeShapes();
 
@@ -223,7 +222,7 @@ public class ResizablePanel extends StyledNode
       length = width - dlw;
       baseX = x + dlw / 2;
       baseY = height / 2 + y;
-      bodyContainer.add(content = anchorLine.instantiate().setDepth(1));
+      bodyContainer.add(content = anchorLine.createDrawable().setDepth(1));
       if (handleLabel == null)
         content.setOrigin(dlw / 2, dlh / 2);
       else
@@ -235,22 +234,22 @@ public class ResizablePanel extends StyledNode
         endX = width - 0.5f * dlw;
         startX = x + dlw * 0.25f;
         float trackHeight = lineWidth + 2;
-        handleShape = new Rect(endX, trackHeight);
+        handleShape = new Container(endX, trackHeight);
         // Depths stack the track (-9) under the fill (-8) under the anchor (1).
         handleShape.setDepth(-9);
-        handleShape.getTransform().set(startX, (height - trackHeight) / 2 + y);
+        handleShape.setTranslation(startX, (height - trackHeight) / 2 + y);
         bodyContainer.add(handleShape);
-        startLineShape = ShapeStyle.create(startLine, new Size(endX, lineWidth));
+        startLineShape = Spacing.create(startLine, new Size(endX, lineWidth));
         startLineShape.draw(handleShape, 0, 1, 0);
 
         if (endLine != null)
         {
           float fillHeight = handleWidth + 2;
-          endHandleShape = new Rect(endX, fillHeight);
+          endHandleShape = new Container(endX, fillHeight);
           endHandleShape.setDepth(-8);
-          endHandleShape.getTransform().set(startX, y + (height - fillHeight) / 2);
+          endHandleShape.setTranslation(startX, y + (height - fillHeight) / 2);
           bodyContainer.add(endHandleShape);
-          endLineShape = ShapeStyle.create(endLine, new Size(endX, handleWidth));
+          endLineShape = Spacing.create(endLine, new Size(endX, handleWidth));
           endLineShape.draw(endHandleShape, 0, 1, 0);
         }
       }
@@ -262,7 +261,7 @@ public class ResizablePanel extends StyledNode
 
   protected class HorizontalLayout extends ResizeLayoutBase
   {
-    @Override public Size preferredSize(float mW, float mH)
+    @Override public Size measure(float mW, float mH)
     {
       return new Size(Math.max(maxExtent, anchorLine.getWidth()),
           maxLength + anchorLine.getHeight() * 0.5f
@@ -270,7 +269,7 @@ public class ResizablePanel extends StyledNode
     }
 
     @Override
-    public void layout(float x, float y, float width, float height)
+    public void layoutChildren(float x, float y, float width, float height)
     {
       disposeShapes();
 
@@ -280,7 +279,7 @@ public class ResizablePanel extends StyledNode
       length = height - dlh;
       originY = y + dlh / 2;
       originX = width / 2 + x;
-      bodyContainer.add(content = anchorLine.instantiate().setDepth(1));
+      bodyContainer.add(content = anchorLine.createDrawable().setDepth(1));
       if (handleLabel == null)
         content.setOrigin(dlw / 2, dlh / 2);
       else
@@ -291,21 +290,21 @@ public class ResizablePanel extends StyledNode
         endY = height - 0.5f * dlh;
         startY = y + dlh * 0.25f;
         float trackWidth = lineWidth + 2;
-        handleShape = new Rect(trackWidth, endY);
+        handleShape = new Container(trackWidth, endY);
         handleShape.setDepth(-9);
-        handleShape.getTransform().set((width - trackWidth) / 2 + x, startY);
+        handleShape.setTranslation((width - trackWidth) / 2 + x, startY);
         bodyContainer.add(handleShape);
-        startLineShape = ShapeStyle.create(startLine, new Size(lineWidth, endY));
+        startLineShape = Spacing.create(startLine, new Size(lineWidth, endY));
         startLineShape.draw(handleShape, 1, 0, 0);
 
         if (endLine != null)
         {
           float fillWidth = handleWidth + 2;
-          endHandleShape = new Rect(fillWidth, endY);
+          endHandleShape = new Container(fillWidth, endY);
           endHandleShape.setDepth(-8);
-          endHandleShape.getTransform().set(x + (width - fillWidth) / 2, startY);
+          endHandleShape.setTranslation(x + (width - fillWidth) / 2, startY);
           bodyContainer.add(endHandleShape);
-          endLineShape = ShapeStyle.create(endLine, new Size(handleWidth, endY));
+          endLineShape = Spacing.create(endLine, new Size(handleWidth, endY));
           endLineShape.draw(endHandleShape, 1, 0, 0);
         }
       }
