@@ -2,6 +2,8 @@ package style;
 
 import geom.Bounds;
 import geometry.Padding;
+import graphics.Colors;
+import graphics.GraphicsContext;
 import graphics.Renderer;
 import scene.Node;
 
@@ -62,6 +64,21 @@ public abstract class Spacing implements Cloneable {
 	}
 
 	/** Nothing painted, the same padding on every side. */
+	/** An outline of the colour, rounded by the radius. */
+	public static Spacing outlined(GraphicsContext context, int color, float radius) {
+		return outlined(Colors.TRANSPARENT, color, 1, radius);
+	}
+
+	/** A fill rounded by the radius, edged by a shadow of the shadow colour and width. */
+	public static Spacing shadowed(GraphicsContext context, int color, float radius, int shadowColor, float shadowWidth) {
+		return outlined(color, shadowColor, shadowWidth, radius);
+	}
+
+	/** The same decoration, keeping the margin inside it. */
+	public Spacing withMargin(float margin) {
+		return withPadding(margin, margin, margin, margin);
+	}
+
 	public static Spacing uniform(float inset) {
 		return create().withPadding(inset, inset, inset, inset);
 	}

@@ -4,7 +4,7 @@ import dial.ui.BorderedCellRenderer;
 import dial.ui.FillStyles;
 import widgets.ImageSet;
 import dial.ui.IndicatorIcon;
-import widgets.RepeatButton;
+import dial.ui.DelayedGestureHandler;
 import dial.ui.ResizablePanel;
 import widgets.RoundedBorder;
 import dial.ui.TableHeader;
@@ -14,7 +14,7 @@ import icons.IconStyle;
 
 import graphics.Colors;
 import graphics.Font;
-import graphics.ThemeContext;
+import graphics.GraphicsContext;
 
 import palette.Palette;
 
@@ -22,9 +22,8 @@ import assets.StyleRegistry;
 
 import geometry.Padding;
 
-import style.ControlKeys;
 import style.Spacing;
-import style.StyleAsset;
+import style.Icon;
 import style.StyleContext;
 import style.StyleKey;
 import style.StyleSet;
@@ -40,7 +39,7 @@ extends Theme
 {
 	protected abstract void initColors();
 
-	private final ThemeContext context;
+	private final GraphicsContext context;
 
 	protected int	separatorColor;
 	protected int   scrimColor;
@@ -60,7 +59,7 @@ extends Theme
 	protected int	focusBorderColor;
 	protected int	selectionColor;
 
-	BaseTheme(ThemeContext context, String name)
+	BaseTheme(GraphicsContext context, String name)
 	{
 		this.context = context;
 		this.name    = name;
@@ -99,9 +98,9 @@ extends Theme
 		maxLines		 = borderColor;
 		var registry	 = StyleRegistry.getInstance();
 		checkboxImages   = ImageSet.NONE;
-		checkboxImages   = new ImageSet(new StyleAsset[] {
-			registry.getAsset("checkboxUnchecked"),
-			registry.getAsset("checkboxChecked")});
+		checkboxImages   = new ImageSet(new Icon[] {
+			registry.icon("checkboxUnchecked"),
+			registry.icon("checkboxChecked")});
 		paddingTop	     = 10;
 		paddingBottom	 = 10;
 		paddingLeft      = 10;
@@ -133,13 +132,13 @@ extends Theme
 
 					StyleSet.of(
 						StyleKey.margin.withValue(
-							Spacing.empty().padding(rowPadding))).select(
+							Spacing.none().withPadding(rowPadding))).select(
 								StyleKey.margin.withValue(
 									Spacing
 										.color(accentTint)
-										.padding(rowPadding)),
+										.withPadding(rowPadding)),
 								StyleKey.shadowColor.withValue(textColorSecondary)),
-				new ImageSet(new StyleAsset[] {
+				new ImageSet(new Icon[] {
 					new IndicatorIcon(context, 16, 1,
 						Colors.withAlpha(textColor,         128)),
 					new IndicatorIcon(context, 16, 1,
@@ -224,7 +223,7 @@ extends Theme
 		symbolFont			= fontTitle;
 		trackHeight			= iconColor;
 		trackWidth			= textColor;
-		minSizeConstraint	= StyleSet.of(RepeatButton.DEFAULT_REPEAT_DELAY.withValue(150));
+		minSizeConstraint	= StyleSet.of(DelayedGestureHandler.DEFAULT_REPEAT_DELAY.withValue(150));
 		thumbSizeConstraint	= StyleSet
 			.of(StyleKey.margin.withValue(
 				Spacing.outlined(context, trackHeight, 5)),
@@ -234,23 +233,23 @@ extends Theme
 			StyleKey.margin.withValue(
 				new RoundedBorder.Builder(context, 0, scrimColor)));
 
-		var thumbAsset = registry.getAsset("thumb");
+		var thumbAsset = registry.icon("thumb");
 		// The checked and unchecked styles mirror each other: FILL and STROKE colors swap, as do
 		// the MIN_GAP and HANDLE_SIZE values of 1 and 3.
 		checkboxUncheckedStyle	= StyleSet
 			.of(
-				ControlKeys.IMAGE.withValue(thumbAsset),
-				ControlKeys.FILL.withValue(Spacing.color(thumbBorderColor)),
-				ControlKeys.STROKE.withValue(Spacing.color(thumbColor)),
+				ResizablePanel.ANCHOR.withValue(thumbAsset),
+				ResizablePanel.END_LINE.withValue(Spacing.color(thumbBorderColor)),
+				ResizablePanel.START_LINE.withValue(Spacing.color(thumbColor)),
 				
 				ResizablePanel.MIN_GAP.withValue(1f),
 				ResizablePanel.HANDLE_SIZE.withValue(3f)
 			);
 		checkboxCheckedStyle	= StyleSet
 			.of(
-				ControlKeys.IMAGE.withValue(thumbAsset),
-				ControlKeys.STROKE.withValue(Spacing.color(thumbBorderColor)),
-				ControlKeys.FILL.withValue(Spacing.color(thumbColor)),
+				ResizablePanel.ANCHOR.withValue(thumbAsset),
+				ResizablePanel.START_LINE.withValue(Spacing.color(thumbBorderColor)),
+				ResizablePanel.END_LINE.withValue(Spacing.color(thumbColor)),
 				
 				ResizablePanel.HANDLE_SIZE.withValue(1f),
 				ResizablePanel.MIN_GAP.withValue(3f)

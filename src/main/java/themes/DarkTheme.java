@@ -1,14 +1,14 @@
 package themes;
 
 import graphics.Colors;
-import graphics.ThemeContext;
+import graphics.GraphicsContext;
 
 import palette.Palette;
 
 public class DarkTheme
 extends BaseTheme
 {
-    public DarkTheme(ThemeContext context)
+    public DarkTheme(GraphicsContext context)
     {
     	super(context, "dark");
     	

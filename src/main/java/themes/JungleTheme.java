@@ -1,14 +1,14 @@
 package themes;
 
 import graphics.Colors;
-import graphics.ThemeContext;
+import graphics.GraphicsContext;
 
 import palette.Palette;
 
 public class JungleTheme
 extends BaseTheme
 {
-	public JungleTheme(ThemeContext context)
+	public JungleTheme(GraphicsContext context)
 	{
 		super(context,"jung");
 		

@@ -1,7 +1,7 @@
 package themes;
 
 import graphics.Colors;
-import graphics.ThemeContext;
+import graphics.GraphicsContext;
 
 import palette.Palette;
 
@@ -12,7 +12,7 @@ import palette.Palette;
 public class LightTheme
 extends BaseTheme
 {
-	public LightTheme(ThemeContext context)
+	public LightTheme(GraphicsContext context)
 	{
 		super(context, "light");
 	}
