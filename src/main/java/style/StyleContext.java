@@ -162,6 +162,11 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 		return self();
 	}
 
+	/** Lays the set under the element's own style: its values apply where the own style has none. */
+	public T setBaseStyle(StyleSet base) {
+		return base == null ? self() : setStyle(base.overlay(style));
+	}
+
 	/** Adds values to the element's own style, for the default state. */
 	public T applyStyle(KeyValue<?>... values) {
 		return setStyle(style.apply(StyleState.DEFAULT, values));

@@ -1,16 +1,15 @@
 package app.settings;
 
 import dial.ui.Label;
-import app.observe.Action;
-import app.observe.Observables;
-import app.registry.StyleRegistry;
-import app.measure.Size;
+import assets.StyleRegistry;
+import geom.Size;
+import reactive.Observables;
 import geometry.Padding;
 import style.Icon;
-import style.StyleContainer;
+import style.Layout;
 import style.StyleContext;
-import style.StyleLayout;
 import style.StyleParent;
+import style.Widget;
 import themes.Theme;
 
 import java.util.EnumSet;
@@ -26,30 +25,30 @@ import java.util.HashMap;
  <p>Click delivery is via {@link #setSelectionListener}, which receives the matching
  {@link ButtonKind} on every press.</p>
  */
-public class ButtonBar extends StyleContainer {
+public class ButtonBar extends Widget<ButtonBar> {
 
     /** Layout that places buttons in their pre-declared slots. */
-    private static class ButtonBarLayout extends StyleLayout {
+    private static class ButtonBarLayout extends Layout {
 
         @Override
-        public Size measure(StyleParent<?> parent, float maxWidth, float maxHeight) {
+        public Size computeSize(StyleParent<?> parent, float maxWidth, float maxHeight) {
             ButtonBar bar = (ButtonBar)parent;
             Padding pad = bar.buttonStyle;
             // The bar always takes the full offered width. Only its height is fixed, at 48 plus
             // padding.
-            return new Size(maxWidth, 48 + pad.getHorizontal());
+            return new Size(maxWidth, 48 + pad.getVertical());
         }
 
         @Override
-        public void layout(StyleParent<?> parent, float x, float y, float width, float height) {
+        public void layoutChildren(StyleParent<?> parent, float x, float y, float width, float height) {
             ButtonBar bar = (ButtonBar)parent;
             Padding pad = bar.buttonStyle;
-            y += pad.getLeft();
-            height -= pad.getHorizontal();
-            x += pad.getBottom();
+            y += pad.getTop();
+            height -= pad.getVertical();
+            x += pad.getLeft();
             // The width is split into four equal slots. For example, 400 px with no padding gives
             // 100 px each, and slot 3 starts at x+300.
-            width = (width - pad.getVertical()) / 4f;
+            width = (width - pad.getHorizontal()) / 4f;
             for(StyleContext<?> child : parent) {
                 // Every child must carry ButtonLayoutData, or this cast throws. Only labels from
                 // createButtons are ever added, and each gets this data.
@@ -62,7 +61,7 @@ public class ButtonBar extends StyleContainer {
     /**
      Layout data attached per-button to declare its slot.
      */
-    private static class ButtonLayoutData extends StyleLayout.Data {
+    private static class ButtonLayoutData extends Layout.Data {
 
         /**
          Slot index assigned to the button.
@@ -130,7 +129,7 @@ public class ButtonBar extends StyleContainer {
          @return The registered {@link Icon} for this button.
          */
         private Icon getIcon() {
-            return StyleRegistry.instance().icon(iconName);
+            return StyleRegistry.getInstance().icon(iconName);
         }
     }
 
@@ -167,20 +166,20 @@ public class ButtonBar extends StyleContainer {
             // The slot comes from the kind's group. Kinds with the same group occupy the same slot
             // if shown together.
             button.withLayout(new ButtonLayoutData(kind.group));
-            button.setAction(new Action() {
+            button.setAction(new Runnable() {
                 @Override
                 public void run() {
                     // The listener is read at click time, so it can be set after the buttons
                     // exist. Clicks before that are dropped.
                     if(selectionListener != null) {
-                        selectionListener.accept(kind);
+                        selectionListener.onChanged(kind);
                     }
                 }
             });
             if(!kind.enabled) {
                 // Only SETTINGS is declared disabled. It can still be shown, but it starts in the
                 // disabled state.
-                button.setEnabledState(false);
+                button.setEnabled(false);
             }
             buttons.put(kind, button);
         }

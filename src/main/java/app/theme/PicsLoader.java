@@ -106,7 +106,7 @@ public class PicsLoader {
      * this method runs.
      */
     public void prepare() {
-        boolean lightTheme = ScreenConfig.skin.lightTheme;
+        boolean lightTheme = !ScreenConfig.skin.dark;
         pictureNames = new HashSet<>();
         altPictureNames = new HashSet<>();
         knobNames = new HashSet<>();

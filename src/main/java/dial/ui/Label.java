@@ -73,6 +73,11 @@ public class Label extends Element {
 		return this;
 	}
 
+	/** Runs the action when a press is released on the label (as its click handler). */
+	public Label setAction(Runnable action) {
+		return setOnClick(l -> action.run());
+	}
+
 	/** Runs the listener when a press is released on the label (as its click handler). */
 	public Label addClickListener(Observables.Observer<? super Element> listener) {
 		return setOnClick(listener::onChanged);
