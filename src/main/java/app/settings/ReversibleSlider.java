@@ -1,12 +1,11 @@
 package app.settings;
 
 import app.core.Logger;
-import app.observe.Binding;
-import app.observe.Observables;
+import reactive.Observables;
+import reactive.Subscription;
 import dial.ui.BindableValue;
 import dial.ui.ResizablePanel;
-import style.SideKeys;
-import style.Spacing;
+import style.Position;
 import themes.Theme;
 
 /**
@@ -57,7 +56,7 @@ public class ReversibleSlider extends ResizablePanel implements BindableValue<Re
       // setValue raises updateDepth around its own write. Listeners therefore hear only value
       // changes that setValue did not cause.
       if(updateDepth == 0) {
-         onChanged.accept(this);
+         onChanged.onChanged(this);
       }
    }
 
@@ -67,8 +66,8 @@ public class ReversibleSlider extends ResizablePanel implements BindableValue<Re
     @param onChanged Listener notified with this slider.
     @param sideKeys New position.
     */
-   private void updateStyle(Observables.Observer<ReversibleSlider> onChanged, SideKeys sideKeys) {
-      onChanged.accept(this);
+   private void updateStyle(Observables.Observer<ReversibleSlider> onChanged, Position sideKeys) {
+      onChanged.onChanged(this);
    }
 
    @Override
@@ -80,22 +79,22 @@ public class ReversibleSlider extends ResizablePanel implements BindableValue<Re
       updateDepth++;
       // The stored position is mirrored when reversed. For example, a logical 2500 is stored as
       // 7500.
-      valueSource.set((reversed) ? 10000 - value : value);
+      this.value.set((float) ((reversed) ? 10000 - value : value));
       updateDepth--;
    }
 
    @Override
-   public Binding bind(Observables.Observer<ReversibleSlider> onChanged) {
+   public Subscription bind(Observables.Observer<ReversibleSlider> onChanged) {
       final ReversibleSlider resizable = this;
-      return styleSource.subscribe((SideKeys value)-> {
+      return positionSubject.subscribe((Position value)-> {
          resizable.updateStyle(onChanged, value);
       });
    }
 
    @Override
-   public Binding unbind(Observables.Observer<ReversibleSlider> onChanged) {
+   public Subscription unbind(Observables.Observer<ReversibleSlider> onChanged) {
       final ReversibleSlider resizable = this;
-      return valueSource.subscribe((Float value)-> {
+      return value.subscribe((Float value)-> {
          resizable.updateFloat(onChanged, value);
       });
    }
@@ -104,7 +103,7 @@ public class ReversibleSlider extends ResizablePanel implements BindableValue<Re
    public int getValue() {
       // The stored float is rounded first. For example, 7499.6 becomes 7500, which is returned as
       // 2500 when reversed.
-      int v = Math.round(valueSource.get());
+      int v = Math.round(value.get());
       return (reversed) ? 10000 - v : v;
    }
 
@@ -114,7 +113,7 @@ public class ReversibleSlider extends ResizablePanel implements BindableValue<Re
     @param f Fraction between `0` and `1`.
     */
    public void setFraction(float f) {
-      setPosition(MAX_LENGTH.atFraction(f));
+      setKnobPosition(Position.FORWARD.at(f));
    }
 
    /**
@@ -125,7 +124,7 @@ public class ReversibleSlider extends ResizablePanel implements BindableValue<Re
     */
    public void setReversed(boolean b) {
       reversed = b;
-      setBaseStyle(reversed? Theme.current.reversedTrackStyle : Theme.current.forwardTrackStyle);
+      setBaseStyle(reversed? Theme.current.checkboxCheckedStyle : Theme.current.checkboxUncheckedStyle);
       // 0 serves as "no level saved", so a saved level of 0 is never reapplied on a direction
       // change.
       if(savedStyle != 0) {
@@ -142,8 +141,8 @@ public class ReversibleSlider extends ResizablePanel implements BindableValue<Re
    public void setStyle(int i) {
       // A reversed slider anchors its level on START and a forward one on END, so flipping
       // direction moves the fill to the other side.
-      SideKeys side = reversed ? SideKeys.START : SideKeys.END;
-      setPosition(side.withValue(Spacing.ofLevel(i)));
+      Position side = reversed ? Position.REVERSED : Position.FORWARD;
+      setKnobPosition(side.at(i / 10000f));
       savedStyle = i;
    }
 }
