@@ -64,6 +64,11 @@ public abstract class Spacing implements Cloneable {
 	}
 
 	/** Nothing painted, the same padding on every side. */
+	/** A fill of the colour, keeping the width inside it. */
+	public static Spacing of(GraphicsContext context, int color, float width) {
+		return color(color).withMargin(width);
+	}
+
 	/** An outline of the colour, rounded by the radius. */
 	public static Spacing outlined(GraphicsContext context, int color, float radius) {
 		return outlined(Colors.TRANSPARENT, color, 1, radius);

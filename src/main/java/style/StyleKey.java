@@ -70,6 +70,12 @@ public abstract class StyleKey<V> {
 	/** Value for {@link #buildTextStyle} */
 	public static final StyleKey<Font> font = createKey(true, new Font("Helvetica", 16f));
 
+	/** The text colour: the colour that {@link #buildTextStyle} gives the text. */
+	public static final StyleKey<Integer> textColor = shadowColor;
+
+	/** Whether a decoration's corners are rounded. */
+	public static final BooleanKey rounded = createBooleanKey(false, false);
+
 	/** Indicates visibility of element in some rendering context. */
 	public static final BooleanKey visible = createBooleanKey(false, false);
 

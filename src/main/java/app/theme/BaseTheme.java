@@ -1,9 +1,7 @@
 package app.theme;
 
 import dial.ui.BorderStyles;
-import dial.ui.FillStyles;
 import dial.ui.IndicatorIcon;
-import dial.ui.LayerGroup;
 import dial.ui.ResizablePanel;
 import dial.ui.TableView;
 
@@ -12,25 +10,26 @@ import markers.MarkerStyles;
 import app.gauge.Insets;
 import app.gauge.TextInput;
 
-import app.resources.StyleRegistry;
+import assets.StyleRegistry;
 
 import graphics.Colors;
 import graphics.FontSpec;
-import graphics.RenderContext;
+import graphics.GraphicsContext;
 
-import colors.Palette;
+import palette.Palette;
 
 import geometry.Padding;
 
 import style.Effect;
-import style.Graphic;
-import style.Layer;
-import style.PartKeys;
+import style.Icon;
 import style.Spacing;
 import style.StyleContext;
 import style.StyleKey;
 import style.StyleSet;
 import style.StyleSource;
+import style.StyleValues;
+
+import widgets.ImageSet;
 
 /**
  * Derives every ThemeValues field from the base colors a subclass picks in applyVariant().
@@ -57,9 +56,9 @@ public abstract class BaseTheme extends ThemeValues{
   protected int highlightTone;
 
   private final StyleRegistry styles;
-  private final RenderContext renderContext;
+  private final GraphicsContext renderContext;
 
-  public BaseTheme(RenderContext rc, StyleRegistry styles){
+  public BaseTheme(GraphicsContext rc, StyleRegistry styles){
     this.renderContext = rc;
     this.styles = styles;
   }
@@ -112,7 +111,7 @@ public abstract class BaseTheme extends ThemeValues{
     // them.
     this.windowColor  = this.backgroundColor;
     this.textColor    = this.primaryColor;
-    int white         = Palette.white;
+    int white         = Palette.WHITE;
     this.contrastTextColor = white;
     this.mutedTextColor = muted;
     this.panelColor   = this.surfaceColor;
@@ -120,11 +119,11 @@ public abstract class BaseTheme extends ThemeValues{
     // textColor is an int passed by value, so a later change to textColor does not reach
     // baseSource.
     this.baseSource = StyleSource.builder()
-      .put(StyleContext.class,
-        Layer.Props.layer.withValue(0),
+      .with(StyleContext.class,
+        StyleValues.Ints.ZERO.withValue(0),
         StyleKey.font.withValue(body_font),
         StyleKey.textColor.withValue(this.textColor))
-      .put(Effect.class,
+      .with(Effect.class,
         Effect.effect.withValue(
           this.createAnimation(this.textColor)))
     .build();
@@ -132,7 +131,7 @@ public abstract class BaseTheme extends ThemeValues{
     // Titles use density*10, unscaled, not the body size.
     this.titleStyles = StyleSet.of(
       StyleKey.font.withValue(new FontSpec("DroidSans",density*10)),
-      StyleKey.visible.ON
+      StyleKey.visible.trueValue
     );
 
     this.labelFont          = body_font;
@@ -164,21 +163,21 @@ public abstract class BaseTheme extends ThemeValues{
     this.pressedColor      = this.popupTextColor;
     this.menuSecondaryColor = this.mutedColor;
     this.menuStyles = StyleSet.of(
-      StyleKey.background.withValue(Spacing.ofColor(this.popupBackground)));
+      StyleKey.background.withValue(Spacing.color(this.popupBackground)));
     this.dividerStyles = StyleSet.of(
-      StyleKey.rounded.ON,
+      StyleKey.rounded.trueValue,
       StyleKey.background.withValue(
-        FillStyles.solid(this.menuDividerColor).offset(density*5,0)));
+        Spacing.color(this.menuDividerColor).symmetric(density*5,0)));
     // Reads pressedColor, which must be set above.
     this.pressedStyles = StyleSet.of(
-      StyleKey.background.withValue(Spacing.ofColor(this.pressedColor)));
+      StyleKey.background.withValue(Spacing.color(this.pressedColor)));
     // Built like baseSource, but with the menu font and color, which must already be assigned.
     this.menuSource = StyleSource.builder()
-      .put(StyleContext.class,
-        Layer.Props.layer.withValue(0),
+      .with(StyleContext.class,
+        StyleValues.Ints.ZERO.withValue(0),
         StyleKey.font.withValue(this.menuFont),
         StyleKey.textColor.withValue(this.menuTextColor))
-      .put(Effect.class,
+      .with(Effect.class,
         Effect.effect.withValue(
           this.createAnimation(this.menuTextColor)))
     .build();
@@ -191,32 +190,32 @@ public abstract class BaseTheme extends ThemeValues{
     this.inputStyles = StyleSet.of(
       StyleKey.background.withValue(this.thickSpacing),
       StyleKey.textColor.withValue(this.trackTone),
-      TextInput.paddingX.withValue(density*4),
-      TextInput.paddingY.withValue(density*4));
+      TextInput.LEFT_PADDING.withValue(density*4),
+      TextInput.TOP_PADDING.withValue(density*4));
     this.animationDuration = 150;
     // Thumb size scales with density, e.g. 48 at density 2.
     this.thumbSize         = density*24;
     this.thumbColor        = this.thumbTone;
     this.trackColor        = this.trackTone;
 
-    Spacing thumb_fill = Spacing.ofColor(this.thumbColor);
-    Spacing track_fill = Spacing.ofColor(this.trackColor);
-    Graphic thumb = this.styles.getGraphic("thumb");
+    Spacing thumb_fill = Spacing.color(this.thumbColor);
+    Spacing track_fill = Spacing.color(this.trackColor);
+    Icon thumb = this.styles.icon("thumb");
     // The thumb takes weight 1 against the track's 3. sliderActiveStyles swaps both the fills and
     // the weights.
     this.sliderThumbStyles = StyleSet.of(
-      PartKeys.thumb.withValue(thumb),
-      PartKeys.thumbBackground.withValue(thumb_fill),
-      PartKeys.trackBackground.withValue(track_fill),
-      ResizablePanel.startWeight.withValue(1f),
-      ResizablePanel.endWeight.withValue(3f));
+      ResizablePanel.ANCHOR.withValue(thumb),
+      ResizablePanel.END_LINE.withValue(thumb_fill),
+      ResizablePanel.START_LINE.withValue(track_fill),
+      ResizablePanel.MIN_GAP.withValue(1f),
+      ResizablePanel.HANDLE_SIZE.withValue(3f));
     // same as the thumb styles with fills and weights swapped
     this.sliderActiveStyles = StyleSet.of(
-      PartKeys.thumb.withValue(thumb),
-      PartKeys.trackBackground.withValue(thumb_fill),
-      PartKeys.thumbBackground.withValue(track_fill),
-      ResizablePanel.endWeight.withValue(1f),
-      ResizablePanel.startWeight.withValue(3f));
+      ResizablePanel.ANCHOR.withValue(thumb),
+      ResizablePanel.START_LINE.withValue(thumb_fill),
+      ResizablePanel.END_LINE.withValue(track_fill),
+      ResizablePanel.HANDLE_SIZE.withValue(1f),
+      ResizablePanel.MIN_GAP.withValue(3f));
 
     this.displayFont = display_bold;
     this.longDelay   = 750;
@@ -228,7 +227,7 @@ public abstract class BaseTheme extends ThemeValues{
     int link   = this.linkTone;
     this.selectedTabStyles = StyleSet.of(
       StyleKey.background.withValue(
-        Insets.inset(new BorderStyles.Stroke(this.renderContext,link,0,density*4),0,density*4)),
+        Insets.padSymmetric(new BorderStyles.Stroke(this.renderContext,link,0,density*4),0,density*4)),
       StyleKey.textColor.withValue(link));
     this.tabFont = new FontSpec("DroidSans",density*10);
     BorderStyles.Stroke button_border =
@@ -239,15 +238,15 @@ public abstract class BaseTheme extends ThemeValues{
     // by 1 on each axis.
     this.buttonStyles = StyleSet.of(
       StyleKey.font.withValue(this.tabFont),
-      StyleKey.background.withValue(Insets.inset(button_border,1,1)))
-      .withState(StyleKey.background.withValue(Insets.inset(button_pressed,1,1)));
+      StyleKey.background.withValue(Insets.padSymmetric(button_border,1,1)))
+      .select(StyleKey.background.withValue(Insets.padSymmetric(button_pressed,1,1)));
     BorderStyles.Stroke inset_border =
       new BorderStyles.Stroke(this.renderContext,corner,0);
     BorderStyles.Stroke inset_pressed =
       new BorderStyles.Stroke(this.renderContext,corner,this.highlightTone);
     this.insetStyles = StyleSet.of(
       StyleKey.background.withValue(inset_border))
-      .withState(StyleKey.background.withValue(inset_pressed));
+      .select(StyleKey.background.withValue(inset_pressed));
 
     // density*0 is always 0, so cells get horizontal padding only.
     this.horizontalPadding = density*4;
@@ -265,28 +264,28 @@ public abstract class BaseTheme extends ThemeValues{
     this.tableHeaderFont        = small_font;
     // Reads the padding fields, so it must follow their assignment.
     Padding cell_padding = new Padding(
-      this.verticalPadding,this.horizontalPadding,
-      this.verticalPadding,this.horizontalPadding);
+      this.horizontalPadding,this.verticalPadding,
+      this.horizontalPadding,this.verticalPadding);
     StyleSet row_styles = StyleSet.of(
-      StyleKey.background.withValue(Spacing.empty().withPadding(cell_padding)))
-      .withState(
+      StyleKey.background.withValue(Spacing.none().withPadding(cell_padding)))
+      .select(
         StyleKey.background.withValue(
-          Spacing.ofColor(this.tableSelectionColor).withPadding(cell_padding)),
+          Spacing.color(this.tableSelectionColor).withPadding(cell_padding)),
         StyleKey.textColor.withValue(this.tableSelectedTextColor));
     StyleSet border_styles = StyleSet.of(
-      StyleKey.background.withValue(FillStyles.solid(this.tableBorderColor)));
+      StyleKey.background.withValue(Spacing.color(this.tableBorderColor)));
     // read but not used
-    Object default_layers = LayerGroup.DEFAULT;
+    Object default_layers = ImageSet.DEFAULT;
     // Both icons have size 16. The first uses the table text color at alpha 128, the second the
     // selected-text color.
-    Graphic[] indicators = {
+    Icon[] indicators = {
       new IndicatorIcon(this.renderContext,16,density,
         Colors.withAlpha(this.tableTextColor,128)),
       new IndicatorIcon(this.renderContext,16,density,this.tableSelectedTextColor)
     };
     // A static call, so these styles are handed to TableView itself rather than kept in a field of
     // this theme.
-    TableView.installStyles(border_styles,row_styles,new LayerGroup(indicators));
+    TableView.setDefaultStyles(border_styles,row_styles,new ImageSet(indicators));
 
     this.checkBorderColor = this.cornerTone;
     this.checkBackground  = this.backgroundColor;

@@ -1,11 +1,11 @@
 package app.theme;
 
-import app.resources.StyleRegistry;
+import assets.StyleRegistry;
 
 import graphics.Colors;
-import graphics.RenderContext;
+import graphics.GraphicsContext;
 
-import colors.Palette;
+import palette.Palette;
 
 /**
  * The light or dark choice is fixed in the constructor and read by applyVariant() each time
@@ -13,7 +13,7 @@ import colors.Palette;
  */
 public class ThemeVariant extends BaseTheme{
  
-  public ThemeVariant(RenderContext renderContext, StyleRegistry styles, boolean dark){
+  public ThemeVariant(GraphicsContext renderContext, StyleRegistry styles, boolean dark){
     super(renderContext,styles);
     // Must be set before applyTheme(), which reads it through applyVariant().
     this.dark = dark;
@@ -26,7 +26,7 @@ public class ThemeVariant extends BaseTheme{
       this.surfaceColor = Colors.argb(0xdc,0x40,0x40,0x40);
       this.secondaryColor = Colors.argb(0xdc,0x20,0x20,0x20);
       this.tertiaryColor = Colors.argb(0x18,0xff,0xff,0xff);
-      this.primaryColor = Palette.white;
+      this.primaryColor = Palette.WHITE;
       this.outlineColor = Colors.argb(0xb8,0xff,0xff,0xff);
       this.dividerTone = Colors.argb(0x80,0xff,0xff,0xff);
       this.thumbTone = Colors.argb(0x6a,0xff,0xff,0xff);
@@ -34,7 +34,7 @@ public class ThemeVariant extends BaseTheme{
       this.faintColor = Colors.argb(0x20,0xff,0xff,0xff);
     }
     else{
-      this.backgroundColor = Palette.white;
+      this.backgroundColor = Palette.WHITE;
       this.surfaceColor = Colors.argb(0xdc,0xff,0xff,0xff);
       this.secondaryColor = Colors.argb(0xc8,0xb0,0xb0,0xb0);
       this.tertiaryColor = Colors.rgb(0xe8,0xe8,0xe8);
