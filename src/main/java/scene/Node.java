@@ -22,6 +22,7 @@ public abstract class Node implements Source {
 	protected Container parent;
 	protected float x, y, width, height;
 	protected float depth;
+	private float originX, originY;
 	protected float alpha = 1;
 	protected boolean visible = true;
 	protected boolean interactive;
@@ -29,6 +30,7 @@ public abstract class Node implements Source {
 	/** Takes over a pointer pressed on a descendant once it moves; see {@link #setDragInterceptor}. */
 	private PointerSink dragInterceptor;
 	private final List<PointerSink> sinks = new ArrayList<>();
+	private final List<PointerRouter.Listener> routers = new ArrayList<>();
 	/** Opacity in effect while painting: this node's alpha times its ancestors'. */
 	private float paintAlpha = 1;
 
@@ -94,6 +96,35 @@ public abstract class Node implements Source {
 		this.y = y;
 		invalidate();
 		return this;
+	}
+
+	/** Sets the point of the node that {@link #moveTo} places. */
+	public Node setOrigin(float ox, float oy) {
+		float px = x + originX, py = y + originY;
+		originX = ox;
+		originY = oy;
+		return moveTo(px, py);
+	}
+
+	/** Places the node's origin at the point. */
+	public Node moveTo(float px, float py) {
+		return setTranslation(px - originX, py - originY);
+	}
+
+	public Node setX(float x) {
+		return setTranslation(x, y);
+	}
+
+	public Node setY(float y) {
+		return setTranslation(x, y);
+	}
+
+	public Node setWidth(float width) {
+		return setSize(width, height);
+	}
+
+	public Node setHeight(float height) {
+		return setSize(width, height);
 	}
 
 	public Node setSize(float width, float height) {
@@ -191,10 +222,20 @@ public abstract class Node implements Source {
 		return out.set(lx, ly);
 	}
 
-	/** Adds a receiver of the pointer events on this node; the returned action removes it. */
+	/**
+	 * Adds a receiver of the pointer events on this node, which makes it take touches; the returned
+	 * action removes it.
+	 */
 	public Runnable subscribe(PointerSink sink) {
 		sinks.add(sink);
+		interactive = true;
 		return () -> sinks.remove(sink);
+	}
+
+	/** Adds a receiver of the mouse over this node; the returned action removes it. */
+	public Runnable subscribe(PointerRouter.Listener listener) {
+		routers.add(listener);
+		return () -> routers.remove(listener);
 	}
 
 	public boolean hasSinks() {
