@@ -15,7 +15,7 @@ import java.util.TimeZone;
 
 import app.core.Logger;
 
-import platform.FileLoader;
+import graphics.ResourceLoader;
 
 public class Translations {
   private static String language;
@@ -94,7 +94,7 @@ public class Translations {
    * This must run before translate, because overrideProperties stays null until then. Unknown
    * codes fall back to "en".
    */
-  public static void setLanguage(FileLoader fileLoader, String lang) {
+  public static void setLanguage(ResourceLoader fileLoader, String lang) {
     if (!supportedLanguages.contains(lang)) {
       Logger.trace("Unsupported language '" + lang + "', using '" + defaultLanguage + "' instead.");
       lang = defaultLanguage;
@@ -108,7 +108,7 @@ public class Translations {
   }
 
   /** Load child translations. */
-  public static void loadOverrides(FileLoader fileLoader, String dir) {
+  public static void loadOverrides(ResourceLoader fileLoader, String dir) {
     // Lookup order is dir's language_<lang>, then dir's language.properties, then common's two
     // files in the same order.
     overrideProperties = dir==null ? commonProperties : loadLanguageProperties(fileLoader, dir, language, commonProperties);
@@ -116,7 +116,7 @@ public class Translations {
     messageFormatCache.clear();
   }
 
-  private static Properties loadProperties(FileLoader fileLoader, String packageName, String filename, Properties parent) {
+  private static Properties loadProperties(ResourceLoader fileLoader, String packageName, String filename, Properties parent) {
     Properties properties;
     
     // Keys missing from the loaded file fall back to the parent properties
@@ -135,7 +135,7 @@ public class Translations {
     return properties;
   }
 
-  private static Properties loadLanguageProperties(FileLoader fileLoader, String packageName, String language, Properties parent) {
+  private static Properties loadLanguageProperties(ResourceLoader fileLoader, String packageName, String language, Properties parent) {
     // language-specific entries fall back to the base language.properties
     Properties properties = loadProperties(fileLoader, packageName, "language.properties", parent);
     return loadProperties(fileLoader, packageName, "language_" + language + ".properties", properties);
