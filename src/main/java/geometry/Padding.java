@@ -49,6 +49,20 @@ public class Padding {
 			this.left = left;
 			return this;
 		}
+
+		/** Sets the top and the bottom. */
+		public MutablePadding setVertical(float value) {
+			this.top = value;
+			this.bottom = value;
+			return this;
+		}
+
+		/** Sets the left and the right. */
+		public MutablePadding setHorizontal(float value) {
+			this.left = value;
+			this.right = value;
+			return this;
+		}
 	}
 	
 	public MutablePadding toMutable() {

@@ -105,6 +105,11 @@ public class Device
 
     public String getName() { return name; }
 
+    /** The size of the device's own screen; every panel has 800 x 480 units. */
+    public DeviceLayout getLayout() { return LAYOUT; }
+
+    private static final DeviceLayout LAYOUT = new DeviceLayout ( 800, 480 );
+
     public String getFriendlyName() { return name; }
 
     public String getDescription() { return description; }

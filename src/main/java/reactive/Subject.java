@@ -31,6 +31,12 @@ public class Subject<T> extends Observable<T> implements Observables<T>
         emit(value);
     }
 
+    /** A listener that emits each value it receives on this subject. */
+    public Observables.Listener<T> slot()
+    {
+        return this::emit;
+    }
+
     @Override
     public Subscription subscribe(Observables.Observer<? super T> observer)
     {

@@ -28,6 +28,7 @@ public abstract class Node implements Source {
 	protected boolean clip;
 	/** Takes over a pointer pressed on a descendant once it moves; see {@link #setDragInterceptor}. */
 	private PointerSink dragInterceptor;
+	private float rotation;
 	private final List<PointerSink> sinks = new ArrayList<>();
 	/** Opacity in effect while painting: this node's alpha times its ancestors'. */
 	private float paintAlpha = 1;
@@ -42,6 +43,9 @@ public abstract class Node implements Source {
 		paintAlpha = parentAlpha * alpha;
 		renderer.save();
 		renderer.translate(x, y);
+		if (rotation != 0) {
+			renderer.rotate(rotation);
+		}
 		if (clip) {
 			renderer.clipRect(0, 0, width, height);
 		}
@@ -108,6 +112,13 @@ public abstract class Node implements Source {
 		if (parent != null) {
 			parent.sort();
 		}
+		invalidate();
+		return this;
+	}
+
+	/** Turns the drawing about the node's origin by the angle in radians (touches are not turned). */
+	public Node setRotation(float radians) {
+		rotation = radians;
 		invalidate();
 		return this;
 	}

@@ -24,6 +24,7 @@ public class Label extends Element {
 	private String text;
 	private Icon icon;
 	private Consumer<? super Label> onClick;
+	private Runnable onTextChanged;
 	private Node textNode, iconNode;
 
 	public Label(String text) {
@@ -53,6 +54,16 @@ public class Label extends Element {
 		return this;
 	}
 
+	public Icon getIcon() {
+		return icon;
+	}
+
+	/** Runs the hook after each change of the text. */
+	public Label setOnTextChanged(Runnable onTextChanged) {
+		this.onTextChanged = onTextChanged;
+		return this;
+	}
+
 	public String getText() {
 		return text;
 	}
@@ -62,6 +73,9 @@ public class Label extends Element {
 		if (!value.equals(this.text)) {
 			this.text = value;
 			invalidate();
+			if (onTextChanged != null) {
+				onTextChanged.run();
+			}
 		}
 		return this;
 	}

@@ -1,25 +1,22 @@
 package ui.device;
 
-import dial.ui.IconButton;
-import dial.ui.TextButton;
+import dial.ui.Button;
 
 import geometry.Padding;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import measure.Dimension;
-import measure.Size;
+import geom.Size;
 
-import reactive.Callback;
 import reactive.Observables;
+import reactive.Subject;
 
-import style.Button;
-import style.Container;
 import style.Icon;
 import style.Layout;
-import style.LayoutGroup;
+import style.StyleContext;
 import style.StyleKey;
+import style.StyleParent;
 import style.StyleSource;
 import style.Widget;
 
@@ -29,7 +26,7 @@ import util.Strings;
  * Fixed-height header row with slots for icon, title, subtitle, detail and content. The layout
  * finds each child by its slot key.
  */
-public class ArmingPanel extends LayoutGroup {
+public class ArmingPanel extends Widget<ArmingPanel> {
     /**
      * Each key is a separate instance, so the slots never collide in the layout's key map.
      */
@@ -39,6 +36,7 @@ public class ArmingPanel extends LayoutGroup {
     private static final PanelSlotKey detailSlot = new PanelSlotKey();
     private static final PanelSlotKey contentSlot = new PanelSlotKey();
     private Widget<?> content;
+    private final Subject<Button> clicks = Subject.create();
     private boolean hasSecondaryText;
     private Padding padding = Padding.ZERO;
 
@@ -46,31 +44,32 @@ public class ArmingPanel extends LayoutGroup {
      * Field initializers run after the superclass constructor and before the constructor body, so
      * the four slots exist in this order before any styling.
      */
-    private IconButton titleView = addSlot(new IconButton((Icon) null), iconSlot);
-    private TextButton primaryText = addSlot(new TextButton((String) null), titleSlot);
-    private TextButton secondaryText = addSlot(new TextButton((String) null), subtitleSlot);
-    private TextButton extraText = addSlot(new TextButton((String) null), detailSlot);
+    private Button titleView = addSlot(new Button((Icon) null), iconSlot);
+    private Button primaryText = addSlot(new Button((String) null), titleSlot);
+    private Button secondaryText = addSlot(new Button((String) null), subtitleSlot);
+    private Button extraText = addSlot(new Button((String) null), detailSlot);
 
     private ArmingPanel() {
         super(new ArmingPanelLayout());
-        titleView.setStyle(StyleKey.lineWidth.value(0));
+        titleView.applyStyle(StyleKey.lineWidth.withValue(0));
+        titleView.setOnClick(button -> clicks.emit(titleView));
         StyleKey.BooleanKey italic = StyleKey.italic;
-        primaryText.setStyle(italic.trueValue);
-        secondaryText.setStyle(italic.trueValue);
-        primaryText.setStyle(StyleKey.font.value(UiStyles.largeFont));
-        secondaryText.setStyle(StyleKey.font.value(UiStyles.smallFont));
-        extraText.setStyle(StyleKey.font.value(UiStyles.captionFont));
+        primaryText.applyStyle(italic.trueValue);
+        secondaryText.applyStyle(italic.trueValue);
+        primaryText.applyStyle(StyleKey.font.withValue(UiStyles.largeFont));
+        secondaryText.applyStyle(StyleKey.font.withValue(UiStyles.smallFont));
+        extraText.applyStyle(StyleKey.font.withValue(UiStyles.captionFont));
 
         // The primary text uses a smaller font while a secondary text is shown.
-        secondaryText.text.addListener(new Callback() {
+        secondaryText.setOnTextChanged(new Runnable() {
             @Override
             public void run() {
-                boolean hasText = !Strings.isBlank(secondaryText.text.get());
+                boolean hasText = !Strings.isBlank(secondaryText.getText());
                 // Restyles only when the subtitle switches between blank and non-blank, not on
                 // every text change.
                 if (hasText != hasSecondaryText) {
                     hasSecondaryText = hasText;
-                    primaryText.setStyle(StyleKey.font.value(hasSecondaryText ? UiStyles.bodyFont : UiStyles.largeFont));
+                    primaryText.applyStyle(StyleKey.font.withValue(hasSecondaryText ? UiStyles.bodyFont : UiStyles.largeFont));
                 }
             }
         });
@@ -92,11 +91,11 @@ public class ArmingPanel extends LayoutGroup {
     }
 
     public Observables<Button> getClickEvents() {
-        return titleView.clickEvents();
+        return clicks;
     }
 
-    private <T extends Widget<?>> T addSlot(T child, Layout.Key key) {
-        add(child.withLayoutKey(key));
+    private <T extends StyleContext<?>> T addSlot(T child, Layout.Data key) {
+        add(child.withLayout(key));
         return child;
     }
 
@@ -106,7 +105,7 @@ public class ArmingPanel extends LayoutGroup {
      */
     public void setContent(Widget<?> contentRef) {
         if (content != null) {
-            remove(content);
+            removeChild(content);
         }
 
         content = contentRef;
@@ -133,7 +132,7 @@ public class ArmingPanel extends LayoutGroup {
     }
 
     public void setDetailIcon(String name, Icon iconSource) {
-        ((Button) extraText.setLabel(name)).setIcon(iconSource);
+        ((Button) extraText.setText(name)).setIcon(iconSource);
     }
 
     /**
@@ -141,15 +140,15 @@ public class ArmingPanel extends LayoutGroup {
      */
     public void setPadding(Padding padding) {
         this.padding = padding;
-        invalidateLayout();
+        invalidate();
     }
 
     public void setPrimaryText(String caption) {
-        primaryText.setLabel(caption);
+        primaryText.setText(caption);
     }
 
     public void setSecondaryText(String caption) {
-        secondaryText.setLabel(caption);
+        secondaryText.setText(caption);
     }
 
     public void setAlignCenter(boolean centered) {
@@ -160,12 +159,12 @@ public class ArmingPanel extends LayoutGroup {
             align = StyleKey.HorizontalAlign.LEFT;
         }
 
-        primaryText.setStyle(StyleKey.horizontalAlign.value(align));
-        secondaryText.setStyle(StyleKey.horizontalAlign.value(align));
+        primaryText.applyStyle(StyleKey.horizontalAlign.withValue(align));
+        secondaryText.applyStyle(StyleKey.horizontalAlign.withValue(align));
     }
 
     @Override
-    public StyleSource getDefaultStyle() {
+    public StyleSource getStyleSource() {
         return UiStyles.defaultPanelStyle;
     }
 
@@ -175,78 +174,78 @@ public class ArmingPanel extends LayoutGroup {
         ALARM
     }
 
-    private static class PanelSlotKey extends Layout.Key {
+    private static class PanelSlotKey extends Layout.Data {
     }
 
     private static class ArmingPanelLayout extends Layout {
         @Override
-        public Dimension measure(Container<?> container, float width, float height) {
+        public Size computeSize(StyleParent<?> container, float width, float height) {
             ArmingPanel armingPanel = (ArmingPanel) container;
             // Height is always 48 plus the vertical padding; width is whatever the parent offers.
-            return new Dimension(width, armingPanel.padding.getVertical() + 48.0f);
+            return new Size(width, armingPanel.padding.getVertical() + 48.0f);
         }
 
         @Override
-        public void arrange(Container<?> container, float left, float top, float width, float height) {
+        public void layoutChildren(StyleParent<?> container, float left, float top, float width, float height) {
             ArmingPanel armingPanel = (ArmingPanel) container;
             float innerTop = top + armingPanel.padding.getTop();
             float innerHeight = height - armingPanel.padding.getVertical();
             float innerLeft = left + armingPanel.padding.getLeft();
             float innerWidth = width - armingPanel.padding.getHorizontal();
-            Map<Layout.Key, Widget<?>> map = new HashMap<>();
+            Map<Layout.Data, StyleContext<?>> map = new HashMap<>();
             // If two children share a key, the later one wins.
-            for (Widget<?> child : container) {
-                map.put(child.getLayoutKey(), child);
+            for (StyleContext<?> child : container) {
+                map.put(child.getLayoutData(), child);
             }
             // 10 units of margin on each side, so 20 in total come off the width.
             float x = innerLeft + 10.0f;
             float available = innerWidth - 20.0f;
 
             // icon on the left
-            TextButton iconButton = (TextButton) map.get(iconSlot);
-            if (iconButton != null && iconButton.icon.get() != null) {
+            Button iconButton = (Button) map.get(iconSlot);
+            if (iconButton != null && iconButton.getIcon() != null) {
                 // The icon takes 40 units plus a 5-unit gap, which consumes 45 of the available
                 // width.
-                place(iconButton, x, innerTop, 40.0f, innerHeight);
+                placeChild(iconButton, x, innerTop, 40.0f, innerHeight);
                 x += 45.0f;
                 available -= 45.0f;
             }
 
             // detail and content are right-aligned
-            TextButton detail = (TextButton) map.get(detailSlot);
+            Button detail = (Button) map.get(detailSlot);
             // Detail is placed flush right and content is placed to its left, each followed by a
             // 5-unit gap taken off the width left for the texts.
-            if (detail != null && (detail.text.get() != null || detail.icon.get() != null)) {
+            if (detail != null && (detail.getText() != null || detail.getIcon() != null)) {
                 Size detailSize = measureChild(detail, available, innerHeight);
-                place(detail, x + available - detailSize.getWidth(), innerTop, detailSize.getWidth(), innerHeight);
+                placeChild(detail, x + available - detailSize.getWidth(), innerTop, detailSize.getWidth(), innerHeight);
                 available -= detailSize.getWidth() + 5.0f;
             }
-            Widget<?> contentWidget = map.get(contentSlot);
+            StyleContext<?> contentWidget = map.get(contentSlot);
             if (contentWidget != null) {
                 Size contentSize = measureChild(contentWidget, available, innerHeight);
-                place(contentWidget, x + available - contentSize.getWidth(), innerTop, contentSize.getWidth(), innerHeight);
+                placeChild(contentWidget, x + available - contentSize.getWidth(), innerTop, contentSize.getWidth(), innerHeight);
                 available -= contentSize.getWidth() + 5.0f;
             }
 
             // the subtitle takes the lower part, sized by the font ratio
             float titleHeight;
-            TextButton subtitle = (TextButton) map.get(subtitleSlot);
+            Button subtitle = (Button) map.get(subtitleSlot);
             // The subtitle slot is always filled, so only its text is checked. Null or empty text
             // gives the title the full height.
-            if (subtitle.text.get() != null && !"".equals(subtitle.text.get())) {
+            if (subtitle.getText() != null && !"".equals(subtitle.getText())) {
                 float bodySize = UiStyles.bodyFont.size;
                 // Splits the height in the ratio bodyFont : smallFont. Example: 17.5 and 14 with
                 // innerHeight 48 give 26.67 for the title and 21.33 for the subtitle.
                 titleHeight = innerHeight * bodySize / (UiStyles.smallFont.size + bodySize);
-                place(subtitle, x, innerTop + titleHeight, available, innerHeight - titleHeight);
+                placeChild(subtitle, x, innerTop + titleHeight, available, innerHeight - titleHeight);
             } else {
                 titleHeight = innerHeight;
             }
 
-            TextButton title = (TextButton) map.get(titleSlot);
+            Button title = (Button) map.get(titleSlot);
             // A title with null text is left unplaced.
-            if (title != null && title.text.get() != null) {
-                place(title, x, innerTop, available, titleHeight);
+            if (title != null && !title.getText().isEmpty()) {
+                placeChild(title, x, innerTop, available, titleHeight);
             }
         }
     }

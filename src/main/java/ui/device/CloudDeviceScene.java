@@ -5,47 +5,46 @@ import app.layout.ScaleFlowLayout;
 import app.layout.VerticalLayout;
 import app.ui.screen.ScreenStack;
 
-import reactive.Callback;
+import reactive.Observables;
+import reactive.Subscription;
 
-import style.Background;
-import style.Group;
-import style.LayoutGroup;
+import dial.ui.Button;
+import style.Panel;
 import style.RootGroup;
 import style.StyleKey;
 import style.StyleSource;
+import style.Spacing;
 import style.Widget;
-
-import util.Disposables;
 
 /**
  * Overlay screen that stacks an optional header above an optional body. The lifecycle methods are
  * final, so subclasses use onCreateContent, onReleaseContent and onActivate instead.
  */
 public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
-    protected final Disposables disposables = new Disposables();
+    protected final Subscription.Group disposables = new Subscription.Group();
     public RootGroup sceneRoot;
-    private Background color;
+    private Spacing color;
 
     CloudDeviceScene(CloudApp cloudApp) {
         super(cloudApp);
     }
 
     private void attachModelViews(RootGroup rootView) {
-        Group<LayoutGroup> contentView = new LayoutGroup(new VerticalLayout());
+        Panel contentView = new Panel(new VerticalLayout());
         ArmingPanel header = createHeader();
         if (header != null) {
-            contentView.add(header.withLayoutKey(VerticalLayout.HEADER));
+            contentView.add(header.withLayout(VerticalLayout.HEADER));
             // Header clicks pop this scene, or exit when it is the only screen left.
-            header.getClickEvents().addCallback(new Callback() {
+            header.getClickEvents().subscribe(new Observables.Observer<Button>() {
                 @Override
-                public void run() {
+                public void onChanged(Button button) {
                     getHost().getScenes().popOrExit();
                 }
             });
         }
         Widget<?> body = createBody();
         if (body != null) {
-            contentView.add(body.withLayoutKey(VerticalLayout.BODY));
+            contentView.add(body.withLayout(VerticalLayout.BODY));
         }
         rootView.add(contentView);
     }
@@ -55,10 +54,10 @@ public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
         super.onAttach();
         // The root is rebuilt on every attach, so the viewport, background and children are
         // applied again each time.
-        sceneRoot = overlay.createRoot(ScaleFlowLayout.topAligned().spacing(0).fill().build(), createView(), view);
+        sceneRoot = overlay.createRoot(ScaleFlowLayout.topAligned().setMaxPerLine(0).setStretch(), createView(), view);
         sceneRoot.setViewport(getSize());
         // Uses the color stored by setColor, which may have been set before the root existed.
-        sceneRoot.setStyle(StyleKey.background.value(color));
+        sceneRoot.applyStyle(StyleKey.background.withValue(color));
         attachModelViews(sceneRoot);
         onCreateContent();
     }
@@ -71,9 +70,9 @@ public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
     @Override
     public final void onDetach() {
         super.onDetach();
-        disposables.clear();
+        disposables.close();
         overlay.removeRoot(sceneRoot);
-        view.clear();
+        view.removeAll();
         // The root is cleared before onReleaseContent runs, so subclasses must not touch sceneRoot
         // there.
         sceneRoot = null;
@@ -102,10 +101,10 @@ public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
     /**
      * Always stored for the next attach; it is pushed to the root only while one exists.
      */
-    protected void setColor(Background color) {
+    protected void setColor(Spacing color) {
         this.color = color;
         if (sceneRoot != null) {
-            sceneRoot.setStyle(StyleKey.background.value(color));
+            sceneRoot.applyStyle(StyleKey.background.withValue(color));
         }
     }
 

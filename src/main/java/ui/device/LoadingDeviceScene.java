@@ -5,28 +5,26 @@ import app.core.Logger;
 
 import com.jalrerio.cloudapp.common.net.ApiException;
 
+import dial.ui.Label;
 import dial.ui.SingleChildLayout;
 
 import display.OrientationType;
 
-import gfx.Platform;
+import platform.Platform;
 
 import i18n.Translations;
 
 import java.net.UnknownHostException;
 
-import measure.Size;
+import geom.Size;
 
 import model.Device;
 import model.DeviceLayout;
 
-import style.Group;
 import style.Icon;
-import style.Icons;
-import style.LayoutGroup;
+import style.Panel;
 import style.StyleSource;
 import style.SwitchGroup;
-import style.TextLabel;
 import style.Widget;
 
 public abstract class LoadingDeviceScene extends CloudDeviceScene {
@@ -34,7 +32,7 @@ public abstract class LoadingDeviceScene extends CloudDeviceScene {
     protected final DeviceLayout screenSize;
     protected ArmingPanel panel;
     protected Icon cloudIcon;
-    protected TextLabel statusLabel;
+    protected Label statusLabel;
     protected SwitchGroup contentGroup;
     protected Widget<?> loadingIndicator;
     protected SwitchGroup bodyGroup;
@@ -60,8 +58,8 @@ public abstract class LoadingDeviceScene extends CloudDeviceScene {
     protected final Widget<?> createBody() {
         // Body is a switch group whose shown child starts as the layout that wraps statusLabel.
         bodyGroup = new SwitchGroup();
-        this.statusLabel = new TextLabel(Translations.translate("device.loading")).applyStyle(UiStyles.labelStyle);
-        Group<LayoutGroup> layout = new LayoutGroup(new SingleChildLayout()).add(statusLabel);
+        this.statusLabel = (Label) new Label(Translations.translate("device.loading")).applyStyle(UiStyles.labelStyle);
+        Panel layout = new Panel(new SingleChildLayout()).add(statusLabel);
         this.loadingIndicator = layout;
         this.contentGroup = new SwitchGroup(layout);
         return this.contentGroup;
@@ -69,8 +67,8 @@ public abstract class LoadingDeviceScene extends CloudDeviceScene {
 
     @Override
     protected final ArmingPanel createHeader() {
-        cloudIcon = Icons.of(getHost().platform.getAssets().getTexture("common/icons/title_cloud.png"));
-        Icon closeIcon = Icons.of(getHost().platform.getAssets().getTexture("common/icons/title_close.png"));
+        cloudIcon = Icon.of(getHost().platform.getAssets().getTexture("common/icons/title_cloud.png"));
+        Icon closeIcon = Icon.of(getHost().platform.getAssets().getTexture("common/icons/title_close.png"));
         // The close icon fills the panel's icon slot, whose clicks CloudDeviceScene wires to
         // popOrExit.
         panel = new ArmingPanel(closeIcon, this.screenConfig.getName());
@@ -132,7 +130,7 @@ public abstract class LoadingDeviceScene extends CloudDeviceScene {
         view.setRotation(1.5707964f);
         // Shifting the content by -height offsets the turn about the origin so it stays inside the
         // root.
-        sceneRoot.content.setPosition(0.0f, -height);
+        sceneRoot.content.setTranslation(0.0f, -height);
         sceneRoot.setSize(width, height);
     }
 

@@ -18,7 +18,7 @@ public class SceneController implements Subscription {
         // The UiStyles style sets are null until this runs, so it must come before any scene
         // builds panels or labels.
         UiStyles.initStyles(host.platform.getGraphics());
-        this.stack = new ScreenStack(host, host.stage) {
+        this.stack = new ScreenStack(host, host.stage.layer) {
             {
                 // Runs while the anonymous stack is being constructed and keeps a reference to its
                 // screen list for close.
@@ -50,7 +50,7 @@ public class SceneController implements Subscription {
         if (stack.size() > 1) {
             stack.pop(getTop());
         } else {
-            host.signals.publish(CloudApp.Signal.SIGNAL_EXIT);
+            host.signals.publish(CloudApp.AppSignal.SIGNAL_EXIT);
         }
     }
 

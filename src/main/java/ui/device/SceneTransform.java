@@ -12,7 +12,7 @@ import reactive.Subscription;
  */
 public class SceneTransform implements Subscription {
     private final Subject<SceneTransform> listeners = Subject.create();
-    private final Subscription.Composite subscription = new Subscription.Composite();
+    private final Subscription.Group subscription = new Subscription.Group();
     private Padding originalTransform;
     private Padding currentTransform;
     private boolean ready;
@@ -37,7 +37,7 @@ public class SceneTransform implements Subscription {
         }
 
         currentTransform = tmp;
-        listeners.publish(this);
+        listeners.emit(this);
     }
 
     /**

@@ -1,13 +1,14 @@
 package ui.device;
 
-import gfx.Colors;
-import gfx.Font;
-import gfx.GraphicsContext;
+import dial.ui.Button;
+
+import graphics.Colors;
+import graphics.Font;
+import graphics.GraphicsContext;
 
 import palette.Palette;
 
-import style.Background;
-import style.Button;
+import style.Spacing;
 import style.StyleKey;
 import style.StyleSet;
 import style.StyleSource;
@@ -42,26 +43,27 @@ public class UiStyles {
      * before building any styled widget.
      */
     public static void initStyles(GraphicsContext context) {
-        Background idleColor = Background.ofColor(-16777216);
-        Background armedColor = Background.ofColor(-16752385);
-        Background alarmColor = Background.ofColor(-3932160);
+        Spacing idleColor = Spacing.color(-16777216);
+        Spacing armedColor = Spacing.color(-16752385);
+        Spacing alarmColor = Spacing.color(-3932160);
         // Black at alpha 178 of 255, about 70% opacity.
         int labelShadowColor = Colors.argb(178, 0, 0, 0);
         int labelTextColor = Palette.TEXT;
         Font font = titleFont;
-        Background labelShadow = Background.blurred(context, labelShadowColor, 8).withInsets(30.0f, 30.0f);
+        // The toolkit has no blurred decoration; the shadow is a plain translucent box.
+        Spacing labelShadow = Spacing.color(labelShadowColor).symmetric(30.0f, 30.0f);
         StyleSource.Builder builder = StyleSource.builder();
         Class<Button> buttonClass = Button.class;
-        StyleKey<Integer> colorKey = StyleKey.textColor;
-        StyleKey.KeyValue<Integer> buttonColor = colorKey.value(-1118482);
-        StyleKey<Background> backgroundKey = StyleKey.background;
+        StyleKey<Integer> colorKey = StyleKey.shadowColor;
+        StyleKey.KeyValue<Integer> buttonColor = colorKey.withValue(-1118482);
+        StyleKey<Spacing> backgroundKey = StyleKey.background;
         // Buttons inside panels get the fixed text color and no background of their own, so the
         // panel's state background shows through.
-        defaultPanelStyle = builder.rule(buttonClass, buttonColor, backgroundKey.value(Background.none())).build();
-        idleStyle = StyleSet.of(backgroundKey.value(idleColor));
-        armedStyle = StyleSet.of(backgroundKey.value(armedColor));
-        alarmStyle = StyleSet.of(backgroundKey.value(alarmColor));
+        defaultPanelStyle = builder.with(buttonClass, buttonColor, backgroundKey.withValue(Spacing.none())).build();
+        idleStyle = StyleSet.of(backgroundKey.withValue(idleColor));
+        armedStyle = StyleSet.of(backgroundKey.withValue(armedColor));
+        alarmStyle = StyleSet.of(backgroundKey.withValue(alarmColor));
         StyleKey.BooleanKey visibleKey = StyleKey.visible;
-        labelStyle = StyleSet.of(visibleKey.trueValue, backgroundKey.value(labelShadow), StyleKey.font.value(font), colorKey.value(labelTextColor));
+        labelStyle = StyleSet.of(visibleKey.trueValue, backgroundKey.withValue(labelShadow), StyleKey.font.withValue(font), colorKey.withValue(labelTextColor));
     }
 }

@@ -4,22 +4,25 @@ import display.DisplayTheme;
 
 import engine.Application;
 import engine.DecodeSource;
-import engine.Tick;
 import engine.Viewport;
+
+import geom.Size;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import presenter.StackPresenter;
 
-import scene.LayerGroup;
+import scene.Container;
 
-import signals.BehaviorSubject;
-import signals.Listener;
-import signals.Subject;
-import signals.Subscription;
+import reactive.BehaviorSubject;
+import reactive.Observables.Listener;
+import reactive.Subject;
+import reactive.Subscription;
 
 import style.Overlay;
+
+import timing.Tick;
 
 /** A model for navigating a stack of {@link Screen}s. */
 public class ScreenStack {
@@ -90,9 +93,9 @@ public class ScreenStack {
       if (callback == instantTransition) {
         finish();
       } else {
-        subscription = app.updates.connect(new Listener<Tick>() {
+        subscription = app.updates.subscribe(new Listener<Tick>() {
               @Override
-              public void onEmit(Tick frame) {
+              public void onChanged(Tick frame) {
                 onFrame(frame);
               }
             });
@@ -160,7 +163,7 @@ public class ScreenStack {
     /**
      * The screen's layer, added to the renderer when shown and removed in resumeScreen.
      */
-    public final LayerGroup view = new LayerGroup();
+    public final Container view = new Container();
 
     public final Subject<Tick> keyEvents = Subject.create();
     public final Subject<Tick> pointerEvents = Subject.create();
@@ -171,7 +174,7 @@ public class ScreenStack {
     protected Screen(Application app) {
       this.app = app;
       // getTheme runs during construction, so an override must not rely on subclass fields.
-      theme = BehaviorSubject.of(getTheme());
+      theme = BehaviorSubject.create(getTheme());
     }
 
     public void addSubscription(AutoCloseable subscription) {
@@ -216,12 +219,12 @@ public class ScreenStack {
     public void bindListeners() {
       // keyEvents is fed from app.input and pointerEvents from app.updates, and viewport changes
       // push a fresh theme.
-      addSubscription(getApp().input.connect(keyEvents.slot()));
-      addSubscription(getApp().updates.connect(pointerEvents.slot()));
+      addSubscription(getApp().input.subscribe(keyEvents.slot()));
+      addSubscription(getApp().updates.subscribe(pointerEvents.slot()));
       addSubscription(getApp().source.viewport().changed.subscribe(new Listener<Viewport.Change>() {
             @Override
-            public void onEmit(Viewport.Change value) {
-              theme.update(getTheme());
+            public void onChanged(Viewport.Change value) {
+              theme.set(getTheme());
             }
           }));
     }
@@ -235,6 +238,11 @@ public class ScreenStack {
       super(app);
       // The overlay receives this screen's pointerEvents.
       overlay = new Overlay(app.source, pointerEvents);
+    }
+
+    /** The screen's size: the stage's. */
+    public Size getSize() {
+      return new Size(app.source.stage.getWidth(), app.source.stage.getHeight());
     }
 
     @Override
@@ -251,9 +259,9 @@ public class ScreenStack {
   protected final List<Screen> screens = new ArrayList<>();
 
   protected final Application app;
-  protected final LayerGroup renderer;
+  protected final Container renderer;
 
-  public ScreenStack(Application app, LayerGroup renderer) {
+  public ScreenStack(Application app, Container renderer) {
     this.app = app;
     this.renderer = renderer;
   }
@@ -313,7 +321,7 @@ public class ScreenStack {
   }
 
   protected void showScreen(Screen screen) {
-    renderer.addAt(screen.view, offsetX, offsetY);
+    renderer.add(screen.view.setTranslation(offsetX, offsetY));
     try {
       screen.bindListeners();
     } catch (RuntimeException e) {

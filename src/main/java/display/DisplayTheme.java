@@ -1,0 +1,5 @@
+package display;
+
+/** The display's theme that screens keep; it carries no values yet. */
+public class DisplayTheme {
+}
