@@ -54,7 +54,7 @@ public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
         super.onAttach();
         // The root is rebuilt on every attach, so the viewport, background and children are
         // applied again each time.
-        sceneRoot = overlay.createRoot(ScaleFlowLayout.topAligned().setMaxPerLine(0).setStretch(), createView(), view);
+        sceneRoot = overlay.createRoot(ScaleFlowLayout.topAligned().setMaxPerLine(0).setFlipped(), createView(), view);
         sceneRoot.setViewport(getSize());
         // Uses the color stored by setColor, which may have been set before the root existed.
         sceneRoot.applyStyle(StyleKey.background.withValue(color));

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.net.UnknownHostException;
 import java.time.Duration;
@@ -52,9 +55,14 @@ public class DeviceSceneTest {
 	}
 
 	@Test
-	public void lastSceneClosedExitsAndBackDoesTheSame() {
+	public void closeIconTapExitsAndBackDoesTheSame() {
 		PortraitDeviceActivity activity = open();
-		CloudApp.instance.getScenes().popOrExit();
+		View view = activity.findViewById(android.R.id.content);
+		float d = activity.getImageSource().getGraphics().getDensity().value;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30 * d, 24 * d, 0));
+		assertFalse(activity.isFinishing());
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30 * d, 24 * d, 0));
 		assertTrue(activity.isFinishing());
 
 		PortraitDeviceActivity second = open();
