@@ -86,6 +86,11 @@ public class Observable<T> implements app.reactive.ObservableSource<T> {
     });
   }
 
+  /** The one value of a stream that gives exactly one, or its error. */
+  public Single<T> singleOrError() {
+    return new Single<>(rx.singleOrError());
+  }
+
   /** The observer gets no completion call; it hears only of values and errors. */
   @Override
   public void subscribe(app.reactive.Observer<? super T> observer) {
