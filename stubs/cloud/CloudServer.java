@@ -32,7 +32,8 @@ import java.util.UUID;
  * description) /api/devices/ID gives the device; DELETE /api/account; POST /api/push-tokens
  * (token, platform), kept per account (pushTokens) and printed; POST /api/link/CODE claims a
  * pending code, GET /api/link/CODE gives {linked: true|false}. Forms may be url-encoded or
- * multipart.
+ * multipart. With hcx-device.json beside the data file, /devices/CLOUD_ID/CALL is that hcx device
+ * (HcxDevice), one copy per cloud id.
  *
  * Run: java -cp target/classes cloud.CloudServer PORT [DATA_FILE [DEVICE_PORT]]
  */
@@ -46,6 +47,9 @@ public class CloudServer
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private Map<String, Object> lanDevice;
+    /** The hcx device document (hcx-device.json beside the data file), and each device's copy by cloud id. */
+    private String hcxDocument;
+    private final Map<String, HcxDevice> hcxDevices = new HashMap<>();
 
     /** Arguments: PORT [DATA_FILE [DEVICE_PORT]]; with DEVICE_PORT the DeviceEndpoint starts too. */
     public static void main(String[] args) throws Exception
@@ -81,6 +85,11 @@ public class CloudServer
             cloud.pendingCodes.put((String) code.get("code"), (Map<String, Object>) code.get("device"));
         }
         cloud.lanDevice = (Map<String, Object>) root.get("lanDevice");
+        File hcx = new File(data.getAbsoluteFile().getParentFile(), "hcx-device.json");
+        if (hcx.exists())
+        {
+            cloud.hcxDocument = new String(Files.readAllBytes(hcx.toPath()), StandardCharsets.UTF_8);
+        }
         http.start();
         return cloud;
     }
@@ -122,6 +131,14 @@ public class CloudServer
         if (path.equals("/oauth/token") && method.equals("POST"))
         {
             token(ex, form);
+            return;
+        }
+        if (path.startsWith("/devices/") && hcxDocument != null)
+        {
+            String[] parts = path.substring("/devices/".length()).split("/", 2);
+            String answer = parts.length < 2 ? null
+                    : hcxDevices.computeIfAbsent(parts[0], id -> new HcxDevice(hcxDocument)).call(parts[1], form);
+            reply(ex, answer != null ? 200 : 404, answer != null ? answer : error("not_found"));
             return;
         }
         String auth = ex.getRequestHeaders().getFirst("Authorization");
