@@ -71,7 +71,7 @@ public class HomeScreen extends LoadingDeviceScene {
 		  panel2 = new PanelPresenter(custom, device);
 
 		  // Translations are loaded before anything else reads the assets of this scene.
-		  Translations.load(custom.view.assets(), "hcx");
+		  Translations.loadOverrides(custom.view.assets(), "hcx");
 		  // The background picture is loaded once, and the view's supplier always returns that
 		  // same instance.
 		  Picture bgIcon2 = getHost().view.assets().loadPicture("hcx/pics/bg/bg_general.png");
@@ -221,7 +221,7 @@ public class HomeScreen extends LoadingDeviceScene {
 		// ===== Screen lifecycle =====
 		
 		@Override
-		protected void onOpen() {
+		protected void onCreateContent() {
 
 		  SceneTransform commands = getHost().sceneTransform;
 
@@ -245,7 +245,7 @@ public class HomeScreen extends LoadingDeviceScene {
 		}
 		
 		@Override
-		protected void onClose() {
+		protected void onReleaseContent() {
 			// Closing the scene also closes its presenter.
 			panel2.close();
 		}
