@@ -229,14 +229,14 @@ public class HomeScreen extends LoadingDeviceScene {
 		  // home loads again.
 		  if (isLoaded()) {
 			  
-			  commands.clear();
+			  commands.release();
 
 			  reset();
 		  }
 
 		  // The listener is set before the stream opens, so transforms raised during loading reach
 		  // the toolbar.
-		  commands.setListener(this::onAlarmsChanged);
+		  commands.addListener(this::onAlarmsChanged);
 
 		  panel2
 		  
