@@ -72,7 +72,7 @@ class DialogPanel {
      * next show.
      */
     private void show () {
-        CloudDeviceScene root = CloudApp.instance.getDeviceRegistry().current();
+        CloudDeviceScene root = CloudApp.instance.getDeviceRegistry().getTop();
         Size rootSize = root.sceneRoot.getSize();
 
         Point offset = root.sceneRoot.view.toScreen(new Point());

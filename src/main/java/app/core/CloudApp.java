@@ -109,7 +109,7 @@ public class CloudApp extends Application
         };
     }
 
-    public SceneController getScenes()
+    public SceneController getDeviceRegistry()
     {
         return scenes;
     }

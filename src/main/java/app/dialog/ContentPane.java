@@ -85,7 +85,7 @@ class ContentPane {
     private void show() {
         // Opens on whichever scene is active at call time, covering that window's position and
         // size.
-        final CloudDeviceScene scene = CloudApp.instance.getDeviceRegistry().getActiveScene();
+        final CloudDeviceScene scene = CloudApp.instance.getDeviceRegistry().getTop();
         final Size deviceScreenSize = scene.window.getSize();
         final Point windowPosition = scene.window.root.getScreenPosition(new Point());
 

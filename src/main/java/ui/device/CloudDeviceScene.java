@@ -38,7 +38,7 @@ public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
             header.getClickEvents().subscribe(new Observables.Observer<Button>() {
                 @Override
                 public void onChanged(Button button) {
-                    getHost().getScenes().popOrExit();
+                    getHost().getDeviceRegistry().popOrExit();
                 }
             });
         }

@@ -40,7 +40,7 @@ public class DeviceSceneTest {
 	}
 
 	private static LoadingDeviceScene scene() {
-		return (LoadingDeviceScene) CloudApp.instance.getScenes().getTop();
+		return (LoadingDeviceScene) CloudApp.instance.getDeviceRegistry().getTop();
 	}
 
 	@Test
