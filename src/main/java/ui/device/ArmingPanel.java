@@ -215,7 +215,7 @@ public class ArmingPanel extends Widget<ArmingPanel> {
             Button detail = (Button) map.get(detailSlot);
             // Detail is placed flush right and content is placed to its left, each followed by a
             // 5-unit gap taken off the width left for the texts.
-            if (detail != null && (detail.getText() != null || detail.getIcon() != null)) {
+            if (detail != null && (!detail.getText().isEmpty() || detail.getIcon() != null)) {
                 Size detailSize = measureChild(detail, available, innerHeight);
                 placeChild(detail, x + available - detailSize.getWidth(), innerTop, detailSize.getWidth(), innerHeight);
                 available -= detailSize.getWidth() + 5.0f;
