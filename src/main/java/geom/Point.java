@@ -44,11 +44,6 @@ public class Point {
 		return y;
 	}
 
-	/** Multiplies both coordinates by the factor. */
-	public Point scale(float factor) {
-		return set(x * factor, y * factor);
-	}
-
 	/** Writes this vector times the factor into out. */
 	public Point scaleTo(float factor, Point out) {
 		return out.set(x * factor, y * factor);

@@ -3,7 +3,8 @@ package reactive;
 /**
  * Something held that its owner closes when done with it: a subscription, a shape.
  */
-public interface Disposable {
+public interface Disposable extends AutoCloseable {
+	@Override
 	void close();
 
 	final class Utils {

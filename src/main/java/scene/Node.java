@@ -29,6 +29,7 @@ public abstract class Node implements Source {
 	protected boolean clip;
 	/** Takes over a pointer pressed on a descendant once it moves; see {@link #setDragInterceptor}. */
 	private PointerSink dragInterceptor;
+	private float rotation;
 	private final List<PointerSink> sinks = new ArrayList<>();
 	private final List<PointerRouter.Listener> routers = new ArrayList<>();
 	/** Opacity in effect while painting: this node's alpha times its ancestors'. */
@@ -44,6 +45,9 @@ public abstract class Node implements Source {
 		paintAlpha = parentAlpha * alpha;
 		renderer.save();
 		renderer.translate(x, y);
+		if (rotation != 0) {
+			renderer.rotate(rotation);
+		}
 		if (clip) {
 			renderer.clipRect(0, 0, width, height);
 		}
@@ -139,6 +143,13 @@ public abstract class Node implements Source {
 		if (parent != null) {
 			parent.sort();
 		}
+		invalidate();
+		return this;
+	}
+
+	/** Turns the drawing about the node's origin by the angle in radians (touches are not turned). */
+	public Node setRotation(float radians) {
+		rotation = radians;
 		invalidate();
 		return this;
 	}
