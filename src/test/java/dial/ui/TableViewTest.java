@@ -43,6 +43,8 @@ public class TableViewTest {
 			public int columnCount() { return 2; }
 			public Object cellValue(int row, int column) { return GLYPH; }
 		};
+		// Unstyled rows (a theme may have set the static row styles).
+		TableView.setDefaultStyles(null, null, widgets.ImageSet.DEFAULT);
 		Stage stage = Stages.headless();
 		TableView table = stage.add(new TableView(model, TableView.SelectionMode.REGULAR, new int[] {40, -1}));
 		table.setBounds(0, 0, 100, 100);
