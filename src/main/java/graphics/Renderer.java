@@ -62,6 +62,13 @@ public abstract class Renderer {
 
 	public abstract Renderer restore();
 
+	/** How fills combine with what is drawn: over it, or inverting it (XOR). */
+	public enum BlendMode {
+		NORMAL, XOR
+	}
+
+	public abstract Renderer setBlendMode(BlendMode mode);
+
 	public abstract Renderer setStrokeWidth(float strokeWidth);
 
 	public abstract Renderer setStrokeCap(CapStyle cap);

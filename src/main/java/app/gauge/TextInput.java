@@ -6,18 +6,18 @@ import java.util.Arrays;
 
 import dial.ui.ItemPainter;
 import dial.ui.PaintedWidget;
-import events.Observables.Observer;
+import reactive.Observables.Observer;
 import geom.Size;
-import gfx.Font;
-import gfx.FontMetrics;
-import gfx.Graphics;
-import scene.Pointer;
+import graphics.Font;
+import graphics.Renderer;
+import scene.PointerEvent;
+import style.Behavior;
 import style.StyleContext;
 import style.StyleKey;
 import style.StyleSet;
-import typography.TextAlign;
-import typography.TextLayout;
-import typography.TextStyle;
+import style.TextBlock;
+import style.TextEffect;
+import style.TextStyle;
 
 /**
  * Single-line text field. Edits arrive through getKeyListener, and it supports a length limit, a
@@ -28,18 +28,18 @@ public class TextInput extends PaintedWidget<TextInput> {
     private static class TextRenderer implements ItemPainter<TextInput> {
 
         @Override
-        public void paint(Graphics g, float w, float h, TextInput inst) {
+        public void paint(Renderer g, float w, float h, TextInput inst) {
             // The masked text has the same length as the real text, so cursor is a valid index
             // into it.
             String fullText = inst.displayText();
             String preCursor = fullText.substring(0, inst.cursor);
-            FontMetrics f = inst.getFontMetrics();
+            TextInput f = inst;
             Font textBase = StyleSet.resolve(inst, StyleKey.font);
             int textColor = StyleSet.resolve(inst, StyleKey.textColor);
             float xPad = StyleSet.resolve(inst, LEFT_PADDING);
             float yPad = StyleSet.resolve(inst, TOP_PADDING);
-            TextStyle textStyle = new TextStyle(textBase, true, textColor, TextAlign.LEFT, false);
-            TextLayout.Block label = TextLayout.of(f, fullText, textStyle);
+            TextStyle textStyle = new TextStyle(textBase, true, textColor, TextEffect.NONE, false);
+            TextBlock label = f.layoutText(fullText, textStyle);
             g.setColor(textColor);
             float yOff = (h - label.getHeight()) / 2;
             label.draw(g, xPad, yOff);
@@ -48,24 +48,24 @@ public class TextInput extends PaintedWidget<TextInput> {
             if (inst.selectAll) {
                 float selectionW = measureWidth(f, fullText, textStyle) + 0;
                 g.save();
-                g.setBlendMode(Graphics.BlendMode.XOR);
+                g.setBlendMode(Renderer.BlendMode.XOR);
                 g.fillRect(xPad, yOff, selectionW, label.getHeight());
                 g.restore();
             }
             // Cursor line 1 unit right of the text before it, inset by yPad top and bottom.
             float x1 = xPad + measureWidth(f, preCursor, textStyle) + 1;
-            g.setStrokeColor(textColor);
+            g.setColor(textColor);
             g.setStrokeWidth(1 * density);
             g.drawLine(x1, yPad, x1, h - yPad);
         }
     }
 
     // Leading and trailing spaces are measured by padding with "m" and subtracting its width.
-    private static float measureWidth(FontMetrics f, String text, TextStyle textStyle) {
+    private static float measureWidth(TextInput f, String text, TextStyle textStyle) {
         boolean startsWithSpace = text.startsWith(" ");
         boolean endsWithSpace = text.endsWith(" ");
         if (!startsWithSpace && !endsWithSpace)
-            return f.measure(text, textStyle).bounds.width();
+            return f.layoutText(text, textStyle).getWidth();
 
         if (startsWithSpace)
             text = "m" + text;
@@ -76,8 +76,8 @@ public class TextInput extends PaintedWidget<TextInput> {
         if (startsWithSpace && endsWithSpace)
             spaceChars = 2;
 
-        float w1 = f.measure(text, textStyle).bounds.width();
-        float w2 = f.measure("m", textStyle).bounds.width();
+        float w1 = f.layoutText(text, textStyle).getWidth();
+        float w2 = f.layoutText("m", textStyle).getWidth();
         return w1 - spaceChars * w2;
     }
 
@@ -116,14 +116,19 @@ public class TextInput extends PaintedWidget<TextInput> {
 
     public TextInput() {
         super(new TextRenderer());
-        InputHub.instance().addListener(new Pointer.ClickListener() {
+    }
+
+    /** A click on this field (not elsewhere) moves its cursor. */
+    @Override
+    protected Behavior<TextInput> createBehavior() {
+        return new Behavior<TextInput>(this) {
             @Override
-            public void onClick(Pointer.Event evt) {
+            public void onClick(PointerEvent evt) {
                 // setCursor also cancels select-all.
-                setCursor(cursorIndexAt(evt.position.x));
+                setCursor(cursorIndexAt(evt.local.x));
                 repaint();
             }
-        });
+        };
     }
 
     private void insertChar(char ch) {
@@ -158,10 +163,10 @@ public class TextInput extends PaintedWidget<TextInput> {
      */
     private int cursorIndexAt(float x) {
         x = x - StyleSet.resolve(this, LEFT_PADDING);
-        FontMetrics f = getFontMetrics();
+        TextInput f = this;
         String queryText = displayText();
         Font fontBase = StyleSet.resolve(this, StyleKey.font);
-        TextStyle textStyle = new TextStyle(fontBase, true, 0, TextAlign.LEFT, false);
+        TextStyle textStyle = new TextStyle(fontBase, true, 0, TextEffect.NONE, false);
 
         float curW = 0;
         int cursorTrg = queryText.length();
@@ -241,7 +246,7 @@ public class TextInput extends PaintedWidget<TextInput> {
     }
 
     @Override
-    protected Size computePreferredSize(StyleContext<TextInput>.Measure context, float pw, float ph) {
+    protected Size computePreferredSize(StyleContext<TextInput>.Frame context, float pw, float ph) {
         return prefSize;
     }
 

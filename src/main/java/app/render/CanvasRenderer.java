@@ -173,6 +173,12 @@ public class CanvasRenderer extends Renderer {
   }
 
   @Override
+  public Renderer setBlendMode(BlendMode mode) {
+    currentState().setBlendMode(mode);
+    return this;
+  }
+
+  @Override
   public Renderer setAlpha(int alpha) {
     currentState().setAlpha(alpha);
     return this;

@@ -1,6 +1,8 @@
 package app.render;
 
 import android.graphics.BlurMaskFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
@@ -63,6 +65,10 @@ public class RenderState {
 		BlurMaskFilter filter = mask == Renderer.MaskStyle.BLUR ? new BlurMaskFilter(4, BlurMaskFilter.Blur.NORMAL) : null;
 		fill.setMaskFilter(filter);
 		stroke.setMaskFilter(filter);
+	}
+
+	public void setBlendMode(Renderer.BlendMode mode) {
+		fill.setXfermode(mode == Renderer.BlendMode.XOR ? new PorterDuffXfermode(PorterDuff.Mode.XOR) : null);
 	}
 
 	public void setColor(int color) {
