@@ -7,7 +7,7 @@ import dial.ui.Button;
 import dial.ui.DelayedGestureHandler;
 import dial.ui.Label;
 import reactive.BehaviorSubject;
-import style.InputEvent;
+import scene.PointerEvent;
 import style.Widget;
 
 public class Stepper extends Widget
@@ -57,20 +57,23 @@ public class Stepper extends Widget
       btn.setOnPress(e -> onPress(isDown, e));
       btn.setOnRelease(e -> onRelease(isDown, e));
       // The hold and repeat delays come from the skin, falling back to the handler defaults.
-      btn.setStyle(DelayedGestureHandler.DEFAULT_HOLD_DELAY.resolve(ScreenConfig.skin.holdDelay), DelayedGestureHandler.DEFAULT_REPEAT_DELAY.resolve(ScreenConfig.skin.repeatDelay));
+      btn.applyStyle(DelayedGestureHandler.DEFAULT_HOLD_DELAY.withValue(ScreenConfig.skin.holdDelay), DelayedGestureHandler.DEFAULT_REPEAT_DELAY.withValue(ScreenConfig.skin.repeatDelay));
         return btn;
     }
 
     /**
      * A press reports isRepeat=false and a release reports true.
      */
-    private void onPress(boolean isDown, InputEvent e) { applyStep(isDown, false); }
-    private void onRelease(boolean isDown, InputEvent e) { applyStep(isDown, true); }
+    private void onPress(boolean isDown, PointerEvent e) { applyStep(isDown, false); }
+    private void onRelease(boolean isDown, PointerEvent e) { applyStep(isDown, true); }
 
    private void refreshLabel(int val) { arrows.setText(formatValue(val)); }
    public void setValue(int v) { value.set(v); }
    public int getValue() { return value.get(); }
 
-   protected String formatValue(int val) { throw null; }
-   protected void applyStep(boolean isDown, boolean isRepeat) { throw null; }
+   protected String formatValue(int val) { return String.valueOf(val); }
+   /** A press steps the value by the step, down or up, within min and max; the release does not step again. */
+   protected void applyStep(boolean isDown, boolean isRepeat) {
+      if (!isRepeat) setValue(Math.max(min, Math.min(max, getValue() + (isDown ? -step : step))));
+   }
 }
