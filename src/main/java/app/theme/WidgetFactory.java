@@ -138,7 +138,7 @@ public class WidgetFactory {
 
 	public static Title createTitle(String textPic, float fontScale) {
 		Title title = new Title(textPic);
-		title.setStyle(ScreenConfig.skin.titleStyle);
+		title.setStyle(ScreenConfig.skin.titleStyles);
 		title.setFontScale(fontScale);
 		return title;
 	}
@@ -182,7 +182,7 @@ public class WidgetFactory {
 
 	public static TextInput createFrame() {
 		TextInput input = new TextInput();
-		input.setStyle(ScreenConfig.skin.inputStyle);
+		input.setStyle(ScreenConfig.skin.inputStyles);
 		return input;
 	}
 
