@@ -79,6 +79,11 @@ public abstract class Spacing implements Cloneable {
 		return outlined(color, shadowColor, shadowWidth, radius);
 	}
 
+	/** The same decoration with its padding scaled. */
+	public Spacing scaled(float factor) {
+		return withPadding(padding.getLeft() * factor, padding.getTop() * factor, padding.getRight() * factor, padding.getBottom() * factor);
+	}
+
 	/** The same decoration, keeping the margin inside it. */
 	public Spacing withMargin(float margin) {
 		return withPadding(margin, margin, margin, margin);

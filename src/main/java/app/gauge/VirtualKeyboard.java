@@ -7,20 +7,21 @@ import app.geometry.Rectangle;
 import app.layout.ScaleFlowLayout;
 import app.theme.ScreenConfig;
 import app.theme.WidgetFactory;
-import graphics.Canvas;
 import graphics.GraphicsContext;
 import graphics.Layout;
-import graphics.Path;
+import graphics.Renderer;
+import graphics.Stroke;
+import graphics.VectorPath;
 import home.model.Polygon;
 import i18n.Translations;
 import java.util.Set;
-import paint.ImagePainter;
-import paint.Painter;
 import reactive.Observables;
 import reactive.Result;
 import reactive.Subject;
+import scene.ImageNode;
+import scene.Node;
+import style.Element;
 import style.Icon;
-import style.InputEvent;
 import style.Spacing;
 import style.StyleKey;
 import style.Widget;
@@ -50,25 +51,25 @@ public class VirtualKeyboard extends Widget
 
    static private Icon createKeyIcon(GraphicsContext gc, Polygon poly, final float scale, final int color, final boolean outlined)
    {
-      int n = poly.getVertexCount(); Path path = gc.createPath();
+      int n = poly.getVertexCount(); VectorPath path = gc.createPath();
       Point poly0 = poly.getVertex(0); path.moveTo(poly0.x, poly0.y);
       for (int i = 1; i < n; i++) { Point p = poly.getVertex(i); path.lineTo(p.x, p.y); } path.close();
       // The canvas is the polygon bounds plus 4 units, times scale, which leaves room for the
       // stroke at the edges.
-      Rectangle r = poly.getSpatialIndex(); Canvas canvas = gc.createCanvas((r.width + 4) * scale, (r.height + 4) * scale);
+      Rectangle r = poly.getSpatialIndex(); Renderer canvas = gc.createCanvas((r.width + 4) * scale, (r.height + 4) * scale);
       canvas.translate(r.x / 2f + 2, r.y / 2f + 2); canvas.scale(scale, scale);
-      canvas.setLineCap(Canvas.LineCap.SQUARE); canvas.setLineJoin(Canvas.LineJoin.MITER);
+      canvas.setStrokeCap(Renderer.CapStyle.SQUARE); canvas.setStrokeJoin(Stroke.Join.MITER);
       // outlined fills the shape as well as stroking it.
-      if (outlined) { canvas.setFillColor(color); canvas.fillPath(path); }
-      canvas.setStrokeWidth(1f); canvas.setStrokeColor(color); canvas.strokePath(path);
+      if (outlined) { canvas.setColor(color); canvas.fillPath(path); }
+      canvas.setStrokeWidth(1f); canvas.setColor(color); canvas.strokePath(path);
       return new Icon() {
          // The picture is captured once here, so later drawing on this canvas does not change the
          // icon.
          Layout shape = canvas.snapshot();
-         @Override public Painter createPainter() { return new ImagePainter(shape); }
+         @Override public Node createDrawable() { return new ImageNode(shape); }
          @Override public float getWidth() { return shape.getWidth(); }
          @Override public float getHeight() { return shape.getHeight(); }
-         @Override public Result<Icon> asResult() { return Result.of(this); }
+         @Override public Result<Icon> toSpec() { return Result.of(this); }
       };
    }
 
@@ -77,14 +78,14 @@ public class VirtualKeyboard extends Widget
      * The index is clamped to the last entry, so the one-entry space key always yields ' '.
      */
     private String charFor(int i, char[] k) { return String.valueOf(k[Math.min(i, k.length-1)]); }
-    private void onShiftPress(InputEvent evt)     { toggleShift(); }
-    private void onCapsPress(InputEvent evt)      { toggleCapsLock(); }
-    private void onNumPress(InputEvent evt)       { toggleNumbers(); }
-    private void onCharPress(int idx, KeyType type, InputEvent evt) { pressKey(idx, type); }
+    private void onShiftPress(Element evt)     { toggleShift(); }
+    private void onCapsPress(Element evt)      { toggleCapsLock(); }
+    private void onNumPress(Element evt)       { toggleNumbers(); }
+    private void onCharPress(int idx, KeyType type, Element evt) { pressKey(idx, type); }
     /**
      * Releasing any non-modifier key ends a one-shot shift.
      */
-    private void onKeyRelease(InputEvent evt)     { releaseShift(); }
+    private void onKeyRelease(Element evt)     { releaseShift(); }
 
     private int layoutIndex() {
         // Numbers win over letters. Shift and caps cancel each other, so both on gives lowercase.
@@ -298,13 +299,13 @@ public class VirtualKeyboard extends Widget
        // enter and backspace, emits a KeyPress on press.
        if (kt == KeyType.SHIFT) {
           key.setToggleable(true);
-          key.setOnActivate(evt -> onShiftPress(evt));
+          key.addClickListener(evt -> onShiftPress(evt));
        } else if (kt == KeyType.CAPS_LOCK) {
           key.setToggleable(true);
-          key.setOnActivate(evt -> onCapsPress(evt));
+          key.addClickListener(evt -> onCapsPress(evt));
        } else if (kt == KeyType.NUM_LOCK) {
           key.setToggleable(true);
-          key.setOnActivate(evt -> onNumPress(evt));
+          key.addClickListener(evt -> onNumPress(evt));
        } else {
           key.addPressListener(evt -> onCharPress(idx, kt, evt));
           key.addReleaseListener(evt -> onKeyRelease(evt));
@@ -317,7 +318,7 @@ public class VirtualKeyboard extends Widget
     public VirtualKeyboard(int keySize, final int GAP)
     {
         super( ScaleFlowLayout.topAligned().setMaxPerLine((int)(ScreenConfig.density * 0.f)) );
-        setStyle( StyleKey.margin.withValue( Spacing.create().scaled(1.f) ) );
+        applyStyle( StyleKey.margin.withValue( Spacing.create().scaled(1.f) ) );
         this.keys = new ToggleButton[40]; this.keyCount = 0;
         this.gap = GAP; this.keySize = keySize;
         buildLayout();

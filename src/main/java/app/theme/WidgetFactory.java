@@ -26,6 +26,7 @@ import ui.control.ControlView;
 import graphics.Layout;
 
 import visual.Picture;
+import style.Icon;
 import style.StyleKey;
 import style.StyleKey.HorizontalAlign;
 
@@ -94,7 +95,7 @@ public class WidgetFactory {
 	 * Base sizes are multiplied by the screen density. With the 1.5 that configure sets, 40 x 30
 	 * becomes 60 x 45.
 	 */
-	public static ToggleButton createIconAt(Picture image, String picNameOn, int widthBase,
+	public static ToggleButton createIconAt(Icon image, String picNameOn, int widthBase,
 			int heightBase) {
 		ToggleButton button = new ToggleButton(image, picNameOn);
 		button.setStyle(ScreenConfig.skin.iconStyle);
