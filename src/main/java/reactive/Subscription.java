@@ -1,16 +1,11 @@
 package reactive;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Handle an observer uses to request n more values or cancel. As an AutoCloseable it ends the
- * subscription on close; an implementation gives cancel or close, each defaults to the other.
+ * Handle of a subscription: an observer uses it to request n more values or cancel; an owner
+ * closes it to stop listening.
  */
-public interface Subscription extends AutoCloseable {
-  default void cancel() {
-    close();
-  }
+public interface Subscription extends Disposable {
+  void cancel();
 
   default void request(long n) {
   }
@@ -20,26 +15,24 @@ public interface Subscription extends AutoCloseable {
     cancel();
   }
 
-  class Util {
-    /** A subscription with nothing to end. */
-    public static final Subscription NONE = new Subscription() {
-      @Override
-      public void cancel() {
-      }
+  /** Closes all the given subscriptions at once. */
+  static Subscription combine(Subscription... parts) {
+    return () -> {
+      for (Subscription part : parts) part.close();
     };
   }
 
   /** Subscriptions closed together; close empties the group, which can then take new ones. */
-  class Group implements Subscription {
-    private final List<AutoCloseable> items = new ArrayList<>();
+  final class Group implements Subscription {
+    private final java.util.List<AutoCloseable> items = new java.util.ArrayList<>();
 
     public void add(AutoCloseable item) {
       items.add(item);
     }
 
     @Override
-    public void close() {
-      List<AutoCloseable> closing = new ArrayList<>(items);
+    public void cancel() {
+      java.util.List<AutoCloseable> closing = new java.util.ArrayList<>(items);
       items.clear();
       for (AutoCloseable item : closing) {
         try {
@@ -48,6 +41,21 @@ public interface Subscription extends AutoCloseable {
           throw new IllegalStateException(e);
         }
       }
+    }
+  }
+
+  /** The subscription of nothing. */
+  final class Empty {
+    public static final Subscription INSTANCE = () -> { };
+    public static final Subscription EMPTY = INSTANCE;
+
+    private Empty() {
+    }
+
+    /** Closes the subscription and returns the empty one. */
+    public static Subscription release(Subscription subscription) {
+      if (subscription != null) subscription.close();
+      return INSTANCE;
     }
   }
 }

@@ -4,6 +4,7 @@ import functional.Consumer;
 import geom.Size;
 import graphics.Renderer;
 import graphics.TextLayout;
+import reactive.Observables;
 import scene.Node;
 import scene.PointerEvent;
 import style.Behavior;
@@ -84,6 +85,16 @@ public class Label extends Element {
 	public Label setOnClick(Consumer<? super Label> onClick) {
 		this.onClick = onClick;
 		return this;
+	}
+
+	/** Runs the action when a press is released on the label (as its click handler). */
+	public Label setAction(Runnable action) {
+		return setOnClick(l -> action.run());
+	}
+
+	/** Runs the listener when a press is released on the label (as its click handler). */
+	public Label addClickListener(Observables.Observer<? super Element> listener) {
+		return setOnClick(listener::onChanged);
 	}
 
 	@Override

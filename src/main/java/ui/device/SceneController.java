@@ -5,9 +5,9 @@ import app.ui.screen.ScreenStack;
 
 import java.util.List;
 
-import reactive.Subscription;
+import reactive.Disposable;
 
-public class SceneController implements Subscription {
+public class SceneController implements Disposable {
     private final CloudApp host;
 
     private final ScreenStack stack;

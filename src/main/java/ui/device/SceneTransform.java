@@ -4,13 +4,14 @@ import geometry.Padding;
 
 import reactive.Observables;
 import reactive.Subject;
+import reactive.Disposable;
 import reactive.Subscription;
 
 /**
  * Holds a padding and notifies listeners when it is applied. Padding.ZERO is compared by identity
  * and means no transform.
  */
-public class SceneTransform implements Subscription {
+public class SceneTransform implements Disposable {
     private final Subject<SceneTransform> listeners = Subject.create();
     private final Subscription.Group subscription = new Subscription.Group();
     private Padding originalTransform;

@@ -56,7 +56,7 @@ public class ScreenStack {
      */
     protected int framesToSkip = getInitialDelay();
     protected float progress;
-    protected Subscription subscription = Subscription.Util.NONE;
+    protected Subscription subscription = Subscription.Empty.INSTANCE;
 
     public Transition(Screen from, Screen to, TransitionCallback callback) {
       this.from = from;
