@@ -1,6 +1,5 @@
 package app.panel;
 
-import app.device.Device;
 
 import app.render.Display;
 import app.render.Picture;
@@ -42,6 +41,8 @@ import ui.device.LoadingDeviceScene;
 import ui.device.SceneTransform;
 
 import app.core.CloudApp;
+
+import model.Device;
 
 /** HomeScreen holds the panel model and manages scene transitions. */
 public class HomeScreen extends LoadingDeviceScene {

@@ -1,7 +1,6 @@
 package app.panel;
 
 import app.core.CloudApp;
-import app.device.Device;
 import app.device.DevicePresenter;
 import app.detail.DetailRequest;
 import app.action.PanelAction;
@@ -18,7 +17,7 @@ import alarms.AlarmRequest;
 import alarms.AlarmRequest.RequestType;
 
 import config.CommandEncoder;
-import config.HomeParser;
+import config.ModelParser;
 import config.PageHandler;
 import config.PreferencesParser;
 import config.StatusEventParser;
@@ -53,6 +52,8 @@ import updates.Transaction.Sink;
 import functional.Function;
 
 import java.util.concurrent.TimeUnit;
+
+import model.Device;
 
 /** PanelPresenter interfaces the zones view and cloud communication. */
 public class PanelPresenter extends DevicePresenter {
@@ -655,7 +656,7 @@ public class PanelPresenter extends DevicePresenter {
 		// preferences and bind. setupHandlers has to come before runPanel.
 		return prepare().andThen(Single.fromCallable(gateway::loadConfiguration))
 			
-				.map(new HomeParser(json)::parse)
+				.map(new ModelParser(json)::parse)
 				.doOnSuccess(info -> setupHandlers(json, info))
 
 				.flatMap(this::runPanel);
