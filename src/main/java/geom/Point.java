@@ -32,17 +32,16 @@ public class Point {
 		return set(x + dx, y + dy);
 	}
 
+	public Point scale(float f) {
+		return set(x * f, y * f);
+	}
+
 	public float getX() {
 		return x;
 	}
 
 	public float getY() {
 		return y;
-	}
-
-	/** Multiplies both coordinates by the factor. */
-	public Point scale(float factor) {
-		return set(x * factor, y * factor);
 	}
 
 	/** Writes this vector times the factor into out. */

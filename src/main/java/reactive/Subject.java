@@ -44,7 +44,7 @@ public class Subject<T> extends Observable<T> implements Observables<T>
         return new Subscription()
         {
             @Override
-            public void cancel()
+            public void close()
             {
                 d.dispose();
             }

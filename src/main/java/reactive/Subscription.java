@@ -1,18 +1,18 @@
 package reactive;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Handle of a subscription: an observer uses it to request n more values or cancel; an owner
  * closes it to stop listening.
  */
 public interface Subscription extends Disposable {
-  void cancel();
-
-  default void request(long n) {
+  default void cancel() {
+    close();
   }
 
-  @Override
-  default void close() {
-    cancel();
+  default void request(long n) {
   }
 
   /** Closes all the given subscriptions at once. */
@@ -20,28 +20,6 @@ public interface Subscription extends Disposable {
     return () -> {
       for (Subscription part : parts) part.close();
     };
-  }
-
-  /** Subscriptions closed together; close empties the group, which can then take new ones. */
-  final class Group implements Subscription {
-    private final java.util.List<AutoCloseable> items = new java.util.ArrayList<>();
-
-    public void add(AutoCloseable item) {
-      items.add(item);
-    }
-
-    @Override
-    public void cancel() {
-      java.util.List<AutoCloseable> closing = new java.util.ArrayList<>(items);
-      items.clear();
-      for (AutoCloseable item : closing) {
-        try {
-          item.close();
-        } catch (Exception e) {
-          throw new IllegalStateException(e);
-        }
-      }
-    }
   }
 
   /** The subscription of nothing. */
@@ -56,6 +34,33 @@ public interface Subscription extends Disposable {
     public static Subscription release(Subscription subscription) {
       if (subscription != null) subscription.close();
       return INSTANCE;
+    }
+  }
+
+  class Util {
+    /** A subscription with nothing to end. */
+    public static final Subscription NONE = Empty.INSTANCE;
+  }
+
+  /** Subscriptions closed together; close empties the group, which can then take new ones. */
+  class Group implements Subscription {
+    private final List<AutoCloseable> items = new ArrayList<>();
+
+    public void add(AutoCloseable item) {
+      items.add(item);
+    }
+
+    @Override
+    public void close() {
+      List<AutoCloseable> closing = new ArrayList<>(items);
+      items.clear();
+      for (AutoCloseable item : closing) {
+        try {
+          item.close();
+        } catch (Exception e) {
+          throw new IllegalStateException(e);
+        }
+      }
     }
   }
 }

@@ -5,9 +5,9 @@ import app.ui.screen.ScreenStack;
 
 import java.util.List;
 
-import reactive.Disposable;
+import reactive.Subscription;
 
-public class SceneController implements Disposable {
+public class SceneController implements Subscription {
     private final CloudApp host;
 
     private final ScreenStack stack;

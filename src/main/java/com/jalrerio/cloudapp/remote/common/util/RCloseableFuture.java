@@ -27,7 +27,7 @@ public class RCloseableFuture<T> extends Completion<T> implements Subscription
     }
 
     @Override
-    public void cancel()
+    public void close()
     {
         closed = true;
     }
