@@ -15,6 +15,39 @@ public class DisposableBag
         bag.add(Disposables.fromAction(d::dispose));
     }
 
+    /**
+     * An observer that passes the value and the error to the two consumers; its subscription is
+     * held here, so disposing the bag drops them.
+     */
+    public <T> reactive.Observer<T> observer(functional.Consumer<? super T> onValue, functional.Consumer<Throwable> onError)
+    {
+        return new reactive.Observer<T>()
+        {
+            @Override
+            public void onSubscribe(reactive.Subscription subscription)
+            {
+                add(subscription::close);
+            }
+
+            @Override
+            public void onNext(T next)
+            {
+                onValue.accept(next);
+            }
+
+            @Override
+            public void onError(Throwable error)
+            {
+                onError.accept(error);
+            }
+
+            @Override
+            public void onComplete()
+            {
+            }
+        };
+    }
+
     /** Disposes the held subscriptions; the bag stays usable. */
     public void clear()
     {

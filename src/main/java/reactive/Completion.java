@@ -7,6 +7,7 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.Scheduler;
 
+import functional.Function;
 import functional.ThrowingRunnable;
 
 /**
@@ -106,6 +107,29 @@ public class Completion<T> extends Result<T> implements CompletableSource
     public <T> Single<T> andThen(Single<T> next)
     {
         return new Single<>(rx.andThen(next.rx));
+    }
+
+    public Completion<Void> doOnComplete(ThrowingRunnable action)
+    {
+        return new Completion<>(rx.doOnComplete(action::run));
+    }
+
+    /** The value once this completes. */
+    public <V> Single<V> toSingleDefault(V value)
+    {
+        return new Single<>(rx.toSingleDefault(value));
+    }
+
+    /** Subscribes again each time the publisher the handler makes from the completions emits. */
+    public Completion<Void> repeatWhen(Function<Flowable<Object>, ? extends org.reactivestreams.Publisher<?>> handler)
+    {
+        return new Completion<>(rx.repeatWhen(done -> handler.apply(new Flowable<>(done))));
+    }
+
+    /** Runs the work, ignoring its end; the returned handle stops it. */
+    public disposables.Disposable subscribe()
+    {
+        return rx.subscribe()::dispose;
     }
 
     public Completion<Void> timeout(long timeout, TimeUnit unit)

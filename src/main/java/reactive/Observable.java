@@ -5,6 +5,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Scheduler;
 
+import functional.BiFunction;
 import functional.Function;
 import functional.Predicate;
 
@@ -49,41 +50,69 @@ public class Observable<T> implements app.reactive.ObservableSource<T> {
     return new Observable<>(rx.observeOn(scheduler));
   }
 
+  public <R> Observable<R> map(Function<? super T, ? extends R> mapper) {
+    return new Observable<>(rx.map(mapper::apply));
+  }
+
+  public Observable<T> distinctUntilChanged() {
+    return new Observable<>(rx.distinctUntilChanged());
+  }
+
+  /** Runs the completion made from each value, ending the one made from the value before. */
+  public Completion<Void> switchMapCompletable(Function<? super T, ? extends CompletableSource> mapper) {
+    return new Completion<>(rx.switchMapCompletable(v -> Completion.toRx(mapper.apply(v))));
+  }
+
+  /** Combines the latest values of both, each time either emits once both have. */
+  public static <A, B, R> Observable<R> combineLatest(Observable<A> a, Observable<B> b,
+      BiFunction<? super A, ? super B, ? extends R> combiner) {
+    return new Observable<>(io.reactivex.Observable.combineLatest(a.rx, b.rx, combiner::apply));
+  }
+
   public Completion ignoreElements() {
     return new Completion(rx.ignoreElements());
   }
 
   public void subscribe(Observer<? super T> observer) {
-    rx.subscribe(new io.reactivex.Observer<T>() {
-      @Override
-      public void onSubscribe(io.reactivex.disposables.Disposable d) {
-        observer.onSubscribe(new Subscription() {
-          @Override
-          public void close() {
-            d.dispose();
-          }
+    rx.subscribe(new Bridge<>(observer));
+  }
 
-          @Override
-          public void request(long n) {
-          }
-        });
-      }
+  /** Passes RxJava's calls on to an Observer of the tree. */
+  static final class Bridge<T> implements io.reactivex.Observer<T> {
+    private final Observer<? super T> observer;
 
-      @Override
-      public void onNext(T value) {
-        observer.onNext(value);
-      }
+    Bridge(Observer<? super T> observer) {
+      this.observer = observer;
+    }
 
-      @Override
-      public void onError(Throwable e) {
-        observer.onError(e);
-      }
+    @Override
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+      observer.onSubscribe(new Subscription() {
+        @Override
+        public void close() {
+          d.dispose();
+        }
 
-      @Override
-      public void onComplete() {
-        observer.onComplete();
-      }
-    });
+        @Override
+        public void request(long n) {
+        }
+      });
+    }
+
+    @Override
+    public void onNext(T value) {
+      observer.onNext(value);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+      observer.onError(e);
+    }
+
+    @Override
+    public void onComplete() {
+      observer.onComplete();
+    }
   }
 
   /** Passes each value to the listener until the returned subscription is closed. */

@@ -1,15 +1,17 @@
 package reactive;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Scheduler;
 
+import functional.Consumer;
 import functional.Function;
 
 /**
  * Work that ends with one value or an error; a thin layer over RxJava's Single.
  */
-public class Single<T>
+public class Single<T> implements SingleSource<T>
 {
     final io.reactivex.Single<T> rx;
 
@@ -21,6 +23,45 @@ public class Single<T>
     public static <T> Single<T> fromCallable(Callable<? extends T> callable)
     {
         return new Single<>(io.reactivex.Single.fromCallable(callable));
+    }
+
+    /** One value, 0, after the delay. */
+    public static Single<Long> timer(long delay, TimeUnit unit)
+    {
+        return new Single<>(io.reactivex.Single.timer(delay, unit));
+    }
+
+    public Single<T> doOnSuccess(Consumer<? super T> consumer)
+    {
+        return new Single<>(rx.doOnSuccess(consumer::accept));
+    }
+
+    public Single<T> doOnError(Consumer<? super Throwable> consumer)
+    {
+        return new Single<>(rx.doOnError(consumer::accept));
+    }
+
+    public <R> Single<R> map(Function<? super T, ? extends R> mapper)
+    {
+        return new Single<>(rx.map(mapper::apply));
+    }
+
+    public <R> Single<R> flatMap(Function<? super T, ? extends SingleSource<R>> mapper)
+    {
+        return new Single<>(rx.flatMap(v -> ((Single<R>) mapper.apply(v)).rx));
+    }
+
+    /** Completes when the value arrives; the value is dropped. */
+    public Completion<Void> ignoreElement()
+    {
+        return new Completion<>(rx.ignoreElement());
+    }
+
+    /** The observer gets the value (onNext, then onComplete) or the error. */
+    @Override
+    public void subscribe(Observer<? super T> observer)
+    {
+        rx.toObservable().subscribe(new Observable.Bridge<>(observer));
     }
 
     public Single<T> subscribeOn(Scheduler scheduler)

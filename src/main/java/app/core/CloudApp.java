@@ -63,7 +63,50 @@ public class CloudApp extends Application
         }
     }
 
+    /** The schedulers the presenters observe on. */
+    public static class Schedulers
+    {
+        public io.reactivex.Scheduler main()
+        {
+            return Threads.mainScheduler();
+        }
+    }
+
+    /** The views' shared helpers. */
+    public static class View
+    {
+        private final format.Json json = new format.Json();
+
+        public format.Json json()
+        {
+            return json;
+        }
+    }
+
+    /** Makes pictures of images still being loaded. */
+    public class Pictures
+    {
+        public final Pictures factory = this;
+
+        /** A picture that gets the pixels decoded from the bytes once they arrive. */
+        public graphics.Layout fromResult ( reactive.Result<byte[]> bytes )
+        {
+            app.render.RawImageSource picture = new app.render.RawImageSource ( platform, true, 0, 0, "picture" );
+            bytes.then ( data ->
+            {
+                android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray ( data, 0, data.length );
+                picture.onDecoded ( new decode.DecodeResult.DecodedFrame ( platform.getSettings().getImageFormat(), bitmap, bitmap.getWidth(), bitmap.getHeight() ) );
+            } );
+            bytes.doOnError ( picture::onFailed );
+            return picture;
+        }
+    }
+
     public static CloudApp instance;
+
+    public final Schedulers schedulers = new Schedulers();
+    public final View view = new View();
+    public final Pictures pictures = new Pictures();
 
     public final Signals signals = new Signals();
     public final NetworkTools networkTools = new NetworkTools();
