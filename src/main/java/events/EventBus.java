@@ -1,5 +1,7 @@
 package events;
 
+import app.action.PanelAction;
+import functional.Consumer;
 import reactive.BehaviorSubject;
 
 /**
@@ -8,6 +10,14 @@ import reactive.BehaviorSubject;
 public class EventBus
 {
     private final BehaviorSubject<Integer> access = BehaviorSubject.create(0);
+
+    private Consumer<PanelAction> pageHandler;
+
+    /** The handler of the page (access password) actions. */
+    public void setPageHandler(Consumer<PanelAction> handler)
+    {
+        pageHandler = handler;
+    }
 
     public void setAccess(int level)
     {

@@ -14,6 +14,12 @@ public class BehaviorSubject<T> extends Subject<T>
         this.value = value;
     }
 
+    /** One with no value yet. */
+    public static <T> BehaviorSubject<T> create()
+    {
+        return new BehaviorSubject<>(null);
+    }
+
     public static <T> BehaviorSubject<T> create(T value)
     {
         return new BehaviorSubject<>(value);

@@ -69,9 +69,9 @@ public class Single<T> implements SingleSource<T>
         return new Single<>(rx.subscribeOn(scheduler));
     }
 
-    public Completion flatMapCompletable(Function<? super T, ? extends CompletableSource> mapper)
+    public Completion<Void> flatMapCompletable(Function<? super T, ? extends CompletableSource> mapper)
     {
-        return new Completion(rx.flatMapCompletable(v -> Completion.toRx(mapper.apply(v))));
+        return new Completion<>(rx.flatMapCompletable(v -> Completion.toRx(mapper.apply(v))));
     }
 
     /**

@@ -1,5 +1,7 @@
 package status;
 
+import app.detail.DetailRequest;
+import functional.Consumer;
 import reactive.BehaviorSubject;
 
 /**
@@ -9,6 +11,14 @@ public class AlarmTracker
 {
     private boolean available;
     private final BehaviorSubject<Boolean> active = BehaviorSubject.create(false);
+
+    private Consumer<DetailRequest> detailHandler;
+
+    /** The handler of the P-SIM detail requests. */
+    public void setDetailHandler(Consumer<DetailRequest> handler)
+    {
+        detailHandler = handler;
+    }
 
     public boolean isAvailable()
     {

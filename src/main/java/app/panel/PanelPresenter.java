@@ -7,9 +7,8 @@ import app.action.PanelAction;
 import app.gateway.Gateway;
 import app.gauge.ImageView2;
 import app.gauge.ImageView2.FitMode;
-import app.render.Json;
-import app.render.Picture;
-import app.async.Completion;
+import format.Json;
+import graphics.Layout;
 import app.state.Maybe;
 import app.state.Selection;
 
@@ -34,20 +33,20 @@ import home.model.Home;
 import home.model.PendingRequest;
 import home.model.Zone;
 
-import reactive.Completable;
+import reactive.Completion;
 import reactive.CompletableSource;
 import reactive.Flowable;
 import reactive.Observable;
 import reactive.Single;
 import reactive.SingleSource;
 
-import streams.Publisher;
+import org.reactivestreams.Publisher;
 
-import subjects.Subject;
+import reactive.BehaviorSubject;
 
-import updates.Transaction;
-import updates.Transaction.Handle;
-import updates.Transaction.Sink;
+import hardware.AlarmHardware;
+import hardware.AlarmHardware.Task;
+import hardware.AlarmHardware.Event;
 
 import functional.Function;
 
@@ -85,14 +84,14 @@ public class PanelPresenter extends DevicePresenter {
 	private StatusUpdater keypadHandler;
 	private PageHandler pageHandler;
 
-	private final Subject<Boolean> alarmsFlag = Subject.create();
+	private final BehaviorSubject<Boolean> alarmsFlag = BehaviorSubject.create();
 	/**
 	 * Empty means no zone is selected; see toSettings.
 	 */
-	private final Subject<Maybe<Zone>> zoneSubject =
-			Subject.create();
-	private final Subject<Maybe<String>> currentPage =
-			Subject.create();
+	private final BehaviorSubject<Maybe<Zone>> zoneSubject =
+			BehaviorSubject.create();
+	private final BehaviorSubject<Maybe<String>> currentPage =
+			BehaviorSubject.create();
 
 	private final Gateway gateway;
 
@@ -105,7 +104,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		gateway = new Gateway(connection);
 		
-		currentPage.onNext(Maybe.of(device.getPage()));
+		currentPage.onNext(Maybe.of(device.getPin()));
 		zoneSubject.onNext(Maybe.<Zone>empty());
 		alarmsFlag.onNext(false);
 	}
@@ -116,7 +115,7 @@ public class PanelPresenter extends DevicePresenter {
 		return loadPanel().doOnComplete(() -> bindPanel(info)).toSingleDefault(info);
 	}
 
-	private Picture buildCommand(String name) {
+	private Layout buildCommand(String name) {
 
 		// The result of the picture load is routed into this accumulator, and the returned picture
 		// is created from it.
@@ -132,7 +131,7 @@ public class PanelPresenter extends DevicePresenter {
 		return host.pictures.factory.fromResult(accumulator);
 	}
 
-	private Completable statusStream() {
+	private Completion statusStream() {
 
 		Observable<Maybe<Zone>> zoneStream = zoneSubject.distinctUntilChanged();
 		Observable<Boolean> alarmsStream = alarmsFlag.distinctUntilChanged();
@@ -149,8 +148,8 @@ public class PanelPresenter extends DevicePresenter {
 				.switchMapCompletable(this::settingsStream);
 	}
 
-	private Completable fetchPages(
-			Function<String, Completable> whenEmpty, boolean flag) {
+	private Completion fetchPages(
+			Function<String, Completion> whenEmpty, boolean flag) {
 
 		Observable<Selection.Entry> changes =
 				Selection.pairWith(
@@ -165,27 +164,27 @@ public class PanelPresenter extends DevicePresenter {
 				.switchMapCompletable(entry -> zoneStream(whenEmpty, entry));
 	}
 
-	private Completable logOf(final String type) {
-		return Completable.defer(() -> logStream(type));
+	private Completion logOf(final String type) {
+		return Completion.defer(() -> logStream(type));
 	}
 
-	private Completable zoneOf(final Zone zone, final String page) {
-		return Completable.defer(() -> zoneDetail(zone, page));
+	private Completion zoneOf(final Zone zone, final String page) {
+		return Completion.defer(() -> zoneDetail(zone, page));
 	}
 	
-	private Completable alarmsOf(final String page) {
-		return Completable.defer(() -> alarmsStream(page));
+	private Completion alarmsOf(final String page) {
+		return Completion.defer(() -> alarmsStream(page));
 	}
 
 	private void expandSections(final Home home) {
 
-		String name1 = home.getBackgroundName();
+		String name1 = home.getLocation();
 
 		// The background is set before the zone loop, because zones without their own image reuse
 		// it. That shared value may be null.
 		if (!isBlank(name1)) {
 
-			home.setBackground(
+			home.setOwner(
 					new ImageView2(
 							() -> bypassCommand(name1),
 							FitMode.EXPAND));
@@ -193,9 +192,9 @@ public class PanelPresenter extends DevicePresenter {
 
 		for (Zone zone : home.getZones()) {
 
-			ImageView2 image = home.getBackground();
+			ImageView2 image = home.getOwner();
 
-			String name2 = zone.getImageName();
+			String name2 = zone.getDescription();
 
 			if (!isBlank(name2)) {
 				image =
@@ -204,7 +203,7 @@ public class PanelPresenter extends DevicePresenter {
 								FitMode.EXPAND, true);
 			}
 
-			zone.setImage(image);
+			zone.setOwner(image);
 		}
 
 		// Only floors that have an image name get a picture; the others keep theirs.
@@ -212,20 +211,20 @@ public class PanelPresenter extends DevicePresenter {
 
 			for (Floor floor : home.getFloors()) {
 
-				String name3 = floor.getImageName();
+				String name3 = floor.getImagePath();
 
 				if (!isBlank(name3)) {
 
-					floor.setPicture(buildCommand(name3));
+					floor.setLayout(buildCommand(name3));
 				}
 			}
 		}
 	}
 
-	private Completable loadPanel() {
-		// alarmsHandler::parse reads the field when this method is called. setupHandlers must
+	private Completion loadPanel() {
+		// alarmsHandler::apply reads the field when this method is called. setupHandlers must
 		// therefore run first, or a NullPointerException follows.
-		return gateway.loadPreferences().doOnSuccess(alarmsHandler::parse).ignoreElement();
+		return gateway.loadPreferences().doOnSuccess(alarmsHandler::apply).ignoreElement();
 	}
 
 	private String takePage() {
@@ -260,25 +259,25 @@ public class PanelPresenter extends DevicePresenter {
 		Channel channel = control.getChannel();
 
 		Zone zone = channel.getZone();
-		int line = control.getLine();
-		int panelId = channel.getPanelId();
+		int line = control.getIndex();
+		int panelId = channel.getIndex();
 
 		String zoneName = zone.getName();
 		// The edit is opened before the request. It is either applied with the response or
-		// cancelled on error, so it is never left open. Errors still reach message.reply.
-		Handle feed = control.beginEdit();
+		// cancelled on error, so it is never left open. Errors still reach message.completion.
+		Task feed = control.beginEdit();
 
 		gateway.sendControl(zoneName, panelId, line, CommandEncoder.encode(message), takePage())
 
 				.doOnSuccess(data -> writeZone(control, feed, data))
 				.doOnError(e -> cancelOnError(feed, e))
 				.ignoreElement()
-				.subscribe(completionObserver(message.reply));
+				.subscribe(completionObserver(message.completion));
 	}
 
 	private void handleDetail(final DetailRequest input) {
 
-		Sink sink = Transaction.sink();
+		Event sink = AlarmHardware.newEvent();
 
 		gateway.requestDetail(input.id, takePage())
 
@@ -289,18 +288,18 @@ public class PanelPresenter extends DevicePresenter {
 
 	private void handleAction(final AlarmRequest msg) {
 
-		Completable job;
+		Completion job;
 
 		switch (msg.type) {
 
 		case ACK:
 
 			// Each edit is cancelled if its request fails. The read requests below use a fresh
-			// Sink and have nothing to cancel.
-			Handle show = panel.getAlarms().edit();
+			// Event and have nothing to cancel.
+			Task show = panel.getCommandQueue().getDevice().getEntries();
 
 			job =
-					gateway.acknowledge(msg.id, takePage())
+					gateway.acknowledge(msg.value, takePage())
 
 					.doOnSuccess(s -> writeAckOne(show, s))
 					.doOnError(e -> cancelAckOneError(show, e))
@@ -309,7 +308,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		case ACK_ALL:
 
-			Handle show1 = panel.getAlarms().edit();
+			Task show1 = panel.getCommandQueue().getDevice().getEntries();
 
 			job =
 					gateway.acknowledgeAll(takePage())
@@ -322,8 +321,8 @@ public class PanelPresenter extends DevicePresenter {
 
 		case CLEAR_LOG:
 
-			Handle clearLog =
-					panel.getAlarmSystem().getLog().edit();
+			Task clearLog =
+					panel.getCommandQueue().getDevice().getEntries();
 
 			job =
 					gateway.clearLog(takePage())
@@ -336,7 +335,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		case READ_LOG:
 
-			Sink log = Transaction.sink();
+			Event log = AlarmHardware.newEvent();
 
 			job =
 					gateway.readLog(takePage())
@@ -348,7 +347,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		case READ_ALARMS:
 
-			Sink alarms = Transaction.sink();
+			Event alarms = AlarmHardware.newEvent();
 
 			job =
 					gateway.readAlarms(takePage())
@@ -361,7 +360,7 @@ public class PanelPresenter extends DevicePresenter {
 		case BYPASS_ON:
 		case BYPASS_OFF:
 
-			Handle clearBypass = panel.getAlarms().edit();
+			Task clearBypass = panel.getCommandQueue().getDevice().getEntries();
 
 			boolean on = msg.type == RequestType.BYPASS_ON;
 
@@ -373,34 +372,34 @@ public class PanelPresenter extends DevicePresenter {
 					.ignoreElement();
 			break;
 
-		// Throws before any request is sent, so msg.reply gets no completion.
+		// Throws before any request is sent, so msg.completion gets no completion.
 		default:
 			throw new UnsupportedOperationException(
 					"Unknown action " + msg.type);
 		}
 
-		job.subscribe(completionObserver(msg.reply));
+		job.subscribe(completionObserver(msg.completion));
 	}
 
 	private void handleStatus(final PendingRequest msg) {
 
-		switch (msg.type) {
+		switch (msg.kind) {
 
 		case ZONE:
 
 			// The subject is updated first, so background polling switches to this zone. The one
-			// immediate fetch that follows answers msg.reply.
+			// immediate fetch that follows answers msg.completion.
 			zoneSubject.onNext(Maybe.of(msg.zone));
 
-			zoneOf(msg.zone, takePage()).subscribe(completionObserver(msg.reply));
+			zoneOf(msg.zone, takePage()).subscribe(completionObserver(msg.completion));
 
 			break;
 
 		case ALARMS:
 
-			alarmsFlag.onNext(msg.alarms);
+			alarmsFlag.onNext(msg.armed);
 
-			alarmsOf(takePage()).subscribe(completionObserver(msg.reply));
+			alarmsOf(takePage()).subscribe(completionObserver(msg.completion));
 
 			// Types other than ZONE and ALARMS are ignored and get no reply.
 			break;
@@ -413,57 +412,61 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private void writeZone(
-			ControlBase control, Handle context, String json) {
+			ControlBase control, Task context, String json) {
 		zonesHandler.applyControl(control, json, context);
 	}
 
-	private static void cancelOnError(Handle context, Throwable e) {
+	private static void cancelOnError(Task context, Throwable e) {
 		context.cancel();
 	}
 
-	private void writeAlarm(Sink sink, String json) {
-		keypadHandler.collectStatus(json, sink);
+	private void writeAlarm(Event sink, String json) {
+		keypadHandler.updateFromChange(json, sink);
 	}
 
-	private void writeBypass(Handle sink, String json) {
-		logHandler.applyAlarms(json, sink);
+	private void writeBypass(Task sink, String json) {
+		logHandler.onStatusChanged(json, sink);
+		sink.close();
 	}
 
 	private static void cancelBypassError(
-			Handle sink, Throwable e) {
+			Task sink, Throwable e) {
 		sink.cancel();
 	}
 
-	private void writeAlarms(Sink sink, String json) {
-		logHandler.collectAlarms(json, sink);
+	private void writeAlarms(Event sink, String json) {
+		logHandler.onStatusChanged(json, sink);
 	}
 
-	private void writeLog(Sink sink, String json) {
-		logHandler.collectLog(json, sink);
+	private void writeLog(Event sink, String json) {
+		logHandler.onEventsChanged(json, sink);
 	}
 
-	private void writeLogClear(Handle sink, String json) {
-		logHandler.applyLog(json, sink);
+	private void writeLogClear(Task sink, String json) {
+		logHandler.onEventsChanged(json, sink);
+		sink.close();
 	}
 
-	private static void cancelLogError(Handle sink, Throwable e) {
+	private static void cancelLogError(Task sink, Throwable e) {
 		sink.cancel();
 	}
 
-	private void writeAck(Handle sink, String json) {
-		logHandler.applyAlarms(json, sink);
+	private void writeAck(Task sink, String json) {
+		logHandler.onStatusChanged(json, sink);
+		sink.close();
 	}
 
 	private static void cancelAckError(
-			Handle sink, Throwable e) {
+			Task sink, Throwable e) {
 		sink.cancel();
 	}
 
-	private void writeAckOne(Handle sink, String json) {
-		logHandler.applyAlarms(json, sink);
+	private void writeAckOne(Task sink, String json) {
+		logHandler.onStatusChanged(json, sink);
+		sink.close();
 	}
 
-	private static void cancelAckOneError(Handle sink, Throwable e) {
+	private static void cancelAckOneError(Task sink, Throwable e) {
 		sink.cancel();
 	}
 
@@ -473,7 +476,7 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private CompletableSource zoneStream(
-			Function<String, Completable> output,
+			Function<String, Completion> output,
 			Selection.Entry entry) {
 
 		// When entry.flag is true, time is 3000 and the delay before each repeat is 0. When it is
@@ -517,12 +520,12 @@ public class PanelPresenter extends DevicePresenter {
 		return fetchPages(s -> logOf(s), false);
 	}
 
-	private Completable zoneOfSettings(final ZoneFilter info, String page) {
+	private Completion zoneOfSettings(final ZoneFilter info, String page) {
 		return zoneOf(info.zone, page);
 	}
 
 	private static CompletableSource pageStream(
-			Function<String, Completable> few,
+			Function<String, Completion> few,
 			Selection.Entry entry,
 			Long tag) {
 
@@ -533,13 +536,13 @@ public class PanelPresenter extends DevicePresenter {
 				(String) page.orNull());
 	}
 
-	private void writeAlarmTo(Sink sink, String json) {
-		logHandler.collectAlarms(json, sink);
+	private void writeAlarmTo(Event sink, String json) {
+		logHandler.onStatusChanged(json, sink);
 	}
 
 	private CompletableSource alarmsStream(final String page) {
 
-		Sink sink = Transaction.sink();
+		Event sink = AlarmHardware.newEvent();
 
 		return gateway.readAlarms(page)
 				
@@ -547,13 +550,13 @@ public class PanelPresenter extends DevicePresenter {
 				.ignoreElement();
 	}
 
-	private void writeAlarmEntries(Sink sink, String json) {
-		keypadHandler.collectStatus(json, sink);
+	private void writeAlarmEntries(Event sink, String json) {
+		keypadHandler.updateFromChange(json, sink);
 	}
 
 	private CompletableSource logStream(final String page) {
 
-		Sink alarms = Transaction.sink();
+		Event alarms = AlarmHardware.newEvent();
 
 		return gateway.readStatus(page)
 				
@@ -562,14 +565,14 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private void writeZoneState(
-			Zone zone, Sink sink, String json) {
+			Zone zone, Event sink, String json) {
 		zonesHandler.collectZone(zone, json, sink);
 	}
 
 	private CompletableSource zoneDetail(
 			Zone zone, String page) {
 
-		Sink sink = Transaction.sink();
+		Event sink = AlarmHardware.newEvent();
 		
 		String zoneName = zone.getName();
 
@@ -579,11 +582,11 @@ public class PanelPresenter extends DevicePresenter {
 				.ignoreElement();
 	}
 
-	private Picture bypassCommand(final String json) {
+	private Layout bypassCommand(final String json) {
 		return buildCommand(json);
 	}
 
-	private Picture ackCommand(final String json) {
+	private Layout ackCommand(final String json) {
 		return buildCommand(json);
 	}
 
@@ -616,30 +619,30 @@ public class PanelPresenter extends DevicePresenter {
 		if (control instanceof ControlBase) {
 
 			((ControlBase) control)
-					.setCommandHandler(this::handleZoneRequest);
+					.subscribe(this::handleZoneRequest);
 		}
 	}
 
 	private void bindPanel(final Home info) {
 
-		info.getStatus()
+		info.getArmingController()
 			
-				.setRequestHandler(this::handleStatus);
+				.subscribe(this::handleStatus);
 		
-		info.forEachControl(this::handleEvent);
+		info.forEachSignal(this::handleEvent);
 		
 		info
 			
-				.getPsim()
+				.getAlarmState()
 				.setDetailHandler(this::handleDetail);
 
-		info.getAlarmSystem()
+		info.getCommandQueue()
 
-				.setActionHandler(this::handleAction);
+				.subscribe(this::handleAction);
 
 		info
 		
-				.getPages()
+				.getEventBus()
 				.setPageHandler(this::handlePageAction);
 
 		// This subscription keeps polling until the subscriptions are disposed.
