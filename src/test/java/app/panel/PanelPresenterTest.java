@@ -1,0 +1,63 @@
+package app.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.core.AppContext;
+import app.core.CloudApp;
+import cloud.CloudServer;
+import com.jalrerio.cloudapp.android.devices.PortraitDeviceActivity;
+import home.model.Home;
+import model.Device;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PanelPresenterTest {
+	private static CloudServer cloud;
+
+	@BeforeClass
+	public static void startCloud() throws Exception {
+		cloud = CloudServer.start(0, new File("stubs/cloud/cloud-data.json"));
+	}
+
+	@AfterClass
+	public static void stopCloud() {
+		cloud.stop();
+	}
+
+	@Test
+	public void loadsTheHomeAndTheStatusPollAppliesTheDeviceStatus() throws Exception {
+		Device device = new Device("d3", "hcx-1001", "hcx", "Home", "", "token", "key", "address=" + cloud.getBaseUrl() + "/devices/hcx-1001");
+		AppContext.getInstance().cache.saveDevices(Collections.singletonList(device));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitDeviceActivity.class).putExtra("DEVICE_ID", "d3");
+		Robolectric.buildActivity(PortraitDeviceActivity.class, intent).setup();
+		PanelPresenter presenter = new PanelPresenter(CloudApp.instance, device);
+
+		Home home = presenter.openStream().await();
+		assertEquals("Ground floor", home.getZone("z1").getName());
+
+		// The status reports the HVAC in error: the poll's StatusUpdater sets its flag.
+		for (int i = 0; i < 100 && !home.getHvacStatus().get(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(home.getHvacStatus().get());
+		presenter.close();
+	}
+}
