@@ -78,6 +78,11 @@ final class HcxDevice
     private Map<String, Object> zone(String id)
     {
         Map<String, Object> zones = (Map<String, Object>) doc.get("zones");
+        // The app names a zone by its configured name; the state is kept under its id.
+        for (Object z : (List<Object>) ((Map<String, Object>) doc.get("configuration")).get("zones"))
+        {
+            if (((Map<String, Object>) z).get("name").equals(id)) id = (String) ((Map<String, Object>) z).get("id");
+        }
         Object zone = zones.get(id);
         return zone != null ? (Map<String, Object>) zone : Map.of("sections", new ArrayList<>());
     }

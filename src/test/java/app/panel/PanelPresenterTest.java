@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.control.ValueControl;
 import app.core.AppContext;
 import app.core.CloudApp;
 import cloud.CloudServer;
@@ -42,7 +43,7 @@ public class PanelPresenterTest {
 	}
 
 	@Test
-	public void loadsTheHomeAndTheStatusPollAppliesTheDeviceStatus() throws Exception {
+	public void loadsTheHomeAndPollsTheStatusAndTheSelectedZone() throws Exception {
 		Device device = new Device("d3", "hcx-1001", "hcx", "Home", "", "token", "key", "address=" + cloud.getBaseUrl() + "/devices/hcx-1001");
 		AppContext.getInstance().cache.saveDevices(Collections.singletonList(device));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitDeviceActivity.class).putExtra("DEVICE_ID", "d3");
@@ -58,6 +59,15 @@ public class PanelPresenterTest {
 			Thread.sleep(50);
 		}
 		assertTrue(home.getHvacStatus().get());
+
+		// Selecting a zone polls it: the stand-in keeps the hall dimmer of z1 at 60.
+		home.getArmingController().bypassZone(home.getZone("z1"));
+		ValueControl hall = (ValueControl) home.getZone("z1").getChannel(0).getSignal(0);
+		for (int i = 0; i < 100 && hall.getValue() != 60; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(60, hall.getValue(), 0);
 		presenter.close();
 	}
 }
