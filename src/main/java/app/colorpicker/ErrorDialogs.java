@@ -9,7 +9,7 @@ public class ErrorDialogs {
     /**
      * Shows the message under the translated "general.error" caption.
      */
-    public static Result<Void> showError(String message) {
+    public static Result<Void> show(String message) {
         return showMessage(Translations.translate("general.error"), message);
     }
 

@@ -173,7 +173,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	private Result<Integer> verifyPassword(int index, int sectionNo, Integer pin)
 	{
 		// A rejected password maps to -1, which requestAccess treats as denial.
-		return session.getCounters().checkPassword(index, sectionNo, String.valueOf(pin)).map(ok -> ok? pin : -1);
+		return session.getCounters().checkAccess(index, sectionNo, String.valueOf(pin)).map(ok -> ok? pin : -1);
 	}
 	
 	protected <T> RCloseableFuture<T> startTask(Result<T> task)

@@ -165,7 +165,7 @@ public class TimerProgramEditor extends ListPage {
         // A ClosedException gets no dialog. Any other failure shows one, and dismissing it returns
         // to the timer channel page.
         if (!(ex instanceof RCloseableFuture.ClosedException)) {
-            ErrorDialogs.showError(Translations.translate("data.load_error")).onDismiss(this::onErrorDismissed);
+            ErrorDialogs.show(Translations.translate("data.load_error")).onDismiss(this::onErrorDismissed);
         }
     }
 

@@ -25,7 +25,7 @@ public class AccessChecker {
         });
     }
 
-    public void subscribe(Observables.Observer<AccessRequest> listener) {
+    public void addListener(Observables.Observer<AccessRequest> listener) {
         requests.subscribe(listener);
     }
 

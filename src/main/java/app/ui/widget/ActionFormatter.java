@@ -1,6 +1,6 @@
 package app.ui.widget;
 
-import appearance.ActionStyle;
+import style.ActionStyle;
 
 import control.LearnableControl;
 import control.ScaledControl;
