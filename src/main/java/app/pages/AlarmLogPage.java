@@ -33,7 +33,7 @@ public class AlarmLogPage extends ScrollPage
 	
 	private static final Drawable plainIcon = Drawables.create(0, 1);
 	
-	public AlarmLogPage(Navigator<PageId> page, Model session)
+	public AlarmLogPage(Navigator<SettingsPage> page, Model session)
 	{
 		// Position 2 or higher enables the docked button area, and only then is the clear button
 		// added.
@@ -175,8 +175,8 @@ public class AlarmLogPage extends ScrollPage
 		return "???";
 	}
 	
-	@Override protected PageId getBackPage() {
-		return PageId.ALARMS;
+	@Override protected SettingsPage getBackPage() {
+		return SettingsPage.ALARMS;
 	}
 	
 	@Override protected EnumSet<ButtonBar.ButtonKind> getMenuItems() {
@@ -202,8 +202,8 @@ public class AlarmLogPage extends ScrollPage
 			logList.refresh();
 	}
 	
-	@Override protected PageId getPageId() {
-		return PageId.ALARM_LOG;
+	@Override protected SettingsPage getPageId() {
+		return SettingsPage.ALARM_LOG;
 	}
 	
 }

@@ -28,7 +28,7 @@ public class AlarmsPage extends ScrollPage
 	private StateIcon[] ackIcons;
 	private final AlarmManager alarmModel;
 	
-	public AlarmsPage(Navigator<PageId> page, Model session)
+	public AlarmsPage(Navigator<SettingsPage> page, Model session)
 	{
 		super(page, session, true);
 		alarmModel = session.getBindings();
@@ -88,7 +88,7 @@ public class AlarmsPage extends ScrollPage
 	}
 	
 	private void openAlarmLog(Button c) {
-		navigateTo(PageId.ALARM_LOG);
+		navigateTo(SettingsPage.ALARM_LOG);
 	}
 	
 	private void onAckClicked(Button c) {
@@ -208,8 +208,8 @@ public class AlarmsPage extends ScrollPage
 			alarmList.refresh();
 	}
 	
-	@Override protected PageId getPageId() {
-		return PageId.ALARMS;
+	@Override protected SettingsPage getPageId() {
+		return SettingsPage.ALARMS;
 	}
 	
 }

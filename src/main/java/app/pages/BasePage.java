@@ -41,7 +41,7 @@ import java.util.EnumSet;
  * Base for all pages. Switches between content and a lock view by access state, installs the
  * toolbar, and routes toolbar buttons.
  */
-public abstract class BasePage extends Page<PageId> implements Observable.Observer<ButtonBar.ButtonKind>
+public abstract class BasePage extends Page<SettingsPage> implements Observable.Observer<ButtonBar.ButtonKind>
 {
 	private Subscription dataSubscription, viewSubscription;
 	private final TapPanel lockView;
@@ -69,7 +69,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 			}
 		};
 	
-	protected BasePage(Navigator<PageId> navigator, Model session)
+	protected BasePage(Navigator<SettingsPage> navigator, Model session)
 	{
 		super(navigator);
 		dataSubscription = viewSubscription = Subscription.Subscriptions.NONE;
@@ -133,8 +133,8 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	/**
 	 * Indicates whether navigating to this page could normally
 	 * require access control.<br>
-	 * This indication is used by {@link #navigateTo(PageId) navigateTo()}
-	 * and {@link #navigateWith(PageId, Object) navigateWith()}.
+	 * This indication is used by {@link #navigateTo(SettingsPage) navigateTo()}
+	 * and {@link #navigateWith(SettingsPage, Object) navigateWith()}.
 	 * If another behavior is desired, {@link #requestAccess(int, int, int, BehaviorSubject) requestAccess()}
 	 * can alternatively be used.
 	 * @return A {@link Bank} index used for protecting
@@ -240,7 +240,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 		pageSwitcher.setVisible(state != AccessState.UNKNOWN);
 	}
 	
-	private void navigateIfConfirmed(PageId state, Object param, Boolean ok)
+	private void navigateIfConfirmed(SettingsPage state, Object param, Boolean ok)
 	{
 		if (ok)
 			navigator.show(state, param);
@@ -249,7 +249,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	private void openSectionIfConfirmed(Section sec, Boolean bool)
 	{
 		if (bool)
-			navigateWith(PageId.CONTROLS, sec);
+			navigateWith(SettingsPage.CONTROLS, sec);
 	}
 	
 	/**
@@ -257,7 +257,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	 * @param state The target page
 	 * @param param The page parameter
 	 */
-	protected void navigateWith(PageId state, Object param)
+	protected void navigateWith(SettingsPage state, Object param)
 	{
 		BasePage page = (BasePage)navigator.getPage(state);
 		if (page == null)
@@ -283,7 +283,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	 * Navigates to the specified page without a parameter
 	 * @param state The target page
 	 */
-	protected void navigateTo(PageId state) {
+	protected void navigateTo(SettingsPage state) {
 		navigateWith(state, null);
 	}
 	
@@ -306,7 +306,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	protected void showSection(Section sec, boolean force)
 	{
 		if (force)
-			navigator.show(PageId.CONTROLS, sec);
+			navigator.show(SettingsPage.CONTROLS, sec);
 		else
 		{
 			requestSectionAccess(sec)
@@ -330,7 +330,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 		switch (selection)
 		{
 			case MENU:
-				navigateTo(PageId.MENU);
+				navigateTo(SettingsPage.MENU);
 				break;
 			case BACK:
 				navigateTo(getBackPage());
@@ -342,7 +342,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 		}
 	}
 	
-	protected PageId getBackPage() {
+	protected SettingsPage getBackPage() {
 		return null;
 	}
 	

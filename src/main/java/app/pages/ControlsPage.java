@@ -15,7 +15,7 @@ public class ControlsPage extends GridPage
 {
 	private Section section;
 	
-	public ControlsPage(Navigator<PageId> navigator, Model session)
+	public ControlsPage(Navigator<SettingsPage> navigator, Model session)
 	{
 		super(navigator, session);
 	}
@@ -100,8 +100,8 @@ public class ControlsPage extends GridPage
 		showSection(section, false);
 	}
 	
-	@Override protected PageId getPageId() {
-		return PageId.CONTROLS;
+	@Override protected SettingsPage getPageId() {
+		return SettingsPage.CONTROLS;
 	}
 	
 }

@@ -16,7 +16,7 @@ abstract class GridPage extends BasePage
 	private Panel grid;
 	private GridLayout gridLayout;
 	
-	protected GridPage(Navigator<PageId> navigator, Model session)
+	protected GridPage(Navigator<SettingsPage> navigator, Model session)
 	{
 		super(navigator, session);
 		buildGrid(session.isPortrait());

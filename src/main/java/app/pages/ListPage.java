@@ -9,7 +9,7 @@ import style.StyleKey;
 
 public abstract class ListPage extends BasePage
 {
-	protected ListPage(Navigator<PageId> navigator, Model session)
+	protected ListPage(Navigator<SettingsPage> navigator, Model session)
 	{
 		super(navigator, session);
 		// Header padding is on; content scrolls vertically with a 5-unit margin.

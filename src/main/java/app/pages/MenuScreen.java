@@ -11,7 +11,7 @@ import app.ui.widget.LabeledWidget;
 import app.widgets.SharedState;
 import core.DisplayMode;
 import i18n.Translations;
-import nav.PageSwitcher;
+import app.nav.Navigator;
 import signals.Callback;
 import style.Cell;
 import style.Panel;
@@ -39,7 +39,7 @@ public class MenuScreen extends GridPage {
 	private int bank;
 
 	// --- Constructor ---
-	public MenuScreen(PageSwitcher<SettingsPage> pageSwitcher, Model model) {
+	public MenuScreen(Navigator<SettingsPage> pageSwitcher, Model model) {
 		super(pageSwitcher, model);
 
 		// In landscape, outside compact mode, items skip row 3 and land on rows 0, 1, 2, 4, 5 and
@@ -171,7 +171,7 @@ public class MenuScreen extends GridPage {
 
 	// --- Utility ---
 	@Override
-	protected SettingsPage getPageType() {
+	protected SettingsPage getPageId() {
 		return SettingsPage.MENU;
 	}
 }

@@ -16,7 +16,7 @@ abstract class ScrollPage extends BasePage
 	private final Panel scroller;
 	protected Panel content;
 	
-	protected ScrollPage(Navigator<PageId> navigator, Model session, boolean grid)
+	protected ScrollPage(Navigator<SettingsPage> navigator, Model session, boolean grid)
 	{
 		super(navigator, session);
 		setHeaderStyle(session.getPalette(), true);

@@ -1,7 +1,7 @@
 package app.pages;
 
 /**
- * Identifies each settings page for navigateTo, navigateWith, getPageType and getBackPage.
+ * Identifies each settings page for navigateTo, navigateWith, getPageId and getBackPage.
  */
 public enum SettingsPage {
     MENU,

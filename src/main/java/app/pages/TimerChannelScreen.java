@@ -19,7 +19,7 @@ import dial.ui.LockedIndicator;
 import dial.ui.TableModel;
 import dial.ui.TableView;
 import i18n.Translations;
-import nav.PageSwitcher;
+import app.nav.Navigator;
 import signals.Observables;
 import signals.Subscription;
 import style.LinearLayout;
@@ -59,7 +59,7 @@ public class TimerChannelScreen extends ScrollPage {
     };
 
     // --- Constructor ---
-    public TimerChannelScreen(PageSwitcher<SettingsPage> pageSwitcher, Model model) {
+    public TimerChannelScreen(Navigator<SettingsPage> pageSwitcher, Model model) {
         super(pageSwitcher, model, true);
 
         timerStore = model.getEvents();
@@ -161,7 +161,7 @@ public class TimerChannelScreen extends ScrollPage {
     // --- Lifecycle ---
     @Override
     protected void onEnter() {
-        Object arg = arguments.current();
+        Object arg = navigator.getParam();
         // Any other argument keeps the channel from the previous entry.
         if (arg instanceof Channel) {
             timer = (Channel) arg;
@@ -199,7 +199,7 @@ public class TimerChannelScreen extends ScrollPage {
 
     // --- Type Accessor ---
     @Override
-    protected SettingsPage getPageType() {
+    protected SettingsPage getPageId() {
         return SettingsPage.TIMER_CHANNEL;
     }
 }

@@ -46,7 +46,7 @@ import config.ConfigEntry;
 import screen.Screen;
 import styling.StyleRegistry;
 import i18n.Translations;
-import navigation.PageSwitcher;
+import app.nav.Navigator;
 import tasks.Outcome;
 import tasks.Subscription;
 import format.TimeValue;
@@ -82,13 +82,13 @@ public class TimerProgramEditor extends ListPage {
 
     private final EnumSet<ButtonBar.ButtonKind> menuItems = EnumSet.of(ButtonBar.ButtonKind.BACK);
 
-    public TimerProgramEditor(PageSwitcher<SettingsPage> switcher, Model model) {
+    public TimerProgramEditor(Navigator<SettingsPage> switcher, Model model) {
         super(switcher, model);
         this.channelManager = model.getEvents();
     }
 
     @Override
-    protected SettingsPage getProgramType() {
+    protected SettingsPage getPageId() {
         return (SettingsPage.TIMER_PROGRAM);
     }
 
@@ -105,7 +105,7 @@ public class TimerProgramEditor extends ListPage {
     @Override
     protected void onEnter() {
         // Title shows the slot index one-based: index 0 appears as "(1)".
-        this.slot = (Slot) arguments.get();
+        this.slot = (Slot) navigator.getParam();
         this.channel = channelManager.getChannel(slot.getChannel());
         this.changed = false;
         setTitle(channel.getConfig().getTitle() + " (" + (slot.getIndex() + 1) + ")");

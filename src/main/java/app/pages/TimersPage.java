@@ -33,7 +33,7 @@ public class TimersPage extends ScrollPage
 	private final Channel[] timers;
 	private final ChannelManager timerModel;
 	
-	public TimersPage(Navigator<PageId> page, Model session)
+	public TimersPage(Navigator<SettingsPage> page, Model session)
 	{
 		super(page, session, false);
 		timerModel = session.getEvents();
@@ -84,7 +84,7 @@ public class TimersPage extends ScrollPage
 				.onSuccess(bool -> onTimerConfirmed(timerChannel, bool));
 		}
 		else
-			navigateWith(PageId.TIMER_CHANNEL, timerChannel);
+			navigateWith(SettingsPage.TIMER_CHANNEL, timerChannel);
 	}
 	
 	private void onTimerSelected(Integer index)
@@ -95,7 +95,7 @@ public class TimersPage extends ScrollPage
 	private void onTimerConfirmed(Channel timerChannel, Boolean bool)
 	{
 		if (bool)
-			navigateWith(PageId.TIMER_CHANNEL, timerChannel);
+			navigateWith(SettingsPage.TIMER_CHANNEL, timerChannel);
 	}
 	
 	private void onTimersRefreshed(Void x)
@@ -105,7 +105,7 @@ public class TimersPage extends ScrollPage
 	
 	private void goBackToMenu(Completion error)
 	{
-		navigateTo(PageId.MENU);
+		navigateTo(SettingsPage.MENU);
 	}
 	
 	@Override protected void onEnter()
@@ -141,8 +141,8 @@ public class TimersPage extends ScrollPage
 		return 1;
 	}
 	
-	@Override protected PageId getPageId() {
-		return PageId.TIMERS;
+	@Override protected SettingsPage getPageId() {
+		return SettingsPage.TIMERS;
 	}
 	
 	private class StateColors implements TableView.CellStyler

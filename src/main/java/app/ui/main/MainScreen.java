@@ -2,7 +2,7 @@ package app.ui.main;
 
 import device.Device;
 
-import navigation.Navigator;
+import app.nav.Navigator;
 import navigation.PageHost;
 
 import alarm.AlarmManager;
