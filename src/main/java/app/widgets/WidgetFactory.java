@@ -54,20 +54,20 @@ public class WidgetFactory {
                     return new StatusWidget((ScaledControl) ctrl);
                 case 3:
                     return new ActionButtonControl((LearnableControl) ctrl);
-                case 4:
-                case 11:
-                    return new ChoiceControl((ToggleControl) ctrl);
                 case 5:
                 case 6:
+                    return new ChoiceControl((ToggleControl) ctrl);
+                case 8:
+                case 9:
                     return new DimmerWidget((DimmerModel) ctrl);
                 case 7:
                     return new KeypadWidget((TextControl) ctrl);
-                case 8:
-                case 9:
+                case 4:
+                case 11:
                     return new DoubleButtonControl((SideControl) ctrl);
-                case 10:
-                    return new TextWidget((TextWidgetModel) ctrl);
                 case 12:
+                    return new TextWidget((TextWidgetModel) ctrl);
+                case 10:
                     return new TextEntryControl((ColorControl) ctrl);
                 // Unknown type codes are logged but still get a plain widget, so this method never
                 // returns null.
