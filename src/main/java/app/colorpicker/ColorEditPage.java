@@ -9,7 +9,7 @@ import app.model.ParamStore;
 
 import app.widgets.WidgetFactory;
 
-import platform.Platform;
+import flags.ScreenFlags;
 
 import control.ColorControl;
 
@@ -134,7 +134,7 @@ public class ColorEditPage extends DialogBase<Integer> {
 
         colorPanel = new ColorPickerPanel(this);
 
-        ScaleFlowLayout previewLayout = Platform.compact
+        ScaleFlowLayout previewLayout = ScreenFlags.portrait
                 ? ScaleFlowLayout.startAligned().setMaxPerLine(25)
                 : ScaleFlowLayout.topAligned().setMaxPerLine(25);
         Panel previewRow = new Panel(previewLayout);
@@ -158,7 +158,7 @@ public class ColorEditPage extends DialogBase<Integer> {
         modeButton.setVisible(false);
         modeButton.addListener(modeListener);
 
-        ScaleFlowLayout mainLayout = Platform.compact
+        ScaleFlowLayout mainLayout = ScreenFlags.portrait
                 ? ScaleFlowLayout.topAligned().setMaxPerLine(15)
                 : ScaleFlowLayout.startAligned().setMaxPerLine(15);
         Panel mainContainer = new Panel(mainLayout);
@@ -173,7 +173,7 @@ public class ColorEditPage extends DialogBase<Integer> {
     private Panel buildSwatches() {
         // 5 columns give a width of 235 and 2 columns give 94. Each column is 47 wide, made of the
         // 32 swatch plus 15 spacing.
-        int columns = Platform.compact ? 5 : 2;
+        int columns = ScreenFlags.portrait ? 5 : 2;
         int paletteWidth = 47 * columns;
         FlowLayout layout = new FlowLayout()
                 .setSpacingXY(15, 15)
@@ -202,7 +202,7 @@ public class ColorEditPage extends DialogBase<Integer> {
     private static int swatchToSlot(int index) {
         // Position 0 maps to slot 0, 1 to 5, 2 to 1, 3 to 6, and so on up to 9 to 9. The left
         // column holds slots 0-4 and the right holds 5-9.
-        return Platform.compact ? index : (index % 2 * 5) + (index / 2);
+        return ScreenFlags.portrait ? index : (index % 2 * 5) + (index / 2);
     }
 
     private int slotOf(ColorSwatch swatch) {

@@ -8,7 +8,7 @@ import app.model.ParamStore;
 
 import app.settings.ReversibleSlider;
 
-import platform.Platform;
+import flags.ScreenFlags;
 
 import dial.ui.ColorWheel;
 import dial.ui.ColumnLayout;
@@ -108,7 +108,7 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
     }
 
     private SliderRow createSliderRow(String name, int style) {
-        boolean compact = Platform.compact;
+        boolean compact = ScreenFlags.portrait;
         ReversibleSlider slider = new ReversibleSlider(compact);
         if (!compact) {
             slider.setReversed(true);
@@ -158,7 +158,7 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
     }
 
     private Panel buildBarsPanel() {
-        ScaleFlowLayout layout = Platform.compact
+        ScaleFlowLayout layout = ScreenFlags.portrait
                 ? ScaleFlowLayout.topAligned().setMaxPerLine(10)
                 : ScaleFlowLayout.startAligned().setMaxPerLine(10);
         Panel container = new Panel(layout);
@@ -201,7 +201,7 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
         brightnessSlider = brightnessInfo.slider;
         brightnessLabel = brightnessInfo.label;
 
-        ScaleFlowLayout layout = Platform.compact
+        ScaleFlowLayout layout = ScreenFlags.portrait
                 ? ScaleFlowLayout.topAligned().setMaxPerLine(0)
                 : ScaleFlowLayout.startAligned().setMaxPerLine(0);
         Panel container = new Panel(layout);

@@ -2,7 +2,7 @@ package app.colorpicker;
 
 import async.Observables.Observer;
 
-import config.LayoutFlags;
+import flags.ScreenFlags;
 
 import layout.GridLayout;
 
@@ -108,7 +108,7 @@ abstract class KeypadBase<T extends Number> extends DialogBase<T> {
 	//
 	private void setupRoot() {
 		// Layout this dialog
-		if (LayoutFlags.flipped) {
+		if (ScreenFlags.portrait) {
 			setContentPane(new ContentPane(ScaleFlowLayout.topAligned().setMaxPerLine(25)));
 		} else {
 			setContentPane(new ContentPane(ScaleFlowLayout.startAligned().setMaxPerLine(30)));

@@ -2,7 +2,7 @@ package app.colorpicker;
 
 import base.WidgetContext;
 
-import config.LayoutFlags;
+import flags.ScreenFlags;
 
 import styling.StyleRegistry;
 
@@ -40,7 +40,7 @@ public class KnobSlider extends LabeledSliderBase<RotaryDial> {
 		TextLabel label = getLabel();
 		
 		// Arrange the label and the knob
-		if (LayoutFlags.flipped) {
+		if (ScreenFlags.portrait) {
 			// Flipped layout puts the label above the knob; otherwise the knob comes first along
 			// the line.
 			setContentPane(new ContentPane(ScaleFlowLayout.topAligned().setMaxPerLine(15)));

@@ -9,7 +9,7 @@ import app.layout.ScaleFlowLayout;
 
 import app.model.Descriptor;
 
-import platform.Platform;
+import flags.ScreenFlags;
 
 import dial.ui.GridLayout;
 import dial.ui.OptionItem;
@@ -96,7 +96,7 @@ public class OptionGridPage extends DialogBase<Integer> {
         final float baseFontSize = baseTextStyle.getSize();
         final int itemCount = items.length;
         // Screen height minus a 20 margin at the top and bottom: 440, or 232 when compact.
-        final int availHeight = (int) ((Platform.compact ? 272 : 480) - 2 * 20);
+        final int availHeight = (int) ((ScreenFlags.portrait ? 272 : 480) - 2 * 20);
         final float lineSize = (20 + baseFontSize);
         // With a font size of 20, lineSize is 40 and maxRows is 440 / 40 = 11.
         final int maxRows = (int) (availHeight / lineSize);
@@ -141,7 +141,7 @@ public class OptionGridPage extends DialogBase<Integer> {
 
         // Uses two columns only when the screen is not compact and there are more than 4 items.
         // Rows round up, so 7 items give 4 rows.
-        final int lineCount = Platform.compact ? 1 : itemCount > 4 ? 2 : 1;
+        final int lineCount = ScreenFlags.portrait ? 1 : itemCount > 4 ? 2 : 1;
         final int rowCount = lineCount == 1 ? itemCount : (itemCount + 1) / 2;
         final int colCount = lineCount;
 
@@ -212,7 +212,7 @@ public class OptionGridPage extends DialogBase<Integer> {
         final int itemCount = items.length;
 
         // Same split as layoutTwoColumns, but it starts above 5 items.
-        final int lineCount = Platform.compact ? 1 : itemCount > 5 ? 2 : 1;
+        final int lineCount = ScreenFlags.portrait ? 1 : itemCount > 5 ? 2 : 1;
         final int rowCount = lineCount == 1 ? itemCount : (itemCount + 1) / 2;
         final int colCount = lineCount;
 
@@ -240,7 +240,7 @@ public class OptionGridPage extends DialogBase<Integer> {
     private static int gridIndex(int i, int rows, int cols) {
         // With 7 items (4 rows, 2 columns), i = 0..6 maps to 0,4,1,5,2,6,3, so the left column
         // holds items 0-3. Compact screens keep item order.
-        return Platform.compact ? i : (i % cols * rows + i / cols);
+        return ScreenFlags.portrait ? i : (i % cols * rows + i / cols);
     }
 
     /**

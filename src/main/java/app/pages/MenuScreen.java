@@ -9,7 +9,7 @@ import app.settings.ButtonBar;
 import app.ui.widget.DecoratedWidget;
 import app.ui.widget.LabeledWidget;
 import app.widgets.SharedState;
-import core.DisplayMode;
+import flags.ScreenFlags;
 import i18n.Translations;
 import app.nav.Navigator;
 import signals.Callback;
@@ -85,7 +85,7 @@ public class MenuScreen extends GridPage {
 		int bankOffset = bank * 6;
 		for (int i = 0; i < 6; i++) {
 			// outside compact mode the timers cell is skipped
-			int row = (!DisplayMode.compact && i >= timersRow) ? i + 1 : i;
+			int row = (!ScreenFlags.portrait && i >= timersRow) ? i + 1 : i;
 			DecoratedWidget item = items[bankOffset + i];
 			cells[row].setContent(item);
 			cells[row].setVisible(item != null);

@@ -12,7 +12,7 @@ import channel.Channel;
 import channel.ChannelManager;
 import channel.Slot;
 import control.BaseControl;
-import core.DisplayMode;
+import flags.ScreenFlags;
 import core.Node;
 import dial.ui.FillStyles;
 import dial.ui.LockedIndicator;
@@ -108,7 +108,7 @@ public class TimerChannelScreen extends ScrollPage {
 
         // Compact mode uses one list of four. Otherwise two side-by-side columns split the odd and
         // even programs.
-        if (DisplayMode.compact) {
+        if (ScreenFlags.portrait) {
             TableModel adapter = createLabelAdapter(prefix, 0, 1);
             TableView table = createList(adapter, TableView.SelectionMode.LINKED, new int[]{-1});
             table.getSelectedIndexes().connect(programPickListener(0, 1));

@@ -43,7 +43,7 @@ import themes.Theme;
 
 import app.core.Logger;
 import config.ConfigEntry;
-import screen.Screen;
+import flags.ScreenFlags;
 import styling.StyleRegistry;
 import i18n.Translations;
 import app.nav.Navigator;
@@ -203,7 +203,7 @@ public class TimerProgramEditor extends ListPage {
 
         StyleContext<?> layout;
 
-        if (Screen.isWide) {
+        if (ScreenFlags.portrait) {
             layout = buildLayoutWide();
         } else {
             layout = buildLayoutCompact();
@@ -271,7 +271,7 @@ public class TimerProgramEditor extends ListPage {
         label.setTextColor(Theme.current.textColor);
 
         final float lineHeight = StyleRegistry.current().getMetrics().getLineHeight();
-        if (Screen.isWide) {
+        if (ScreenFlags.portrait) {
 
             // Set the correct size of the fields
             timeWidget.setSize(80, lineHeight);
@@ -330,10 +330,10 @@ public class TimerProgramEditor extends ListPage {
      */
     private LayoutNode buildDateRow() {
 
-        float width = Screen.isWide ? 90 : 80;
+        float width = ScreenFlags.portrait ? 90 : 80;
         // Example: wide width 90 gives (90+15)*2+16+16 = 242. Compact 80 gives 222.
         int rowWidth = (int) (((width + 15) * 2) + 16 + 16);
-        float height = Screen.isWide ? 60 : 58;
+        float height = ScreenFlags.portrait ? 60 : 58;
 
         LayoutNode fields = new LayoutNode(ScaleFlowLayout.topAligned().setStretch().setMaxPerLine(0));
 
