@@ -126,13 +126,13 @@ public class NumberEntryPad extends KeypadDialog<String> {
         decimalButton.setMinSize(30 * ScreenConfig.density, 30 * ScreenConfig.density);
         decimalButton.setButtonStyle(ScreenConfig.skin.keypadButtonStyle);
         decimalButton.onClick(this::onDecimalPressed);
-        addExtraButton(decimalButton);
+        addTopButton(decimalButton);
 
         exponentButton = WidgetFactory.createStaticLabel("E");
         exponentButton.setMinSize(30 * ScreenConfig.density, 30 * ScreenConfig.density);
         exponentButton.setButtonStyle(ScreenConfig.skin.keypadButtonStyle);
         exponentButton.onClick(this::onExponentPressed);
-        addExtraButton(exponentButton);
+        addTopButton(exponentButton);
     }
 
     public NumberEntryPad() {

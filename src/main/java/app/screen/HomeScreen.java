@@ -14,7 +14,7 @@ import home.model.Group;
 import home.model.Home;
 import home.model.Home.Section;
 import home.model.Zone;
-import nav.Navigator;
+import navigation.ScreenContext;
 import style.Container;
 import style.Spacing;
 import style.Style;
@@ -51,7 +51,7 @@ public class HomeScreen extends TableScreen {
      * @param history the screen navigator.
      * @param home    the home.
      */
-    public HomeScreen(Navigator<ScreenId> history, Home home) {
+    public HomeScreen(ScreenContext<ScreenId> history, Home home) {
         // In read-only mode no back button is created, so backButton may be null below.
         super(history, home, home.isReadOnly());
 
@@ -244,7 +244,7 @@ public class HomeScreen extends TableScreen {
     // Screen overrides
 
     @Override
-    protected ScreenId screenId() {
+    protected ScreenId getScreenId() {
         return ScreenId.ZONES;
     }
 

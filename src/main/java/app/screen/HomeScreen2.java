@@ -41,11 +41,11 @@ public class HomeScreen2 extends PasswordProtectedScreen {
 
     private void showStartView() {
         if (session.hasFloors()) {
-            arguments.put("map", session.getDefaultFloor());
+            params.put("map", session.getDefaultFloor());
             // Read-only sessions also get a floor history that starts at the default floor.
             if (session.isReadOnly()) {
                 NavigationHistory history = new NavigationHistory(session.getDefaultFloor());
-                arguments.put("mapHistory", history);
+                params.put("mapHistory", history);
             }
         }
         Zone section = zone;

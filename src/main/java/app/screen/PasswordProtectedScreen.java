@@ -355,8 +355,8 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
 
     private void openSectionIfAllowed(Zone paramZone, int section, Boolean granted) {
         if (granted) {
-            arguments.put("zone", paramZone);
-            arguments.put("sectionId", section);
+            params.put("zone", paramZone);
+            params.put("sectionId", section);
             navigateTo(ScreenId.CONTROL_SECTION);
         }
     }

@@ -47,7 +47,7 @@ public class SecurityLogScreen extends TableScreen {
         int[] weights = { (int) (100f * ScreenConfig.density), -1 };
         list = addTable(createListModel(), weights, TableView.SelectionMode.READONLY, 15f * ScreenConfig.density);
         list.getHeader().setEmptyText(Translations.translate("securityLog.empty"));
-        clearButton = createFooterButton("cancel",
+        clearButton = createLabelledButton("cancel",
                 "securityLog.clear",
                 (int) (-37f * ScreenConfig.density));
         clearButton.setOnClick(e -> onClearPressed(e));

@@ -8,7 +8,7 @@ import dial.ui.LoadingController;
 import dial.ui.TableModel;
 import dial.ui.TableView;
 import home.model.Home;
-import nav.Navigator;
+import navigation.ScreenContext;
 import style.Spacing;
 import style.StyleContext;
 import style.StyleKey;
@@ -24,12 +24,12 @@ import static app.theme.ScreenConfig.density;
 public abstract class TableScreen extends HeaderScreen {
     private LoadingController tableHolder;
 
-    protected TableScreen(Navigator<ScreenId> history, Home home) {
+    protected TableScreen(ScreenContext<ScreenId> history, Home home) {
         // By default the screen gets a back button.
         this(history, home, true);
     }
 
-    protected TableScreen(Navigator<ScreenId> history, Home home, boolean settingsEnabled) {
+    protected TableScreen(ScreenContext<ScreenId> history, Home home, boolean settingsEnabled) {
         super(history, home);
 
         if (settingsEnabled) {

@@ -10,7 +10,7 @@ import dial.ui.StyleDefaults;
 import home.model.Channel;
 import home.model.Home;
 import home.model.Zone;
-import nav.Navigator;
+import navigation.ScreenContext;
 import style.Container;
 import style.StyleContext;
 
@@ -24,7 +24,7 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
     private final Container contentHolder;
     private final LoadingController tableModel;
 
-    protected ZoneScreen(Navigator<ScreenId> history, Home home) {
+    protected ZoneScreen(ScreenContext<ScreenId> history, Home home) {
         super(history, home);
 
         addDefaultBackButton();
