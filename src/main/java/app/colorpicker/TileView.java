@@ -20,7 +20,7 @@ public class TileView extends LabeledSliderBase<ReversibleSlider> {
 
         ReversibleSlider slider = new ReversibleSlider(horizontal);
         slider.setFraction(210);
-        Button caption = getCaption();
+        Button caption = getLabel();
 
         // Horizontal puts the caption before the slider, with 30 padding on one side and 15
         // elsewhere.

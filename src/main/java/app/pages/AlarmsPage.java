@@ -58,7 +58,7 @@ public class AlarmsPage extends ScrollPage
 		
 		alarmList = createList(createListAdapter(),
 			TableView.SelectionMode.REGULAR, new int[] {0, -1, 0});
-		alarmList.getSelection().subscribe(this::onAlarmSelected);
+		alarmList.selectionValue().subscribe(this::onAlarmSelected);
 		
 		logButton = WidgetFactory.createButton(Translations.translate("alarmLog.title"));
 		logButton.setOnClick(this::openAlarmLog);

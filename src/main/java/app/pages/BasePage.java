@@ -88,7 +88,7 @@ public abstract class BasePage extends Page<SettingsPage> implements Observable.
 		
 		contentView = new RevealTransition(root);
 		pageSwitcher = new ColumnLayout();
-		pageSwitcher.add(contentView, lockView);
+		pageSwitcher.addChildren(contentView, lockView);
 		super.setContent(pageSwitcher);
 	}
 	
@@ -230,10 +230,10 @@ public abstract class BasePage extends Page<SettingsPage> implements Observable.
 		switch (state)
 		{
 			case NO_ACCESS:
-				pageSwitcher.show(lockView);
+				pageSwitcher.selectChild(lockView);
 				break;
 			case ACCESS_OK:
-				pageSwitcher.show(contentView);
+				pageSwitcher.selectChild(contentView);
 				break;
 		}
 		// UNKNOWN hides the whole switcher and leaves the last shown child selected.

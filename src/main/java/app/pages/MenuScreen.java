@@ -94,7 +94,7 @@ public class MenuScreen extends GridPage {
 
 	// --- Menu Action Dispatcher ---
 	@Override
-	public void onMenuAction(ButtonBar.ButtonKind kind) {
+	public void onEvent(ButtonBar.ButtonKind kind) {
 		// MENU_1 is offered on bank 0 and MENU_2 on bank 1. Each stores the other bank, and
 		// onEnter reads it back when the menu is shown again.
 		switch (kind) {
@@ -107,7 +107,7 @@ public class MenuScreen extends GridPage {
 				navigateTo(SettingsPage.MENU);
 				break;
 			default:
-				super.onMenuAction(kind);
+				super.onEvent(kind);
 		}
 	}
 

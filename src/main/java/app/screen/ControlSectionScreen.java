@@ -49,7 +49,7 @@ public class ControlSectionScreen extends ZoneScreen {
                 .withVerticalHorizontal(5 * ScreenConfig.density, 5 * ScreenConfig.density)));
         setContent(content);
 
-        ControlView.setIconSource(assets);
+        ControlView.setRegistry(assets);
 
         slots = new ControlView[8];
         for (int i = 0; i < slots.length; i++) {

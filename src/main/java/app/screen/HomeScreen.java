@@ -267,7 +267,7 @@ public class HomeScreen extends TableScreen {
     protected void onShow() {
         super.onShow();
 
-        watchAccess(session.getAccess(Section.HOME));
+        watchAccess(session.getPageSize(Section.HOME));
         if (session.hasFloors()) {
             // Requires a Floor under "map"; mapView exists only if the constructor saw floors.
             zoneMap = (Floor) params.get("map");

@@ -314,7 +314,7 @@ public class SecurityScreen extends TableScreen {
     }
 
     private void togglePsim() {
-        AlarmTracker at = session.getAlarmTracker();
+        AlarmTracker at = session.getAlarmState();
         // These confirmations have no success handler, so the screen is not refreshed after the
         // tracker changes.
         if (!at.isActive()) {
@@ -405,7 +405,7 @@ public class SecurityScreen extends TableScreen {
 
         setTitle(translate("security.title"));
 
-        watchAccess(session.getAccess(Section.SECURITY));
+        watchAccess(session.getPageSize(Section.SECURITY));
         alarmTable.scrollToOrigin();
 
         // Kept so onHide can close it; the load runs through the table holder.

@@ -58,7 +58,7 @@ public class DimmerWidget extends DoubleButtonControl {
 	private Result<Integer> valueObservable(int percent) {
 		// The percent is scaled by 100 for the picker, and its answer is rounded back to a
 		// percent.
-		return getModelStore().pickValue(getSource().getName(), percent * 100).map(DimmerWidget::roundToPercent);
+		return getModelStore().open(getSource().getName(), percent * 100).map(DimmerWidget::roundToPercent);
 	}
 
 	private void commitValue(boolean touch) {
@@ -69,9 +69,9 @@ public class DimmerWidget extends DoubleButtonControl {
 		// Both paths end in applyValue through valueListener; touch only changes which picker call
 		// is used.
 		if (touch) {
-			getModelStore().pickValueTo(dimmer.getName(), percent * 100, valueListener);
+			getModelStore().openWithListener(dimmer.getName(), percent * 100, valueListener);
 		} else {
-			getModelStore().pickValue(dimmer.getName(), percent * 100).subscribe(valueListener);
+			getModelStore().open(dimmer.getName(), percent * 100).subscribe(valueListener);
 		}
 	}
 

@@ -175,7 +175,7 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
             subScene = new InfoPage(subControl);
         }
         subControl.bindSide(owner);
-        return subScene.getResult()
+        return subScene.show()
                 .map(completion -> readState(owner, completion))
                 .onFinish(result -> releaseTask(owner, result));
     }

@@ -61,8 +61,8 @@ public class TextEntryControl extends BaseControl implements ValueSource {
             openPage(control, dialField);
         });
 
-        addView(editor, 20);
-        addView(label, 22);
+        applyAlignmentStyle(editor, 20);
+        applyAlignmentStyle(label, 22);
         createStyledTitle(control.getName(), 10);
         control.addListener(changed -> onRefresh(control, changed));
 
