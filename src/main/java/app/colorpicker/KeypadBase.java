@@ -112,7 +112,7 @@ abstract class KeypadBase<T extends Number> extends DialogBase<T> {
 			setContentPane(new ContentPane(ScaleFlowLayout.topAligned().setMaxPerLine(25)));
 		} else {
 			setContentPane(new ContentPane(ScaleFlowLayout.startAligned().setMaxPerLine(30)));
-			getContentPane().setStyle(StyleKey.verticalAlign.B);
+			getContentPane().setStyle(StyleKey.verticalAlign.bottomValue);
 		}
 		setPadding(20, 20);
 	}

@@ -112,7 +112,7 @@ public class OptionGridPage extends DialogBase<Integer> {
                 .setSpacingXY(buttonMargin, buttonMargin)
                 .setFixedWidth(maxWidth);
         final Panel rowContainer = new Panel(rowLayout)
-                .setStyle(StyleKey.horizontalAlign.CENTER);
+                .setStyle(StyleKey.horizontalAlign.centerValue);
 
         addChildren(rowContainer);
 

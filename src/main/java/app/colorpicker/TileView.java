@@ -36,7 +36,7 @@ public class TileView extends LabeledSliderBase<ReversibleSlider> {
             // at 240.
             setContentPane(new Layout(ScaleFlowLayout.startAligned().setMaxPerLine(10)));
             addChildren(slider, caption);
-            getContentPane().applyStyles(StyleKey.verticalAlign.bottom);
+            getContentPane().applyStyles(StyleKey.verticalAlign.bottomValue);
 
             // Caption at bottom.
             caption.applyStyles(StyleKey.margin.withValue(Spacing.builder().insets(15, 0, 0, 0)));

@@ -142,7 +142,7 @@ public class HomeScreen extends TableScreen {
                         new int[]{ -1 },
                         TableView.SelectionMode.LINKED);
                 table.applyStyle(
-                        StyleKey.MARGIN.withValue(Spacing.create().symmetric(5 * density, 5 * density)));
+                        StyleKey.margin.withValue(Spacing.create().symmetric(5 * density, 5 * density)));
                 table.getSelectedIndexes().subscribe(index -> onZoneListSelected(allZones, index));
                 setContent(table);
             }

@@ -52,7 +52,7 @@ public abstract class TableScreen extends HeaderScreen {
         // The caller's padding is added to the third side only. SecurityScreen passes 30*density,
         // giving 35 at density 1.
         table.applyStyle(
-                StyleKey.MARGIN.withValue(
+                StyleKey.margin.withValue(
                         Spacing.create().sides(vpadding, hpadding, padding + hpadding, vpadding)));
 
         // wrap the table in a holder that runs the asynchronous operations

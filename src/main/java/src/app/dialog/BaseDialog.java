@@ -187,7 +187,7 @@ public class BaseDialog<T> {
 		addButtons(okButton, cancelButton, defaultButton);
 	}
 
-	protected void setAlignments(StyleKey.Entry<?>... entries) {
+	protected void setAlignments(StyleKey.KeyValue<?>... entries) {
 		scene.getContentPane().applyStyle(entries);
 	}
 

@@ -51,7 +51,7 @@ public class GridDialog extends BaseDialog<Integer> {
 		FlowLayout layout = new FlowLayout()
 			.spacing(BTN_SPACING * ScreenConfig.density, ScreenConfig.density * 5).fixedWidth(tw * ScreenConfig.density + 1);
 		setContent(layout);
-		setAlignments(StyleKey.horizontalAlign.LEFT);
+		setAlignments(StyleKey.horizontalAlign.leftValue);
 		buttons = new Button[count];
 		for (int i = 0; i < count; i++) {
 			buttons[i] = icons ? 

@@ -149,7 +149,7 @@ abstract class KeypadDialog<T> extends BaseDialog<T> {
 		// The right-aligned box is created on the first call and reused afterwards.
 		if (digitRow == null) {
 			digitRow  = new StyledBox(Placement.startAligned())
-				.applyStyle(StyleKey.horizontalAlign.RIGHT);
+				.applyStyle(StyleKey.horizontalAlign.rightValue);
 			topRow.addChild(digitRow.withAlignment(Spacing.RIGHT));
 		}
 		digitRow.addChild(button);
