@@ -24,7 +24,7 @@ import i18n.Translations;
 
 import core.Callback;
 import core.Listener;
-import core.Result;
+import reactive.Result;
 
 import style.Panel;
 import style.TextStyle;

@@ -2,11 +2,11 @@ package app.colorpicker;
 
 import async.CompletionEvent;
 
-import async.Completion;
+import reactive.Completion;
 
-import async.Observables.Observer;
+import reactive.Observables.Observer;
 
-import async.Result;
+import reactive.Result;
 
 import app.core.Logger;
 

@@ -10,7 +10,7 @@ import app.widgets.WidgetFactory;
 
 import dial.ui.ValueLabel;
 
-import core.Result;
+import reactive.Result;
 
 import env.Environment;
 

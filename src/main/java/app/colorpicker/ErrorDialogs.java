@@ -2,7 +2,7 @@ package app.colorpicker;
 
 import i18n.Translations;
 
-import core.Result;
+import reactive.Result;
 
 public class ErrorDialogs {
 

@@ -2,7 +2,7 @@ package app.colorpicker;
 
 import app.ui.widget.DoubleButtonControl;
 
-import core.Result;
+import reactive.Result;
 
 /**
  * Dialog with no title that wraps the given control and has retry buttons.

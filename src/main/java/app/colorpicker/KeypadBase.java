@@ -1,6 +1,6 @@
 package app.colorpicker;
 
-import async.Observables.Observer;
+import reactive.Observables.Observer;
 
 import flags.ScreenFlags;
 

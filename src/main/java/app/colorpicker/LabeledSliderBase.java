@@ -1,8 +1,8 @@
 package app.colorpicker;
 
-import async.Observables.Observer;
+import reactive.Observables.Observer;
 
-import async.Result;
+import reactive.Result;
 
 import base.WidgetContext;
 

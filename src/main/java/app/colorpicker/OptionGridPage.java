@@ -15,7 +15,7 @@ import dial.ui.GridLayout;
 import dial.ui.OptionItem;
 
 import core.Observables;
-import core.Result;
+import reactive.Result;
 
 import style.Panel;
 import style.StyleKey;

@@ -1,6 +1,6 @@
 package app.colorpicker;
 
-import async.Result;
+import reactive.Result;
 
 import app.settings.StepSelector;
 

@@ -21,7 +21,7 @@ import geom.Size;
 
 import rx.Cancelable;
 import rx.Observable;
-import rx.Subject;
+import reactive.Subject;
 
 import style.DialogScreen;
 import style.Group;

@@ -3,7 +3,7 @@ package app.dialog;
 import i18n.Translations;
 
 import rx.Function;
-import rx.Result;
+import reactive.Result;
 
 import util.Supplier;
 

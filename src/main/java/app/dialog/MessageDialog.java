@@ -8,7 +8,7 @@ import style.TextElement;
 
 import util.Supplier;
 
-import rx.Result;
+import reactive.Result;
 
 public class MessageDialog<T> extends BaseDialog<T> {
 

@@ -5,7 +5,7 @@ import app.theme.WidgetFactory;
 
 import dial.ui.Button;
 
-import rx.Result;
+import reactive.Result;
 
 import i18n.Translations;
 

@@ -14,8 +14,8 @@ import app.theme.WidgetFactory;
 import dial.ui.Button;
 import dial.ui.TextLabel;
 
-import rx.Completion;
-import rx.Result;
+import reactive.Completion;
+import reactive.Result;
 import rx.Subscription;
 
 import style.Group;

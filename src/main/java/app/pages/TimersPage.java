@@ -6,7 +6,7 @@ import app.colorpicker.ErrorDialogs;
 import app.config.ItemConfig;
 import app.model.Model;
 import app.nav.Navigator;
-import app.reactive.Completion;
+import reactive.Completion;
 import app.reactive.Subscription;
 import app.settings.ButtonBar;
 import channel.Channel;

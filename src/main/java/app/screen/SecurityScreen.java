@@ -3,7 +3,7 @@ package app.screen;
 import alarms.Alarm;
 import alarms.AlarmManager;
 import app.dialog.Dialogs;
-import async.Result;
+import reactive.Result;
 import async.Subscription;
 import dial.ui.Button;
 import dial.ui.Label;

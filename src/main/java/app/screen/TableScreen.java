@@ -2,7 +2,7 @@ package app.screen;
 
 import app.core.Logger;
 import app.theme.WidgetFactory;
-import async.Result;
+import reactive.Result;
 import dial.ui.Button;
 import dial.ui.LoadingController;
 import dial.ui.TableModel;
