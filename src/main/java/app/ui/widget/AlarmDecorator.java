@@ -1,25 +1,25 @@
 package app.ui.widget;
 
-import registry.StyleRegistry;
+import assets.StyleRegistry;
 
-import style.StyleRef;
+import style.Icon;
 
 import ui.StyledText;
 
 public class AlarmDecorator extends StyledText {
 	private final boolean showWhenIdle;
-	private final StyleRef redAlarmIcon, greenAlarmIcon, yellowAlarmIcon;
+	private final Icon redAlarmIcon, greenAlarmIcon, yellowAlarmIcon;
 	private int alarmState;
 
 	AlarmDecorator(boolean showWhenIdle) {
-		super((StyleRef) null);
+		super((Icon) null);
 
 		StyleRegistry resources = StyleRegistry.getInstance();
 
-		redAlarmIcon = resources.get("decoratorAlarmRed");
-		greenAlarmIcon = resources.get("decoratorAlarmGreen");
-		yellowAlarmIcon = resources.get("decoratorAlarmYellow");
-		setImage(greenAlarmIcon);
+		redAlarmIcon = resources.icon("decoratorAlarmRed");
+		greenAlarmIcon = resources.icon("decoratorAlarmGreen");
+		yellowAlarmIcon = resources.icon("decoratorAlarmYellow");
+		setIcon(greenAlarmIcon);
 		this.showWhenIdle = showWhenIdle;
 
 		alarmState = 0;
@@ -35,7 +35,7 @@ public class AlarmDecorator extends StyledText {
 			return;
 		}
 
-		StyleRef image;
+		Icon image;
 
 		// 0 is green, 1 and 2 are yellow, and any other value, including a negative one, is red.
 		switch (state) {
@@ -53,7 +53,7 @@ public class AlarmDecorator extends StyledText {
 			break;
 		}
 
-		setImage(image);
+		setIcon(image);
 
 		if (!showWhenIdle) {
 			// Visibility changes only on a transition to or from 0, so a hidden-when-idle icon is

@@ -1,12 +1,12 @@
 package app.ui.widget;
 
-import registry.StyleRegistry;
+import assets.StyleRegistry;
 
 import ui.StyledText;
 
 public class TimerDecorator extends StyledText {
 	TimerDecorator() {
-		super(StyleRegistry.getInstance().get("decoratorTimer"));
+		super(StyleRegistry.getInstance().icon("decoratorTimer"));
 		// Hidden until setTimerRunning(true); visibility changes only when the flag differs.
 		setVisible(false);
 	}
