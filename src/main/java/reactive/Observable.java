@@ -59,7 +59,7 @@ public class Observable<T> implements app.reactive.ObservableSource<T> {
       public void onSubscribe(io.reactivex.disposables.Disposable d) {
         observer.onSubscribe(new Subscription() {
           @Override
-          public void cancel() {
+          public void close() {
             d.dispose();
           }
 
@@ -84,6 +84,17 @@ public class Observable<T> implements app.reactive.ObservableSource<T> {
         observer.onComplete();
       }
     });
+  }
+
+  /** Passes each value to the listener until the returned subscription is closed. */
+  public Subscription addListener(Observables.Observer<? super T> listener) {
+    io.reactivex.disposables.Disposable d = rx.subscribe(listener::onChanged);
+    return d::dispose;
+  }
+
+  /** The one value of a stream that gives exactly one, or its error. */
+  public Single<T> singleOrError() {
+    return new Single<>(rx.singleOrError());
   }
 
   /** The observer gets no completion call; it hears only of values and errors. */

@@ -22,13 +22,16 @@ public abstract class Node implements Source {
 	protected Container parent;
 	protected float x, y, width, height;
 	protected float depth;
+	private float originX, originY;
 	protected float alpha = 1;
 	protected boolean visible = true;
 	protected boolean interactive;
 	protected boolean clip;
 	/** Takes over a pointer pressed on a descendant once it moves; see {@link #setDragInterceptor}. */
 	private PointerSink dragInterceptor;
+	private float rotation;
 	private final List<PointerSink> sinks = new ArrayList<>();
+	private final List<PointerRouter.Listener> routers = new ArrayList<>();
 	/** Opacity in effect while painting: this node's alpha times its ancestors'. */
 	private float paintAlpha = 1;
 
@@ -42,6 +45,9 @@ public abstract class Node implements Source {
 		paintAlpha = parentAlpha * alpha;
 		renderer.save();
 		renderer.translate(x, y);
+		if (rotation != 0) {
+			renderer.rotate(rotation);
+		}
 		if (clip) {
 			renderer.clipRect(0, 0, width, height);
 		}
@@ -96,6 +102,35 @@ public abstract class Node implements Source {
 		return this;
 	}
 
+	/** Sets the point of the node that {@link #moveTo} places. */
+	public Node setOrigin(float ox, float oy) {
+		float px = x + originX, py = y + originY;
+		originX = ox;
+		originY = oy;
+		return moveTo(px, py);
+	}
+
+	/** Places the node's origin at the point. */
+	public Node moveTo(float px, float py) {
+		return setTranslation(px - originX, py - originY);
+	}
+
+	public Node setX(float x) {
+		return setTranslation(x, y);
+	}
+
+	public Node setY(float y) {
+		return setTranslation(x, y);
+	}
+
+	public Node setWidth(float width) {
+		return setSize(width, height);
+	}
+
+	public Node setHeight(float height) {
+		return setSize(width, height);
+	}
+
 	public Node setSize(float width, float height) {
 		this.width = width;
 		this.height = height;
@@ -108,6 +143,13 @@ public abstract class Node implements Source {
 		if (parent != null) {
 			parent.sort();
 		}
+		invalidate();
+		return this;
+	}
+
+	/** Turns the drawing about the node's origin by the angle in radians (touches are not turned). */
+	public Node setRotation(float radians) {
+		rotation = radians;
 		invalidate();
 		return this;
 	}
@@ -191,10 +233,20 @@ public abstract class Node implements Source {
 		return out.set(lx, ly);
 	}
 
-	/** Adds a receiver of the pointer events on this node; the returned action removes it. */
+	/**
+	 * Adds a receiver of the pointer events on this node, which makes it take touches; the returned
+	 * action removes it.
+	 */
 	public Runnable subscribe(PointerSink sink) {
 		sinks.add(sink);
+		interactive = true;
 		return () -> sinks.remove(sink);
+	}
+
+	/** Adds a receiver of the mouse over this node; the returned action removes it. */
+	public Runnable subscribe(PointerRouter.Listener listener) {
+		routers.add(listener);
+		return () -> routers.remove(listener);
 	}
 
 	public boolean hasSinks() {

@@ -2,6 +2,8 @@ package style;
 
 import geom.Bounds;
 import geometry.Padding;
+import graphics.Colors;
+import graphics.GraphicsContext;
 import graphics.Renderer;
 import scene.Node;
 
@@ -17,6 +19,31 @@ public abstract class Spacing implements Cloneable {
 	protected abstract Node createNode(Bounds size);
 
 	/** Nothing painted, no padding. */
+	/** A drawing of the spacing at a size, added to containers; closing removes it. */
+	public static final class Layer {
+		private final Node node;
+
+		Layer(Node node) {
+			this.node = node;
+		}
+
+		/** Adds the drawing to the container at the offset and depth. */
+		public void draw(scene.Container target, float x, float y, float depth) {
+			node.setTranslation(x, y);
+			node.setDepth(depth);
+			target.add(node);
+		}
+
+		public void close() {
+			node.close();
+		}
+	}
+
+	/** The spacing drawn at the size. */
+	public static Layer create(Spacing spacing, Bounds size) {
+		return new Layer(spacing.createNode(size));
+	}
+
 	public static Spacing none() {
 		return new Blank();
 	}
@@ -37,6 +64,26 @@ public abstract class Spacing implements Cloneable {
 	}
 
 	/** Nothing painted, the same padding on every side. */
+	/** A fill of the colour, keeping the width inside it. */
+	public static Spacing of(GraphicsContext context, int color, float width) {
+		return color(color).withMargin(width);
+	}
+
+	/** An outline of the colour, rounded by the radius. */
+	public static Spacing outlined(GraphicsContext context, int color, float radius) {
+		return outlined(Colors.TRANSPARENT, color, 1, radius);
+	}
+
+	/** A fill rounded by the radius, edged by a shadow of the shadow colour and width. */
+	public static Spacing shadowed(GraphicsContext context, int color, float radius, int shadowColor, float shadowWidth) {
+		return outlined(color, shadowColor, shadowWidth, radius);
+	}
+
+	/** The same decoration, keeping the margin inside it. */
+	public Spacing withMargin(float margin) {
+		return withPadding(margin, margin, margin, margin);
+	}
+
 	public static Spacing uniform(float inset) {
 		return create().withPadding(inset, inset, inset, inset);
 	}

@@ -38,7 +38,9 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 	private float preferredHintW = -1, preferredHintH = -1;
 	private Frame frame;
 	private Node marginNode, backgroundNode;
-	private Behavior<T> behavior;
+	/** The touch handler; made by createBehavior when attached, unless a subclass made it earlier. */
+	protected Behavior<T> behavior;
+	private boolean touchable;
 
 	/**
 	 * The element's sizing and placing for one layout pass, made by {@link #createLayout}. The
@@ -134,9 +136,11 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 			return setSelected(on);
 		case HIT_DESCEND:
 			hitDescend = on;
+			host.setHitDescend(on);
 			break;
 		default:
 			hitAbsorb = on;
+			host.setInteractive(on);
 		}
 		return self();
 	}
@@ -156,6 +160,11 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 		this.style = style == null ? StyleSet.empty() : style;
 		invalidate();
 		return self();
+	}
+
+	/** Lays the set under the element's own style: its values apply where the own style has none. */
+	public T setBaseStyle(StyleSet base) {
+		return base == null ? self() : setStyle(base.overlay(style));
 	}
 
 	/** Adds values to the element's own style, for the default state. */
@@ -342,11 +351,15 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 		}
 		// Sizes measured before, without the stage's graphics, are measured again.
 		invalidate();
-		if (behavior == null) {
-			behavior = createBehavior();
+		if (!touchable) {
+			if (behavior == null) {
+				behavior = createBehavior();
+			}
 			if (behavior != null) {
+				touchable = true;
 				host.setInteractive(true);
 				host.subscribe(new BehaviorSink());
+				behavior.initialize();
 			}
 		}
 		onAttach();

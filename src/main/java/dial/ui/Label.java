@@ -4,6 +4,7 @@ import functional.Consumer;
 import geom.Size;
 import graphics.Renderer;
 import graphics.TextLayout;
+import reactive.Observables;
 import scene.Node;
 import scene.PointerEvent;
 import style.Behavior;
@@ -24,6 +25,7 @@ public class Label extends Element {
 	private String text;
 	private Icon icon;
 	private Consumer<? super Label> onClick;
+	private Runnable onTextChanged;
 	private Node textNode, iconNode;
 
 	public Label(String text) {
@@ -53,6 +55,16 @@ public class Label extends Element {
 		return this;
 	}
 
+	public Icon getIcon() {
+		return icon;
+	}
+
+	/** Runs the hook after each change of the text. */
+	public Label setOnTextChanged(Runnable onTextChanged) {
+		this.onTextChanged = onTextChanged;
+		return this;
+	}
+
 	public String getText() {
 		return text;
 	}
@@ -62,6 +74,9 @@ public class Label extends Element {
 		if (!value.equals(this.text)) {
 			this.text = value;
 			invalidate();
+			if (onTextChanged != null) {
+				onTextChanged.run();
+			}
 		}
 		return this;
 	}
@@ -70,6 +85,16 @@ public class Label extends Element {
 	public Label setOnClick(Consumer<? super Label> onClick) {
 		this.onClick = onClick;
 		return this;
+	}
+
+	/** Runs the action when a press is released on the label (as its click handler). */
+	public Label setAction(Runnable action) {
+		return setOnClick(l -> action.run());
+	}
+
+	/** Runs the listener when a press is released on the label (as its click handler). */
+	public Label addClickListener(Observables.Observer<? super Element> listener) {
+		return setOnClick(listener::onChanged);
 	}
 
 	@Override
