@@ -157,7 +157,7 @@ public abstract class BasePage extends Page<SettingsPage> implements Observable.
 	
 	protected void setTitle(String title)
 	{
-		navigator.getHeader().setTitle(title);
+		navigator.getHeader().setSecondaryText(title);
 	}
 	
 	private String passwordTitle(int level)

@@ -3,7 +3,7 @@ package app.ui.main;
 import device.Device;
 
 import app.nav.Navigator;
-import navigation.PageHost;
+import app.nav.PageHost;
 
 import alarm.AlarmManager;
 
