@@ -1,6 +1,6 @@
 package app.screen;
 
-import navigation.ScreenContext;
+import app.nav.ScreenRouter;
 
 import dial.ui.GridLayout;
 
@@ -41,7 +41,7 @@ public class ControlSectionScreen extends ZoneScreen {
     /** Slot layout; its mode is set each time the screen is shown. */
     private final GridLayout layout;
 
-    public ControlSectionScreen(ScreenContext<ScreenId> container, Home session) {
+    public ControlSectionScreen(ScreenRouter<ScreenId> container, Home session) {
         super(container, session);
         layout = new GridLayout(4, 2, 0, 0);
         StyleBox content = new StyleBox(layout);

@@ -1,6 +1,6 @@
 package app.screen;
 
-import navigation.ScreenContext;
+import app.nav.ScreenRouter;
 
 import app.theme.ScreenConfig;
 
@@ -15,7 +15,7 @@ import resources.Dimens;
  */
 public abstract class HeaderScreen extends PasswordProtectedScreen {
 
-    protected HeaderScreen(ScreenContext<ScreenId> container, Home session) {
+    protected HeaderScreen(ScreenRouter<ScreenId> container, Home session) {
         super(container, session);
     }
 

@@ -14,7 +14,7 @@ import home.model.Group;
 import home.model.Home;
 import home.model.Home.Section;
 import home.model.Zone;
-import navigation.ScreenContext;
+import app.nav.ScreenRouter;
 import style.Container;
 import style.Spacing;
 import style.Style;
@@ -51,7 +51,7 @@ public class HomeScreen extends TableScreen {
      * @param history the screen navigator.
      * @param home    the home.
      */
-    public HomeScreen(ScreenContext<ScreenId> history, Home home) {
+    public HomeScreen(ScreenRouter<ScreenId> history, Home home) {
         // In read-only mode no back button is created, so backButton may be null below.
         super(history, home, home.isReadOnly());
 
@@ -259,8 +259,8 @@ public class HomeScreen extends TableScreen {
     }
 
     @Override
-    protected dimension.Size defaultMapSize() {
-        return new dimension.Size(1, 1);
+    protected geom.Size defaultMapSize() {
+        return new geom.Size(1, 1);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.screen;
 
-import navigation.ScreenContext;
+import app.nav.ScreenRouter;
 
 import home.model.Home;
 import home.model.Zone;
@@ -21,7 +21,7 @@ public class HomeScreen2 extends PasswordProtectedScreen {
     /** Access level required to pass this screen. */
     private final int startSection;
 
-    public HomeScreen2(ScreenContext<ScreenId> container, Home session) {
+    public HomeScreen2(ScreenRouter<ScreenId> container, Home session) {
         super(container, session);
         setBackground(Spacing.uniform(Dimens.SCREEN_INSET));
 

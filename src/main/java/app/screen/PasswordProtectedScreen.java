@@ -1,7 +1,7 @@
 package app.screen;
 
-import navigation.BaseScreen;
-import navigation.ScreenContext;
+import app.nav.BaseScreen;
+import app.nav.ScreenRouter;
 
 import app.core.AppContext;
 import app.core.CloudApp;
@@ -240,7 +240,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
      * Builds the padlock and the content group. Subclasses add their content
      * via {@link #setContent(StyleContext)}.
      */
-    protected PasswordProtectedScreen(ScreenContext<ScreenId> container, Home session) {
+    protected PasswordProtectedScreen(ScreenRouter<ScreenId> container, Home session) {
         super(container);
         this.session = session;
         // Both subscriptions start as EMPTY so watchAccess can close the old one and onHide can
@@ -471,7 +471,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
     }
 
     protected void setTitle(String title) {
-        navigator.current().setTitle(title);
+        navigator.current().setSecondaryText(title);
     }
 
     /** Subclasses override to indicate that the screen has a title bar. */

@@ -1,6 +1,6 @@
 package app.screen;
 
-import navigation.ScreenContext;
+import app.nav.ScreenRouter;
 
 import alarms.Alarm;
 import alarms.AlarmManager;
@@ -37,7 +37,7 @@ public class SecurityLogScreen extends TableScreen {
 
     private final Button clearButton;
 
-    public SecurityLogScreen(ScreenContext<ScreenId> container, Home session) {
+    public SecurityLogScreen(ScreenRouter<ScreenId> container, Home session) {
         super(container, session);
 
         // Back always returns to the security screen.

@@ -11,7 +11,7 @@ import dial.ui.TableModel;
 import dial.ui.TableView;
 import home.model.Home;
 import home.model.Home.Section;
-import navigation.ScreenContext;
+import app.nav.ScreenRouter;
 import style.StyleContext;
 import style.Widget;
 import tracker.AlarmTracker;
@@ -40,7 +40,7 @@ public class SecurityScreen extends TableScreen {
      * @param history the screen navigator.
      * @param home    the home.
      */
-    public SecurityScreen(ScreenContext<ScreenId> history, Home home) {
+    public SecurityScreen(ScreenRouter<ScreenId> history, Home home) {
         // security holds the home's command queue; every ack, bypass and count call on this screen
         // goes through it.
         super(history, home);

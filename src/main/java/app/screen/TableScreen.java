@@ -8,7 +8,7 @@ import dial.ui.LoadingController;
 import dial.ui.TableModel;
 import dial.ui.TableView;
 import home.model.Home;
-import navigation.ScreenContext;
+import app.nav.ScreenRouter;
 import style.Spacing;
 import style.StyleContext;
 import style.StyleKey;
@@ -24,12 +24,12 @@ import static app.theme.ScreenConfig.density;
 public abstract class TableScreen extends HeaderScreen {
     private LoadingController tableHolder;
 
-    protected TableScreen(ScreenContext<ScreenId> history, Home home) {
+    protected TableScreen(ScreenRouter<ScreenId> history, Home home) {
         // By default the screen gets a back button.
         this(history, home, true);
     }
 
-    protected TableScreen(ScreenContext<ScreenId> history, Home home, boolean settingsEnabled) {
+    protected TableScreen(ScreenRouter<ScreenId> history, Home home, boolean settingsEnabled) {
         super(history, home);
 
         if (settingsEnabled) {

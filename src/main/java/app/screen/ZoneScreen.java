@@ -10,7 +10,7 @@ import dial.ui.StyleDefaults;
 import home.model.Channel;
 import home.model.Home;
 import home.model.Zone;
-import navigation.ScreenContext;
+import app.nav.ScreenRouter;
 import style.Container;
 import style.StyleContext;
 
@@ -24,7 +24,7 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
     private final Container contentHolder;
     private final LoadingController tableModel;
 
-    protected ZoneScreen(ScreenContext<ScreenId> history, Home home) {
+    protected ZoneScreen(ScreenRouter<ScreenId> history, Home home) {
         super(history, home);
 
         addDefaultBackButton();
