@@ -46,8 +46,8 @@ public class BlindDialog extends BaseDialog<Void> {
 		addChild(label);
 		slider = WidgetFactory.createToggle(true);
 		slider.setFraction(110 * ScreenConfig.density);
-		slider.bind(this::onSliderDrag);
-		slider.bindChange(this::onSliderChange);
+		slider.unbind(this::onSliderDrag);
+		slider.bind(this::onSliderChange);
 		// Column of up button, percent label and down button.
 		addChild(
 			new StyledBox(new Spacing(8 * ScreenConfig.density))
@@ -74,7 +74,7 @@ public class BlindDialog extends BaseDialog<Void> {
 	}
 	private void onSliderChange(InvertibleSlider slider) {
 		dragging = false;
-		// Drag updates only the label. The controller receives the value through the bindChange
+		// Drag updates only the label. The controller receives the value through the bind
 		// handler.
 		controller.setPercent(slider.getValue() / 100);
 	}
