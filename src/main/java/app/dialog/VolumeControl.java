@@ -41,11 +41,11 @@ public class VolumeControl extends BaseDialog<Void> {
      * pointer event is unused.
      */
     private void setIncrementing(final boolean value, final PointerEvent event) {
-        model.startAdjusting(value);
+        model.onDim(value);
     }
 
     private void setDecrementing(final boolean value, final PointerEvent event) {
-        model.stopAdjusting(value);
+        model.onDimStop(value);
     }
 
     {
@@ -141,7 +141,7 @@ public class VolumeControl extends BaseDialog<Void> {
 
         // A refresh is requested before the first sync so the slider and label start from the
         // model's level.
-        model.refresh();
+        model.syncLevel();
         syncSlider();
 
         // The cleanup in onClosed runs on every completion of the returned Result.
