@@ -76,7 +76,7 @@ public class BlindDialog extends BaseDialog<Void> {
 		dragging = false;
 		// Drag updates only the label. The controller receives the value through the bind
 		// handler.
-		controller.setPercent(slider.getValue() / 100);
+		controller.setPosition(slider.getValue() / 100);
 	}
 	private void onBlindUp(ActionEvent e) {
 		controller.moveUp();
