@@ -70,7 +70,7 @@ public class ControlSectionScreen extends ZoneScreen {
                 // Reads signals 0 to 7 regardless of getSignalCount, so getSignal must return an
                 // item for each index.
                 ControlItem c = section.getSignal(i + j);
-                if (c.getState() != 0) {
+                if (c.getType() != 0) {
                     filledHalf = true;
                 }
             }
@@ -127,7 +127,7 @@ public class ControlSectionScreen extends ZoneScreen {
     /** Shows slot {@code i} only when its signal has a non-zero state. */
     private void refreshSlot(int i) {
         ControlItem item = section.getSignal(i);
-        if (item.getState() != 0) {
+        if (item.getType() != 0) {
             slots[i].setControl(item);
             slots[i].setVisible(true);
         } else {
