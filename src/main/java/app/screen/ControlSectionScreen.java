@@ -124,7 +124,7 @@ public class ControlSectionScreen extends ZoneScreen {
         }
     }
 
-    /** Shows slot {@code i} only when its signal has a non-zero state. */
+    /** Shows slot {@code i} only when its signal has a non-zero type. */
     private void refreshSlot(int i) {
         ControlItem item = section.getSignal(i);
         if (item.getType() != 0) {
