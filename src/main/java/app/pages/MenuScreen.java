@@ -123,8 +123,8 @@ public class MenuScreen extends GridPage {
 		if (bankSwitchable) {
 			items.add(bank == 0 ? ButtonBar.ButtonKind.MENU_1 : ButtonBar.ButtonKind.MENU_2);
 		}
-		// FAVS appears only when feature 12 is present and access 0 reports ACCESS_OK.
-		if (session.hasFeature(12) && session.getBank().access(0).get() == AccessState.ACCESS_OK) {
+		// FAVS appears only when section 12 (the favourites) is present and access 0 reports ACCESS_OK.
+		if (session.hasSection(12) && session.getBank().getSlotState(0).get() == AccessState.ACCESS_OK) {
 			items.add(ButtonBar.ButtonKind.FAVS);
 		}
 
@@ -136,7 +136,7 @@ public class MenuScreen extends GridPage {
 	protected void onEnter() {
 		setTitle(Translations.translate("menu.title"));
 		bank = SharedState.registryVersion;
-		bindAccessState(session.getBank().access(0));
+		bindAccessState(session.getBank().getSlotState(0));
 		refreshItems();
 		observeData();
 	}
