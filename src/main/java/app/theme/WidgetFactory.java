@@ -26,6 +26,7 @@ import ui.control.ControlView;
 import graphics.Layout;
 
 import visual.Picture;
+import style.Icon;
 import style.StyleKey;
 import style.StyleKey.HorizontalAlign;
 
@@ -94,7 +95,7 @@ public class WidgetFactory {
 	 * Base sizes are multiplied by the screen density. With the 1.5 that configure sets, 40 x 30
 	 * becomes 60 x 45.
 	 */
-	public static ToggleButton createIconAt(Picture image, String picNameOn, int widthBase,
+	public static ToggleButton createIconAt(Icon image, String picNameOn, int widthBase,
 			int heightBase) {
 		ToggleButton button = new ToggleButton(image, picNameOn);
 		button.setStyle(ScreenConfig.skin.iconStyle);
@@ -138,7 +139,7 @@ public class WidgetFactory {
 
 	public static Title createTitle(String textPic, float fontScale) {
 		Title title = new Title(textPic);
-		title.setStyle(ScreenConfig.skin.titleStyle);
+		title.setStyle(ScreenConfig.skin.titleStyles);
 		title.setFontScale(fontScale);
 		return title;
 	}
@@ -182,7 +183,7 @@ public class WidgetFactory {
 
 	public static TextInput createFrame() {
 		TextInput input = new TextInput();
-		input.setStyle(ScreenConfig.skin.inputStyle);
+		input.setStyle(ScreenConfig.skin.inputStyles);
 		return input;
 	}
 
