@@ -1,6 +1,6 @@
 package app.colorpicker;
 
-import base.WidgetContext;
+import format.ValueFormatter;
 
 import flags.ScreenFlags;
 
@@ -22,14 +22,14 @@ public class KnobSlider extends LabeledSliderBase<RotaryDial> {
 
 	// Constructors
 	
-	public KnobSlider(WidgetContext formatter) {
+	public KnobSlider(ValueFormatter formatter) {
 		super(formatter);
 		setupKnob(formatter);
 	}
 	
 	// Methods
 
-	private void setupKnob(WidgetContext context) {
+	private void setupKnob(ValueFormatter context) {
 		StyleRegistry registry = StyleRegistry.getInstance();
 		Layout backLayout = registry.getLayout("knob_bg");
 		Layout dialLayout = registry.getLayout("knob_dial");

@@ -4,7 +4,7 @@ import reactive.Observables.Observer;
 
 import reactive.Result;
 
-import base.WidgetContext;
+import format.ValueFormatter;
 
 import dial.ui.BindableValue;
 
@@ -19,7 +19,7 @@ public abstract class LabeledSliderBase<T extends BindableValue<T>> extends Dial
 
 	// Constructors
 	
-	protected LabeledSliderBase(WidgetContext formatter) {	
+	protected LabeledSliderBase(ValueFormatter formatter) {	
 		this.formatter = formatter;
 				
 		// Create the value label
@@ -104,13 +104,13 @@ public abstract class LabeledSliderBase<T extends BindableValue<T>> extends Dial
 	
 	private void updateLabel(int value) {
 		// Update the formatted label text
-		String valueText = formatter.formatValue(value);
+		String valueText = formatter.format(value);
 		label.setText(valueText);
 	}
 	
 	// Attributes
 	
-	private final WidgetContext formatter;
+	private final ValueFormatter formatter;
 	private final TextLabel label;
 	private T slider;
 	private Observer<Integer> valueListener;	

@@ -7,7 +7,7 @@ import app.settings.ReversibleSlider;
 import style.Layout;
 import style.Spacing;
 import style.StyleKey;
-import tiles.TileSpec;
+import format.ValueFormatter;
 
 /**
  * Slider with a scale caption, laid out horizontally (the default) or vertically.
@@ -16,7 +16,7 @@ public class TileView extends LabeledSliderBase<ReversibleSlider> {
     private static final Padding contentPadding = new Padding(15, 15, 30, 15);
     private static final Padding insets = Padding.ofUniform(15);
 
-    private void buildLayout(TileSpec spec, boolean horizontal) {
+    private void buildLayout(ValueFormatter spec, boolean horizontal) {
 
         ReversibleSlider slider = new ReversibleSlider(horizontal);
         slider.setFraction(210);
@@ -49,11 +49,11 @@ public class TileView extends LabeledSliderBase<ReversibleSlider> {
         bindSlider(slider);
     }
 
-    public TileView(TileSpec spec) {
+    public TileView(ValueFormatter spec) {
         this(spec, true);
     }
 
-    public TileView(TileSpec spec, boolean horizontal) {
+    public TileView(ValueFormatter spec, boolean horizontal) {
         super(spec);
         buildLayout(spec, horizontal);
     }
