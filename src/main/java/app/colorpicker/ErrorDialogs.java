@@ -2,14 +2,14 @@ package app.colorpicker;
 
 import i18n.Translations;
 
-import core.Result;
+import reactive.Result;
 
 public class ErrorDialogs {
 
     /**
      * Shows the message under the translated "general.error" caption.
      */
-    public static Result<Void> showError(String message) {
+    public static Result<Void> show(String message) {
         return showMessage(Translations.translate("general.error"), message);
     }
 

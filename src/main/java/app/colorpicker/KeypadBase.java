@@ -1,8 +1,8 @@
 package app.colorpicker;
 
-import async.Observables.Observer;
+import reactive.Observables.Observer;
 
-import config.LayoutFlags;
+import flags.ScreenFlags;
 
 import layout.GridLayout;
 
@@ -108,11 +108,11 @@ abstract class KeypadBase<T extends Number> extends DialogBase<T> {
 	//
 	private void setupRoot() {
 		// Layout this dialog
-		if (LayoutFlags.flipped) {
+		if (ScreenFlags.portrait) {
 			setContentPane(new ContentPane(ScaleFlowLayout.topAligned().setMaxPerLine(25)));
 		} else {
 			setContentPane(new ContentPane(ScaleFlowLayout.startAligned().setMaxPerLine(30)));
-			getContentPane().setStyle(StyleKey.verticalAlign.B);
+			getContentPane().setStyle(StyleKey.verticalAlign.bottomValue);
 		}
 		setPadding(20, 20);
 	}

@@ -1,8 +1,8 @@
 package app.colorpicker;
 
-import base.WidgetContext;
+import format.ValueFormatter;
 
-import config.LayoutFlags;
+import flags.ScreenFlags;
 
 import styling.StyleRegistry;
 
@@ -22,14 +22,14 @@ public class KnobSlider extends LabeledSliderBase<RotaryDial> {
 
 	// Constructors
 	
-	public KnobSlider(WidgetContext formatter) {
+	public KnobSlider(ValueFormatter formatter) {
 		super(formatter);
 		setupKnob(formatter);
 	}
 	
 	// Methods
 
-	private void setupKnob(WidgetContext context) {
+	private void setupKnob(ValueFormatter context) {
 		StyleRegistry registry = StyleRegistry.getInstance();
 		Layout backLayout = registry.getLayout("knob_bg");
 		Layout dialLayout = registry.getLayout("knob_dial");
@@ -40,7 +40,7 @@ public class KnobSlider extends LabeledSliderBase<RotaryDial> {
 		TextLabel label = getLabel();
 		
 		// Arrange the label and the knob
-		if (LayoutFlags.flipped) {
+		if (ScreenFlags.portrait) {
 			// Flipped layout puts the label above the knob; otherwise the knob comes first along
 			// the line.
 			setContentPane(new ContentPane(ScaleFlowLayout.topAligned().setMaxPerLine(15)));

@@ -14,10 +14,10 @@ import app.model.Model;
 import app.model.Section;
 import app.nav.Navigator;
 import app.nav.Page;
-import app.reactive.BehaviorSubject;
+import reactive.BehaviorSubject;
 import app.reactive.EventCallback;
 import app.reactive.Observable;
-import app.reactive.Result;
+import reactive.Result;
 import app.reactive.Subscription;
 import app.settings.ButtonBar;
 import app.settings.RevealTransition;
@@ -41,7 +41,7 @@ import java.util.EnumSet;
  * Base for all pages. Switches between content and a lock view by access state, installs the
  * toolbar, and routes toolbar buttons.
  */
-public abstract class BasePage extends Page<PageId> implements Observable.Observer<ButtonBar.ButtonKind>
+public abstract class BasePage extends Page<SettingsPage> implements Observable.Observer<ButtonBar.ButtonKind>
 {
 	private Subscription dataSubscription, viewSubscription;
 	private final TapPanel lockView;
@@ -69,7 +69,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 			}
 		};
 	
-	protected BasePage(Navigator<PageId> navigator, Model session)
+	protected BasePage(Navigator<SettingsPage> navigator, Model session)
 	{
 		super(navigator);
 		dataSubscription = viewSubscription = Subscription.Subscriptions.NONE;
@@ -88,7 +88,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 		
 		contentView = new RevealTransition(root);
 		pageSwitcher = new ColumnLayout();
-		pageSwitcher.add(contentView, lockView);
+		pageSwitcher.addChildren(contentView, lockView);
 		super.setContent(pageSwitcher);
 	}
 	
@@ -133,8 +133,8 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	/**
 	 * Indicates whether navigating to this page could normally
 	 * require access control.<br>
-	 * This indication is used by {@link #navigateTo(PageId) navigateTo()}
-	 * and {@link #navigateWith(PageId, Object) navigateWith()}.
+	 * This indication is used by {@link #navigateTo(SettingsPage) navigateTo()}
+	 * and {@link #navigateWith(SettingsPage, Object) navigateWith()}.
 	 * If another behavior is desired, {@link #requestAccess(int, int, int, BehaviorSubject) requestAccess()}
 	 * can alternatively be used.
 	 * @return A {@link Bank} index used for protecting
@@ -157,7 +157,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	
 	protected void setTitle(String title)
 	{
-		navigator.getHeader().setTitle(title);
+		navigator.getHeader().setSecondaryText(title);
 	}
 	
 	private String passwordTitle(int level)
@@ -173,7 +173,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	private Result<Integer> verifyPassword(int index, int sectionNo, Integer pin)
 	{
 		// A rejected password maps to -1, which requestAccess treats as denial.
-		return session.getCounters().checkPassword(index, sectionNo, String.valueOf(pin)).map(ok -> ok? pin : -1);
+		return session.getCounters().checkAccess(index, sectionNo, String.valueOf(pin)).map(ok -> ok? pin : -1);
 	}
 	
 	protected <T> RCloseableFuture<T> startTask(Result<T> task)
@@ -230,17 +230,17 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 		switch (state)
 		{
 			case NO_ACCESS:
-				pageSwitcher.show(lockView);
+				pageSwitcher.selectChild(lockView);
 				break;
 			case ACCESS_OK:
-				pageSwitcher.show(contentView);
+				pageSwitcher.selectChild(contentView);
 				break;
 		}
 		// UNKNOWN hides the whole switcher and leaves the last shown child selected.
 		pageSwitcher.setVisible(state != AccessState.UNKNOWN);
 	}
 	
-	private void navigateIfConfirmed(PageId state, Object param, Boolean ok)
+	private void navigateIfConfirmed(SettingsPage state, Object param, Boolean ok)
 	{
 		if (ok)
 			navigator.show(state, param);
@@ -249,7 +249,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	private void openSectionIfConfirmed(Section sec, Boolean bool)
 	{
 		if (bool)
-			navigateWith(PageId.CONTROLS, sec);
+			navigateWith(SettingsPage.CONTROLS, sec);
 	}
 	
 	/**
@@ -257,7 +257,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	 * @param state The target page
 	 * @param param The page parameter
 	 */
-	protected void navigateWith(PageId state, Object param)
+	protected void navigateWith(SettingsPage state, Object param)
 	{
 		BasePage page = (BasePage)navigator.getPage(state);
 		if (page == null)
@@ -283,7 +283,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	 * Navigates to the specified page without a parameter
 	 * @param state The target page
 	 */
-	protected void navigateTo(PageId state) {
+	protected void navigateTo(SettingsPage state) {
 		navigateWith(state, null);
 	}
 	
@@ -306,7 +306,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 	protected void showSection(Section sec, boolean force)
 	{
 		if (force)
-			navigator.show(PageId.CONTROLS, sec);
+			navigator.show(SettingsPage.CONTROLS, sec);
 		else
 		{
 			requestSectionAccess(sec)
@@ -330,7 +330,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 		switch (selection)
 		{
 			case MENU:
-				navigateTo(PageId.MENU);
+				navigateTo(SettingsPage.MENU);
 				break;
 			case BACK:
 				navigateTo(getBackPage());
@@ -342,7 +342,7 @@ public abstract class BasePage extends Page<PageId> implements Observable.Observ
 		}
 	}
 	
-	protected PageId getBackPage() {
+	protected SettingsPage getBackPage() {
 		return null;
 	}
 	

@@ -9,9 +9,9 @@ import app.settings.ButtonBar;
 import app.ui.widget.DecoratedWidget;
 import app.ui.widget.LabeledWidget;
 import app.widgets.SharedState;
-import core.DisplayMode;
+import flags.ScreenFlags;
 import i18n.Translations;
-import nav.PageSwitcher;
+import app.nav.Navigator;
 import signals.Callback;
 import style.Cell;
 import style.Panel;
@@ -39,7 +39,7 @@ public class MenuScreen extends GridPage {
 	private int bank;
 
 	// --- Constructor ---
-	public MenuScreen(PageSwitcher<SettingsPage> pageSwitcher, Model model) {
+	public MenuScreen(Navigator<SettingsPage> pageSwitcher, Model model) {
 		super(pageSwitcher, model);
 
 		// In landscape, outside compact mode, items skip row 3 and land on rows 0, 1, 2, 4, 5 and
@@ -85,7 +85,7 @@ public class MenuScreen extends GridPage {
 		int bankOffset = bank * 6;
 		for (int i = 0; i < 6; i++) {
 			// outside compact mode the timers cell is skipped
-			int row = (!DisplayMode.compact && i >= timersRow) ? i + 1 : i;
+			int row = (!ScreenFlags.portrait && i >= timersRow) ? i + 1 : i;
 			DecoratedWidget item = items[bankOffset + i];
 			cells[row].setContent(item);
 			cells[row].setVisible(item != null);
@@ -94,7 +94,7 @@ public class MenuScreen extends GridPage {
 
 	// --- Menu Action Dispatcher ---
 	@Override
-	public void onMenuAction(ButtonBar.ButtonKind kind) {
+	public void onEvent(ButtonBar.ButtonKind kind) {
 		// MENU_1 is offered on bank 0 and MENU_2 on bank 1. Each stores the other bank, and
 		// onEnter reads it back when the menu is shown again.
 		switch (kind) {
@@ -107,7 +107,7 @@ public class MenuScreen extends GridPage {
 				navigateTo(SettingsPage.MENU);
 				break;
 			default:
-				super.onMenuAction(kind);
+				super.onEvent(kind);
 		}
 	}
 
@@ -123,8 +123,8 @@ public class MenuScreen extends GridPage {
 		if (bankSwitchable) {
 			items.add(bank == 0 ? ButtonBar.ButtonKind.MENU_1 : ButtonBar.ButtonKind.MENU_2);
 		}
-		// FAVS appears only when feature 12 is present and access 0 reports ACCESS_OK.
-		if (session.hasFeature(12) && session.getBank().access(0).get() == AccessState.ACCESS_OK) {
+		// FAVS appears only when section 12 (the favourites) is present and access 0 reports ACCESS_OK.
+		if (session.hasSection(12) && session.getBank().getSlotState(0).get() == AccessState.ACCESS_OK) {
 			items.add(ButtonBar.ButtonKind.FAVS);
 		}
 
@@ -136,7 +136,7 @@ public class MenuScreen extends GridPage {
 	protected void onEnter() {
 		setTitle(Translations.translate("menu.title"));
 		bank = SharedState.registryVersion;
-		bindAccessState(session.getBank().access(0));
+		bindAccessState(session.getBank().getSlotState(0));
 		refreshItems();
 		observeData();
 	}
@@ -171,7 +171,7 @@ public class MenuScreen extends GridPage {
 
 	// --- Utility ---
 	@Override
-	protected SettingsPage getPageType() {
+	protected SettingsPage getPageId() {
 		return SettingsPage.MENU;
 	}
 }

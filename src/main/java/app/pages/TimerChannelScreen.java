@@ -12,14 +12,14 @@ import channel.Channel;
 import channel.ChannelManager;
 import channel.Slot;
 import control.BaseControl;
-import core.DisplayMode;
+import flags.ScreenFlags;
 import core.Node;
 import dial.ui.FillStyles;
 import dial.ui.LockedIndicator;
 import dial.ui.TableModel;
 import dial.ui.TableView;
 import i18n.Translations;
-import nav.PageSwitcher;
+import app.nav.Navigator;
 import signals.Observables;
 import signals.Subscription;
 import style.LinearLayout;
@@ -59,7 +59,7 @@ public class TimerChannelScreen extends ScrollPage {
     };
 
     // --- Constructor ---
-    public TimerChannelScreen(PageSwitcher<SettingsPage> pageSwitcher, Model model) {
+    public TimerChannelScreen(Navigator<SettingsPage> pageSwitcher, Model model) {
         super(pageSwitcher, model, true);
 
         timerStore = model.getEvents();
@@ -108,7 +108,7 @@ public class TimerChannelScreen extends ScrollPage {
 
         // Compact mode uses one list of four. Otherwise two side-by-side columns split the odd and
         // even programs.
-        if (DisplayMode.compact) {
+        if (ScreenFlags.portrait) {
             TableModel adapter = createLabelAdapter(prefix, 0, 1);
             TableView table = createList(adapter, TableView.SelectionMode.LINKED, new int[]{-1});
             table.getSelectedIndexes().connect(programPickListener(0, 1));
@@ -161,7 +161,7 @@ public class TimerChannelScreen extends ScrollPage {
     // --- Lifecycle ---
     @Override
     protected void onEnter() {
-        Object arg = arguments.current();
+        Object arg = navigator.getParam();
         // Any other argument keeps the channel from the previous entry.
         if (arg instanceof Channel) {
             timer = (Channel) arg;
@@ -199,7 +199,7 @@ public class TimerChannelScreen extends ScrollPage {
 
     // --- Type Accessor ---
     @Override
-    protected SettingsPage getPageType() {
+    protected SettingsPage getPageId() {
         return SettingsPage.TIMER_CHANNEL;
     }
 }

@@ -43,10 +43,10 @@ import themes.Theme;
 
 import app.core.Logger;
 import config.ConfigEntry;
-import screen.Screen;
+import flags.ScreenFlags;
 import styling.StyleRegistry;
 import i18n.Translations;
-import navigation.PageSwitcher;
+import app.nav.Navigator;
 import tasks.Outcome;
 import tasks.Subscription;
 import format.TimeValue;
@@ -82,13 +82,13 @@ public class TimerProgramEditor extends ListPage {
 
     private final EnumSet<ButtonBar.ButtonKind> menuItems = EnumSet.of(ButtonBar.ButtonKind.BACK);
 
-    public TimerProgramEditor(PageSwitcher<SettingsPage> switcher, Model model) {
+    public TimerProgramEditor(Navigator<SettingsPage> switcher, Model model) {
         super(switcher, model);
         this.channelManager = model.getEvents();
     }
 
     @Override
-    protected SettingsPage getProgramType() {
+    protected SettingsPage getPageId() {
         return (SettingsPage.TIMER_PROGRAM);
     }
 
@@ -105,7 +105,7 @@ public class TimerProgramEditor extends ListPage {
     @Override
     protected void onEnter() {
         // Title shows the slot index one-based: index 0 appears as "(1)".
-        this.slot = (Slot) arguments.get();
+        this.slot = (Slot) navigator.getParam();
         this.channel = channelManager.getChannel(slot.getChannel());
         this.changed = false;
         setTitle(channel.getConfig().getTitle() + " (" + (slot.getIndex() + 1) + ")");
@@ -165,7 +165,7 @@ public class TimerProgramEditor extends ListPage {
         // A ClosedException gets no dialog. Any other failure shows one, and dismissing it returns
         // to the timer channel page.
         if (!(ex instanceof RCloseableFuture.ClosedException)) {
-            ErrorDialogs.showError(Translations.translate("data.load_error")).onDismiss(this::onErrorDismissed);
+            ErrorDialogs.show(Translations.translate("data.load_error")).onDismiss(this::onErrorDismissed);
         }
     }
 
@@ -203,7 +203,7 @@ public class TimerProgramEditor extends ListPage {
 
         StyleContext<?> layout;
 
-        if (Screen.isWide) {
+        if (ScreenFlags.portrait) {
             layout = buildLayoutWide();
         } else {
             layout = buildLayoutCompact();
@@ -271,7 +271,7 @@ public class TimerProgramEditor extends ListPage {
         label.setTextColor(Theme.current.textColor);
 
         final float lineHeight = StyleRegistry.current().getMetrics().getLineHeight();
-        if (Screen.isWide) {
+        if (ScreenFlags.portrait) {
 
             // Set the correct size of the fields
             timeWidget.setSize(80, lineHeight);
@@ -330,10 +330,10 @@ public class TimerProgramEditor extends ListPage {
      */
     private LayoutNode buildDateRow() {
 
-        float width = Screen.isWide ? 90 : 80;
+        float width = ScreenFlags.portrait ? 90 : 80;
         // Example: wide width 90 gives (90+15)*2+16+16 = 242. Compact 80 gives 222.
         int rowWidth = (int) (((width + 15) * 2) + 16 + 16);
-        float height = Screen.isWide ? 60 : 58;
+        float height = ScreenFlags.portrait ? 60 : 58;
 
         LayoutNode fields = new LayoutNode(ScaleFlowLayout.topAligned().setStretch().setMaxPerLine(0));
 

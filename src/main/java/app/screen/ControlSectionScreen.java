@@ -1,6 +1,6 @@
 package app.screen;
 
-import navigation.ScreenContext;
+import app.nav.ScreenRouter;
 
 import dial.ui.GridLayout;
 
@@ -41,7 +41,7 @@ public class ControlSectionScreen extends ZoneScreen {
     /** Slot layout; its mode is set each time the screen is shown. */
     private final GridLayout layout;
 
-    public ControlSectionScreen(ScreenContext<ScreenId> container, Home session) {
+    public ControlSectionScreen(ScreenRouter<ScreenId> container, Home session) {
         super(container, session);
         layout = new GridLayout(4, 2, 0, 0);
         StyleBox content = new StyleBox(layout);
@@ -49,7 +49,7 @@ public class ControlSectionScreen extends ZoneScreen {
                 .withVerticalHorizontal(5 * ScreenConfig.density, 5 * ScreenConfig.density)));
         setContent(content);
 
-        ControlView.setIconSource(assets);
+        ControlView.setRegistry(assets);
 
         slots = new ControlView[8];
         for (int i = 0; i < slots.length; i++) {
@@ -70,7 +70,7 @@ public class ControlSectionScreen extends ZoneScreen {
                 // Reads signals 0 to 7 regardless of getSignalCount, so getSignal must return an
                 // item for each index.
                 ControlItem c = section.getSignal(i + j);
-                if (c.getState() != 0) {
+                if (c.getType() != 0) {
                     filledHalf = true;
                 }
             }
@@ -124,10 +124,10 @@ public class ControlSectionScreen extends ZoneScreen {
         }
     }
 
-    /** Shows slot {@code i} only when its signal has a non-zero state. */
+    /** Shows slot {@code i} only when its signal has a non-zero type. */
     private void refreshSlot(int i) {
         ControlItem item = section.getSignal(i);
-        if (item.getState() != 0) {
+        if (item.getType() != 0) {
             slots[i].setControl(item);
             slots[i].setVisible(true);
         } else {

@@ -14,7 +14,7 @@ import home.model.Group;
 import home.model.Home;
 import home.model.Home.Section;
 import home.model.Zone;
-import nav.Navigator;
+import app.nav.ScreenRouter;
 import style.Container;
 import style.Spacing;
 import style.Style;
@@ -51,7 +51,7 @@ public class HomeScreen extends TableScreen {
      * @param history the screen navigator.
      * @param home    the home.
      */
-    public HomeScreen(Navigator<ScreenId> history, Home home) {
+    public HomeScreen(ScreenRouter<ScreenId> history, Home home) {
         // In read-only mode no back button is created, so backButton may be null below.
         super(history, home, home.isReadOnly());
 
@@ -142,7 +142,7 @@ public class HomeScreen extends TableScreen {
                         new int[]{ -1 },
                         TableView.SelectionMode.LINKED);
                 table.applyStyle(
-                        StyleKey.MARGIN.withValue(Spacing.create().symmetric(5 * density, 5 * density)));
+                        StyleKey.margin.withValue(Spacing.create().symmetric(5 * density, 5 * density)));
                 table.getSelectedIndexes().subscribe(index -> onZoneListSelected(allZones, index));
                 setContent(table);
             }
@@ -244,7 +244,7 @@ public class HomeScreen extends TableScreen {
     // Screen overrides
 
     @Override
-    protected ScreenId screenId() {
+    protected ScreenId getScreenId() {
         return ScreenId.ZONES;
     }
 
@@ -259,15 +259,15 @@ public class HomeScreen extends TableScreen {
     }
 
     @Override
-    protected dimension.Size defaultMapSize() {
-        return new dimension.Size(1, 1);
+    protected geom.Size defaultMapSize() {
+        return new geom.Size(1, 1);
     }
 
     @Override
     protected void onShow() {
         super.onShow();
 
-        watchAccess(session.getAccess(Section.HOME));
+        watchAccess(session.getPageSize(Section.HOME));
         if (session.hasFloors()) {
             // Requires a Floor under "map"; mapView exists only if the constructor saw floors.
             zoneMap = (Floor) params.get("map");

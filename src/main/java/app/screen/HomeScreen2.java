@@ -1,6 +1,6 @@
 package app.screen;
 
-import navigation.ScreenContext;
+import app.nav.ScreenRouter;
 
 import home.model.Home;
 import home.model.Zone;
@@ -21,7 +21,7 @@ public class HomeScreen2 extends PasswordProtectedScreen {
     /** Access level required to pass this screen. */
     private final int startSection;
 
-    public HomeScreen2(ScreenContext<ScreenId> container, Home session) {
+    public HomeScreen2(ScreenRouter<ScreenId> container, Home session) {
         super(container, session);
         setBackground(Spacing.uniform(Dimens.SCREEN_INSET));
 
@@ -41,11 +41,11 @@ public class HomeScreen2 extends PasswordProtectedScreen {
 
     private void showStartView() {
         if (session.hasFloors()) {
-            arguments.put("map", session.getDefaultFloor());
+            params.put("map", session.getDefaultFloor());
             // Read-only sessions also get a floor history that starts at the default floor.
             if (session.isReadOnly()) {
                 NavigationHistory history = new NavigationHistory(session.getDefaultFloor());
-                arguments.put("mapHistory", history);
+                params.put("mapHistory", history);
             }
         }
         Zone section = zone;

@@ -1,6 +1,6 @@
 package app.screen;
 
-import navigation.ScreenContext;
+import app.nav.ScreenRouter;
 
 import alarms.Alarm;
 import alarms.AlarmManager;
@@ -37,7 +37,7 @@ public class SecurityLogScreen extends TableScreen {
 
     private final Button clearButton;
 
-    public SecurityLogScreen(ScreenContext<ScreenId> container, Home session) {
+    public SecurityLogScreen(ScreenRouter<ScreenId> container, Home session) {
         super(container, session);
 
         // Back always returns to the security screen.
@@ -47,7 +47,7 @@ public class SecurityLogScreen extends TableScreen {
         int[] weights = { (int) (100f * ScreenConfig.density), -1 };
         list = addTable(createListModel(), weights, TableView.SelectionMode.READONLY, 15f * ScreenConfig.density);
         list.getHeader().setEmptyText(Translations.translate("securityLog.empty"));
-        clearButton = createFooterButton("cancel",
+        clearButton = createLabelledButton("cancel",
                 "securityLog.clear",
                 (int) (-37f * ScreenConfig.density));
         clearButton.setOnClick(e -> onClearPressed(e));

@@ -3,7 +3,7 @@ package app.screen;
 import alarms.Alarm;
 import alarms.AlarmManager;
 import app.dialog.Dialogs;
-import async.Result;
+import reactive.Result;
 import async.Subscription;
 import dial.ui.Button;
 import dial.ui.Label;
@@ -11,7 +11,7 @@ import dial.ui.TableModel;
 import dial.ui.TableView;
 import home.model.Home;
 import home.model.Home.Section;
-import nav.Navigator;
+import app.nav.ScreenRouter;
 import style.StyleContext;
 import style.Widget;
 import tracker.AlarmTracker;
@@ -40,7 +40,7 @@ public class SecurityScreen extends TableScreen {
      * @param history the screen navigator.
      * @param home    the home.
      */
-    public SecurityScreen(Navigator<ScreenId> history, Home home) {
+    public SecurityScreen(ScreenRouter<ScreenId> history, Home home) {
         // security holds the home's command queue; every ack, bypass and count call on this screen
         // goes through it.
         super(history, home);
@@ -314,7 +314,7 @@ public class SecurityScreen extends TableScreen {
     }
 
     private void togglePsim() {
-        AlarmTracker at = session.getAlarmTracker();
+        AlarmTracker at = session.getAlarmState();
         // These confirmations have no success handler, so the screen is not refreshed after the
         // tracker changes.
         if (!at.isActive()) {
@@ -384,7 +384,7 @@ public class SecurityScreen extends TableScreen {
     // Screen overrides
 
     @Override
-    protected ScreenId screenId() {
+    protected ScreenId getScreenId() {
         return ScreenId.SECURITY;
     }
 
@@ -405,7 +405,7 @@ public class SecurityScreen extends TableScreen {
 
         setTitle(translate("security.title"));
 
-        watchAccess(session.getAccess(Section.SECURITY));
+        watchAccess(session.getPageSize(Section.SECURITY));
         alarmTable.scrollToOrigin();
 
         // Kept so onHide can close it; the load runs through the table holder.

@@ -2,13 +2,13 @@ package app.screen;
 
 import app.core.Logger;
 import app.theme.WidgetFactory;
-import async.Result;
+import reactive.Result;
 import dial.ui.Button;
 import dial.ui.LoadingController;
 import dial.ui.TableModel;
 import dial.ui.TableView;
 import home.model.Home;
-import nav.Navigator;
+import app.nav.ScreenRouter;
 import style.Spacing;
 import style.StyleContext;
 import style.StyleKey;
@@ -24,12 +24,12 @@ import static app.theme.ScreenConfig.density;
 public abstract class TableScreen extends HeaderScreen {
     private LoadingController tableHolder;
 
-    protected TableScreen(Navigator<ScreenId> history, Home home) {
+    protected TableScreen(ScreenRouter<ScreenId> history, Home home) {
         // By default the screen gets a back button.
         this(history, home, true);
     }
 
-    protected TableScreen(Navigator<ScreenId> history, Home home, boolean settingsEnabled) {
+    protected TableScreen(ScreenRouter<ScreenId> history, Home home, boolean settingsEnabled) {
         super(history, home);
 
         if (settingsEnabled) {
@@ -52,7 +52,7 @@ public abstract class TableScreen extends HeaderScreen {
         // The caller's padding is added to the third side only. SecurityScreen passes 30*density,
         // giving 35 at density 1.
         table.applyStyle(
-                StyleKey.MARGIN.withValue(
+                StyleKey.margin.withValue(
                         Spacing.create().sides(vpadding, hpadding, padding + hpadding, vpadding)));
 
         // wrap the table in a holder that runs the asynchronous operations

@@ -2,8 +2,8 @@ package app.ui.main;
 
 import device.Device;
 
-import navigation.Navigator;
-import navigation.PageHost;
+import app.nav.Navigator;
+import app.nav.PageHost;
 
 import alarm.AlarmManager;
 
