@@ -94,6 +94,27 @@ public class Completion<T> extends Result<T> implements CompletableSource
         return new Completion<>(Completable.defer(() -> toRx(supplier.call())));
     }
 
+    public static Completion<Void> complete()
+    {
+        return new Completion<>(Completable.complete());
+    }
+
+    /** Runs the sources one after another. */
+    public static Completion<Void> concat(CompletableSource... sources)
+    {
+        java.util.List<Completable> list = new java.util.ArrayList<>();
+        for (CompletableSource source : sources) list.add(toRx(source));
+        return new Completion<>(Completable.concat(list));
+    }
+
+    /** Runs the sources at once; completes when all have. */
+    public static Completion<Void> merge(Iterable<? extends CompletableSource> sources)
+    {
+        java.util.List<Completable> list = new java.util.ArrayList<>();
+        for (CompletableSource source : sources) list.add(toRx(source));
+        return new Completion<>(Completable.merge(list));
+    }
+
     public static Completion<Void> error(Throwable error)
     {
         return new Completion<>(Completable.error(error));
@@ -107,6 +128,12 @@ public class Completion<T> extends Result<T> implements CompletableSource
     public <T> Single<T> andThen(Single<T> next)
     {
         return new Single<>(rx.andThen(next.rx));
+    }
+
+    /** Runs the consumer with the error when the work fails; the error goes on. Result's doOnError is the settled holder's hook. */
+    public Completion<Void> doOnFailure(functional.Consumer<Throwable> consumer)
+    {
+        return new Completion<>(rx.doOnError(consumer::accept));
     }
 
     public Completion<Void> doOnComplete(ThrowingRunnable action)

@@ -25,6 +25,11 @@ public class Single<T> implements SingleSource<T>
         return new Single<>(io.reactivex.Single.fromCallable(callable));
     }
 
+    public static <T> Single<T> just(T value)
+    {
+        return new Single<>(io.reactivex.Single.just(value));
+    }
+
     /** One value, 0, after the delay. */
     public static Single<Long> timer(long delay, TimeUnit unit)
     {

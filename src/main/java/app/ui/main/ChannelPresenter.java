@@ -1,7 +1,7 @@
 package app.ui.main;
 
-import device.BasePresenter;
-import device.Device;
+import app.device.DevicePresenter;
+import model.Device;
 import hardware.AlarmHardware;
 import app.control2.AlarmUpdateHandler;
 import app.control2.ControlUpdateHandler;
@@ -15,11 +15,10 @@ import app.core.Logger;
 import app.model.AccessState;
 import app.model.Model;
 import app.model.Section;
-import reactive.Completable;
+import reactive.Completion;
 import reactive.CompletableSource;
-import app.reactive.ObservableSource;
+import reactive.SingleSource;
 import reactive.Single;
-import reactive.Ticker;
 import app.settings.ScaledImageView;
 import app.widgets.AccessChecker;
 import alarm.AlarmCommand;
@@ -28,13 +27,13 @@ import channel.ChannelCommand;
 import control.BaseControl;
 import control.ControlEvent;
 import control.ValueControl;
-import assets.Json;
-import assets.Layout;
+import format.Json;
+import graphics.Layout;
 import services.AlarmService;
-import events.Completion;
-import subjects.BehaviorSubject;
-import reactive.Observable;
-import util.Option;
+import reactive.BehaviorSubject;
+import reactive.Flowable;
+import org.reactivestreams.Publisher;
+import app.state.Maybe;
 
 import com.jalrerio.cloudapp.common.net.ApiException;
 
@@ -42,10 +41,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class ChannelPresenter extends BasePresenter {
+public class ChannelPresenter extends DevicePresenter {
 
   private final AlarmService alarmService;
-  private final BehaviorSubject<Option<String>> tokenSubject;
+  private final BehaviorSubject<Maybe<String>> tokenSubject;
   private Model state;
   private ThemeLoader signalStore;
   private ControlUpdateHandler programStore;
@@ -56,8 +55,8 @@ public class ChannelPresenter extends BasePresenter {
 
   public ChannelPresenter(CloudApp app, Device device) {
     super(app, device);
-    this.alarmService = new AlarmService(context, app.resources.translations());
-    this.tokenSubject = BehaviorSubject.of(Option.of(device.getToken()));
+    this.alarmService = new AlarmService(connection);
+    this.tokenSubject = BehaviorSubject.create(Maybe.of(device.getPin()));
   }
 
   /**
@@ -65,10 +64,10 @@ public class ChannelPresenter extends BasePresenter {
    * state and the stores it creates.
    */
   public Single<Model> connect() {
-    Json json = host.resources.json();
-    return rootObservable()
-    .flatMap(Single.fromCallable(alarmService::fetchPanel))
-    .map(new PanelParser(json, resources.layout())::parse)
+    Json json = host.view.json();
+    return prepare()
+    .andThen(Single.fromCallable(alarmService::fetchPanel))
+    .map(new PanelParser(json, device.getLinkMode())::parse)
     .doOnSuccess(nextModel -> initialize(json, nextModel))
     .flatMap(this::loadAll);
   }
@@ -77,42 +76,42 @@ public class ChannelPresenter extends BasePresenter {
    * concat runs the steps in sequence. The theme refresh and view setup finish before the data
    * loads, and polling starts only after all of them.
    */
-  private ObservableSource loadAll(Model nextModel) {
-    return Completable.concat(
-      checkRefresh().thenRun(() -> loadConfig(nextModel)),
-      loadRetry(getToken()).thenRun(this::loadSession))
-      .thenReturn(nextModel);
+  private SingleSource<Model> loadAll(Model nextModel) {
+    return Completion.concat(
+      checkRefresh().doOnComplete(() -> loadConfig(nextModel)),
+      loadRetry(getToken()).doOnComplete(this::loadSession))
+      .toSingleDefault(nextModel);
   }
 
   private void loadConfig(Model nextModel) {
     setupViews(nextModel);
   }
 
-  private Completable checkRefresh() {
+  private Completion<Void> checkRefresh() {
     // Below position 5 no theme is fetched and the refresh completes at once.
     if (state.getPosition() < 5) {
-      return Completable.complete();
+      return Completion.complete();
     }
     return alarmService.fetchTheme()
     .doOnSuccess(signalStore::apply)
-    .toCompletable();
+    .ignoreElement();
   }
 
   private void loadSession() {
     // Driven by tokenSubject, so a token pushed by loadWithOptions feeds this polling stream.
-    callbacks.subscribe(tokenSubject
-    .switchMap(host.updates.stream())
-    .distinct()
-    .map(this::fetchAndUpdate)
-    .toCompletable());
+    subscriptions.add(tokenSubject
+    .observeOn(host.schedulers.main())
+    .distinctUntilChanged()
+    .switchMapCompletable(this::fetchAndUpdate)
+    .subscribe());
   }
 
   private void handleInputEvent(AccessChecker.AccessRequest request) {
-    handleEvent(request).subscribe(callbacks.of(request.result::onSuccess, request.result::onError));
+    handleEvent(request).subscribe(subscriptions.observer(request.result::onSuccess, request.result::onError));
   }
 
   private void handleAction(AlarmCommand command) {
-    dispatchAction(command).subscribe(callbacks.empty());
+    subscriptions.add(dispatchAction(command).subscribe());
   }
 
   private void handleTaskUpdate(ControlEvent event) {
@@ -122,14 +121,14 @@ public class ChannelPresenter extends BasePresenter {
     AlarmHardware.Task task = source.getEntries();
     // The task is attached to the control only after the write succeeds. A failed write cancels it
     // instead.
-    Completable completable = alarmService.writeValue(address, value, configStore.describeControl(event), getToken())
-    .thenRun(() -> startTask(source, task))
-    .doOnError(error -> cancelTaskOnError(task, error));
-    completable.subscribe(callbacks.empty());
+    Completion<Void> completable = alarmService.writeValue(address, value, configStore.describeControl(event), getToken())
+    .doOnComplete(() -> startTask(source, task))
+    .doOnFailure(error -> cancelTaskOnError(task, error));
+    subscriptions.add(completable.subscribe());
   }
 
   private void handleRequest(ChannelCommand command) {
-    handleRequestAction(command).subscribe(completion(command.completion));
+    handleRequestAction(command).subscribe(completionObserver(command.completion));
   }
 
   private Single<Boolean> checkChannelExists(int index, String stateValue) {
@@ -143,30 +142,30 @@ public class ChannelPresenter extends BasePresenter {
 
   private Boolean getStatusOne() {
     // Bank entries 0 to 2 must hold AccessState, or the cast fails.
-    return ((AccessState) state.getBank().entry(1).get()).isAccessible();
+    return ((AccessState) state.getBank().getSlotState(1).get()).isAccessible();
   }
 
-  private ObservableSource loadAckOne(String value, Boolean enabled) {
+  private SingleSource<Boolean> loadAckOne(String value, Boolean enabled) {
     return loadWithOptions(value, enabled, true, true, false);
   }
 
   private Boolean getStatusZero() {
-    return ((AccessState) state.getBank().entry(0).get()).isAccessible();
+    return ((AccessState) state.getBank().getSlotState(0).get()).isAccessible();
   }
 
-  private ObservableSource loadAckTwo(String value, Boolean enabled) {
+  private SingleSource<Boolean> loadAckTwo(String value, Boolean enabled) {
     return loadWithOptions(value, enabled, false, true, true);
   }
 
-  private ObservableSource loadAckAll(String value, Boolean enabled) {
+  private SingleSource<Boolean> loadAckAll(String value, Boolean enabled) {
     return loadWithOptions(value, enabled, true, true, true);
   }
 
   private Boolean getStatusTwo() {
-    return ((AccessState) state.getBank().entry(2).get()).isAccessible();
+    return ((AccessState) state.getBank().getSlotState(2).get()).isAccessible();
   }
 
-  private ObservableSource loadWithoutAck(String value, Boolean enabled) {
+  private SingleSource<Boolean> loadWithoutAck(String value, Boolean enabled) {
     return loadWithOptions(value, enabled, true, false, true);
   }
 
@@ -182,12 +181,12 @@ public class ChannelPresenter extends BasePresenter {
     AlarmHardware.Event event = AlarmHardware.newEvent();
     return alarmService.fetchChannels(value)
     .doOnSuccess(stateValue -> sendEvent(event, enabled, stateValue))
-    .toCompletable();
+    .ignoreElement();
   }
 
   private void handleTask(BaseControl control) {
     if (control instanceof ValueControl) {
-      ((ValueControl) control).addListener2(this::handleTaskUpdate);
+      ((ValueControl) control).addEventListener(this::handleTaskUpdate);
     }
   }
 
@@ -195,7 +194,7 @@ public class ChannelPresenter extends BasePresenter {
     return tokenSubject.getValue().orElse(null);
   }
 
-  private Completable dispatchAction(AlarmCommand command) {
+  private Completion<Void> dispatchAction(AlarmCommand command) {
     switch (command.type) {
       case UPDATE_LOG:
         return updateLog(getToken());
@@ -204,7 +203,7 @@ public class ChannelPresenter extends BasePresenter {
       case ACK_ALL:
         return alarmService.ackAll(getToken());
       case ACK_ONE:
-        return alarmService.ackOne(command.alarm.getId(), getToken());
+        return alarmService.ackOne(command.alarm.getIndex(), getToken());
       default:
         throw new UnsupportedOperationException("Unknown action " + command.type);
     }
@@ -214,7 +213,7 @@ public class ChannelPresenter extends BasePresenter {
    * Alarm loading also needs bindings and status loading also needs the flag. If nothing
    * qualifies, the merge gets an empty list.
    */
-  private Completable buildLoadRequests(String stateValue, boolean includeTimeouts, boolean includeAlarms, boolean includeStatus) {
+  private Completion<Void> buildLoadRequests(String stateValue, boolean includeTimeouts, boolean includeAlarms, boolean includeStatus) {
     List<CompletableSource> steps = new ArrayList<>();
     if (includeTimeouts) {
       steps.add(createChannelLoad(stateValue, false));
@@ -225,7 +224,7 @@ public class ChannelPresenter extends BasePresenter {
     if (state.isFlagged() && includeStatus) {
       steps.add(readChannelStates(stateValue));
     }
-    return Completable.merge(steps);
+    return Completion.merge(steps);
   }
 
   private void setupViews(Model nextModel) {
@@ -261,14 +260,14 @@ public class ChannelPresenter extends BasePresenter {
     // error itself is not consumed here.
     if (state.getLabel() == null && error instanceof ApiException && ((ApiException) error).getStatusCode() == 500) {
       state.getBindings().setTriggers(new Trigger[0]);
-      state.getBank().set(2, AccessState.ACCESS_OK);
+      state.getBank().setSlotState(2, AccessState.ACCESS_OK);
     }
   }
 
   private Layout loadImage(String stateValue) {
-    Completion completion = Completion.create();
-    alarmService.fetchImage(stateValue).subscribe(callbacks.of(completion::onSuccess, completion::onError));
-    return host.layouts.json.parse(completion);
+    Completion<byte[]> completion = Completion.create();
+    alarmService.fetchImage(stateValue).subscribe(subscriptions.observer(completion::onSuccess, completion::onError));
+    return host.pictures.factory.fromResult(completion);
   }
 
   private Single<Boolean> handleEvent(AccessChecker.AccessRequest request) {
@@ -281,15 +280,15 @@ public class ChannelPresenter extends BasePresenter {
         .flatMap(stateValue -> loadAckAll(token, stateValue));
       case 0:
         return createChannelLoad(token, true)
-        .andThenGet(this::getStatusZero)
+        .andThen(Single.fromCallable(this::getStatusZero))
         .flatMap(stateValue -> loadAckTwo(token, stateValue));
       case 1:
         return readChannelStates(token)
-        .andThenGet(this::getStatusOne)
+        .andThen(Single.fromCallable(this::getStatusOne))
         .flatMap(stateValue -> loadAckOne(token, stateValue));
       case 2:
         return updateLog(token)
-        .andThenGet(this::getStatusTwo)
+        .andThen(Single.fromCallable(this::getStatusTwo))
         .flatMap(stateValue -> loadWithoutAck(token, stateValue));
     }
     return Single.just(true);
@@ -304,21 +303,21 @@ public class ChannelPresenter extends BasePresenter {
     Logger.trace("Discarding error response: " + error);
   }
 
-  private Completable readProgram(int index, int stateValue, String token) {
+  private Completion<Void> readProgram(int index, int stateValue, String token) {
     return alarmService.readProgram(index, stateValue, token)
     .doOnSuccess(stateValue2 -> setChannelState(index, stateValue, stateValue2))
-    .toCompletable();
+    .ignoreElement();
   }
 
-  private Completable readChannelStates(String stateValue) {
+  private Completion<Void> readChannelStates(String stateValue) {
     return alarmService.readChannelStates(stateValue)
-    .doOnSuccess(pageLoader::applyChannelStates)
-    .toCompletable();
+    .doOnSuccess(pageLoader::applyTimerStates)
+    .ignoreElement();
   }
 
-  private Completable createChannelLoad(String stateValue, boolean enabled) {
+  private Completion<Void> createChannelLoad(String stateValue, boolean enabled) {
     // Deferred, so every subscription calls createRequest again and gets a fresh hardware event.
-    return Completable.defer(() -> createRequest(stateValue, enabled));
+    return Completion.defer(() -> createRequest(stateValue, enabled));
   }
 
   private Single<Boolean> loadWithOptions(String stateValue, boolean val, boolean more, boolean isReady, boolean then) {
@@ -328,49 +327,49 @@ public class ChannelPresenter extends BasePresenter {
     }
     // The token is published before the requests, so later getToken calls and the polling stream
     // use it.
-    tokenSubject.onNext(Option.of(stateValue));
+    tokenSubject.onNext(Maybe.of(stateValue));
     return buildLoadRequests(stateValue, more, isReady, then)
-    .thenReturn(true);
+    .toSingleDefault(true);
   }
 
-  private Completable clearLog(String stateValue) {
+  private Completion<Void> clearLog(String stateValue) {
     // Triggers are emptied only after the service confirms the clear.
     return alarmService.clearLog(stateValue)
-    .thenRun(this::refreshChannels);
+    .doOnComplete(this::refreshChannels);
   }
 
-  private CompletableSource fetchAfterDelay(Option<String> optInbox, Long tick) {
-    return createChannelLoad(optInbox.get(), false);
+  private CompletableSource fetchAfterDelay(Maybe<String> optInbox, Long tick) {
+    return createChannelLoad(optInbox.orNull(), false);
   }
 
-  private Completable updateLog(String stateValue) {
+  private Completion<Void> updateLog(String stateValue) {
     return alarmService.fetchLog(stateValue)
     .doOnSuccess(themeLoader::applyLog)
     .doOnError(this::handleStatusUpdate)
-    .toCompletable();
+    .ignoreElement();
   }
 
-  private static Observable withTimeout(Ticker rx) {
-    return rx.timeout(3000L, TimeUnit.MILLISECONDS);
+  private static Publisher<?> withTimeout(Flowable<Object> rx) {
+    return rx.delay(3000L, TimeUnit.MILLISECONDS);
   }
 
-  private CompletableSource fetchAndUpdate(Option<String> optInbox) {
-    // Errors are logged before the 3000 ms timeout is applied to the poll.
-    return timer()
-    .flatMap(tick -> fetchAfterDelay(optInbox, tick))
-    .doOnError(ChannelPresenter::logError)
-    .transform(ChannelPresenter::withTimeout);
+  private CompletableSource fetchAndUpdate(Maybe<String> optInbox) {
+    // Errors are logged before the poll repeats 3000 ms after each completion.
+    return timer(0)
+    .flatMapCompletable(tick -> fetchAfterDelay(optInbox, tick))
+    .doOnFailure(ChannelPresenter::logError)
+    .repeatWhen(ChannelPresenter::withTimeout);
   }
 
   private static void startTask(ValueControl source, AlarmHardware.Task task) {
-    source.addListener(task);
+    task.close();
   }
 
   private static void cancelTaskOnError(AlarmHardware.Task task, Throwable error) {
     task.cancel();
   }
 
-  private Completable handleRequestAction(ChannelCommand command) {
+  private Completion<Void> handleRequestAction(ChannelCommand command) {
     switch (command.type) {
       case READ_CHANNEL_STATES:
         return readChannelStates(getToken());
@@ -389,7 +388,7 @@ public class ChannelPresenter extends BasePresenter {
     throw new UnsupportedOperationException("Unknown action " + command.type);
   }
 
-  private Completable loadRetry(String stateValue) {
+  private Completion<Void> loadRetry(String stateValue) {
     // The initial load includes all three groups; their model conditions still apply.
     return buildLoadRequests(stateValue, true, true, true);
   }
