@@ -33,7 +33,8 @@ import java.util.UUID;
  * (token, platform), kept per account (pushTokens) and printed; POST /api/link/CODE claims a
  * pending code, GET /api/link/CODE gives {linked: true|false}. Forms may be url-encoded or
  * multipart. With hcx-device.json beside the data file, /devices/CLOUD_ID/CALL is that hcx device
- * (HcxDevice), one copy per cloud id.
+ * (HcxDevice), one copy per cloud id; with verso-device.json, a cloud id starting "verso" is that
+ * verso device (VersoDevice).
  *
  * Run: java -cp target/classes cloud.CloudServer PORT [DATA_FILE [DEVICE_PORT]]
  */
@@ -50,6 +51,8 @@ public class CloudServer
     /** The hcx device document (hcx-device.json beside the data file), and each device's copy by cloud id. */
     private String hcxDocument;
     private final Map<String, HcxDevice> hcxDevices = new HashMap<>();
+    private String versoDocument;
+    private final Map<String, VersoDevice> versoDevices = new HashMap<>();
 
     /** Arguments: PORT [DATA_FILE [DEVICE_PORT]]; with DEVICE_PORT the DeviceEndpoint starts too. */
     public static void main(String[] args) throws Exception
@@ -89,6 +92,11 @@ public class CloudServer
         if (hcx.exists())
         {
             cloud.hcxDocument = new String(Files.readAllBytes(hcx.toPath()), StandardCharsets.UTF_8);
+        }
+        File verso = new File(data.getAbsoluteFile().getParentFile(), "verso-device.json");
+        if (verso.exists())
+        {
+            cloud.versoDocument = new String(Files.readAllBytes(verso.toPath()), StandardCharsets.UTF_8);
         }
         http.start();
         return cloud;
@@ -137,6 +145,8 @@ public class CloudServer
         {
             String[] parts = path.substring("/devices/".length()).split("/", 2);
             String answer = parts.length < 2 ? null
+                    : parts[0].startsWith("verso") && versoDocument != null
+                    ? versoDevices.computeIfAbsent(parts[0], id -> new VersoDevice(versoDocument)).call(parts[1])
                     : hcxDevices.computeIfAbsent(parts[0], id -> new HcxDevice(hcxDocument)).call(parts[1], form);
             reply(ex, answer != null ? 200 : 404, answer != null ? answer : error("not_found"));
             return;

@@ -119,7 +119,7 @@ public class ChannelPresenter extends DevicePresenter {
     int value = source.getValue();
     int address = source.getConfig().getNumber();
     AlarmHardware.Task task = source.getEntries();
-    // The task is attached to the control only after the write succeeds. A failed write cancels it
+    // The task is closed only after the write succeeds. A failed write cancels it
     // instead.
     Completion<Void> completable = alarmService.writeValue(address, value, configStore.describeControl(event), getToken())
     .doOnComplete(() -> startTask(source, task))
