@@ -2,25 +2,16 @@ package app.gateway;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
-import java.io.File;
-import java.util.Collections;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.core.AppContext;
 import app.core.CloudApp;
 import cloud.CloudServer;
-import com.jalrerio.cloudapp.android.devices.PortraitDeviceActivity;
-import model.Device;
+import cloud.TestDevices;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +20,7 @@ public class GatewayTest {
 
 	@BeforeClass
 	public static void startCloud() throws Exception {
-		cloud = CloudServer.start(0, new File("stubs/cloud/cloud-data.json"));
+		cloud = TestDevices.startCloud();
 	}
 
 	@AfterClass
@@ -39,10 +30,7 @@ public class GatewayTest {
 
 	@Test
 	public void readsTheDeviceAndKeepsWhatAnAcknowledgeChanges() {
-		Device device = new Device("d2", "hcx-1001", "hcx", "Home", "", "token", "key", "address=" + cloud.getBaseUrl() + "/devices/hcx-1001");
-		AppContext.getInstance().cache.saveDevices(Collections.singletonList(device));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitDeviceActivity.class).putExtra("DEVICE_ID", "d2");
-		Robolectric.buildActivity(PortraitDeviceActivity.class, intent).setup();
+		TestDevices.open(cloud, "d2", "hcx-1001", "hcx", "Home");
 		Gateway gateway = new Gateway(CloudApp.instance.client);
 
 		assertTrue(gateway.loadConfiguration().contains("\"firstPage\":\"z1\""));

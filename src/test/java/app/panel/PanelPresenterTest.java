@@ -4,26 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-
-import java.io.File;
-import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.control.ValueControl;
-import app.core.AppContext;
 import app.core.CloudApp;
 import cloud.CloudServer;
-import com.jalrerio.cloudapp.android.devices.PortraitDeviceActivity;
+import cloud.TestDevices;
 import home.model.Home;
 import model.Device;
 
@@ -34,7 +27,7 @@ public class PanelPresenterTest {
 
 	@BeforeClass
 	public static void startCloud() throws Exception {
-		cloud = CloudServer.start(0, new File("stubs/cloud/cloud-data.json"));
+		cloud = TestDevices.startCloud();
 	}
 
 	@AfterClass
@@ -44,10 +37,7 @@ public class PanelPresenterTest {
 
 	@Test
 	public void loadsTheHomeAndPollsTheStatusAndTheSelectedZone() throws Exception {
-		Device device = new Device("d3", "hcx-1001", "hcx", "Home", "", "token", "key", "address=" + cloud.getBaseUrl() + "/devices/hcx-1001");
-		AppContext.getInstance().cache.saveDevices(Collections.singletonList(device));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitDeviceActivity.class).putExtra("DEVICE_ID", "d3");
-		Robolectric.buildActivity(PortraitDeviceActivity.class, intent).setup();
+		Device device = TestDevices.open(cloud, "d3", "hcx-1001", "hcx", "Home");
 		PanelPresenter presenter = new PanelPresenter(CloudApp.instance, device);
 
 		Home home = presenter.openStream().await();

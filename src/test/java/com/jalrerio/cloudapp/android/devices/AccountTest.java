@@ -28,14 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import api.AuthTokens;
-import app.core.AppContext;
 import cloud.CloudServer;
+import cloud.TestDevices;
 import model.Device;
 
+import static cloud.TestDevices.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,23 +46,14 @@ public class AccountTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = CloudServer.start(0, new File("stubs/cloud/cloud-data.json"));
-        System.setProperty(AuthTokens.URL_PROPERTY, cloud.getBaseUrl());
+        cloud = TestDevices.startAppCloud();
     }
 
     @AfterClass
     public static void stopCloud() {
-        cloud.stop();
-        System.clearProperty(AuthTokens.URL_PROPERTY);
+        TestDevices.stopAppCloud(cloud);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private LoginActivity submit(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -33,14 +33,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import api.AuthTokens;
 import app.core.AppContext;
 import cloud.CloudServer;
+import cloud.TestDevices;
 import http.Query;
 import launcher.CameraHost;
 
@@ -54,14 +53,12 @@ public class LinkActivityTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = CloudServer.start(0, new File("stubs/cloud/cloud-data.json"));
-        System.setProperty(AuthTokens.URL_PROPERTY, cloud.getBaseUrl());
+        cloud = TestDevices.startAppCloud();
     }
 
     @AfterClass
     public static void stopCloud() {
-        cloud.stop();
-        System.clearProperty(AuthTokens.URL_PROPERTY);
+        TestDevices.stopAppCloud(cloud);
     }
 
     @Before

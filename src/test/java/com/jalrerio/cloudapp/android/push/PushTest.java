@@ -6,10 +6,8 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -34,20 +32,20 @@ import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import api.AuthTokens;
 import app.core.AppContext;
 import cloud.CloudServer;
+import cloud.TestDevices;
 import config.JobConfig;
 import firebase.FirebaseTokenManager;
 import jobqueue.Job;
 import jobqueue.JobManager;
 
+import static cloud.TestDevices.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,23 +58,14 @@ public class PushTest {
     /** Before the app starts: it reads the cloud's address then. */
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = CloudServer.start(0, new File("stubs/cloud/cloud-data.json"));
-        System.setProperty(AuthTokens.URL_PROPERTY, cloud.getBaseUrl());
+        cloud = TestDevices.startAppCloud();
     }
 
     @AfterClass
     public static void stopCloud() {
-        cloud.stop();
-        System.clearProperty(AuthTokens.URL_PROPERTY);
+        TestDevices.stopAppCloud(cloud);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private void network(boolean up) {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.jalrerio.cloudapp.NetworkMonitor;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -19,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import api.AuthTokens;
 import app.core.AppContext;
 import app.core.Flavor;
 import cloud.CloudServer;
+import cloud.TestDevices;
 import cloud.DeviceEndpoint;
 import http.Query;
 import model.Device;
@@ -39,8 +38,7 @@ public class DeviceLinkerTest
     @Before
     public void setUp() throws Exception
     {
-        cloud = CloudServer.start(0, new File("stubs/cloud/cloud-data.json"));
-        System.setProperty(AuthTokens.URL_PROPERTY, cloud.getBaseUrl());
+        cloud = TestDevices.startAppCloud();
         System.setProperty(AppContext.Options.LOCAL_LINK_PROPERTY, "true");
         Application app = RuntimeEnvironment.getApplication();
         context = new AppContext(new PreferenceStore(app.getSharedPreferences("cloudapp", Context.MODE_PRIVATE)),
@@ -60,8 +58,7 @@ public class DeviceLinkerTest
     @After
     public void tearDown()
     {
-        cloud.stop();
-        System.clearProperty(AuthTokens.URL_PROPERTY);
+        TestDevices.stopAppCloud(cloud);
         System.clearProperty(AppContext.Options.LOCAL_LINK_PROPERTY);
         System.clearProperty(Query.URL_PROPERTY);
     }
