@@ -68,6 +68,12 @@ public class StyleRegistry {
 		return image;
 	}
 
+	/** The picture of the name as a shape, or null when no picture is registered under it. */
+	public platform.Layout loadLayout(String name) {
+		Layout image = loadImage(name);
+		return image == null ? null : platform.Layout.of(image);
+	}
+
 	public Icon icon(String name) {
 		Layout image = loadImage(name);
 		return image == null ? null : Icon.of(image);

@@ -69,6 +69,9 @@ public abstract class Renderer {
 
 	public abstract Renderer setBlendMode(BlendMode mode);
 
+	/** A colour that replaces the colours of the images drawn next, keeping their alpha; 0 for none. */
+	public abstract Renderer setTint(int tint);
+
 	public abstract Renderer setStrokeWidth(float strokeWidth);
 
 	public abstract Renderer setStrokeCap(CapStyle cap);

@@ -7,13 +7,14 @@ import graphics.Renderer;
 
 /**
  * A vector shape of a given size: stroked lines in one colour and width, built with
- * {@link graphics.GraphicsContext#startPath}.
+ * {@link graphics.GraphicsContext#startPath}, or a picture drawn as it is ({@link #of}).
  */
 public class Layout {
 	public final float width, height;
 	private final float strokeWidth;
 	private final int color;
 	private final float[] lines;
+	private graphics.Layout image;
 
 	private Layout(Builder builder) {
 		this.width = builder.width;
@@ -26,8 +27,18 @@ public class Layout {
 		}
 	}
 
+	/** The shape of a picture, at the picture's size. */
+	public static Layout of(graphics.Layout image) {
+		Layout shape = new Builder(image.getWidth(), image.getHeight()).build();
+		shape.image = image;
+		return shape;
+	}
+
 	/** Draws the shape with its top-left corner at the origin, with round line ends. */
 	public void draw(Renderer renderer, int alphaColor) {
+		if (image != null) {
+			renderer.drawImage(image, 0, 0);
+		}
 		renderer.setColor(alphaColor).setStrokeWidth(strokeWidth).setStrokeCap(Renderer.CapStyle.ROUND);
 		for (int i = 0; i + 3 < lines.length; i += 4) {
 			renderer.drawLine(lines[i], lines[i + 1], lines[i + 2], lines[i + 3]);

@@ -12,6 +12,7 @@ import graphics.Renderer;
 public class ImageNode extends Node {
 	private Layout image;
 	private float pivotX, pivotY, scale = 1;
+	private int tint;
 
 	/** Maps a point of the parent into the content, relative to the pivot. */
 	public interface Transform {
@@ -34,6 +35,13 @@ public class ImageNode extends Node {
 		if (image != null) {
 			setSize(image.getWidth(), image.getHeight());
 		}
+		invalidate();
+		return this;
+	}
+
+	/** A colour laid over the image (see {@link Renderer#setTint}); 0 for none. */
+	public ImageNode setTint(int tint) {
+		this.tint = tint;
 		invalidate();
 		return this;
 	}
@@ -106,7 +114,7 @@ public class ImageNode extends Node {
 	/** Draws the content in content units. */
 	protected void draw(Renderer renderer) {
 		if (image != null && image.isOpen()) {
-			renderer.setAlpha(Math.round(255 * getPaintAlpha())).drawImage(image, 0, 0, width, height);
+			renderer.setAlpha(Math.round(255 * getPaintAlpha())).setTint(tint).drawImage(image, 0, 0, width, height);
 		}
 	}
 }

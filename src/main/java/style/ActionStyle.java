@@ -16,9 +16,12 @@ public enum ActionStyle
     PURPLE(0xFF8E24AA);
 
     public final int tint;
+    /** The tint as a style value of an icon. */
+    public final StyleKey.KeyValue<Integer> styler;
 
     ActionStyle(int tint)
     {
         this.tint = tint;
+        this.styler = icons.IconStyle.TINT.withValue(tint);
     }
 }

@@ -179,6 +179,12 @@ public class CanvasRenderer extends Renderer {
   }
 
   @Override
+  public Renderer setTint(int tint) {
+    currentState().setTint(tint);
+    return this;
+  }
+
+  @Override
   public Renderer setAlpha(int alpha) {
     currentState().setAlpha(alpha);
     return this;

@@ -2,6 +2,7 @@ package app.render;
 
 import android.graphics.BlurMaskFilter;
 import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
@@ -69,6 +70,10 @@ public class RenderState {
 
 	public void setBlendMode(Renderer.BlendMode mode) {
 		fill.setXfermode(mode == Renderer.BlendMode.XOR ? new PorterDuffXfermode(PorterDuff.Mode.XOR) : null);
+	}
+
+	public void setTint(int tint) {
+		bitmap.setColorFilter(tint == 0 ? null : new PorterDuffColorFilter(tint, PorterDuff.Mode.SRC_IN));
 	}
 
 	public void setColor(int color) {

@@ -72,7 +72,7 @@ public class PicsLoader {
             pictureNames.add("cameras");
         }
         for (Group group : config.getGroups()) {
-            extraNames.add(group.name());
+            extraNames.add(group.getName());
         }
     }
 

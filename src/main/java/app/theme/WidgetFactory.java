@@ -1,18 +1,17 @@
 package app.theme;
 
-import actions.ActionStyle;
+import style.ActionStyle;
 
 import assets.StyleRegistry;
 
-import widgets.Bar;
+import dial.ui.Button;
+import dial.ui.ColorSwatch;
+import dial.ui.Label;
 import dial.ui.RotaryDial;
 import dial.ui.TableModel;
 import dial.ui.TableView;
 import dial.ui.TableView.SelectionMode;
-import widgets.TextLabel;
-import widgets.Title;
-
-import panels.Panel;
+import widgets.BusyIndicator;
 
 import app.gauge.HorizontalSlider;
 import app.gauge.InvertibleSlider;
@@ -24,8 +23,6 @@ import app.gauge.VerticalSlider;
 import ui.control.ControlView;
 
 import graphics.Layout;
-
-import visual.Picture;
 import style.Icon;
 import style.StyleKey;
 import style.StyleKey.HorizontalAlign;
@@ -36,12 +33,12 @@ public class WidgetFactory {
 	 */
 	private static final StyleRegistry resources = StyleRegistry.getInstance();
 
-	public static Bar createBar(float barH) {
+	public static ColorSwatch createBar(float barH) {
 		return createBarOf(barH, true);
 	}
 
-	public static Bar createBarOf(float barH, boolean compact) {
-		Bar bar = new Bar(barH, compact);
+	public static ColorSwatch createBarOf(float barH, boolean compact) {
+		ColorSwatch bar = new ColorSwatch(barH, compact);
 		bar.setOuterPadding(ScreenConfig.skin.outerPadding);
 		bar.setInnerPadding(ScreenConfig.skin.innerPadding);
 		return bar;
@@ -51,19 +48,19 @@ public class WidgetFactory {
 		return new ControlView();
 	}
 
-	public static TextLabel createTextLabel(String picName, ActionStyle mode, String text) {
+	public static Button createTextLabel(String picName, ActionStyle mode, String text) {
 		// A null picture name gives a label with no image instead of a registry lookup.
-		Picture picture = picName == null ? null : resources.loadImage(picName);
+		Layout picture = picName == null ? null : resources.loadImage(picName);
 		return createImageLabel(picture, mode, text);
 	}
 
-	public static TextLabel createImageLabel(Picture image, ActionStyle mode, String text) {
+	public static Button createImageLabel(Layout image, ActionStyle mode, String text) {
 		// Left alignment and the label line width apply only when both an image and text are
 		// present. Otherwise the content is centred.
 		HorizontalAlign align = text != null && image != null ? HorizontalAlign.LEFT : HorizontalAlign.CENTER;
-		TextLabel label = new TextLabel(image, text, align);
+		Button label = new Button(image == null ? null : Icon.of(image), text, align);
 		if (text != null && image != null) {
-			label.setStyleValue(StyleKey.lineWidth.withValue(ScreenConfig.skin.labelLineWidth));
+			label.applyStyle(StyleKey.lineWidth.withValue(ScreenConfig.skin.labelLineWidth));
 		}
 		label.setAutoSize(true);
 		// A null mode keeps the label's default style.
@@ -73,20 +70,20 @@ public class WidgetFactory {
 		return label;
 	}
 
-	public static TextLabel createLabelText(String picName) {
+	public static Button createLabelText(String picName) {
 		return createTextLabel(picName, null, null);
 	}
 
-	public static TextLabel createStyledLabel(String picName, ActionStyle mode) {
+	public static Button createStyledLabel(String picName, ActionStyle mode) {
 		return createTextLabel(picName, mode, null);
 	}
 
-	public static TextLabel createImageOnly(Picture image) {
+	public static Button createImageOnly(Layout image) {
 		return createImageLabel(image, null, null);
 	}
 
-	public static TextLabel createCaption(String text) {
-		TextLabel label = new TextLabel(text);
+	public static Button createCaption(String text) {
+		Button label = new Button(text);
 		label.setStyle(ScreenConfig.skin.captionStyle);
 		return label;
 	}
@@ -104,8 +101,35 @@ public class WidgetFactory {
 		return button;
 	}
 
-	public static TextLabel createStaticLabel(String text) {
-		TextLabel label = new TextLabel(text);
+	/** A text button in the theme's button style. */
+	public static Button createButton(String text) {
+		Button button = new Button(text);
+		button.setStyle(ScreenConfig.skin.buttonStyles);
+		return button;
+	}
+
+	/** A button showing the picture of the name. */
+	public static Button createIcon(String picName) {
+		return createLabelText(picName);
+	}
+
+	/** A button showing the picture of the name (none for null), whose picture its owner switches. */
+	public static Button createIconToggle(String picName) {
+		return createLabelText(picName);
+	}
+
+	/** The value line of a keypad. */
+	public static Label createDisplay() {
+		return new Label("");
+	}
+
+	/** The indicator a dialog shows while its result is awaited. */
+	public static BusyIndicator<?> createProgressBar() {
+		return new BusyIndicator<>();
+	}
+
+	public static Button createStaticLabel(String text) {
+		Button label = new Button(text);
 		label.setStyle(ScreenConfig.skin.staticLabelStyle);
 		// Unlike image labels, static labels keep a fixed size rather than fitting their text.
 		label.setAutoSize(false);
@@ -116,8 +140,8 @@ public class WidgetFactory {
 	 * Uses "knob_bg" and "knob_dial", which PicsLoader registers in the knob and status sets.
 	 */
 	public static RotaryDial createKnob() {
-		Layout knobBg = resources.loadLayout("knob_bg");
-		Layout dial = resources.loadLayout("knob_dial");
+		platform.Layout knobBg = resources.loadLayout("knob_bg");
+		platform.Layout dial = resources.loadLayout("knob_dial");
 		return new RotaryDial(knobBg, dial, 250, 250);
 	}
 
@@ -125,7 +149,7 @@ public class WidgetFactory {
 		HorizontalSlider slider = new HorizontalSlider();
 		slider.setThumbWidth(ScreenConfig.skin.horizontalThumbWidth);
 		slider.setThumbHeight(ScreenConfig.skin.horizontalThumbHeight);
-		slider.setStyleValue(StyleKey.font.withValue(ScreenConfig.skin.defaultFont));
+		slider.applyStyle(StyleKey.font.withValue(ScreenConfig.skin.defaultFont));
 		return slider;
 	}
 
@@ -133,12 +157,12 @@ public class WidgetFactory {
 		VerticalSlider slider = new VerticalSlider();
 		slider.setThumbWidth(ScreenConfig.skin.verticalThumbWidth);
 		slider.setThumbHeight(ScreenConfig.skin.verticalThumbHeight);
-		slider.setStyleValue(StyleKey.font.withValue(ScreenConfig.skin.defaultFont));
+		slider.applyStyle(StyleKey.font.withValue(ScreenConfig.skin.defaultFont));
 		return slider;
 	}
 
-	public static Title createTitle(String textPic, float fontScale) {
-		Title title = new Title(textPic);
+	public static Label createTitle(String textPic, float fontScale) {
+		Label title = new Label(textPic);
 		title.setStyle(ScreenConfig.skin.titleStyles);
 		title.setFontScale(fontScale);
 		return title;
@@ -158,8 +182,8 @@ public class WidgetFactory {
 		return slider;
 	}
 
-	public static Panel createPanel() {
-		Panel panel = new Panel();
+	public static BusyIndicator<?> createPanel() {
+		BusyIndicator<?> panel = new BusyIndicator<>();
 		panel.setStyle(ScreenConfig.skin.panelStyle);
 		return panel;
 	}
@@ -181,19 +205,19 @@ public class WidgetFactory {
 		return table;
 	}
 
-	public static TextInput createFrame() {
+	public static TextInput createTextInput() {
 		TextInput input = new TextInput();
 		input.setStyle(ScreenConfig.skin.inputStyles);
 		return input;
 	}
 
-	public static Title createEmptyLabel() {
-		Title label = new Title("");
-		label.setStyleValue(StyleKey.margin.withValue(ScreenConfig.skin.emptyMargin));
+	public static Label createEmptyLabel() {
+		Label label = new Label("");
+		label.applyStyle(StyleKey.margin.withValue(ScreenConfig.skin.emptyMargin));
 		return label;
 	}
 
-	public static Picture lookupImage(String picName) {
+	public static Layout lookupImage(String picName) {
 		return picName == null ? null : resources.loadImage(picName);
 	}
 }

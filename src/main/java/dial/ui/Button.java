@@ -5,6 +5,7 @@ import scene.PointerEvent;
 import style.Behavior;
 import style.Element;
 import style.Icon;
+import style.StyleKey;
 
 /**
  * A label meant to be tapped: text and/or an icon with a click handler, and handlers of the press
@@ -19,6 +20,10 @@ public class Button extends Label {
 
 	public Button(Icon icon) {
 		super(icon);
+	}
+
+	public Button(Icon icon, String text, StyleKey.HorizontalAlign align) {
+		super(icon, text, align);
 	}
 
 	public Button setOnPress(Consumer<PointerEvent> onPress) {

@@ -2,9 +2,12 @@ package dial.ui;
 
 import functional.Consumer;
 import geom.Size;
+import graphics.Font;
 import graphics.Renderer;
+import icons.IconStyle;
 import graphics.TextLayout;
 import reactive.Observables;
+import scene.ImageNode;
 import scene.Node;
 import scene.PointerEvent;
 import style.Behavior;
@@ -27,6 +30,8 @@ public class Label extends Element {
 	private Consumer<? super Label> onClick;
 	private Runnable onTextChanged;
 	private Node textNode, iconNode;
+	private boolean autoSize = true;
+	private float fontScale = 1;
 
 	public Label(String text) {
 		this.text = text == null ? "" : text;
@@ -57,6 +62,30 @@ public class Label extends Element {
 
 	public Icon getIcon() {
 		return icon;
+	}
+
+	/** Lays a colour over the icon (see {@link IconStyle#TINT}). */
+	public Label setIconTint(int tint) {
+		applyStyle(IconStyle.TINT.withValue(tint));
+		return this;
+	}
+
+	public Label clearIconTint() {
+		return setIconTint(0);
+	}
+
+	/** Whether the label's preferred size fits its content (the default); if not, its size comes from setSize or the parent's layout. */
+	public Label setAutoSize(boolean autoSize) {
+		this.autoSize = autoSize;
+		invalidate();
+		return this;
+	}
+
+	/** Scales the font of the style for this label's text. */
+	public Label setFontScale(float fontScale) {
+		this.fontScale = fontScale;
+		invalidate();
+		return this;
 	}
 
 	/** Runs the hook after each change of the text. */
@@ -113,7 +142,8 @@ public class Label extends Element {
 		if (text.isEmpty() || getContext() == null) {
 			return null;
 		}
-		return getContext().platform.getGraphics().layoutText(text, StyleSet.resolve(this, StyleKey.font));
+		Font font = StyleSet.resolve(this, StyleKey.font);
+		return getContext().platform.getGraphics().layoutText(text, fontScale == 1 ? font : font.derive(font.size * fontScale));
 	}
 
 	@Override
@@ -124,6 +154,9 @@ public class Label extends Element {
 
 			@Override
 			public Size measure(float maxWidth, float maxHeight) {
+				if (!autoSize) {
+					return new Size();
+				}
 				Size size = laidOut == null ? new Size() : new Size(laidOut.getWidth(), laidOut.getHeight());
 				return icon == null ? size : size.set(size.width + iconWidth, Math.max(size.height, icon.getHeight()));
 			}
@@ -140,6 +173,9 @@ public class Label extends Element {
 				float left = x + styleOf(StyleKey.horizontalAlign).align(contentWidth, width);
 				if (icon != null) {
 					iconNode = icon.createDrawable();
+					if (iconNode instanceof ImageNode) {
+						((ImageNode) iconNode).setTint(styleOf(IconStyle.TINT));
+					}
 					iconNode.setTranslation(left, y + styleOf(StyleKey.verticalAlign).align(icon.getHeight(), height));
 					host.add(iconNode);
 				}

@@ -15,6 +15,7 @@ import style.TextStyle;
  */
 public abstract class PaintedWidget<T extends PaintedWidget<T>> extends StyleContext<T> {
 	protected final ItemPainter<T> painter;
+	private float thumbWidth, thumbHeight;
 	private final Node canvas = new Node() {
 		@Override
 		protected void paint(Renderer renderer) {
@@ -27,9 +28,21 @@ public abstract class PaintedWidget<T extends PaintedWidget<T>> extends StyleCon
 		host.add(canvas);
 	}
 
-	/** The content size within the given maximum; none by default. */
+	/** The content size within the given maximum; the thumb's size by default (none unless set). */
 	protected Size computePreferredSize(Frame frame, float maxWidth, float maxHeight) {
-		return new Size();
+		return new Size(thumbWidth, thumbHeight);
+	}
+
+	public T setThumbWidth(float thumbWidth) {
+		this.thumbWidth = thumbWidth;
+		invalidate();
+		return self();
+	}
+
+	public T setThumbHeight(float thumbHeight) {
+		this.thumbHeight = thumbHeight;
+		invalidate();
+		return self();
 	}
 
 	@Override
