@@ -181,6 +181,12 @@ public abstract class ThemeValues{
   public float panelInset = 6;
   public Spacing zoomButtonBackground = Spacing.color(0x80000000);
   public int lockColor = 0xFFFFFFFF;
+  /** Styles of a control cell's status text and of its level and position gauges (plain: a cell without panel). */
+  public StyleSet statusStyle = StyleSet.empty();
+  public StyleSet levelFill = StyleSet.empty();
+  public StyleSet levelFillPlain = StyleSet.empty();
+  public StyleSet positionFill = StyleSet.empty();
+  public StyleSet positionFillPlain = StyleSet.empty();
 
   /**
    * Until this runs, the numeric fields are 0, the booleans are false apart from dark, and the

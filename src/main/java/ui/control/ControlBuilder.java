@@ -1,35 +1,34 @@
 package ui.control;
 
-import N2.BlindController;
-import N2.ControlItem;
-import N2.LightController;
-import N2.ModeController;
-import N2.RangeController;
-import N2.SceneController;
-import N2.StepController;
-import N2.TextControl;
+import app.control.BlindController;
+import app.control.ControlItem;
+import app.control.LightController;
+import app.control.ModeController;
+import app.control.RangeController;
+import app.control.SceneController;
+import app.control.StepController;
+import app.control.TextControl;
 
-import X2.BlindDialog;
-import X2.ColorModeDialog;
-import X2.Dialogs;
-import X2.GridDialog;
-import X2.TextSliderDialog;
-import X2.ToggleDialog;
-import X2.VolumeControl;
+import app.dialog.BlindDialog;
+import app.dialog.ColorModeDialog;
+import app.dialog.Dialogs;
+import app.dialog.GridDialog;
+import app.dialog.TextSliderDialog;
+import app.dialog.ToggleDialog;
+import app.dialog.VolumeControl;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l4.Observables;
-import l4.Result;
-import l4.Subscription;
-import l4.SubscriptionGroup;
+import reactive.Observables;
+import reactive.Result;
+import reactive.Subscription;
 
-import style.StyleFrame;
+import ui.TouchFrame;
 
 import i18n.Translations;
 
-import B2.ValueScale;
+import scale.ValueScale;
 
 /**
  * Binds each ControlItem kind to the pointer signals of a ControlView. Every builder returns one
@@ -37,26 +36,26 @@ import B2.ValueScale;
  */
 public class ControlBuilder {
 
-    private static void runPrimaryStart (StepController control, StyleFrame view) {
-        control.startIncrement();
+    private static void runPrimaryStart (StepController control, TouchFrame view) {
+        control.onPrimary();
     }
 
-    private static void runPrimaryStop (StepController control, StyleFrame view) {
-        control.stopIncrement();
+    private static void runPrimaryStop (StepController control, TouchFrame view) {
+        control.onSecondary();
     }
 
-    private static void runSecondaryStart (StepController control, StyleFrame view) {
-        control.startDecrement();
+    private static void runSecondaryStart (StepController control, TouchFrame view) {
+        control.onUp();
     }
 
-    private static void runSecondaryStop (StepController control, StyleFrame view) {
-        control.stopDecrement();
+    private static void runSecondaryStop (StepController control, TouchFrame view) {
+        control.onDown();
     }
 
-    private static void bindSwitchAction (StepController control, StyleFrame view) {
+    private static void bindSwitchAction (StepController control, TouchFrame view) {
         new GridDialog(control)
             .awaitSelection()
-            .onResult(control::selectIndex);
+            .then(control::onSelect);
     }
 
     /**
@@ -75,9 +74,9 @@ public class ControlBuilder {
      * A click on an active scene stops it. A click on an inactive scene opens the colour mode
      * dialog instead.
      */
-    private static void handleToggleEvent (SceneController control, StyleFrame view) {
-        if (control.isActive()) {
-            control.stopScene();
+    private static void handleToggleEvent (SceneController control, TouchFrame view) {
+        if (control.isSelected()) {
+            control.turnOff();
         } else {
             new ColorModeDialog()
                 .open(control);
@@ -87,16 +86,16 @@ public class ControlBuilder {
     /**
      * A long click always opens the dialog, whether or not the scene is active.
      */
-    private static void forwardToggleEvent (SceneController control, StyleFrame view) {
+    private static void forwardToggleEvent (SceneController control, TouchFrame view) {
         new ColorModeDialog()
             .open(control);
     }
 
-    private static void runLevelStart (LightController control, StyleFrame view) {
-        control.startChange();
+    private static void runLevelStart (LightController control, TouchFrame view) {
+        control.togglePower();
     }
 
-    private static void applyLevel (LightController control, StyleFrame view) {
+    private static void applyLevel (LightController control, TouchFrame view) {
         new VolumeControl().bind(control);
     }
 
@@ -106,17 +105,17 @@ public class ControlBuilder {
      * classification is accepted.
      */
     private static Result numberKeypadLabel (TextControl control, String inputText) {
-        int classification = control.classify(inputText);
+        int classification = control.setValueFromString(inputText);
         String error = null;
         if (classification == 1 || classification == 2) {
-            error = control.getCustomMessage();
+            error = control.getErrorText();
             if (error == null) {
-                error = Translations.formatMessage("controlSection.numberKeypad.range", control.getMin(), control.getMax());
+                error = Translations.formatMessage("controlSection.numberKeypad.range", control.getMinText(), control.getMaxText());
             }
         } else if (classification == 3) {
             error = Translations.translate("controlSection.numberKeypad.invalid");
         }
-        return (error == null) ? Result.ok() :Dialogs.error(error);
+        return (error == null) ? Result.of(null) :Dialogs.error(error);
     }
 
     /**
@@ -124,16 +123,16 @@ public class ControlBuilder {
      * against the live control on each entered text.
      */
     private static void bindNumberKeypad (TextControl control, boolean negative, boolean decimal,
-                                          boolean allowEnter, StyleFrame view) {
-        Dialogs.numberInput(control.getDialogTitle(), negative, decimal, allowEnter)
-            .validate((inputText) -> numberKeypadLabel(control, inputText));
+                                          boolean allowEnter, TouchFrame view) {
+        Dialogs.numberInput(control.getDisplayName(), negative, decimal, allowEnter)
+            .then((inputText) -> numberKeypadLabel(control, inputText));
     }
 
-    private static void runButtonPress (RangeController control, StyleFrame view) {
+    private static void runButtonPress (RangeController control, TouchFrame view) {
         new TextSliderDialog().open(control);
     }
 
-    private static void runButtonRelease (RangeController control, StyleFrame view) {
+    private static void runButtonRelease (RangeController control, TouchFrame view) {
         new ToggleDialog().open(control);
     }
 
@@ -141,16 +140,16 @@ public class ControlBuilder {
      * The title, initial value and max length are read from the control each time the dialog
      * opens, not when the view is bound.
      */
-    private static void bindSliderValue (ModeController control, StyleFrame view) {
-        int maxLength = control.getMaxLength();
-        Dialogs.textInput(control.getPromptTitle(), control.getInitialValue(), maxLength, false)
-            .onResult((result) -> control.applyText(result));
+    private static void bindSliderValue (ModeController control, TouchFrame view) {
+        int maxLength = control.getStateCode();
+        Dialogs.textInput(control.getDisplayName(), control.getDisplayText(), maxLength, false)
+            .then((result) -> control.setText(result));
     }
 
     private static Subscription buildPercentControl (ControlView view, BlindController control) {
-        Observables.Observer<StyleFrame> handler = (listener) -> applyCounterValue(control, listener);
-        return SubscriptionGroup.of(view.clicked().connect(handler),
-            view.longClicked().connect(handler));
+        Observables.Observer<TouchFrame> handler = (listener) -> applyCounterValue(control, listener);
+        return Subscription.combine(view.clicked().subscribe(handler),
+            view.longClicked().subscribe(handler));
     }
 
     /**
@@ -159,38 +158,38 @@ public class ControlBuilder {
      * flag set, the group is empty and nothing reacts.
      */
     private static Subscription buildSelectorControl (ControlView view, StepController control) {
-        List<SubscriptionGroup> subscriptions = new ArrayList<>();
-        if (control.hasIncrement()) {
-            subscriptions.add(view.pressed().connect(
+        List<Subscription> subscriptions = new ArrayList<>();
+        if (control.isKindFlagged()) {
+            subscriptions.add(view.pressed().subscribe(
                 (listener) -> runPrimaryStart(control, listener)));
-            subscriptions.add(view.released().connect(
+            subscriptions.add(view.released().subscribe(
                 (listener) -> runPrimaryStop(control, listener)));
         }
-        if (control.hasDecrement()) {
-            subscriptions.add(view.clicked().connect(
+        if (control.isKindTwo()) {
+            subscriptions.add(view.clicked().subscribe(
                 (listener) -> runSecondaryStart(control, listener)));
-            subscriptions.add(view.longClicked().connect(
+            subscriptions.add(view.longClicked().subscribe(
                 (listener) -> runSecondaryStop(control, listener)));
         }
-        if (control.hasSwitch()) {
-            Observables.Observer<StyleFrame> handler = (listener) -> bindSwitchAction(control, listener);
-            subscriptions.add(view.clicked().connect(handler));
-            subscriptions.add(view.longClicked().connect(handler));
+        if (control.isKindFive()) {
+            Observables.Observer<TouchFrame> handler = (listener) -> bindSwitchAction(control, listener);
+            subscriptions.add(view.clicked().subscribe(handler));
+            subscriptions.add(view.longClicked().subscribe(handler));
         }
-        // This is the only builder that listens to the model. It is driven by valueEvents rather
+        // This is the only builder that listens to the model. It is driven by observeChanges rather
         // than by the view's signals.
-        if (control.hasToggle()) {
-            subscriptions.add(control.valueEvents().connect(
+        if (control.isKindSix()) {
+            subscriptions.add(control.observeChanges().subscribe(
                 (state) -> applyBooleanState(view, state)));
         }
-        return SubscriptionGroup.of(subscriptions.toArray(new SubscriptionGroup[0]));
+        return Subscription.combine(subscriptions.toArray(new Subscription[0]));
     }
 
     private static Subscription buildToggleControl (ControlView view, SceneController control) {
-        Observables.Observer<StyleFrame> invokeHandler = (listener) -> handleToggleEvent(control, listener);
-        Observables.Observer<StyleFrame> longInvokeHandler = (listener) -> forwardToggleEvent(control, listener);
-        return SubscriptionGroup.of(view.clicked().connect(invokeHandler),
-            view.longClicked().connect(longInvokeHandler));
+        Observables.Observer<TouchFrame> invokeHandler = (listener) -> handleToggleEvent(control, listener);
+        Observables.Observer<TouchFrame> longInvokeHandler = (listener) -> forwardToggleEvent(control, listener);
+        return Subscription.combine(view.clicked().subscribe(invokeHandler),
+            view.longClicked().subscribe(longInvokeHandler));
     }
 
     /**
@@ -199,7 +198,7 @@ public class ControlBuilder {
      * EMPTY.
      */
     public static Subscription buildControl (ControlView view, ControlItem item) {
-        switch (item.getKind()) {
+        switch (item.getType()) {
             case 5:
                 return buildButtonControl(view, (RangeController) item);
             case 6:
@@ -222,9 +221,9 @@ public class ControlBuilder {
     }
 
     private static Subscription buildPairControl (ControlView view, LightController control) {
-        return SubscriptionGroup.of(view.clicked().connect(
+        return Subscription.combine(view.clicked().subscribe(
             (listener) -> runLevelStart(control, listener)),
-            view.longClicked().connect((listener) -> applyLevel(control, listener)));
+            view.longClicked().subscribe((listener) -> applyLevel(control, listener)));
     }
 
     /**
@@ -232,35 +231,35 @@ public class ControlBuilder {
      * control is set again.
      */
     private static Subscription buildNumberControl (ControlView view, TextControl control) {
-        int kind = control.getInputType();
+        int kind = control.getKind();
         boolean negative = ValueScale.allowsNegative(kind);
         boolean decimal = ValueScale.allowsDecimal(kind);
         // Only input type 14 allows the enter key.
         boolean allowEnter = kind == 14;
-        Observables.Observer<StyleFrame> handler = (listener) -> bindNumberKeypad(control, negative, decimal, allowEnter, listener);
-        return SubscriptionGroup.of(view.clicked().connect(handler),
-            view.longClicked().connect(handler));
+        Observables.Observer<TouchFrame> handler = (listener) -> bindNumberKeypad(control, negative, decimal, allowEnter, listener);
+        return Subscription.combine(view.clicked().subscribe(handler),
+            view.longClicked().subscribe(handler));
     }
 
     private static Subscription buildButtonControl (ControlView view, RangeController control) {
-        Observables.Observer<StyleFrame> handler = (listener) -> runButtonPress(control, listener);
-        return SubscriptionGroup.of(view.clicked().connect(handler),
-            view.longClicked().connect(handler));
+        Observables.Observer<TouchFrame> handler = (listener) -> runButtonPress(control, listener);
+        return Subscription.combine(view.clicked().subscribe(handler),
+            view.longClicked().subscribe(handler));
     }
 
     private static Subscription buildHoldControl (ControlView view, RangeController control) {
-        Observables.Observer<StyleFrame> handler = (listener) -> runButtonRelease(control, listener);
-        return SubscriptionGroup.of(view.clicked().connect(handler),
-            view.longClicked().connect(handler));
+        Observables.Observer<TouchFrame> handler = (listener) -> runButtonRelease(control, listener);
+        return Subscription.combine(view.clicked().subscribe(handler),
+            view.longClicked().subscribe(handler));
     }
 
     private static Subscription buildSliderControl (ControlView view, ModeController control) {
-        Observables.Observer<StyleFrame> handler = (listener) -> bindSliderValue(control, listener);
-        return SubscriptionGroup.of(view.clicked().connect(handler),
-            view.longClicked().connect(handler));
+        Observables.Observer<TouchFrame> handler = (listener) -> bindSliderValue(control, listener);
+        return Subscription.combine(view.clicked().subscribe(handler),
+            view.longClicked().subscribe(handler));
     }
 
-    private static void applyCounterValue (BlindController control, StyleFrame view) {
+    private static void applyCounterValue (BlindController control, TouchFrame view) {
         new BlindDialog().open(control);
     }
 }

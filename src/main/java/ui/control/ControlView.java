@@ -1,50 +1,49 @@
 package ui.control;
 
-import H2.Bar;
-import H2.Label;
+import dial.ui.ColorSwatch;
+import dial.ui.Label;
 
-import N2.BlindController;
-import N2.ControlItem;
-import N2.ControlOption;
-import N2.DebouncedController;
-import N2.LearnableController;
-import N2.LightController;
-import N2.SceneController;
-import N2.ValueControl;
+import app.control.BlindController;
+import app.control.ControlItem;
+import app.control.ControlOption;
+import app.control.DebouncedController;
+import app.control.LearnableController;
+import app.control.LightController;
+import app.control.SceneController;
+import app.control.ValueControl;
 
-import V2.HorizontalSlider;
-import V2.PressableFrame;
-import V2.RippleIcon;
-import V2.SliderView;
-import V2.Stepper;
-import V2.VerticalSlider;
+import app.gauge.HorizontalSlider;
+import app.gauge.PressableFrame;
+import app.gauge.RippleIcon;
+import app.gauge.GaugeController;
+import app.gauge.Stepper;
+import app.gauge.VerticalSlider;
 
-import U2.ScreenConfig;
-import U2.WidgetFactory;
+import app.theme.ScreenConfig;
+import app.theme.WidgetFactory;
 
-import G2.StyleRegistry;
+import assets.StyleRegistry;
 
-import K2.Units;
+import format.Units;
 
-import Z2.Formatter;
+import format.SetpointFormat;
 
-import f4.Event;
+import timing.Tick;
 
-import i4.Size;
+import geom.Size;
 
 import app.core.Logger;
 
-import l4.Subscription;
+import reactive.Subscription;
 
+import style.Container;
+import style.Element;
+import style.Layout;
 import style.StyleContext;
-import style.StyleEvent;
-import style.StyleFrame;
 import style.StyleKey;
-import style.StyleLayout;
 import style.StyleParent;
-import style.TextStyle;
 
-import app.layout.LinearLayout;
+import app.layout.EdgeLayout;
 
 /**
  * A panel that shows one ControlItem. It has a title and exactly one visible trailing part chosen
@@ -54,7 +53,7 @@ import app.layout.LinearLayout;
 public class ControlView extends PressableFrame {
 
     /**
-     * These arrays are indexed by getLevel and getPreset. Index 0 has no icon name, and a value
+     * These arrays are indexed by getPreset. Index 0 has no icon name, and a value
      * outside 0..3 throws ArrayIndexOutOfBoundsException.
      */
     private static final String[] lampIconNames = { null, "iconLampOff", "iconLampReg", "iconLampOn" };
@@ -87,11 +86,11 @@ public class ControlView extends PressableFrame {
     private final Label titleLabel;
     private final Label valueLabel;
     private final RippleIcon indicator;
-    private final StyleFrame lampComponent;
+    private final Container lampComponent;
     private final Label statusLabel;
     private final Label dial;
-    private final Bar smallKnob;
-    private final StyleFrame dialGroup;
+    private final ColorSwatch smallKnob;
+    private final Container dialGroup;
     private final HorizontalSlider levelSlider;
     private final VerticalSlider positionSlider;
     private final Stepper percentSlider;
@@ -101,42 +100,42 @@ public class ControlView extends PressableFrame {
         modelSubscription = controlSubscription = eventSubscription = Subscription.Empty.EMPTY;
         holdUntilMillis = -1L;
         titleLabel = new Label(null, StyleKey.HorizontalAlign.LEFT);
-        titleLabel.addStyles(
+        titleLabel.applyStyle(
             StyleKey.shadowColor.withValue(ScreenConfig.skin.titleShadow),
             StyleKey.font.withValue(ScreenConfig.skin.titleFont));
-        addChildren(titleLabel.withKind(ControlLayout.overlayKind));
-        valueLabel = new Label((TextStyle) null);
-        valueLabel.setPreferredSize(32 * ScreenConfig.density,
+        addChildren(titleLabel.withLayout(ControlLayout.overlayKind));
+        valueLabel = new Label((String) null);
+        valueLabel.setSize(32 * ScreenConfig.density,
             32 * ScreenConfig.density);
         indicator = new RippleIcon(32 * ScreenConfig.density,
             32 * ScreenConfig.density);
-        lampComponent = new StyleFrame(new LinearLayout());
-        lampComponent.addChildren(indicator.withKind(LinearLayout.START));
-        lampComponent.addChildren(valueLabel.withKind(LinearLayout.CENTER));
-        addChildren(lampComponent.withKind(ControlLayout.flowKind));
+        lampComponent = new Container(new EdgeLayout());
+        lampComponent.addChildren(indicator.withLayout(EdgeLayout.START));
+        lampComponent.addChildren(valueLabel.withLayout(EdgeLayout.CENTER));
+        addChildren(lampComponent.withLayout(ControlLayout.flowKind));
         statusLabel = new Label(null, StyleKey.HorizontalAlign.LEFT);
-        statusLabel.setTextStyle(ScreenConfig.skin.statusStyle);
-        addChildren(statusLabel.withKind(ControlLayout.leadKind));
+        statusLabel.setStyle(ScreenConfig.skin.statusStyle);
+        addChildren(statusLabel.withLayout(ControlLayout.leadKind));
         dial = WidgetFactory.createImageOnly(null);
-        dial.setPreferredSize(42 * ScreenConfig.density, 42 * ScreenConfig.density);
+        dial.setSize(42 * ScreenConfig.density, 42 * ScreenConfig.density);
         dial.addClickListener((tapEvent) -> onDialTapped(tapEvent));
         smallKnob = WidgetFactory.createBar(22 * ScreenConfig.density);
         smallKnob.setEnabled(false);
-        dialGroup = new StyleFrame(new LinearLayout(5 * ScreenConfig.density, 0));
-        dialGroup.addChildren(dial.withKind(LinearLayout.START));
-        dialGroup.addChildren(smallKnob.withKind(LinearLayout.CENTER));
-        dialGroup.withKind(ControlLayout.gapKind);
+        dialGroup = new Container(new EdgeLayout().setGap(5 * ScreenConfig.density, 0));
+        dialGroup.addChildren(dial.withLayout(EdgeLayout.START));
+        dialGroup.addChildren(smallKnob.withLayout(EdgeLayout.CENTER));
+        dialGroup.withLayout(ControlLayout.gapKind);
         addChildren(dialGroup);
         levelSlider = WidgetFactory.createSlider();
-        levelSlider.setMinimum(0);
-        // Both sliders work on 0..10000. ValueControl.intValue is expected to map raw values into
+        levelSlider.setMinValue(0);
+        // Both sliders work on 0..10000. ValueControl.toPercent is expected to map raw values into
         // that range.
-        levelSlider.setMaximum(10000);
-        addChildren(levelSlider.withKind(ControlLayout.halfKind));
+        levelSlider.setMaxValue(10000);
+        addChildren(levelSlider.withLayout(ControlLayout.halfKind));
         positionSlider = WidgetFactory.createGauge();
-        positionSlider.setMinimum(0);
-        positionSlider.setMaximum(10000);
-        addChildren(positionSlider.withKind(ControlLayout.fullKind));
+        positionSlider.setMinValue(0);
+        positionSlider.setMaxValue(10000);
+        addChildren(positionSlider.withLayout(ControlLayout.fullKind));
         // The stepper holds tenths. The first argument is the same 98 * density width that
         // ControlLayout reserves for fixedKind.
         percentSlider = new Stepper((int) (98 * ScreenConfig.density),
@@ -149,17 +148,21 @@ public class ControlView extends PressableFrame {
             @Override
             protected String formatValue (int value) {
                 // Stored tenths are shown as units, so 73 is formatted from 7.3.
-                return Formatter.format(value / 10.0);
+                return SetpointFormat.format(value / 10.0);
             }
             @Override
             protected void applyStep (boolean forward, boolean longPress) {
+                // The release of an arrow reports longPress; only its press steps.
+                if (longPress) {
+                    return;
+                }
                 DebouncedController ctrl = (DebouncedController) control;
-                setValue((int) Math.round(10.0 * (forward ? ctrl.upperBound() : ctrl.lowerBound())));
+                setValue((int) Math.round(10.0 * (forward ? ctrl.stepUp() : ctrl.stepDown())));
                 // the stepped value is committed once this delay has passed
                 holdUntilMillis = System.currentTimeMillis() + 800L;
             }
         };
-        addChildren(percentSlider.withKind(ControlLayout.fixedKind));
+        addChildren(percentSlider.withLayout(ControlLayout.fixedKind));
     }
 
     // Commits a pending stepper value when forced or when its hold delay has run out.
@@ -176,8 +179,8 @@ public class ControlView extends PressableFrame {
         updateFromControl();
     }
 
-    private void onDialTapped (StyleEvent event) {
-        ((SceneController) control).activate();
+    private void onDialTapped (Element event) {
+        ((SceneController) control).sendToggle();
     }
     public ControlItem getControl () {
         return control;
@@ -191,8 +194,8 @@ public class ControlView extends PressableFrame {
     public void setControl (ControlItem control) {
         commitHeld(true);
         this.control = control;
-        modelSubscription = Subscription.Empty.orEmpty(modelSubscription);
-        controlSubscription = Subscription.Empty.orEmpty(controlSubscription);
+        modelSubscription = Subscription.Empty.release(modelSubscription);
+        controlSubscription = Subscription.Empty.release(controlSubscription);
         if (control != null) {
             controlSubscription = ControlBuilder.buildControl(this, control);
             rebuildView();
@@ -213,24 +216,24 @@ public class ControlView extends PressableFrame {
     }
 
     @Override
-    protected void onAdded () {
-        super.onAdded();
+    protected void onAttach () {
+        super.onAttach();
         // The tick connection exists only while the view is attached, so held values are not
         // committed while it is detached.
-        eventSubscription = getRoot().frames.tick.connect((event) -> onEventReceived(event));
+        eventSubscription = getContext().addTickListener((event) -> onEventReceived(event));
     }
 
     @Override
-    protected void onRemoved () {
-        super.onRemoved();
-        eventSubscription = Subscription.Empty.orEmpty(eventSubscription);
+    protected void onDetach () {
+        super.onDetach();
+        eventSubscription = Subscription.Empty.release(eventSubscription);
     }
 
-    private void onEventReceived (Event e) { commitIfDue(); }
+    private void onEventReceived (Tick e) { commitIfDue(); }
 
     private void commitIfDue () {
         // Only kind 11 uses the delayed commit, so other kinds skip the check on every tick.
-        if (control != null && control.getKind() == 11) {
+        if (control != null && control.getType() == 11) {
             commitHeld(false);
         }
     }
@@ -254,7 +257,7 @@ public class ControlView extends PressableFrame {
                 (ctrl) -> onModelUpdated(ctrl));
         }
         updateTitle();
-        switch (control.getKind()) {
+        switch (control.getType()) {
             // Kind 1 picks its part the same way as a switch, but is marked NONE, so the view is
             // disabled and uses the plain styles.
             case 1:
@@ -284,22 +287,22 @@ public class ControlView extends PressableFrame {
                 showSubcomponent();
                 break;
             default:
-                Logger.error("Unsupported control type: " + control.getKind());
+                Logger.error("Unsupported control type: " + control.getType());
                 showUnsupported();
                 break;
         }
         setEnabled(contentKind == ContentKind.PANEL);
         boolean isVisible = contentKind != ContentKind.NONE;
-        addStyles(StyleKey.margin.withValue(isVisible ? ScreenConfig.skin.panelMargin : ScreenConfig.skin.plainMargin));
-        statusLabel.addStyles(StyleKey.shadowColor.withValue(isVisible ? ScreenConfig.skin.statusShadow : ScreenConfig.skin.statusShadowPlain));
-        levelSlider.setFillStyle(isVisible ? ScreenConfig.skin.levelFill : ScreenConfig.skin.levelFillPlain);
-        positionSlider.setFillStyle(isVisible ? ScreenConfig.skin.positionFill : ScreenConfig.skin.positionFillPlain);
+        applyStyle(StyleKey.margin.withValue(isVisible ? ScreenConfig.skin.panelMargin : ScreenConfig.skin.plainMargin));
+        statusLabel.applyStyle(StyleKey.shadowColor.withValue(isVisible ? ScreenConfig.skin.statusShadow : ScreenConfig.skin.statusShadowPlain));
+        levelSlider.setStyle(isVisible ? ScreenConfig.skin.levelFill : ScreenConfig.skin.levelFillPlain);
+        positionSlider.setStyle(isVisible ? ScreenConfig.skin.positionFill : ScreenConfig.skin.positionFillPlain);
         indicator.setVisible(control instanceof LearnableController);
     }
 
     public void updateFromControl () {
         // Kinds that have no case here, including unsupported ones, ignore model updates.
-        switch (control.getKind()) {
+        switch (control.getType()) {
             case 1:
                 updateDisplay();
                 break;
@@ -369,7 +372,7 @@ public class ControlView extends PressableFrame {
     private void showBoolState () {
         // While the light is on its percentage is shown as text. Otherwise the lamp icon for its
         // level is shown.
-        if (((LightController) control).isOn()) {
+        if (((LightController) control).isMoving()) {
             showStatusLabel();
         } else {
             showLampPart();
@@ -387,10 +390,10 @@ public class ControlView extends PressableFrame {
     private void showDialState () {
         SceneController ctrl = (SceneController) control;
         // Without an option the dial is hidden, but the group still shows the small knob.
-        boolean visible = ctrl.hasOption();
-        if (ctrl.hasOption()) {
-            ControlOption option = ctrl.currentOption();
-            dial.setIcon(registry.getIcon(option.iconName));
+        boolean visible = ctrl.isConfigured();
+        if (ctrl.isConfigured()) {
+            ControlOption option = ctrl.getScene();
+            dial.setIcon(registry.icon(option.name));
             // If the option has no style, the previous tint is kept. updateDisplay clears it
             // instead.
             if (option.style != null) { dial.setIconTint(option.style.tint); }
@@ -405,11 +408,11 @@ public class ControlView extends PressableFrame {
     }
 
     private void updateTitle () {
-        titleLabel.setText(control.getTitle());
+        titleLabel.setText(control.getDisplayName());
     }
 
     private void syncSlider () {
-        int knobValue = Units.toPercent(((SceneController) control).level());
+        int knobValue = Units.toPercent(((SceneController) control).getLevel());
         // The level is only written when it has changed.
         if (smallKnob.getLevel() != knobValue) {
             smallKnob.setLevel(knobValue);
@@ -420,18 +423,18 @@ public class ControlView extends PressableFrame {
         ValueControl ctrl = (ValueControl) control;
         switch (ctrl.getMode()) {
             case 1:
-                setStatusText(ctrl.getText());
+                setStatusText(ctrl.getDisplayText());
                 break;
             case 2:
-                ControlOption option = ctrl.getOption();
-                valueLabel.setIcon(registry.getIcon(option.iconName));
+                ControlOption option = ctrl.getCurrentOption();
+                valueLabel.setIcon(registry.icon(option.name));
                 if (option.style != null) { valueLabel.setIconTint(option.style.tint); } else { valueLabel.clearIconTint(); }
                 break;
             case 5:
                 updateRange(levelSlider);
                 break;
             case 4:
-                setStatusText(ctrl.getText());
+                setStatusText(ctrl.getDisplayText());
                 break;
             case 6:
                 updateRange(positionSlider);
@@ -439,18 +442,18 @@ public class ControlView extends PressableFrame {
         }
     }
 
-    private void updateRange (SliderView slider) {
+    private void updateRange (GaugeController slider) {
         ValueControl ctrl = (ValueControl) control;
-        double value = ctrl.getRawValue();
-        slider.setValue(ctrl.intValue(value), ctrl.labelText(value));
+        double value = ctrl.getValue();
+        slider.setValue(ctrl.toPercent(value), ctrl.formatForDisplay(value));
     }
 
     private void updateIconLabel () {
         LightController lightCtrl = (LightController) control;
-        if (lightCtrl.isOn()) {
-            setStatusText(lightCtrl.getPercent() + "%");
+        if (lightCtrl.isMoving()) {
+            setStatusText(lightCtrl.getPosition() + "%");
         } else {
-            valueLabel.setIcon(registry.getIcon(lampIconNames[lightCtrl.getLevel()]));
+            valueLabel.setIcon(registry.icon(lampIconNames[lightCtrl.getPreset()]));
         }
     }
 
@@ -467,7 +470,7 @@ public class ControlView extends PressableFrame {
         if (blindCtrl.isMoving()) {
             setStatusText(blindCtrl.computePosition() + "%");
         } else {
-            valueLabel.setIcon(registry.getIcon(blindIconNames[blindCtrl.getPreset()]));
+            valueLabel.setIcon(registry.icon(blindIconNames[blindCtrl.getPreset()]));
         }
     }
 
@@ -483,7 +486,7 @@ public class ControlView extends PressableFrame {
             int current = percentSlider.getValue();
             // The value is converted to tenths and rounded. For example, 4.56 becomes 45.6, which
             // rounds to 46.
-            int target = (int) Math.round(10.0 * ctrl.value());
+            int target = (int) Math.round(10.0 * ctrl.getValue());
             if (target != current) {
                 percentSlider.setValue(target);
             }
@@ -519,31 +522,31 @@ public class ControlView extends PressableFrame {
      * Lays out the title (overlayKind) and at most one other included part on a single row. The
      * other part's kind decides its width.
      */
-    private static class ControlLayout extends StyleLayout {
-        public static final Kind overlayKind = new StyleLayout.Kind() {};
-        public static final Kind flowKind = new StyleLayout.Kind() {};
-        public static final Kind halfKind = new StyleLayout.Kind() {};
-        public static final Kind fullKind = new StyleLayout.Kind() {};
-        public static final Kind leadKind = new StyleLayout.Kind() {};
-        public static final Kind gapKind = new StyleLayout.Kind() {};
-        public static final Kind fixedKind = new StyleLayout.Kind() {};
+    private static class ControlLayout extends Layout {
+        public static final Data overlayKind = new Data() {};
+        public static final Data flowKind = new Data() {};
+        public static final Data halfKind = new Data() {};
+        public static final Data fullKind = new Data() {};
+        public static final Data leadKind = new Data() {};
+        public static final Data gapKind = new Data() {};
+        public static final Data fixedKind = new Data() {};
 
-        private boolean isNotFixed (StyleLayout.Kind k) {
+        private boolean isNotFixed (Data k) {
             return k != fixedKind;
         }
 
         private float measurePart (StyleContext<?> part, float maxWidth, float maxHeight) {
-            Kind k = part.getKind();
+            Data k = part.getLayoutData();
             // fixedKind gets the stepper's width, halfKind gets half the width, and fullKind is as
             // wide as it is tall.
             if (k == fixedKind) { return ScreenConfig.density * 98; }
             if (k == halfKind) { return maxWidth / 2f; }
             if (k == fullKind) { return maxHeight; }
-            return measureChild(part, maxWidth, maxHeight).width();
+            return measureChild(part, maxWidth, maxHeight).width;
         }
 
         @Override
-        public Size preferredSize (StyleParent<?> parent, float maxWidth, float maxHeight) {
+        public Size computeSize (StyleParent<?> parent, float maxWidth, float maxHeight) {
             // The layout always takes the whole space it is offered.
             return new Size(maxWidth, maxHeight);
         }
@@ -557,13 +560,13 @@ public class ControlView extends PressableFrame {
             float vMargin = 10f * height / 100f;
             float availableWidth = width - (hMargin * 2f);
             float availableHeight = height - (vMargin * 2f);
-            StyleLayout.Kind trailingKind = null;
+            Data trailingKind = null;
             float titleWidth = availableWidth;
             StyleContext<?> titlePart = null;
             StyleContext<?> trailingPart = null;
             for (StyleContext<?> part : parent) {
-                if (!part.isIncluded()) { continue; }
-                Kind k = part.getKind();
+                if (!part.isVisible()) { continue; }
+                Data k = part.getLayoutData();
                 if (k == overlayKind) {
                     titlePart = part;
                 } else {
@@ -576,7 +579,7 @@ public class ControlView extends PressableFrame {
             }
             // narrow views stack the title above a half-height part
             if (!isWide && trailingKind == halfKind) {
-                titleWidth = measureChild(titlePart, availableWidth, 0.0f).height();
+                titleWidth = measureChild(titlePart, availableWidth, 0.0f).height;
                 float halfHeight = availableHeight / 2f;
                 placeChild(titlePart, hMargin, vMargin, availableWidth, titleWidth);
                 placeChild(trailingPart, hMargin, vMargin + halfHeight, availableWidth, halfHeight);
@@ -586,7 +589,7 @@ public class ControlView extends PressableFrame {
                 // 3 * density is taken from the shared width and given back to the trailing part
                 // by shifting it right.
                 float effectiveWidth = availableWidth - (ScreenConfig.density * 3);
-                titleWidth = measureChild(titlePart, effectiveWidth, availableHeight).width();
+                titleWidth = measureChild(titlePart, effectiveWidth, availableHeight).width;
                 float trailingWidth = measurePart(trailingPart, effectiveWidth, availableHeight)
                     + (trailingKind == gapKind ? 5 * ScreenConfig.density : 0);
                 // When both parts do not fit, the smaller one keeps its size and the other gets
