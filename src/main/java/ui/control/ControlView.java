@@ -180,7 +180,7 @@ public class ControlView extends PressableFrame {
     }
 
     private void onDialTapped (Element event) {
-        ((SceneController) control).sendToggle();
+        ((SceneController) control).onPress();
     }
     public ControlItem getControl () {
         return control;
