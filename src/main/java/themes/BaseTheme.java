@@ -255,6 +255,21 @@ extends Theme
 				ResizablePanel.MIN_GAP.withValue(3f)
 			);
 		
+		titleFont		= fontHeader;
+		textFont		= fontBody;
+		valueFont		= fontTitle;
+		titleColor		= textColor;
+		horizontalGap	= 4;
+		verticalGap		= 4;
+		sideImageSize	= 32;
+		tileBackground	= Spacing.outlined(buttonColor, borderColor, 1, 8).withMargin(6);
+		idleStyle		= StyleSet.of(StyleKey.background.withValue(tileBackground))
+			.select(StyleKey.background.withValue(Spacing.outlined(buttonPressedColor, borderColor, 1, 8).withMargin(6)));
+		selectedStyle	= StyleSet.of(StyleKey.background.withValue(Spacing.outlined(selectionColor, borderColor, 1, 8).withMargin(6)));
+
+		valueStyle		= StyleSet.of(StyleKey.margin.withValue(Spacing.create().withPadding(6, 6, 6, 6)));
+		unitStyle		= StyleSet.of(StyleKey.font.withValue(fontCaption), StyleKey.textColor.withValue(textColor));
+
 		// Built last so it picks up borderAlpha and tooltipColor after initOverrides.
 		listBackground = StyleSet.of(
 			StyleKey.shadowColor.withValue(borderAlpha),

@@ -43,6 +43,15 @@ public abstract class Theme
 	public    StyleSet checkboxUncheckedStyle;
     public	  StyleSet checkboxCheckedStyle;
     public    ImageSet checkboxImages;
+
+    /** The control widgets' tile styles: status tiles (selected) and the others (idle). */
+    public    StyleSet selectedStyle;
+    public    StyleSet idleStyle;
+    /** The step selectors' buttons (value) and value text (unit). */
+    public    StyleSet valueStyle;
+    public    StyleSet unitStyle;
+    /** The background of the menu tiles. */
+    public    style.Spacing tileBackground;
     
 
     public    Font		boldFont;
@@ -53,6 +62,10 @@ public abstract class Theme
     public	  Font		normalFont;
     public 	  Font 		bodyFont;
     public	  Font		captionFont;
+    /** The control widgets' fonts: the name (title), texts and values. */
+    public	  Font		titleFont;
+    public	  Font		textFont;
+    public	  Font		valueFont;
 
     /**
      * Set from the constructor argument in BaseTheme, e.g. "dark" or "light".
@@ -64,6 +77,12 @@ public abstract class Theme
     public    int	 backgroundColor;
     public    int	 windowColor;
     public    int	 gutter;
+    /** The widgets' name colour and the gaps between their parts. */
+    public    int	 titleColor;
+    public    int	 horizontalGap;
+    public    int	 verticalGap;
+    /** The size of the status pictures of the side controls. */
+    public    int	 sideImageSize;
 
     public    int	 dividerColor;
     public	  int	 focusColor;

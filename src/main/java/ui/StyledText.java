@@ -2,6 +2,7 @@ package ui;
 
 import dial.ui.Label;
 import style.Icon;
+import style.StyleKey;
 
 /**
  * The widgets' name for the toolkit's label (an icon and/or a line of text).
@@ -13,5 +14,9 @@ public class StyledText extends Label {
 
 	public StyledText(Icon icon) {
 		super(icon);
+	}
+
+	public StyledText(Icon icon, String text, StyleKey.HorizontalAlign align) {
+		super(icon, text, align);
 	}
 }

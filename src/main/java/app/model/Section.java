@@ -100,6 +100,10 @@ public class Section {
     this.span = i;
   }
 
+  public String getName() {
+    return this.name;
+  }
+
   public void setName(String str) {
     this.name = str;
   }

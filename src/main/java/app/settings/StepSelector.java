@@ -1,17 +1,17 @@
 package app.settings;
 
 import dial.ui.Label;
-import app.layout.Layout;
+import app.layout.EdgeLayout;
 import app.model.Descriptor;
 import app.model.Range;
-import app.observe.Observables;
-import app.observe.Subject;
+import reactive.Observables;
+import reactive.Subject;
 import style.Icon;
-import style.Interaction;
+import style.Element;
 import style.Spacing;
-import style.StyleContainer;
+import style.Panel;
 import style.StyleKey;
-import style.StyleSelector;
+import style.Widget;
 import themes.Theme;
 
 /**
@@ -24,7 +24,7 @@ import themes.Theme;
        currently selected step's name.</li>
  </ul>
  */
-public class StepSelector extends StyleSelector {
+public class StepSelector extends Widget<StepSelector> {
 
     /** Button that steps the index up (discrete) or offsets the value (continuous). */
     private Label previousItem;
@@ -74,7 +74,7 @@ public class StepSelector extends StyleSelector {
      @param layout Layout type as described.
      */
     protected StepSelector(Icon previousIcon, Icon nextIcon, int layout) {
-        super(new Layout());
+        super(new EdgeLayout());
         initButtons(previousIcon, nextIcon, layout);
     }
 
@@ -128,7 +128,7 @@ public class StepSelector extends StyleSelector {
      @param vgap Vertical gap in pixels (added between adjacent rows).
      */
     private void setLayoutGap(float hgap, float vgap) {
-        ((Layout)getLayout()).setGap(hgap, vgap);
+        ((EdgeLayout)getLayout()).setGap(hgap, vgap);
     }
 
     /**
@@ -155,50 +155,50 @@ public class StepSelector extends StyleSelector {
         // Modes 0 and 1 differ only in whether the button row sits at the bottom or the top.
         if(mode == 0 || mode == 1) {
             // row of buttons below or above the value
-            StyleContainer midValueLabelLayer = new StyleContainer(new Layout());
-            midValueLabelLayer.addChild(label.withLayout(Layout.Anchor.CENTER));
-            midValueLabelLayer.putStyle(StyleKey.margin.of(Spacing.builder().sides(12, 0, 12, 0)));
+            Panel midValueLabelLayer = new Panel(new EdgeLayout());
+            midValueLabelLayer.addChild(label.withLayout(EdgeLayout.CENTER));
+            midValueLabelLayer.applyStyle(StyleKey.margin.withValue(Spacing.create().withPadding(12, 0, 12, 0)));
 
-            StyleContainer buttonLayer = new StyleContainer(new Layout());
-            buttonLayer.addChild(previousItem.withLayout(Layout.Anchor.LEFT));
-            buttonLayer.addChild(nextItem.withLayout(Layout.Anchor.RIGHT));
+            Panel buttonLayer = new Panel(new EdgeLayout());
+            buttonLayer.addChild(previousItem.withLayout(EdgeLayout.START));
+            buttonLayer.addChild(nextItem.withLayout(EdgeLayout.END));
 
             // A horizontal gap of 6 and no vertical gap.
             setLayoutGap(6, 0);
-            addChild(buttonLayer.withLayout((mode == 0) ? Layout.Anchor.BOTTOM : Layout.Anchor.TOP));
-            addChild(midValueLabelLayer.withLayout(Layout.Anchor.CENTER));
+            addChild(buttonLayer.withLayout((mode == 0) ? EdgeLayout.BOTTOM : EdgeLayout.TOP));
+            addChild(midValueLabelLayer.withLayout(EdgeLayout.CENTER));
 
         } else if(mode == 2) {
             // horizontal layout
-            addChild(previousItem.withLayout(Layout.Anchor.LEFT));
-            addChild(nextItem.withLayout(Layout.Anchor.RIGHT));
-            addChild(label.withLayout(Layout.Anchor.CENTER));
+            addChild(previousItem.withLayout(EdgeLayout.START));
+            addChild(nextItem.withLayout(EdgeLayout.END));
+            addChild(label.withLayout(EdgeLayout.CENTER));
 
         } else {
             // simple vertical layout
             setLayoutGap(4 - 1, 0);
-            addChild(previousItem.withLayout(Layout.Anchor.TOP));
-            addChild(nextItem.withLayout(Layout.Anchor.BOTTOM));
-            addChild(label.withLayout(Layout.Anchor.CENTER));
+            addChild(previousItem.withLayout(EdgeLayout.TOP));
+            addChild(nextItem.withLayout(EdgeLayout.BOTTOM));
+            addChild(label.withLayout(EdgeLayout.CENTER));
         }
     }
 
     /** Attach press / release / changed listeners to {@code item}.
         @param item The item to configure */
     private void attachListeners(Label item) {
-        item.addPressListener(new Observables.Observer<Interaction>() {
-          public void accept(Interaction interaction) {
+        item.addPressListener(new Observables.Observer<Element>() {
+          public void onChanged(Element interaction) {
             onStep(true, item);
           }
         });
-        item.addReleaseListener(new Observables.Observer<Interaction>() {
-          public void accept(Interaction interaction) {
+        item.addReleaseListener(new Observables.Observer<Element>() {
+          public void onChanged(Element interaction) {
             onStep(false, item);
           }
         });
         // Any changed event from either button also notifies this selector's listeners.
-        item.addChangedListener(new Observables.Observer<Interaction>() {
-          public void accept(Interaction interaction) {
+        item.addChangedListener(new Observables.Observer<Element>() {
+          public void onChanged(Element interaction) {
             fireChanged();
           }
         });

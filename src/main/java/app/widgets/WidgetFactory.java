@@ -1,10 +1,9 @@
 package app.widgets;
 
-import skin.StyleRegistry;
+import assets.StyleRegistry;
 
 import com.jalrerio.cloudapp.remote.verso.ui.awt.widgets.KeypadWidget;
 
-import control.BaseControl;
 import control.ColorControl;
 import control.DimmerModel;
 import control.LearnableControl;
@@ -20,7 +19,7 @@ import app.settings.ToggleWidget;
 
 import app.ui.widget.ActionButtonControl;
 import app.ui.widget.ChoiceControl;
-import views.ControlWidget;
+import app.ui.widget.BaseControl;
 import app.ui.widget.DimmerWidget;
 import app.ui.widget.DoubleButtonControl;
 import app.ui.widget.SimpleControl;
@@ -44,7 +43,7 @@ public class WidgetFactory {
      * widget needs. A control whose class doesn't match its type code fails with
      * ClassCastException.
      */
-    static ControlWidget createWidget(BaseControl ctrl) {
+    static BaseControl createWidget(control.BaseControl ctrl) {
         int type = ctrl.getType();
         // type 100 always falls back to the plain widget
         if (type != 100) {
@@ -96,17 +95,17 @@ public class WidgetFactory {
      */
     public static StepSelector createSpinner(int start, int end) {
         StyleRegistry reg = StyleRegistry.getInstance();
-        Icon up = reg.getIcon("spinnerUp");
-        Icon down = reg.getIcon("spinnerDown");
+        Icon up = reg.icon("spinnerUp");
+        Icon down = reg.icon("spinnerDown");
 
         return new DateWheel(up, down, start, end);
     }
 
-    public static text.Label createLabel(String text) {
+    public static dial.ui.Label createLabel(String text) {
         return createLabel(null, text);
     }
 
-    public static text.Label createLabel(Icon icon) {
+    public static dial.ui.Label createLabel(Icon icon) {
         return createLabel(icon, null);
     }
 
@@ -114,8 +113,8 @@ public class WidgetFactory {
      * Either icon or text may be null, as the one-argument overloads pass. Labels are centered and
      * use the theme's progress style.
      */
-    public static text.Label createLabel(Icon icon, String text) {
-        text.Label label = new text.Label(icon, text, StyleKey.HorizontalAlign.CENTER);
+    public static dial.ui.Label createLabel(Icon icon, String text) {
+        dial.ui.Label label = new dial.ui.Label(icon, text, StyleKey.HorizontalAlign.CENTER);
         label.setStyle(Theme.current.progressStyle);
         return label;
     }

@@ -1,19 +1,18 @@
 package app.widgets;
 
-import control.BaseControl;
 
 import java.util.HashMap;
 
-import views.ControlWidget;
+import app.ui.widget.BaseControl;
 
 public class WidgetRegistry {
-    private HashMap<BaseControl, ControlWidget> widgets = new HashMap<>();
+    private HashMap<control.BaseControl, BaseControl> widgets = new HashMap<>();
 
     /**
      * Builds the widget at once. Registering the same control again replaces its earlier widget.
      */
-    public void registerWidget(BaseControl ctrl) {
-        ControlWidget widget = WidgetFactory.createWidget(ctrl);
+    public void registerWidget(control.BaseControl ctrl) {
+        BaseControl widget = WidgetFactory.createWidget(ctrl);
 
         widgets.put(ctrl, widget);
     }
@@ -21,7 +20,7 @@ public class WidgetRegistry {
     /**
      * Returns null for a control that was never registered.
      */
-    public ControlWidget getWidget(BaseControl ctrl) {
+    public BaseControl getWidget(control.BaseControl ctrl) {
         return widgets.get(ctrl);
     }
 }

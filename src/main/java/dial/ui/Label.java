@@ -27,6 +27,11 @@ public class Label extends Element {
 	private Consumer<? super Label> onClick;
 	private Runnable onTextChanged;
 	private Node textNode, iconNode;
+	private final java.util.List<Observables.Observer<? super Element>> pressListeners = new java.util.ArrayList<>(),
+			releaseListeners = new java.util.ArrayList<>();
+	private Integer tint;
+	private boolean wrap, touchable = true;
+	private float padLeft, padTop, imageSize;
 
 	public Label(String text) {
 		this.text = text == null ? "" : text;
@@ -57,6 +62,69 @@ public class Label extends Element {
 
 	public Icon getIcon() {
 		return icon;
+	}
+
+	/** Draws the icon in the colour (keeping its shape). */
+	public Label setTint(int color) {
+		tint = color;
+		invalidate();
+		return this;
+	}
+
+	public Label clearTint() {
+		tint = null;
+		invalidate();
+		return this;
+	}
+
+	/** Shows the icon at this size (its width and height); 0 keeps the icon's own size. */
+	public Label setImageSize(float size) {
+		imageSize = size;
+		invalidate();
+		return this;
+	}
+
+	private float iconWidth() {
+		return imageSize > 0 ? imageSize : icon.getWidth();
+	}
+
+	private float iconHeight() {
+		return imageSize > 0 ? imageSize : icon.getHeight();
+	}
+
+	/** Breaks the text into lines at spaces to fit the width given. */
+	public Label enableWrap() {
+		wrap = true;
+		invalidate();
+		return this;
+	}
+
+	public Label setFont(graphics.Font font) {
+		return (Label) applyStyle(StyleKey.font.withValue(font));
+	}
+
+	public Label setFontColor(int color) {
+		return (Label) applyStyle(StyleKey.textColor.withValue(color));
+	}
+
+	/** Extra space left of and above the content. */
+	public Label setPadding(float left, float top) {
+		padLeft = left;
+		padTop = top;
+		invalidate();
+		return this;
+	}
+
+	@Override
+	protected geometry.Padding getPadding() {
+		return super.getPadding().add(padLeft, padTop, 0, 0);
+	}
+
+	/** With false, touches on the label go to the element under it. */
+	public Label setTouchable(boolean touchable) {
+		this.touchable = touchable;
+		host.setInteractive(touchable && isAttached());
+		return this;
 	}
 
 	/** Runs the hook after each change of the text. */
@@ -92,6 +160,23 @@ public class Label extends Element {
 		return setOnClick(l -> action.run());
 	}
 
+	/** Runs the listener when the label is pressed. */
+	public Label addPressListener(Observables.Observer<? super Element> listener) {
+		pressListeners.add(listener);
+		return this;
+	}
+
+	/** Runs the listener when a press on the label ends. */
+	public Label addReleaseListener(Observables.Observer<? super Element> listener) {
+		releaseListeners.add(listener);
+		return this;
+	}
+
+	/** Runs the listener when a press is released on the label (as its click handler). */
+	public Label addChangedListener(Observables.Observer<? super Element> listener) {
+		return addClickListener(listener);
+	}
+
 	/** Runs the listener when a press is released on the label (as its click handler). */
 	public Label addClickListener(Observables.Observer<? super Element> listener) {
 		return setOnClick(listener::onChanged);
@@ -99,7 +184,23 @@ public class Label extends Element {
 
 	@Override
 	protected Behavior<Element> createBehavior() {
+		if (!touchable) {
+			return null;
+		}
 		return new Behavior<Element>(this) {
+			@Override
+			public void onPress(PointerEvent event) {
+				super.onPress(event);
+				pressListeners.forEach(l -> l.onChanged(Label.this));
+			}
+
+			@Override
+			public boolean onRelease(PointerEvent event) {
+				boolean click = super.onRelease(event);
+				releaseListeners.forEach(l -> l.onChanged(Label.this));
+				return click;
+			}
+
 			@Override
 			public void onClick(PointerEvent event) {
 				if (onClick != null) {
@@ -110,22 +211,63 @@ public class Label extends Element {
 	}
 
 	private TextLayout layoutText() {
-		if (text.isEmpty() || getContext() == null) {
+		return layoutText(text);
+	}
+
+	private TextLayout layoutText(String line) {
+		if (line.isEmpty() || getContext() == null) {
 			return null;
 		}
-		return getContext().platform.getGraphics().layoutText(text, StyleSet.resolve(this, StyleKey.font));
+		return getContext().platform.getGraphics().layoutText(line, StyleSet.resolve(this, StyleKey.font));
+	}
+
+	/** The text's lines within the width (one line unless wrapping is on and the width is set). */
+	private java.util.List<TextLayout> layoutLines(float maxWidth) {
+		java.util.List<TextLayout> lines = new java.util.ArrayList<>();
+		TextLayout whole = layoutText();
+		if (whole == null || !wrap || maxWidth <= 0 || whole.getWidth() <= maxWidth) {
+			if (whole != null) {
+				lines.add(whole);
+			}
+			return lines;
+		}
+		String line = "";
+		for (String word : text.split(" ")) {
+			String longer = line.isEmpty() ? word : line + " " + word;
+			if (!line.isEmpty() && layoutText(longer).getWidth() > maxWidth) {
+				lines.add(layoutText(line));
+				line = word;
+			} else {
+				line = longer;
+			}
+		}
+		if (!line.isEmpty()) {
+			lines.add(layoutText(line));
+		}
+		return lines;
 	}
 
 	@Override
 	protected Frame createLayout(float hintWidth, float hintHeight) {
 		return new Frame() {
-			final TextLayout laidOut = layoutText();
-			final float iconWidth = icon == null ? 0 : icon.getWidth() + (laidOut == null ? 0 : ICON_GAP);
+			java.util.List<TextLayout> lines = layoutLines(hintWidth);
+			final float iconWidth = icon == null ? 0 : iconWidth() + (lines.isEmpty() ? 0 : ICON_GAP);
+
+			private Size textSize() {
+				Size size = new Size();
+				for (TextLayout line : lines) {
+					size.set(Math.max(size.width, line.getWidth()), size.height + line.getHeight());
+				}
+				return size;
+			}
 
 			@Override
 			public Size measure(float maxWidth, float maxHeight) {
-				Size size = laidOut == null ? new Size() : new Size(laidOut.getWidth(), laidOut.getHeight());
-				return icon == null ? size : size.set(size.width + iconWidth, Math.max(size.height, icon.getHeight()));
+				if (wrap) {
+					lines = layoutLines(maxWidth - iconWidth);
+				}
+				Size size = textSize();
+				return icon == null ? size : size.set(size.width + iconWidth, Math.max(size.height, iconHeight()));
 			}
 
 			@Override
@@ -140,21 +282,30 @@ public class Label extends Element {
 				float left = x + styleOf(StyleKey.horizontalAlign).align(contentWidth, width);
 				if (icon != null) {
 					iconNode = icon.createDrawable();
-					iconNode.setTranslation(left, y + styleOf(StyleKey.verticalAlign).align(icon.getHeight(), height));
+					if (imageSize > 0) {
+						iconNode.setSize(imageSize, imageSize);
+					}
+					iconNode.setTranslation(left, y + styleOf(StyleKey.verticalAlign).align(iconHeight(), height));
 					host.add(iconNode);
 				}
-				if (laidOut == null) {
+				if (lines.isEmpty()) {
 					return;
 				}
 				TextStyle style = StyleKey.buildTextStyle(Label.this);
+				java.util.List<TextLayout> drawn = lines;
+				Size size = textSize();
 				textNode = new Node() {
 					@Override
 					protected void paint(Renderer r) {
-						r.setColor(applyAlpha(style.color)).fillText(laidOut, 0, 0);
+						float lineY = 0;
+						for (TextLayout line : drawn) {
+							r.setColor(applyAlpha(style.color)).fillText(line, 0, lineY);
+							lineY += line.getHeight();
+						}
 					}
 				};
-				textNode.setSize(laidOut.getWidth(), laidOut.getHeight());
-				textNode.setTranslation(left + iconWidth, y + styleOf(StyleKey.verticalAlign).align(laidOut.getHeight(), height));
+				textNode.setSize(size.width, size.height);
+				textNode.setTranslation(left + iconWidth, y + styleOf(StyleKey.verticalAlign).align(size.height, height));
 				host.add(textNode);
 			}
 		};

@@ -1,21 +1,20 @@
 package app.ui.widget;
 
-import appearance.ActionStyle;
+import style.ActionStyle;
 
 import app.model.Descriptor;
 
-import registry.StyleRegistry;
+import assets.StyleRegistry;
 
 import style.Layout;
 import style.StyleContext;
 import style.StyleSource;
-import style.UIStyle;
+import style.StyleKey;
 
 import themes.Theme;
 
 import ui.BaseWidget;
 import ui.StyledText;
-import ui.TextLabel;
 
 /**
  * Every helper here adds the widget it creates as a child of this container, placed in a
@@ -28,16 +27,16 @@ public class BaseWidgetFactory extends BaseWidget {
 		super(new ConstraintLayout(Theme.current.horizontalGap, Theme.current.verticalGap));
 	}
 
-	private void applyTextStyle(StyleContext<?> textWidget, Layout.Constraint constraint) {
-		addChild(textWidget.withConstraint(constraint));
+	private void applyTextStyle(StyleContext<?> textWidget, Layout.Data constraint) {
+		addChild(textWidget.withLayout(constraint));
 	}
 
-	protected TextLabel createItemLabel(Descriptor descriptor, int layout, UIStyle.HorizontalAlign textAlign) {
-		TextLabel label = new TextLabel(resources.get(descriptor.caption), null, textAlign);
+	protected StyledText createItemLabel(Descriptor descriptor, int layout, StyleKey.HorizontalAlign textAlign) {
+		StyledText label = new StyledText(resources.icon(descriptor.caption), null, textAlign);
 		ActionStyle style = descriptor.detail;
 
 		if (style != null) {
-			label.setTint(style.color);
+			label.setTint(style.tint);
 		}
 
 		applyAlignmentStyle(label, layout);
@@ -45,8 +44,8 @@ public class BaseWidgetFactory extends BaseWidget {
 		return label;
 	}
 
-	protected TextLabel createTextLabel(String text, int layout) {
-		TextLabel label = new TextLabel(resources.get(text), null, UIStyle.HorizontalAlign.CENTER);
+	protected StyledText createTextLabel(String text, int layout) {
+		StyledText label = new StyledText(resources.icon(text), null, StyleKey.HorizontalAlign.CENTER);
 
 		applyAlignmentStyle(label, layout);
 
@@ -58,7 +57,7 @@ public class BaseWidgetFactory extends BaseWidget {
 	 * to bottom. 11 and any unknown code go to start.
 	 */
 	protected void applyAlignmentStyle(StyleContext<?> textWidget, int layout) {
-		Layout.Constraint constraint;
+		Layout.Data constraint;
 
 		switch (layout) {
 		case 0:
@@ -90,7 +89,7 @@ public class BaseWidgetFactory extends BaseWidget {
 	}
 
 	protected StyledText createTitle(String text) {
-		StyledText textWidget = new StyledText(resources.get(text));
+		StyledText textWidget = new StyledText(resources.icon(text));
 
 		applyAlignmentStyle(textWidget, 0);
 
@@ -132,8 +131,8 @@ public class BaseWidgetFactory extends BaseWidget {
 		return textWidget;
 	}
 
-	protected TextLabel createLabel(String label, int layout) {
-		TextLabel textWidget = new TextLabel(label);
+	protected StyledText createLabel(String label, int layout) {
+		StyledText textWidget = new StyledText(label);
 
 		textWidget.enableWrap();
 		applyAlignmentStyle(textWidget, layout);
@@ -152,6 +151,6 @@ public class BaseWidgetFactory extends BaseWidget {
 	@Override
 	public StyleSource createStyles() {
 		// StyleContext children default to the theme's text font.
-		return StyleSource.builder().set(StyleContext.class, UIStyle.font.withValue(Theme.current.textFont)).build();
+		return StyleSource.builder().with(StyleContext.class, StyleKey.font.withValue(Theme.current.textFont)).build();
 	}
 }

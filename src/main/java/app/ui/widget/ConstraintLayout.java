@@ -1,7 +1,6 @@
 package app.ui.widget;
 
-import geometry.Measure;
-import geometry.Size;
+import geom.Size;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,17 +16,17 @@ import ui.StyledText;
  * center and bottom share the band in between, left to right.
  */
 public class ConstraintLayout extends Layout {
-	private static class ConstraintKey extends Constraint {
+	private static class ConstraintKey extends Data {
 	}
 
-	public static final Constraint startConstraint = new ConstraintKey();
-	public static final Constraint topConstraint = new ConstraintKey();
-	public static final Constraint centerConstraint = new ConstraintKey();
-	public static final Constraint bottomConstraint = new ConstraintKey();
-	public static final Constraint endConstraint = new ConstraintKey();
+	public static final Data startConstraint = new ConstraintKey();
+	public static final Data topConstraint = new ConstraintKey();
+	public static final Data centerConstraint = new ConstraintKey();
+	public static final Data bottomConstraint = new ConstraintKey();
+	public static final Data endConstraint = new ConstraintKey();
 
-	public static final Constraint leadingConstraint = new ConstraintKey();
-	public static final Constraint trailingConstraint = new ConstraintKey();
+	public static final Data leadingConstraint = new ConstraintKey();
+	public static final Data trailingConstraint = new ConstraintKey();
 
 	private final int horizontalGap;
 	private final int verticalGap;
@@ -46,11 +45,11 @@ public class ConstraintLayout extends Layout {
 	 * Each slot holds one child, and a later child with the same constraint replaces an earlier
 	 * one. A child without a constraint counts as center; any other constraint throws.
 	 */
-	private static Map<Constraint, StyleContext<?>> mapByConstraint(StyleParent<?> container) {
-		Map<Constraint, StyleContext<?>> result = new HashMap<>();
+	private static Map<Data, StyleContext<?>> mapByConstraint(StyleParent<?> container) {
+		Map<Data, StyleContext<?>> result = new HashMap<>();
 
 		for (StyleContext<?> child : container) {
-			Constraint constraint = child.getConstraint();
+			Data constraint = child.getLayoutData();
 
 			if (constraint == null) {
 				constraint = centerConstraint;
@@ -64,21 +63,21 @@ public class ConstraintLayout extends Layout {
 		return result;
 	}
 
-	private static boolean isKnownConstraint(Constraint constraint) {
+	private static boolean isKnownConstraint(Data constraint) {
 		return constraint == startConstraint || constraint == endConstraint || constraint == topConstraint
 				|| constraint == centerConstraint || constraint == bottomConstraint
 				|| constraint == leadingConstraint || constraint == trailingConstraint;
 	}
 
 	@Override
-	public Size preferredSize(StyleParent<?> container, float maxWidth, float maxHeight) {
+	public Size computeSize(StyleParent<?> container, float maxWidth, float maxHeight) {
 		// Always claims the whole space offered, without measuring children.
 		return new Size(maxWidth, maxHeight);
 	}
 
 	@Override
-	public void layout(StyleParent<?> container, float x, float y, float availableWidth, float availableHeight) {
-		Map<Constraint, StyleContext<?>> map = mapByConstraint(container);
+	public void layoutChildren(StyleParent<?> container, float x, float y, float availableWidth, float availableHeight) {
+		Map<Data, StyleContext<?>> map = mapByConstraint(container);
 
 		float left = x;
 		float top = y;
@@ -128,7 +127,7 @@ public class ConstraintLayout extends Layout {
 			return;
 		}
 
-		Measure prefSize = measure(centerStyle, 0, 0);
+		Size prefSize = measureChild(centerStyle, 0, 0);
 
 		float width = x2 - x1;
 		float height = y2 - y1;
@@ -145,13 +144,13 @@ public class ConstraintLayout extends Layout {
 			height = prefSize.getHeight();
 		}
 
-		setBounds(centerStyle, x1, y1, width, height);
+		placeChild(centerStyle, x1, y1, width, height);
 	}
 
 	private float layoutTop(StyleContext<?> topStyle, float y1, float x1) {
-		Measure prefSize = measure(topStyle, 0, 0);
+		Size prefSize = measureChild(topStyle, 0, 0);
 
-		setBounds(topStyle, x1, y1, prefSize.getWidth(), prefSize.getHeight());
+		placeChild(topStyle, x1, y1, prefSize.getWidth(), prefSize.getHeight());
 
 		// The returned width includes the gap, so callers can add it straight to a left margin.
 		return prefSize.getWidth() + horizontalGap;
@@ -168,7 +167,7 @@ public class ConstraintLayout extends Layout {
 		float centerWidth = 0;
 
 		if (centerStyle != null) {
-			centerWidth = measure(centerStyle, 0, rowHeight).getWidth();
+			centerWidth = measureChild(centerStyle, 0, rowHeight).getWidth();
 			rowWidth -= centerWidth;
 		}
 
@@ -177,17 +176,17 @@ public class ConstraintLayout extends Layout {
 
 			rowWidth -= w2;
 
-			setBounds(topStyle, x1, y1, w2, rowHeight);
+			placeChild(topStyle, x1, y1, w2, rowHeight);
 			x1 += w2;
 		}
 
 		if (centerStyle != null) {
-			setBounds(centerStyle, x1, y1, centerWidth, rowHeight);
+			placeChild(centerStyle, x1, y1, centerWidth, rowHeight);
 			x1 += centerWidth;
 		}
 
 		if (bottomStyle != null) {
-			setBounds(bottomStyle, x1, y1, rowWidth, rowHeight);
+			placeChild(bottomStyle, x1, y1, rowWidth, rowHeight);
 		}
 	}
 
@@ -198,7 +197,7 @@ public class ConstraintLayout extends Layout {
 			return !expand ? x2 : x1;
 		}
 
-		Measure prefSize = measure(style, 0, 0);
+		Size prefSize = measureChild(style, 0, 0);
 		float height = y2 - y1;
 
 		if (!fillVertical) {
@@ -207,12 +206,12 @@ public class ConstraintLayout extends Layout {
 		}
 
 		if (expand) {
-			setBounds(style, x1, y1, prefSize.getWidth(), height);
+			placeChild(style, x1, y1, prefSize.getWidth(), height);
 			// Returns the next free left edge; the right-hand variant returns the next free right
 			// edge. Both include the gap.
 			return x1 + (prefSize.getWidth() + horizontalGap);
 		} else {
-			setBounds(style, x2 - prefSize.getWidth(), y1, prefSize.getWidth(), height);
+			placeChild(style, x2 - prefSize.getWidth(), y1, prefSize.getWidth(), height);
 			return x2 - (prefSize.getWidth() + horizontalGap);
 		}
 	}
@@ -225,7 +224,7 @@ public class ConstraintLayout extends Layout {
 
 		float width = x2 - x1;
 		float reducedWidth = width - leftMargin;
-		Measure prefSize = measure(style, reducedWidth, y2 - y1);
+		Size prefSize = measureChild(style, reducedWidth, y2 - y1);
 
 		// With fill, text widgets keep the full row width and take the margin as left padding.
 		// Other widgets are shifted right by the margin.
@@ -259,12 +258,12 @@ public class ConstraintLayout extends Layout {
 		}
 
 		if (expand) {
-			setBounds(style, x1, y1, width, prefSize.getHeight());
+			placeChild(style, x1, y1, width, prefSize.getHeight());
 			// Returns the top of the space left below the row, gap included. The bottom variant
 			// returns the edge above it.
 			return y1 + (prefSize.getHeight() + verticalGap);
 		} else {
-			setBounds(style, x1, y2 - prefSize.getHeight(), width, prefSize.getHeight());
+			placeChild(style, x1, y2 - prefSize.getHeight(), width, prefSize.getHeight());
 			return y2 - (prefSize.getHeight() + verticalGap);
 		}
 	}

@@ -1,6 +1,6 @@
 package app.ui.widget;
 
-import appearance.ActionStyle;
+import style.ActionStyle;
 
 import control.ControlEvent;
 import control.ObservedControl;
@@ -105,7 +105,7 @@ public class StatusWidget extends BaseControl {
 		updateStatus(controlModel);
 	}
 
-	private void onStatusChanged(ScaledControl controlModel, ControlEvent change) {
+	private void onStatusChanged(ScaledControl controlModel, control.BaseControl change) {
 		updateStatus(controlModel);
 	}
 
@@ -124,17 +124,17 @@ public class StatusWidget extends BaseControl {
 				Descriptor item = controlModel.getCurrentConfig();
 
 				if (item != null) {
-					primaryWidget.setImage(resources.get(item.caption));
+					primaryWidget.setIcon(resources.icon(item.caption));
 
 					ActionStyle style = item.detail;
 
 					if (style != null) {
-						primaryWidget.setTint(style.color);
+						primaryWidget.setTint(style.tint);
 					} else {
 						primaryWidget.clearTint();
 					}
 				} else {
-					primaryWidget.setImage(null);
+					primaryWidget.setIcon(null);
 				}
 
 			// Only mode 3 created a secondary widget.
