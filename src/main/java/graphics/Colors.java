@@ -10,6 +10,8 @@ public final class Colors {
 	public static final int GREEN = 0xFF00FF00;
 	public static final int BLUE = 0xFF0000FF;
 	public static final int TRANSPARENT = 0;
+	/** The colour a widget draws in until it is given one. */
+	public static final int DEFAULT = WHITE;
 
 	private Colors() {
 	}

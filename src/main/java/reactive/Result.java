@@ -68,6 +68,36 @@ public class Result<T>
         return this;
     }
 
+    /** Runs the listener once settled, on success and on failure alike. */
+    public Result<T> whenDone(Event.Listener listener)
+    {
+        whenSettled(() -> listener.onEvent(new Event(value, error)));
+        return this;
+    }
+
+    /** A result that settles as the one the mapper makes of the value, or with the same error. */
+    public <R> Result<R> flatMap(Function<? super T, ? extends Result<R>> mapper)
+    {
+        Result<R> chained = new Result<>();
+        whenSettled(() -> {
+            if (error != null) {
+                chained.settle(null, error);
+                return;
+            }
+            Result<R> next = mapper.apply(value);
+            next.whenSettled(() -> chained.settle(next.value, next.error));
+        });
+        return chained;
+    }
+
+    /** A result of the same value, or of the mapper's value in place of an error. */
+    public Result<T> onErrorReturn(Function<Throwable, ? extends T> mapper)
+    {
+        Result<T> recovered = new Result<>();
+        whenSettled(() -> recovered.settle(error == null ? value : mapper.apply(error), null));
+        return recovered;
+    }
+
     /** A result of the mapped value, or of the same error. */
     public <R> Result<R> map(Function<? super T, ? extends R> mapper)
     {

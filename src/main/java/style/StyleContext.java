@@ -23,6 +23,11 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 		SELECTED, HIT_DESCEND, HIT_ABSORB
 	}
 
+	/** How a size set on a dialog's content counts: as its preferred size, or as its maximum. */
+	public enum SizeMode {
+		PREFERRED_IF_SET, MAX
+	}
+
 	/** The scene node of this element, placed at its bounds in the parent's host. */
 	public final scene.Container host = new scene.Container();
 

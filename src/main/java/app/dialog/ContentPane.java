@@ -3,32 +3,31 @@ package app.dialog;
 import app.theme.ScreenConfig;
 
 import app.layout.ScaleFlowLayout;
-import app.layout.Constraints;
-import app.layout.RowLayout;
+import app.layout.EdgeLayout;
+import app.layout.GridLayout;
 
 import ui.device.CloudDeviceScene;
 
 import app.core.CloudApp;
 
 import dial.ui.Button;
-import dial.ui.Direction;
-import dial.ui.TextLabel;
+import dial.ui.Label;
+import dial.ui.SingleChildLayout;
 
-import event.Events;
-
-import geom.Point;
 import geom.Size;
 
-import rx.Cancelable;
-import rx.Observable;
+import reactive.Observables;
+import reactive.Subscription;
 import reactive.Subject;
 
-import style.DialogScreen;
-import style.Group;
+import scene.PointerSink;
+
 import style.Layout;
 import style.Panel;
-import style.Stage;
+import style.RootGroup;
+import style.Spacing;
 import style.StyleContext;
+import style.StyleKey;
 
 import util.Strings;
 
@@ -44,13 +43,14 @@ class ContentPane {
      * Emits null, not this pane, whenever the dialog screen raises any event.
      */
     private final Subject<ContentPane> events = Subject.create();
-    private final TextLabel title = new TextLabel((String) null);
+    private final Label title = new Label((String) null);
     private boolean hasTitle;
-    private Group contentPane;
+    private Panel contentPane;
     private StyleContext<?> extraContent;
-    private Group buttonRow;
-    private DialogScreen screen;
-    private Stage stage;
+    private Panel buttonRow;
+    /** The dialog's root over the scene (the overlay shade); null while hidden. */
+    private RootGroup screen;
+    private CloudDeviceScene scene;
     private float width;
     private float height;
     /**
@@ -63,18 +63,17 @@ class ContentPane {
     {
         widthMode = StyleContext.SizeMode.PREFERRED_IF_SET;
         heightMode = widthMode;
-        title.setStyle(ScreenConfig.skin.titleStyle);
-        title.setMinSize(0, 24 * ScreenConfig.density);
+        title.setStyle(ScreenConfig.skin.titleStyles);
+        title.setSize(0, 24 * ScreenConfig.density);
     }
 
     private void hide() {
         // Does nothing unless the dialog is showing, so repeated hides are harmless. The screen
         // closes before the stage is emptied and closed.
-        if (stage != null) {
-            screen.close();
-            stage.clearChildren();
-            stage.close();
-            stage = null;
+        if (screen != null) {
+            scene.overlay.removeRoot(screen);
+            scene.view.remove(screen.host);
+            screen = null;
         }
     }
 
@@ -83,62 +82,49 @@ class ContentPane {
     }
 
     private void show() {
-        // Opens on whichever scene is active at call time, covering that window's position and
-        // size.
-        final CloudDeviceScene scene = CloudApp.instance.getDeviceRegistry().getTop();
-        final Size deviceScreenSize = scene.window.getSize();
-        final Point windowPosition = scene.window.root.getScreenPosition(new Point());
+        // Opens on whichever scene is active at call time, covering its whole area: the shade
+        // takes every touch outside the dialog's frame, which is centred over it.
+        scene = CloudApp.instance.getDeviceRegistry().getTop();
+        screen = scene.overlay.createRoot(new SingleChildLayout(), ScreenConfig.skin.baseSource, scene.view);
+        screen.setViewport(scene.getSize());
+        screen.setStyle(ScreenConfig.skin.dialogScrimStyles);
+        screen.host.subscribe((PointerSink) e -> events.onNext(null));
 
-        // Create a new dialog screen at the current window's position and size
-        screen = new DialogScreen(deviceScreenSize);
-        screen.setLocation(windowPosition);
-        screen.setOverlay(ScreenConfig.skin.overlayBackground, ScreenConfig.skin.overlayForeground);
-        screen.getEvents().addListener(
-            new Events.Listener() {
-                @Override
-                public void onEvent(Events.Event event) {
-                    events.onNext(null);
-                }
-            }
-        );
-        scene.layers.addLayer(screen);
-
-        final Constraints centered = new Constraints();
-        stage = scene.stageFactory.create(centered, ScreenConfig.skin.dialogFrame, scene.layers);
-        stage.setStyle(ScreenConfig.skin.dialogStyle);
-        // The frame's own events get a no-op listener and are not forwarded to subscribers.
-        stage.frame.getEvents().addListener(ContentPane::ignore);
+        final Panel frame = new Panel(new EdgeLayout(8 * ScreenConfig.density));
+        frame.setStyle(ScreenConfig.skin.dialogStyle);
+        frame.applyStyle(StyleKey.background.withValue(Spacing.color(ScreenConfig.skin.popupBackground)
+                .symmetric(10 * ScreenConfig.density, 10 * ScreenConfig.density)));
+        // The frame's own touches get a no-op receiver and are not forwarded to subscribers.
+        frame.host.subscribe((PointerSink) ContentPane::ignore);
         if (hasTitle) {
             // The title row is added only when setTitle() received a non-null title.
-            stage.add(title.withConstraint(Constraints.TOP));
+            frame.add(title.withLayout(EdgeLayout.TOP));
         }
 
-        final Panel contentPanel = new Panel(Direction.DEFAULT);
-        contentPanel.size.set(width, height);
-        contentPanel.setWidthMode(widthMode);
-        contentPanel.setHeightMode(heightMode);
+        final Panel contentPanel = new Panel() {
+            @Override
+            public Size getPreferredSize(float hintWidth, float hintHeight) {
+                Size size = super.getPreferredSize(hintWidth, hintHeight);
+                // A preferred size replaces the measured one; a maximum only caps it.
+                if (width > 0) size.width = widthMode == StyleContext.SizeMode.MAX ? Math.min(size.width, width) : width;
+                if (height > 0) size.height = heightMode == StyleContext.SizeMode.MAX ? Math.min(size.height, height) : height;
+                return size;
+            }
+        };
         contentPanel.add(getContentPane());
         if (extraContent != null) {
             contentPanel.add(extraContent);
         }
-        stage.add(contentPanel.withConstraint(Constraints.CENTER));
+        frame.add(contentPanel.withLayout(EdgeLayout.CENTER));
 
         if (buttonRow != null) {
-            stage.add(buttonRow.withConstraint(Constraints.BOTTOM));
+            frame.add(buttonRow.withLayout(EdgeLayout.BOTTOM));
         }
-        // Must pack before the centring below reads the stage size.
-        stage.pack();
-        // Center the stage on the window once its size has been calculated
-        final int stageOffsetX = Math.round(windowPosition.getX() +
-                                                (deviceScreenSize.getWidth() - stage.getSize().getWidth()) / 2.0F);
-        // Example: window at x = 100, screen width 480, stage width 300 gives 100 + 90 = 190.
-        final int stageOffsetY = Math.round(windowPosition.getY() +
-                                                (deviceScreenSize.getHeight() - stage.getSize().getHeight()) / 2.0F);
-        stage.setPosition(stageOffsetX, stageOffsetY);
+        screen.add(frame);
     }
 
     StyleContext<?> addContent(final StyleContext<?>... content) {
-        return getContentPane().add(content);
+        return getContentPane().addChildren(content);
     }
 
     void addButtons(final Button... buttons) {
@@ -148,21 +134,21 @@ class ContentPane {
         }
         // Columns equal the non-null buttons, so null entries leave no gap. Each call replaces any
         // earlier button row.
-        buttonRow = new Group(new RowLayout(RowLayout.DEFAULTS.copy().withColumns(buttonCount)));
+        buttonRow = new Panel(new GridLayout(buttonCount).setGaps(8 * ScreenConfig.density, 0));
         buttonRow.setStyle(ScreenConfig.skin.buttonRowStyle);
         for (final Button b : buttons) {
             if (b != null) buttonRow.add(b);
         }
     }
 
-    Group getContentPane() {
+    Panel getContentPane() {
         if (contentPane == null) {
-            contentPane = new Group(layout);
+            contentPane = new Panel(layout);
         }
         return contentPane;
     }
 
-    Cancelable subscribe(final Observable.Observer<ContentPane> observer) {
+    Subscription subscribe(final Observables.Observer<ContentPane> observer) {
         return events.subscribe(observer);
     }
 

@@ -2,10 +2,10 @@ package app.dialog;
 
 import i18n.Translations;
 
-import rx.Function;
+import reactive.Transformer;
 import reactive.Result;
 
-import util.Supplier;
+import java.util.function.Supplier;
 
 /**
  * Static entry points. Each call builds a new dialog instance.
@@ -60,7 +60,7 @@ public class Dialogs {
         return new NumberEntryPad().show(title, negative, decimal, exponent);
     }
 
-    public static <T> Result<T> prompt(final String title, final Function<String,Result<T>> confirmed) {
+    public static <T> Result<T> prompt(final String title, final Transformer<String,Result<T>> confirmed) {
         return new PinDialog<T>().open(title, 4, confirmed);
     }
 

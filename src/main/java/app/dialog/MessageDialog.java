@@ -2,21 +2,21 @@ package app.dialog;
 
 import app.theme.ScreenConfig;
 
-import dial.ui.TextLabel;
+import dial.ui.Label;
 
-import style.TextElement;
+import style.StyleKey;
 
-import util.Supplier;
+import java.util.function.Supplier;
 
 import reactive.Result;
 
 public class MessageDialog<T> extends BaseDialog<T> {
 
-    private final TextLabel messageLabel = new TextLabel("", TextElement.Align.CENTER);
+    private final Label messageLabel = new Label("", StyleKey.HorizontalAlign.CENTER);
     private Supplier<Result<T>> resultSupplier;
 
     {
-        messageLabel.setTextStyle(TextElement.STYLES.body);
+        messageLabel.applyStyle(StyleKey.font.withValue(ScreenConfig.skin.TEXT_FONT));
 
         setPadding(5 * ScreenConfig.density, 20 * ScreenConfig.density);
 

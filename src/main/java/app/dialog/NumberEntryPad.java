@@ -9,7 +9,7 @@ import reactive.Result;
 
 import i18n.Translations;
 
-import style.PointerEvent;
+import dial.ui.Label;
 
 /**
  * Keypad state machine. Codes 0 to 9 are digits and 20 to 23 are symbols, and the state is valid
@@ -41,13 +41,13 @@ public class NumberEntryPad extends KeypadDialog<String> {
         return s.toString();
     }
 
-    private void onDecimalPressed(PointerEvent event) {
+    private void onDecimalPressed(Label event) {
         // The extra buttons reuse onDigit with symbol codes: 20 for the decimal point, 22 for the
         // exponent.
         onDigit(20);
     }
 
-    private void onExponentPressed(PointerEvent event) {
+    private void onExponentPressed(Label event) {
         onDigit(22);
     }
 
@@ -123,15 +123,15 @@ public class NumberEntryPad extends KeypadDialog<String> {
     }
 
     { // Initialization block
-        decimalButton.setMinSize(30 * ScreenConfig.density, 30 * ScreenConfig.density);
-        decimalButton.setButtonStyle(ScreenConfig.skin.keypadButtonStyle);
-        decimalButton.onClick(this::onDecimalPressed);
+        decimalButton.setSize(30 * ScreenConfig.density, 30 * ScreenConfig.density);
+        decimalButton.setStyle(ScreenConfig.skin.keypadButtonStyle);
+        decimalButton.setOnClick(this::onDecimalPressed);
         addTopButton(decimalButton);
 
         exponentButton = WidgetFactory.createStaticLabel("E");
-        exponentButton.setMinSize(30 * ScreenConfig.density, 30 * ScreenConfig.density);
-        exponentButton.setButtonStyle(ScreenConfig.skin.keypadButtonStyle);
-        exponentButton.onClick(this::onExponentPressed);
+        exponentButton.setSize(30 * ScreenConfig.density, 30 * ScreenConfig.density);
+        exponentButton.setStyle(ScreenConfig.skin.keypadButtonStyle);
+        exponentButton.setOnClick(this::onExponentPressed);
         addTopButton(exponentButton);
     }
 

@@ -2,9 +2,9 @@ package app.gauge;
 
 import geometry.Padding;
 
-import geometry.Bounds;
+import geom.Bounds;
 
-import graphics.Canvas;
+import graphics.Renderer;
 
 import app.layout.ScaleFlowLayout;
 
@@ -14,11 +14,12 @@ import reactive.Observables;
 import reactive.Subject;
 
 import scene.Node;
-import scene.TouchInput;
+import scene.PointerEvent;
 
+import style.Behavior;
 import style.Container;
+import style.Element;
 import style.Icon;
-import style.PressHandler;
 import style.Spacing;
 import style.StyleContext;
 import style.StyleKey;
@@ -28,9 +29,9 @@ import style.Widget;
 import app.theme.ScreenConfig;
 import app.theme.WidgetFactory;
 
-import toolkit.Colors;
+import graphics.Colors;
 
-import ui.ImageButton;
+import dial.ui.Label;
 
 /**
  * A container of up to {@link #ITEM_SIZE} {@link SelectableItem}s.
@@ -41,7 +42,7 @@ import ui.ImageButton;
  * <li>{@link #setItemCount} sets the number of visible items.</li>
  * </ul>
  */
-public class ItemSelector extends Container
+public class ItemSelector extends Container<ItemSelector>
 {
     /**
      * Number of items.
@@ -96,21 +97,21 @@ public class ItemSelector extends Container
     private final Spacing highlightEffect = new Spacing()
     {
         @Override
-        protected Spacing.Decoration createDecoration(final Bounds childBounds)
+        protected Node createNode(final Bounds childBounds)
         {
             // Both decorations use indicatorPadding, so selecting an item changes only what is
             // drawn, not its layout.
-            return new Spacing.NodeDecoration(childBounds, new Node()
+            return new Spacing.Resource(childBounds, new Node()
             {
                 @Override
-                protected void draw(Canvas canvas)
+                protected void paint(Renderer canvas)
                 {
                     // The bar takes the bottom ITEM_INSET of the item: at density 2, a 64 px high
                     // item gets a bar from y 54 to 64.
                     final float barY = childBounds.getHeight() - ITEM_INSET;
                     canvas.setColor(fillColor).fillRect(0f, barY, childBounds.getWidth(), ITEM_INSET);
                 }
-            });
+            }.setSize(childBounds.getWidth(), childBounds.getHeight()));
         }
     }.withPadding(indicatorPadding);
 
@@ -125,12 +126,10 @@ public class ItemSelector extends Container
 
         selectionSubject = Subject.create();
 
-        // Unselected items get the padding only and half opacity. The select entries swap in the
-        // bar and full opacity for items in the selected state.
-        final StyleSet itemStyle = StyleSet.of(StyleKey.margin.with(indicatorSpacing),
-                ImageButton.opacity.with(0.5f))
-            .select(StyleKey.margin.with(highlightEffect),
-                ImageButton.opacity.with(1f));
+        // Unselected items get the padding only and half opacity (SelectableItem.setSelected).
+        // The select entry swaps in the bar for items in the selected state.
+        final StyleSet itemStyle = StyleSet.of(StyleKey.margin.withValue(indicatorSpacing))
+            .select(StyleKey.margin.withValue(highlightEffect));
 
         // All ITEM_SIZE items are built once, in index order. setItemCount only toggles their
         // visibility.
@@ -138,7 +137,7 @@ public class ItemSelector extends Container
         {
             items[i] = new SelectableItem();
 
-            items[i].setPreferredSize(ITEM_WIDTH, ITEM_HEIGHT);
+            items[i].setSize(ITEM_WIDTH, ITEM_HEIGHT);
             final int index = i;
             // A click only reports the index. The highlight changes only through setSelectedIndex.
             items[i].setOnClick(clicked -> onItemSelected(index, clicked));
@@ -149,7 +148,7 @@ public class ItemSelector extends Container
         setFillColor(Colors.DEFAULT);
     }
 
-    private void onItemSelected(final int index, final Widget mouseEvent)
+    private void onItemSelected(final int index, final Label mouseEvent)
     {
         selectionSubject.emit(index);
     }
@@ -175,7 +174,7 @@ public class ItemSelector extends Container
         // Out-of-range indices are ignored. The image is looked up by the name "r_" plus the
         // channel label.
         if (index >= 0 && index < ITEM_SIZE)
-            items[index].setIcon(WidgetFactory.lookupImage("r_" + channel.getLabel()));
+            items[index].setIcon(Icon.of(WidgetFactory.lookupImage("r_" + channel.getLabel())));
     }
 
     /**
@@ -232,7 +231,7 @@ public class ItemSelector extends Container
     /**
      * Image item with a selected state.
      */
-    private static class SelectableItem extends ImageButton
+    private static class SelectableItem extends Label
     {
         public SelectableItem()
         {
@@ -242,56 +241,54 @@ public class ItemSelector extends Container
         /**
          * Selects/deselects the item.
          */
-        public void setSelected(final boolean selected)
+        @Override
+        public Element setSelected(final boolean selected)
         {
-            setState(StyleContext.State.SELECTED, selected);
-            // Refreshed after the state change so that the style set is applied again.
-            refresh();
+            // Unselected items show at half opacity.
+            host.setAlpha(selected ? 1f : 0.5f);
+            return super.setSelected(selected);
         }
 
         @Override
-        protected PressHandler<Widget> createState()
+        protected Behavior<Element> createBehavior()
         {
-            return new ItemStateHandler<>((Widget) self());
+            return new ItemStateHandler<>(self(), super.createBehavior());
         }
 
-        @Override
-        public Observables<Widget> getSelectionObservable()
+        public Observables<Element> getSelectionObservable()
         {
-            // The cast relies on state being the handler made by createState.
-            return ((ItemStateHandler) state).stateSubject;
-        }
-
-        @Override
-        public boolean isActive()
-        {
-            return super.isActive();
+            // The cast relies on behavior being the handler made by createBehavior.
+            return ((ItemStateHandler<Element>) behavior).stateSubject;
         }
 
         /**
          * Press handler that tracks the pressed flag and emits the item on tap.
          */
-        private static class ItemStateHandler<T extends StyleContext<T>> extends PressHandler<T>
+        private static class ItemStateHandler<T extends StyleContext<T>> extends Behavior<T>
         {
             /**
              * Whether the item is currently pressed.
              */
             boolean pressed;
             final Subject<T> stateSubject = Subject.create();
+            /** The label's own click handling, which runs its click listener. */
+            final Behavior<T> click;
 
-            public ItemStateHandler(final T item)
+            public ItemStateHandler(final T item, final Behavior<T> click)
             {
                 super(item);
+                this.click = click;
             }
 
             /**
              * A tap emits the item.
              */
             @Override
-            public void onTap(final TouchInput.Event mouseEvent)
+            public void onClick(final PointerEvent mouseEvent)
             {
                 // A tap emits the item through stateSubject, which getSelectionObservable exposes.
                 emitSelection();
+                click.onClick(mouseEvent);
             }
 
             /**
@@ -300,10 +297,13 @@ public class ItemSelector extends Container
              * @param pressed true if the host is pressed, false otherwise
              */
             @Override
-            public void onPressChanged(final TouchInput.Event mouseEvent, boolean pressed)
+            protected boolean setHighlighted(boolean pressed)
             {
-                // pressed follows the host's press state and is what isPressed reports.
+                // pressed follows the host's press state and is what isPressed reports; the
+                // selected state is left to setSelected.
+                boolean was = this.pressed;
                 this.pressed = pressed;
+                return was;
             }
 
             /**
@@ -312,7 +312,7 @@ public class ItemSelector extends Container
              * @param mouseEvent touch event
              */
             @Override
-            public void onPressStart(TouchInput.Event mouseEvent)
+            public void onPress(PointerEvent mouseEvent)
             {
                 pressed = true;
             }
@@ -320,8 +320,7 @@ public class ItemSelector extends Container
             /**
              * @return true if the item is pressed
              */
-            @Override
-            public boolean isPressed(final TouchInput.Event mouseEvent)
+            public boolean isPressed(final PointerEvent mouseEvent)
             {
                 return pressed;
             }
@@ -331,7 +330,7 @@ public class ItemSelector extends Container
              */
             public void emitSelection()
             {
-                stateSubject.emit(item);
+                stateSubject.emit(target);
             }
         }
     }

@@ -242,7 +242,7 @@ public class VirtualKeyboard extends Widget
     }
 
     private void addSpecialKey(KeyType kt, Polygon ic, boolean outline, int width, int height)
-    { Icon icon = createKeyIcon(CloudApp.instance.graphics.createContext(), ic, ScreenConfig.density, ScreenConfig.skin.keyIconColor, outline);
+    { Icon icon = createKeyIcon(CloudApp.instance.platform.getGraphics(), ic, ScreenConfig.density, ScreenConfig.skin.keyIconColor, outline);
       ToggleButton image = WidgetFactory.createIconAt(icon, "", width, height);
       addKey(kt, null, image); }
 

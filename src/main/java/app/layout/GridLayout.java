@@ -69,16 +69,44 @@ public class GridLayout extends Layout {
 		return this;
 	}
 
+	/** Layout data of a child that takes several cells of its row. */
+	private static final class Span extends Data {
+		final int cells;
+
+		Span(int cells) {
+			this.cells = cells;
+		}
+	}
+
+	/** Gives the child the cells of its row from its own on (one when cells is 1). */
+	public static <T extends StyleContext<?>> T span(T child, int cells) {
+		child.setLayoutData(cells > 1 ? new Span(cells) : null);
+		return child;
+	}
+
+	private int cellsOf(StyleContext<?> child, int column) {
+		Data data = child.getLayoutData();
+		return data instanceof Span ? Math.min(((Span) data).cells, widths.length - column) : 1;
+	}
+
 	/** The columns' widths: fixed ones, or the widest child; then the rows' heights. */
 	private float[][] measure(StyleParent<?> parent) {
-		int columns = widths.length, n = parent.getChildCount();
-		float[] cols = new float[columns], rows = new float[(n + columns - 1) / columns];
+		int columns = widths.length, n = parent.getChildCount(), cells = 0;
 		for (int i = 0; i < n; i++) {
+			cells += cellsOf(parent.getChild(i), cells % columns);
+		}
+		float[] cols = new float[columns], rows = new float[(cells + columns - 1) / columns];
+		for (int i = 0, k = 0; i < n; i++) {
 			StyleContext<?> child = parent.getChild(i);
-			float fixed = widths[i % columns];
+			int span = cellsOf(child, k % columns);
+			float fixed = widths[k % columns];
 			Size s = child.isVisible() ? measureChild(child, fixed < 0 ? 0 : fixed * scale, 0) : new Size();
-			cols[i % columns] = fixed < 0 ? Math.max(cols[i % columns], s.width) : fixed * scale;
-			rows[i / columns] = Math.max(rows[i / columns], s.height);
+			// A child over several cells leaves the columns' widths to the others.
+			if (span == 1) {
+				cols[k % columns] = fixed < 0 ? Math.max(cols[k % columns], s.width) : fixed * scale;
+			}
+			rows[k / columns] = Math.max(rows[k / columns], s.height);
+			k += span;
 		}
 		return new float[][] {cols, rows};
 	}
@@ -111,17 +139,24 @@ public class GridLayout extends Layout {
 				cols[c] += rest / free;
 			}
 		}
-		float top = y;
-		for (int r = 0; r < m[1].length; r++) {
-			float left = x;
-			for (int c = 0; c < cols.length && r * cols.length + c < parent.getChildCount(); c++) {
-				StyleContext<?> child = parent.getChild(r * cols.length + c);
-				if (child.isVisible()) {
-					placeChild(child, left, top, cols[c], m[1][r]);
-				}
-				left += cols[c] + hgap;
+		float[] tops = new float[m[1].length];
+		for (int r = 1; r < tops.length; r++) {
+			tops[r] = tops[r - 1] + m[1][r - 1] + vgap;
+		}
+		for (int i = 0, k = 0; i < parent.getChildCount(); i++) {
+			StyleContext<?> child = parent.getChild(i);
+			int c = k % cols.length, span = cellsOf(child, c);
+			float left = x, w = (span - 1) * hgap;
+			for (int j = 0; j < c; j++) {
+				left += cols[j] + hgap;
 			}
-			top += m[1][r] + vgap;
+			for (int j = c; j < c + span; j++) {
+				w += cols[j];
+			}
+			if (child.isVisible()) {
+				placeChild(child, left, y + tops[k / cols.length], w, m[1][k / cols.length]);
+			}
+			k += span;
 		}
 	}
 }

@@ -181,6 +181,8 @@ public abstract class ThemeValues{
   public float panelInset = 6;
   public Spacing zoomButtonBackground = Spacing.color(0x80000000);
   public int lockColor = 0xFFFFFFFF;
+  /** The clear icon of the keypads' display (none until a theme sets it). */
+  public style.Icon ICON_CLEAR;
 
   /**
    * Until this runs, the numeric fields are 0, the booleans are false apart from dark, and the

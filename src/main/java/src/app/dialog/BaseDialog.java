@@ -1,22 +1,23 @@
 package app.dialog;
 
-import progress.ProgressBar;
+import widgets.BusyIndicator;
 
 import app.theme.WidgetFactory;
 import app.theme.ScreenConfig;
 
 import reactive.Completion;
 import reactive.Event;
-import reactive.Observable.Observer;
 import reactive.Result;
 
-import style.ActionEvent;
-import style.Insets;
-import style.StyleContext;
+import style.Layout;
+import style.Spacing;
 import style.StyleKey;
-import style.Widget;
+import style.StyleContext;
 
 import dial.ui.Button;
+import dial.ui.Label;
+
+import functional.Consumer;
 
 import app.core.Logger;
 
@@ -28,7 +29,7 @@ public class BaseDialog<T> {
 	 * exception identity.
 	 */
 	private static final Exception      CANCEL_EXCEPTION = new CancelDialogException();
-	private final ProgressBar           bar;
+	private final BusyIndicator<?>      bar;
 	private final ContentPane          scene = new ContentPane();
 	/**
 	 * Non-null while a dialog is open. complete and fail do nothing when it is null.
@@ -49,11 +50,11 @@ public class BaseDialog<T> {
 		scene.setExtraContent(bar);
 	}
 	
-	private void onCancelClicked(ActionEvent e) {
+	private void onCancelClicked(Label e) {
 		cancel();
 		
 	}
-	private void onOkClicked(ActionEvent e) {
+	private void onOkClicked(Label e) {
 		confirm();
 	}
 	private void onSceneCancel(ContentPane p) {
@@ -85,14 +86,14 @@ public class BaseDialog<T> {
 	private Button createCloseButton() {
 		return createButton("close",  this::onCloseClicked);
 	}
-	private Button createButton(String icon, Observer<ActionEvent> observer) {
+	private Button createButton(String icon, Consumer<? super Label> observer) {
 		// Icon names get the "r_" prefix, so "cancel" becomes "r_cancel".
 		return createActionButton("r_" + icon, observer);
 	}
 	private Button createOkButton() {
 		return createButton("ok", this::onOkClicked);
 	}
-	private void onCloseClicked(ActionEvent e) {
+	private void onCloseClicked(Label e) {
 		cancel();
 	}
 
@@ -101,14 +102,14 @@ public class BaseDialog<T> {
 	}
 
 	protected void setPadding(float horizontal, float vertical) {
-		scene.getContentPane().applyStyle(StyleKey.margin.set(Insets.create().of(horizontal, vertical)));
+		scene.getContentPane().applyStyle(StyleKey.margin.withValue(Spacing.none().symmetric(horizontal, vertical)));
 	}
 
 	protected void setMargins(float top, float horizontal, float bottom) {
-		scene.getContentPane().applyStyle(StyleKey.margin.set(Insets.create().of(top, horizontal, bottom, horizontal)));
+		scene.getContentPane().applyStyle(StyleKey.margin.withValue(Spacing.none().withPadding(horizontal, top, horizontal, bottom)));
 	}
 	
-	protected void setContent(StyleContext c) {
+	protected void setContent(Layout c) {
 		scene.setLayout(c);
 	}
 
@@ -145,7 +146,7 @@ public class BaseDialog<T> {
 		completer = Completion.create();
 		// Callers receive the chained result, so onResultDone's cleanup is attached to every
 		// outcome.
-		return completer.then(this::onResultDone);
+		return completer.whenDone(this::onResultDone);
 	}
 
 	/**
@@ -158,7 +159,7 @@ public class BaseDialog<T> {
 		bar.hide();
 	}
 	// Add content to the dialog's content pane
-	protected void addChild(Widget<?> widget) {
+	protected void addChild(StyleContext<?> widget) {
 		scene.addContent(widget);
 	}
 
@@ -197,7 +198,7 @@ public class BaseDialog<T> {
 		return button;
 	}
 	
-	protected Button createActionButton(String icon, Observer<? super ActionEvent> event) {		
+	protected Button createActionButton(String icon, Consumer<? super Label> event) {		
 		Button button = createIconButton(icon);
 		button.setOnClick(event);
 		return  button;
@@ -229,9 +230,9 @@ public class BaseDialog<T> {
 		hideDialog();
 		pending = result;
 		result
-		.then(this::onCompleted)
-		.onSuccess(this::complete)
-		.onFailure(this::fail);		
+		.whenDone(this::onCompleted)
+		.then(this::complete)
+		.doOnError(this::fail);		
 	}
 
 	protected void fail(Throwable t) {

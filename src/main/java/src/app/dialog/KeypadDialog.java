@@ -6,15 +6,14 @@ import dial.ui.Label;
 import app.theme.WidgetFactory;
 import app.theme.ScreenConfig;
 
-import graphics.Icon;
+import style.Icon;
 
-import style.ActionEvent;
+import style.Panel;
 import style.StyleKey;
-import style.StyledBox;
 
+import app.layout.EdgeLayout;
 import app.layout.GridLayout;
 import app.layout.Placement;
-import style.Spacing;
 
 /**
  * Virtual number keypad for entering numeric values.
@@ -43,9 +42,9 @@ abstract class KeypadDialog<T> extends BaseDialog<T> {
 	 * The array index equals the key value: 0-9 are digits, 10 and 11 are the action keys.
 	 */
 	private Button[]   keyButtons;
-	private StyledBox    keypadGrid;
-	private StyledBox   digitRow;
-	private StyledBox       topRow;  // The top row that holds the display and editing buttons
+	private Panel    keypadGrid;
+	private Panel   digitRow;
+	private Panel       topRow;  // The top row that holds the display and editing buttons
 	private Label           display;
 	private int               mode;
 
@@ -65,8 +64,8 @@ abstract class KeypadDialog<T> extends BaseDialog<T> {
 	 * the bottom row is arranged by {@link #updateKeys()}.
 	 */
 	private void buildKeys() {
-		keypadGrid = new StyledBox(new GridLayout(WIDTH)
-			.spacing((int) (ScreenConfig.density * 4), (int) (ScreenConfig.density * 4)));
+		keypadGrid = new Panel(new GridLayout(WIDTH)
+			.setGaps((int) (ScreenConfig.density * 4), (int) (ScreenConfig.density * 4)));
 		keyButtons = new Button[12];
 		for (int i = 0; i < 12; i++) {
 			// Keys 10 and 11 show "10" and "11" until setButtonLabels replaces their text.
@@ -95,11 +94,10 @@ abstract class KeypadDialog<T> extends BaseDialog<T> {
 		
 		// topRow is assigned here, and addTopButton relies on it. buildDisplay must therefore run
 		// before any addTopButton call.
-		addChild(topRow = new StyledBox(new Spacing()
-			.withGap(0.0F)).addChild(display.withAlignment(Spacing.STRETCH)));
+		addChild(topRow = new Panel(new EdgeLayout()).addChild(display.withLayout(EdgeLayout.CENTER)));
 	}
 
-	private void onDigitPressed(int index, ActionEvent e) {
+	private void onDigitPressed(int index, Label e) {
 		onDigit(index);
 	}
 	
@@ -148,9 +146,9 @@ abstract class KeypadDialog<T> extends BaseDialog<T> {
 	protected void addTopButton(Button button) {
 		// The right-aligned box is created on the first call and reused afterwards.
 		if (digitRow == null) {
-			digitRow  = new StyledBox(Placement.startAligned())
+			digitRow  = new Panel(Placement.startAligned().build())
 				.applyStyle(StyleKey.horizontalAlign.rightValue);
-			topRow.addChild(digitRow.withAlignment(Spacing.RIGHT));
+			topRow.addChild(digitRow.withLayout(EdgeLayout.END));
 		}
 		digitRow.addChild(button);
 	}
@@ -195,7 +193,7 @@ abstract class KeypadDialog<T> extends BaseDialog<T> {
 	 * @param icon The icon.
 	 */
 	protected void setDisplayIcon(Icon icon) {
-		display.applyStyle(StyleKey.icon.set(icon));
+		display.setIcon(icon);
 	}
 
 	/**

@@ -7,7 +7,6 @@ import app.gauge.TextInput;
 import app.gauge.VirtualKeyboard;
 
 import reactive.Subscription;
-import reactive.Observables;
 import reactive.Result;
 import reactive.Event;
 
@@ -18,7 +17,7 @@ public class TextInputDialog extends BaseDialog<String> {
 	private final VirtualKeyboard keyboard;
 	
 	public TextInputDialog() {
-		setContent(Placement.topAligned().withGap((int) (ScreenConfig.density * 14)));
+		setContent(Placement.topAligned().withGap((int) (ScreenConfig.density * 14)).build());
 		setPadding(10, 10);
 		field    = WidgetFactory.createTextInput();
 		field.setPrefSize(200 * ScreenConfig.density, 24 * ScreenConfig.density);
@@ -50,12 +49,12 @@ public class TextInputDialog extends BaseDialog<String> {
 		keyboard.refreshLocale();
 		// Both listeners are registered on every open. The returned subscription is closed when
 		// the dialog result settles, so repeated opens do not stack key listeners.
-		Subscription sub = Observables.subscribe(
-			keyboard.getKeyPresses().addListener(field.getKeyListener()),
-			keyboard.getKeyPresses().addListener(this::onEnter)
+		Subscription sub = Subscription.combine(
+			keyboard.getKeyPresses().subscribe(field.getKeyListener()),
+			keyboard.getKeyPresses().subscribe(this::onEnter)
 		);
 		setTitle(title);
-		return showDialog().then(e -> closeStream(sub, e));
+		return showDialog().whenDone(e -> closeStream(sub, e));
 	}
 
 	/**
