@@ -187,6 +187,8 @@ public abstract class ThemeValues{
   public StyleSet levelFillPlain = StyleSet.empty();
   public StyleSet positionFill = StyleSet.empty();
   public StyleSet positionFillPlain = StyleSet.empty();
+  /** The clear icon of the keypads' display (none until a theme sets it). */
+  public style.Icon ICON_CLEAR;
 
   /**
    * Until this runs, the numeric fields are 0, the booleans are false apart from dark, and the
