@@ -6,7 +6,10 @@ import java.util.Map;
 
 import graphics.Layout;
 import graphics.ResourceLoader;
+import graphics.Font;
 import style.Icon;
+import style.TextEffect;
+import style.TextStyle;
 
 /**
  * The pictures of the app by name. Names are registered against a file in the current directory
@@ -21,6 +24,8 @@ public class StyleRegistry {
 	private final Map<String, String> paths = new HashMap<>();
 	private final Map<String, String> aliases = new HashMap<>();
 	private final Map<String, Layout> images = new HashMap<>();
+	private final Map<String, TextStyle> textStyles = new HashMap<>();
+	private final TextStyle defaultStyle = new TextStyle(new Font("Helvetica", 16f), true, 0xFFFFFFFF, TextEffect.NONE, true);
 
 	public static StyleRegistry getInstance() {
 		return instance;
@@ -66,6 +71,27 @@ public class StyleRegistry {
 			images.put(key, image);
 		}
 		return image;
+	}
+
+	/** The picture of the name as a shape for vector layers: an empty one of its size. */
+	public platform.Layout loadLayout(String name) {
+		Layout image = loadImage(name);
+		return new platform.Layout.Builder(image == null ? 0 : image.getWidth(), image == null ? 0 : image.getHeight()).build();
+	}
+
+	/** Registers the text style of a name, such as an option's caption. */
+	public void register(String name, TextStyle style) {
+		textStyles.put(name, style);
+	}
+
+	/** The text style registered under the name, or null. */
+	public TextStyle lookupStyle(String name) {
+		return textStyles.get(name);
+	}
+
+	/** The text style of names without one of their own. */
+	public TextStyle defaultStyle() {
+		return defaultStyle;
 	}
 
 	public Icon icon(String name) {

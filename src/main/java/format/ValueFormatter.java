@@ -6,4 +6,10 @@ package format;
 public interface ValueFormatter
 {
     String format(double value);
+
+    /** A sample of the texts shown, a template to size a label by. */
+    default String getScale()
+    {
+        return format(0);
+    }
 }

@@ -68,6 +68,32 @@ public class Result<T>
         return this;
     }
 
+    /** Runs the consumer with this result once it settled, whatever the outcome. */
+    public Result<T> onCompleted(Consumer<? super Result<T>> consumer)
+    {
+        whenSettled(() -> consumer.accept(this));
+        return this;
+    }
+
+    /** A result of the one the mapper gives for the value, or of the same error. */
+    public <R> Result<R> flatMap(Function<? super T, ? extends Result<R>> mapper)
+    {
+        Result<R> next = new Result<>();
+        whenSettled(() -> {
+            if (error != null) next.settle(null, error);
+            else mapper.apply(value).onCompleted(o -> next.settle(o.value, o.error));
+        });
+        return next;
+    }
+
+    /** A result of the same value, or of the value the function gives for the error. */
+    public Result<T> recover(Function<Throwable, ? extends T> function)
+    {
+        Result<T> next = new Result<>();
+        whenSettled(() -> next.settle(error == null ? value : function.apply(error), null));
+        return next;
+    }
+
     /** A result of the mapped value, or of the same error. */
     public <R> Result<R> map(Function<? super T, ? extends R> mapper)
     {

@@ -34,6 +34,11 @@ public class Overlay {
 		if (sheet != null) {
 			root.setStyleSheet(sheet);
 		}
+		return addRoot(root, view);
+	}
+
+	/** Shows a root made by the caller, like those of createRoot. */
+	public <R extends RootGroup> R addRoot(R root, scene.Container view) {
 		stage.add(root);
 		view.add(root.host);
 		roots.add(root);

@@ -98,6 +98,11 @@ public abstract class Spacing implements Cloneable {
 		return withPadding(horizontal, vertical, horizontal, vertical);
 	}
 
+	/** A copy that keeps room for a line of the thickness along the bottom. */
+	public Spacing withThickness(float thickness) {
+		return withPadding(0, 0, 0, thickness);
+	}
+
 	/** A copy with the padding. */
 	public Spacing withPadding(Padding padding) {
 		Spacing copy = copy();

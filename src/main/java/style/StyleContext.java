@@ -23,6 +23,11 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 		SELECTED, HIT_DESCEND, HIT_ABSORB
 	}
 
+	/** How a set size counts: as the size when set (else the content's), or as a maximum. */
+	public enum SizeMode {
+		PREFERRED_IF_SET, MAX
+	}
+
 	/** The scene node of this element, placed at its bounds in the parent's host. */
 	public final scene.Container host = new scene.Container();
 
@@ -33,7 +38,7 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 	private boolean enabled = true, selected, visible = true, valid;
 	private boolean hitDescend = true, hitAbsorb;
 	private float x, y, width, height;
-	private float preferredWidth, preferredHeight;
+	private float preferredWidth, preferredHeight, minWidth, minHeight;
 	private Size preferredSize;
 	private float preferredHintW = -1, preferredHintH = -1;
 	private Frame frame;
@@ -229,6 +234,14 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 		return self();
 	}
 
+	/** The least preferred width and height. */
+	public T setMinSize(float width, float height) {
+		this.minWidth = width;
+		this.minHeight = height;
+		invalidate();
+		return self();
+	}
+
 	/** Whether the point, in the parent's coordinates, lies on the element. */
 	public boolean contains(float px, float py) {
 		return px >= x && py >= y && px < x + width && py < y + height;
@@ -259,6 +272,7 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 			if (preferredHeight > 0) {
 				size.height = preferredHeight;
 			}
+			size.set(Math.max(size.width, minWidth), Math.max(size.height, minHeight));
 			preferredSize = size;
 			preferredHintW = hintWidth;
 			preferredHintH = hintHeight;

@@ -2,7 +2,7 @@ package app.colorpicker;
 
 import app.core.CloudApp;
 import reactive.Result;
-import style.Label;
+import dial.ui.Label;
 import style.StyleKey;
 
 /**
@@ -13,7 +13,7 @@ public class AlertDialog extends DialogBase<Void> {
     private final Label messageLabel = new Label("");
 
     public AlertDialog(int flags) {
-        messageLabel.applyStyles(StyleKey.horizontalAlign.centerValue, StyleKey.visible.trueValue);
+        messageLabel.applyStyle(StyleKey.horizontalAlign.centerValue, StyleKey.visible.trueValue);
         addChildren(messageLabel);
         setWidth(120);
         // 2 adds retry buttons, 1 adds an OK button, and any other value adds no buttons.

@@ -1,7 +1,5 @@
 package app.colorpicker;
 
-import async.CompletionEvent;
-
 import reactive.Completion;
 
 import reactive.Observables.Observer;
@@ -10,23 +8,21 @@ import reactive.Result;
 
 import app.core.Logger;
 
-import styling.StyleRegistry;
+import assets.StyleRegistry;
 
-import view.Layout;
-
-import panels.Divider;
+import layout.Divider;
 
 import app.widgets.WidgetFactory;
 
 import com.jalrerio.cloudapp.remote.common.ui.dialogs.CancelDialogException;
 
-import ui.ActionButton;
+import dial.ui.Button;
 
 import geometry.Padding;
 
-import style.ClickEvent;
+import style.Element;
 
-import style.ContentPane;
+import style.Panel;
 
 import style.Spacing;
 
@@ -87,7 +83,7 @@ public class DialogBase<T> {
 		eventBus.setWidth(maxWidth);
 	}
 	
-	protected void setDefaultButton(ActionButton button) {
+	protected void setDefaultButton(Button button) {
 		defaultAction = button;
 	}
 	
@@ -128,9 +124,9 @@ public class DialogBase<T> {
 		}
 	}
 	
-	protected void setContentPane(ContentPane pane) {
+	protected void setContentPane(Panel pane) {
 		DialogPanel eventBus = this.eventBus;
-		ContentPane layout = eventBus.getLayout();
+		Panel layout = eventBus.getLayout();
 		int numItems = layout.getChildCount();
 		// Replacing the pane only logs. Children added earlier stay on the old pane, so call this
 		// before addChildren.
@@ -157,20 +153,20 @@ public class DialogBase<T> {
 		
 		// setPadding, setPaddingAll and setBackground all write the same margin key on the current
 		// pane, so the last call wins.
-		eventBus.getLayout().setStyle(StyleKey.margin.withValue(Spacing.instance().symmetric(sideSpace, vertSpace)));
+		eventBus.getLayout().applyStyle(StyleKey.margin.withValue(Spacing.create().symmetric(sideSpace, vertSpace)));
 	}
 	
 	protected void setPaddingAll(int topSpace, int sideSpace, int bottomSpace) {
 		DialogPanel eventBus = this.eventBus;
 		
 		// sideSpace is passed for both the second and fourth sides.
-		eventBus.getLayout().setStyle(StyleKey.margin.withValue(Spacing.instance().ofSides(topSpace, sideSpace, bottomSpace, sideSpace)));
+		eventBus.getLayout().applyStyle(StyleKey.margin.withValue(Spacing.create().withPadding(sideSpace, topSpace, sideSpace, bottomSpace)));
 	}
 	
 	protected void setBackground(Padding padding) {
 		DialogPanel eventBus = this.eventBus;
 		
-		eventBus.getLayout().setStyle(StyleKey.margin.withValue(Spacing.instance().fromPadding(padding)));
+		eventBus.getLayout().applyStyle(StyleKey.margin.withValue(Spacing.create().withPadding(padding)));
 	}
 	
 	protected void setWidth(float width) {
@@ -199,8 +195,8 @@ public class DialogBase<T> {
 		
 		resultHandle = result;
 		result.onCompleted(s -> onCompleted(s))
-			.onSuccess(this::complete)
-			.onFailure(this::fail);
+			.then(this::complete)
+			.doOnError(this::fail);
 	}
 
 	/**
@@ -214,7 +210,7 @@ public class DialogBase<T> {
 		}
 	}
 	
-	protected ContentPane getContentPane() {
+	protected Panel getContentPane() {
 		DialogPanel eventBus = this.eventBus;
 		return eventBus.getLayout();
 	}
@@ -254,7 +250,7 @@ public class DialogBase<T> {
 	
 	// Internals
 	
-	private void onCompleted(CompletionEvent event) {
+	private void onCompleted(Result<T> event) {
 		// Clears the handle first so a new result can be bound from within the callbacks that
 		// follow.
 		resultHandle = null;
@@ -265,15 +261,15 @@ public class DialogBase<T> {
 		cancel();
 	}
 	
-	private void onRetryClicked(ClickEvent s) {
+	private void onRetryClicked(Element s) {
 		completeWithValue();
 	}
 	
-	private void onCancelClicked(ClickEvent s) {
+	private void onCancelClicked(Element s) {
 		cancel();
 	}
 
-	private void onOkClicked(ClickEvent s) {
+	private void onOkClicked(Element s) {
 		cancel();
 	}
 	
@@ -284,29 +280,28 @@ public class DialogBase<T> {
 		complete(null);
 	}
 	
-	private ActionButton createCancelButton() {
+	private Button createCancelButton() {
 		return createButton("r_cancel", e -> onCancelClicked(e));
 	}
 	
-	private ActionButton createOkButton() {
+	private Button createOkButton() {
 		return createButton("r_ok", e -> onOkClicked(e));
 	}
 
-	private ActionButton createRetryButton() {
+	private Button createRetryButton() {
 		// Uses the "r_ok" layout but completes with the dialog's value rather than cancelling.
 		return createButton("r_ok", e -> onRetryClicked(e));
 	}
 
-	private ActionButton createButton(String key, Observer<ClickEvent> observer) {
+	private Button createButton(String key, Observer<Element> observer) {
 		StyleRegistry registry = StyleRegistry.getInstance();
-		Layout layout = registry.getButtonLayout(key);
-		ActionButton button = new ActionButton(layout);
+		Button button = new Button(registry.icon(key));
 		
-		button.setListener(observer);
+		button.addClickListener(observer);
 		return button;
 	}
 	
-	private void onDismissed(CompletionEvent event) {
+	private void onDismissed(Result<T> event) {
 		// Clear the dialog state once the result has completed
 		pendingResult = null;
 		eventBus.setShowing(false);
@@ -316,10 +311,10 @@ public class DialogBase<T> {
 	
 	private Result<T> resultHandle;
 	
-	private ActionButton okAction;
-	private ActionButton cancelAction;
-	private ActionButton retryAction;
-	private ActionButton defaultAction;
+	private Button okAction;
+	private Button cancelAction;
+	private Button retryAction;
+	private Button defaultAction;
 	
 	private final DialogPanel eventBus = new DialogPanel();
 	private final Divider<?> dialogHost; // secondary panel

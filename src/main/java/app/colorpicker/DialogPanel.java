@@ -1,27 +1,24 @@
 package app.colorpicker;
 
 import app.core.CloudApp;
-import app.layout.Grid;
+import app.layout.GridLayout;
 import app.layout.ScaleFlowLayout;
 import dial.ui.Button;
-import dial.ui.ButtonSpec;
 import dial.ui.Direction;
-import events.Events;
+import dial.ui.Label;
+import geom.Point;
+import geom.Size;
 import geometry.Padding;
 import reactive.Observables;
 import reactive.Subject;
 import reactive.Subscription;
-import shapes.Point;
-import shapes.Size;
 import style.Column;
-import style.Label;
-import style.Layout;
 import style.Panel;
+import style.RootGroup;
 import style.Spacing;
 import style.StyleContext;
 import style.StyleKey;
 import style.Window;
-import style.Wrapper;
 import themes.Theme;
 import ui.device.CloudDeviceScene;
 
@@ -41,9 +38,9 @@ class DialogPanel {
 
     // Display container and children.
     private Window window;
-    private Panel panel;
-    private Panel subPanel;
-    private Layout layout, buttons;
+    private RootGroup panel;
+    private RootGroup subPanel;
+    private Panel layout, buttons;
     private StyleContext<?> secondary;
     private Subject<DialogPanel> listeners = Subject.create();
     private Label titleLabel = new TextLabelPanel();
@@ -54,11 +51,9 @@ class DialogPanel {
     private void hide () {
         if (panel == null) return;
         window.close();
-        panel.detach();
         panel.close();
         panel = null;
         if (subPanel != null) {
-            subPanel.detach();
             subPanel.close();
             subPanel = null;
         }
@@ -75,23 +70,21 @@ class DialogPanel {
         CloudDeviceScene root = CloudApp.instance.getDeviceRegistry().getTop();
         Size rootSize = root.sceneRoot.getSize();
 
-        Point offset = root.sceneRoot.view.toScreen(new Point());
+        Point offset = new Point(root.sceneRoot.getX(), root.sceneRoot.getY());
         (window = new Window(rootSize)).moveTo(offset);
         window.setShade(Theme.current.cellSpacing, Theme.current.dimAlpha);
         // Any window event, such as one on the shade, notifies listeners with null rather than
         // with this dialog.
-        window.events().connect(new Events.Listener() {
-            @Override public void onEvent(Events.Event event) { listeners.onNext(null); }
-        });
+        window.events().subscribe(event -> listeners.onNext(null));
         // The window is added before the panels so it sits beneath them.
-        root.view.addChild(window);
+        root.overlay.addRoot(window, root.view);
 
         // Add panel and its children within the window.
         StyleContext<?> buttonsContainer = buttons;
             ScaleFlowLayout layout = ScaleFlowLayout.topAligned().setMaxPerLine(0).setStretch();
-        (panel = root.panelFactory.create(layout, Theme.current.menuStyle, root.view)).setStyle(Theme.current.labelStyle);
+        (panel = root.overlay.createRoot(layout, Theme.current.menuStyle, root.view)).setStyle(Theme.current.labelStyle);
 
-        panel.view.events().connect(DialogPanel::ignore);
+        panel.setFlag(StyleContext.Flag.HIT_ABSORB, true);
 
         if (hasTitle) panel.add(titleLabel);
 
@@ -104,15 +97,15 @@ class DialogPanel {
         // The button bar is a separate panel spanning the full scene width, outside the centered
         // panel.
         if (buttonsContainer != null) {
-            Padding extra = CloudApp.instance.cloudSettings.getSafeInsets();
+            Padding extra = CloudApp.instance.cloudSettings.getTransformZeroY();
             // Safe insets become a margin only when they are not the ZERO instance; the check
             // compares identity.
-            StyleContext<?> buttons = extra == Padding.ZERO ? buttonsContainer : new Wrapper(buttonsContainer).applyStyles(StyleKey.margin.withValue(
-                Spacing.builder().padding(extra)));
+            StyleContext<?> buttons = extra == Padding.ZERO ? buttonsContainer : new Panel().addChildren(buttonsContainer).applyStyle(StyleKey.margin.withValue(
+                Spacing.create().withPadding(extra)));
             // The bar is 48 tall plus the inset's horizontal total, and buttons get a 48 minimum
             // height to match.
             float buttonBarHeight = 48 + extra.getHorizontal();
-            (subPanel = root.panelFactory.create(layout, Theme.current.menuStyle, root.view)).add(buttons);
+            (subPanel = root.overlay.createRoot(layout, Theme.current.menuStyle, root.view)).add(buttons);
             subPanel.setSize(rootSize.getWidth(), buttonBarHeight);
             // Aligns the bar's bottom with the scene's bottom. With a root height of 800 and a bar
             // of 48, y is offset + 752.
@@ -120,7 +113,7 @@ class DialogPanel {
         }
 
         // Configure panel layout size.
-        mainLayout.sizing.setSize(width, height);
+        mainLayout.sizing.set(width, height);
         mainLayout.setWidthMode(widthMode);
         mainLayout.setHeightMode(heightMode);
 
@@ -138,20 +131,19 @@ class DialogPanel {
     }
 
     StyleContext<?> addToLayout (StyleContext<?>... children) {
-        return getLayout().add(children);
+        return getLayout().addChildren(children);
     }
 
     /**
      * Replaces the button bar. The grid has one column per non-null spec, and nulls are skipped.
      */
-    void setButtons(ButtonSpec... specs) {
-        if (buttons != null) buttons.detach();
+    void setButtons(Button... specs) {
         int count = 0;
-        for (ButtonSpec spec : specs) {
+        for (Button spec : specs) {
             if (spec == null) continue;
             ++ count;
         }
-        buttons = new Layout(new Grid(Grid.DEFAULT.toBuilder().columns(count)));
+        buttons = new Panel(new GridLayout(count));
         buttons.setStyle(Theme.current.dividerStyle);
         for (Button button : specs) {
             if (button == null) continue;
@@ -163,8 +155,8 @@ class DialogPanel {
     /**
      * Created lazily with a top-aligned flow; setLayout replaces it before show.
      */
-    Layout getLayout () {
-        if (layout == null) layout = new Layout(ScaleFlowLayout.topAligned().setMaxPerLine(0));
+    Panel getLayout () {
+        if (layout == null) layout = new Panel(ScaleFlowLayout.topAligned().setMaxPerLine(0));
         return layout;
     }
 
@@ -172,7 +164,7 @@ class DialogPanel {
         return listeners.subscribe(listener);
     }
 
-    void setLayout (Layout layout) {
+    void setLayout (Panel layout) {
         this.layout = layout;
     }
 

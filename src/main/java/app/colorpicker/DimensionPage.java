@@ -8,13 +8,15 @@ import app.settings.StepSelector;
 
 import app.widgets.WidgetFactory;
 
-import dial.ui.ValueLabel;
+import dial.ui.Label;
 
 import reactive.Result;
 
 import env.Environment;
 
 import style.Panel;
+import style.Spacing;
+import style.StyleKey;
 
 import themes.Theme;
 
@@ -35,11 +37,11 @@ public class DimensionPage extends DialogBase<Pair> {
         // A always gets the opposite flag to B.
         sliderA = WidgetFactory.createSpinner(2, dimension ^ 1);
         sliderB = WidgetFactory.createSpinner(100, dimension);
-        ValueLabel widget = new ValueLabel(measure);
+        Label widget = new Label(measure);
         widget.setFont(Theme.current.symbolFont);
         sliderA.layout.setOffset(100, 0);
         sliderB.layout.setOffset(110, 0);
-        widget.setMargin(15);
+        widget.applyStyle(StyleKey.margin.withValue(Spacing.uniform(15)));
         setContentPane(new Panel(ScaleFlowLayout.startAligned().setMaxPerLine(0).setStretch()));
         // A comes first when dimension is 1, otherwise B does. The label always sits between them.
         addChildren(dimension != 0 ? sliderA : sliderB);

@@ -4,17 +4,19 @@ import reactive.Observables.Observer;
 
 import flags.ScreenFlags;
 
-import layout.GridLayout;
+import app.layout.GridLayout;
 
 import app.layout.ScaleFlowLayout;
 
-import ui.ActionButton;
+import dial.ui.Button;
 
 import dial.ui.TableHeader;
 
-import style.ClickEvent;
+import style.Element;
 
-import style.ContentPane;
+import style.Panel;
+
+import style.StyleContext;
 
 import style.StyleKey;
 
@@ -81,19 +83,19 @@ abstract class KeypadBase<T extends Number> extends DialogBase<T> {
 	
 	protected void buildKeypad() {
 		// Arrange the keys in a 3 x 4 grid
-		ContentPane keypad = new ContentPane(new GridLayout(3).withGap(8, 8));
+		Panel keypad = new Panel(new GridLayout(3).setGaps(8, 8));
 		
 		// One button per keyValues entry, 12 in all, laid out in three columns, giving four rows.
-		keyButtons = new ActionButton[keyValues.length];
+		keyButtons = new Button[keyValues.length];
 		for (int key = 0; key < keyValues.length; key++) {
-			keyButtons[key] = new ActionButton(Integer.toString(keyValues[key]));
+			keyButtons[key] = new Button(Integer.toString(keyValues[key]));
 			keyButtons[key].setSize(48, 48);
 			keyButtons[key].applyStyle(Theme.current.sliderStyle);
 			keyButtons[key].setFont(Theme.current.italicFont);
-			keyButtons[key].setClickable(false);
+			keyButtons[key].setFlag(StyleContext.Flag.HIT_DESCEND, false);
 			// keyListener is a field initialiser, so it is already set when the constructor calls
 			// this.
-			keyButtons[key].setListener(keyListener);
+			keyButtons[key].addClickListener(keyListener);
 			keypad.addChild(keyButtons[key]);
 		}
 	
@@ -109,17 +111,17 @@ abstract class KeypadBase<T extends Number> extends DialogBase<T> {
 	private void setupRoot() {
 		// Layout this dialog
 		if (ScreenFlags.portrait) {
-			setContentPane(new ContentPane(ScaleFlowLayout.topAligned().setMaxPerLine(25)));
+			setContentPane(new Panel(ScaleFlowLayout.topAligned().setMaxPerLine(25)));
 		} else {
-			setContentPane(new ContentPane(ScaleFlowLayout.startAligned().setMaxPerLine(30)));
-			getContentPane().setStyle(StyleKey.verticalAlign.bottomValue);
+			setContentPane(new Panel(ScaleFlowLayout.startAligned().setMaxPerLine(30)));
+			getContentPane().applyStyle(StyleKey.verticalAlign.bottomValue);
 		}
 		setPadding(20, 20);
 	}
 
-	private void setKeyLabel(ActionButton key, String label) {
+	private void setKeyLabel(Button key, String label) {
 		if (label != null) {
-			key.setLabel(null, label);
+			key.setIcon(null).setText(label);
 			key.setVisible(true);
 		} else {
 			key.setVisible(false);
@@ -128,10 +130,10 @@ abstract class KeypadBase<T extends Number> extends DialogBase<T> {
 	
 	// Key events
 
-	private final Observer<ClickEvent> keyListener = new Observer<ClickEvent>() {
+	private final Observer<Element> keyListener = new Observer<Element>() {
 		
 		@Override
-		public void onChanged(ClickEvent events) {
+		public void onChanged(Element events) {
 			// Find which of our keys was clicked
 			for (int key = 0; key < keyButtons.length; key++) {
 				// Matches by identity with the clicked button, and the key's value, not its index,
@@ -148,6 +150,6 @@ abstract class KeypadBase<T extends Number> extends DialogBase<T> {
 	
 	protected static final int[] keyValues = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 100, 0, 101 };
 	private TableHeader display;
-	private ActionButton[] keyButtons;
-	private ContentPane keyGrid;
+	private Button[] keyButtons;
+	private Panel keyGrid;
 }

@@ -4,17 +4,17 @@ import format.ValueFormatter;
 
 import flags.ScreenFlags;
 
-import styling.StyleRegistry;
+import assets.StyleRegistry;
 
-import view.Layout;
+import platform.Layout;
 
 import dial.ui.RotaryDial;
 
-import ui.TextLabel;
+import dial.ui.Label;
 
 import geometry.Padding;
 
-import style.ContentPane;
+import style.Panel;
 
 import app.layout.ScaleFlowLayout;
 
@@ -31,31 +31,31 @@ public class KnobSlider extends LabeledSliderBase<RotaryDial> {
 
 	private void setupKnob(ValueFormatter context) {
 		StyleRegistry registry = StyleRegistry.getInstance();
-		Layout backLayout = registry.getLayout("knob_bg");
-		Layout dialLayout = registry.getLayout("knob_dial");
+		Layout backLayout = registry.loadLayout("knob_bg");
+		Layout dialLayout = registry.loadLayout("knob_dial");
 
 		// Create the knob (fixed desired size)
 		RotaryDial knob = new RotaryDial(backLayout, dialLayout, 250, 250);
 		
-		TextLabel label = getLabel();
+		Label label = getLabel();
 		
 		// Arrange the label and the knob
 		if (ScreenFlags.portrait) {
 			// Flipped layout puts the label above the knob; otherwise the knob comes first along
 			// the line.
-			setContentPane(new ContentPane(ScaleFlowLayout.topAligned().setMaxPerLine(15)));
+			setContentPane(new Panel(ScaleFlowLayout.topAligned().setMaxPerLine(15)));
 			addChildren(label, knob);
 			// Must follow setContentPane, because the margin is set on whichever pane is current
 			// and replacing the pane drops it.
 			setBackground(primaryPadding);
 			
 		} else {
-			setContentPane(new ContentPane(ScaleFlowLayout.startAligned().setMaxPerLine(15)));
+			setContentPane(new Panel(ScaleFlowLayout.startAligned().setMaxPerLine(15)));
 			addChildren(knob, label);
 			setBackground(secondaryPadding);
 		}
 		
-		label.setTemplateText(context.getId() + "X");
+		label.setTemplateText(context.getScale() + "X");
 		// Must run before open, since opening reads the bound slider.
 		bindSlider(knob);
 	}

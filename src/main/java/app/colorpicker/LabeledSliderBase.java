@@ -8,7 +8,7 @@ import format.ValueFormatter;
 
 import dial.ui.BindableValue;
 
-import ui.TextLabel;
+import dial.ui.Label;
 
 import style.StyleKey;
 
@@ -23,9 +23,9 @@ public abstract class LabeledSliderBase<T extends BindableValue<T>> extends Dial
 		this.formatter = formatter;
 				
 		// Create the value label
-		label = new TextLabel("");
+		label = new Label("");
 		// Starts empty; the text is set from the formatter each time the dialog opens.
-		label.setStyle(StyleKey.horizontalAlign.D);
+		label.applyStyle(StyleKey.horizontalAlign.centerValue);
 	}
 	
 	// Methods
@@ -45,7 +45,7 @@ public abstract class LabeledSliderBase<T extends BindableValue<T>> extends Dial
 	/**
 	 * Returns the label for this slider.
 	 */
-	protected TextLabel getLabel() {
+	protected Label getLabel() {
 		return label;
 	}
 
@@ -111,7 +111,7 @@ public abstract class LabeledSliderBase<T extends BindableValue<T>> extends Dial
 	// Attributes
 	
 	private final ValueFormatter formatter;
-	private final TextLabel label;
+	private final Label label;
 	private T slider;
 	private Observer<Integer> valueListener;	
 	private Boolean lastState;

@@ -1,8 +1,8 @@
 package app.colorpicker;
 
-import action.ActionStyle;
+import style.ActionStyle;
 
-import resources.StyleRegistry;
+import assets.StyleRegistry;
 
 import app.layout.FlowLayout;
 import app.layout.ScaleFlowLayout;
@@ -14,13 +14,13 @@ import flags.ScreenFlags;
 import dial.ui.GridLayout;
 import dial.ui.OptionItem;
 
-import core.Observables;
+import reactive.Observables;
 import reactive.Result;
 
 import style.Panel;
 import style.StyleKey;
 import style.TextStyle;
-import style.Widget;
+import style.Element;
 
 /**
  * Dialog that lists the items as buttons and completes with the index of the clicked item. The
@@ -30,9 +30,9 @@ public class OptionGridPage extends DialogBase<Integer> {
 
     private Descriptor[] items;
     private OptionItem[] buttons;
-    private final Observables.Observer<Widget> selectListener = new Observables.Observer<Widget>() {
+    private final Observables.Observer<Element> selectListener = new Observables.Observer<Element>() {
         @Override
-        public void onChanged(Widget widget) {
+        public void onChanged(Element widget) {
             // Maps the clicked widget back to its item index. buttons[] is always filled at item
             // index, so grid placement never changes the reported value. A widget that is not
             // found completes nothing.
@@ -79,7 +79,7 @@ public class OptionGridPage extends DialogBase<Integer> {
      */
     private void arrangeRows(Panel container, float maxWidth, boolean allowScale) {
         if (allowScale) {
-            container.setLayoutScale(ScaleFlowLayout.getFitScale());
+            container.setLayoutData(ScaleFlowLayout.getFitScale());
         }
 
         final int sideMargin = 30;
@@ -91,9 +91,9 @@ public class OptionGridPage extends DialogBase<Integer> {
     }
 
     private void layoutFlowRows() {
-        final StyleRegistry styles = StyleRegistry.instance();
+        final StyleRegistry styles = StyleRegistry.getInstance();
         final TextStyle baseTextStyle = styles.defaultStyle();
-        final float baseFontSize = baseTextStyle.getSize();
+        final float baseFontSize = baseTextStyle.font.size;
         final int itemCount = items.length;
         // Screen height minus a 20 margin at the top and bottom: 440, or 232 when compact.
         final int availHeight = (int) ((ScreenFlags.portrait ? 272 : 480) - 2 * 20);
@@ -112,7 +112,7 @@ public class OptionGridPage extends DialogBase<Integer> {
                 .setSpacingXY(buttonMargin, buttonMargin)
                 .setFixedWidth(maxWidth);
         final Panel rowContainer = new Panel(rowLayout)
-                .setStyle(StyleKey.horizontalAlign.centerValue);
+                .applyStyle(StyleKey.horizontalAlign.centerValue);
 
         addChildren(rowContainer);
 
@@ -129,7 +129,7 @@ public class OptionGridPage extends DialogBase<Integer> {
             buttons[i].addListener(selectListener);
             ActionStyle detail = items[i].detail;
             if (detail != null) {
-                buttons[i].setActionStyle(detail.style);
+                buttons[i].setActionStyle(detail);
             }
             rowContainer.addChild(buttons[i]);
         }
@@ -152,7 +152,7 @@ public class OptionGridPage extends DialogBase<Integer> {
 
         addChildren(gridContainer);
 
-        final StyleRegistry styles = StyleRegistry.instance();
+        final StyleRegistry styles = StyleRegistry.getInstance();
         for (int i = 0; i < itemCount; ++i) {
             // Buttons are added in grid order but stored at the item index they represent.
             final int index = gridIndex(i, rowCount, colCount);
@@ -166,7 +166,7 @@ public class OptionGridPage extends DialogBase<Integer> {
             buttons[index].addListener(selectListener);
             ActionStyle detail = items[index].detail;
             if (detail != null) {
-                buttons[index].setActionStyle(detail.style);
+                buttons[index].setActionStyle(detail);
             }
             gridContainer.addChild(buttons[index]);
         }
@@ -188,7 +188,7 @@ public class OptionGridPage extends DialogBase<Integer> {
 
         addChildren(gridContainer);
 
-        final StyleRegistry styles = StyleRegistry.instance();
+        final StyleRegistry styles = StyleRegistry.getInstance();
         for (int i = 0; i < itemCount; ++i) {
             final String caption = items[i].caption;
             final TextStyle textStyle = styles.lookupStyle(caption);
@@ -197,11 +197,11 @@ public class OptionGridPage extends DialogBase<Integer> {
                     : styles.defaultStyle();
 
             buttons[i] = new OptionItem(style, items[i].name, StyleKey.HorizontalAlign.CENTER);
-            buttons[i].setStyle(StyleKey.side.CENTER);
+            buttons[i].applyStyle(StyleKey.side.aboveValue);
             buttons[i].addListener(selectListener);
             ActionStyle detail = items[i].detail;
             if (detail != null) {
-                buttons[i].setActionStyle(detail.style);
+                buttons[i].setActionStyle(detail);
             }
             gridContainer.addChild(buttons[i]);
         }
@@ -228,7 +228,7 @@ public class OptionGridPage extends DialogBase<Integer> {
             // These buttons get no text style and no detail action style, only a minimum width of
             // 40.
             buttons[index] = new OptionItem(null, items[index].name, StyleKey.HorizontalAlign.CENTER);
-            buttons[index].setMinWidth(40);
+            buttons[index].setMinSize(40, 0);
             buttons[index].addListener(selectListener);
             gridContainer.addChild(buttons[index]);
         }

@@ -6,11 +6,11 @@ import app.settings.StepSelector;
 
 import app.widgets.WidgetFactory;
 
-import ui.TextLabel;
+import dial.ui.Label;
 
 import app.model.Extent;
 
-import style.ContentPane;
+import style.Panel;
 
 import themes.Theme;
 
@@ -25,12 +25,12 @@ public class PairInputDialog extends DialogBase<Extent> {
 	
 	public PairInputDialog() {
 		// Create the separator label
-		TextLabel separator = new TextLabel(":");		
+		Label separator = new Label(":");		
 		separator.setFont(Theme.current.symbolFont);
 		separator.setFontSize(16);
 		
 		// Set the dialog properties
-		setContentPane(new ContentPane(ScaleFlowLayout.startAligned().setMaxPerLine(0).setStretch()));
+		setContentPane(new Panel(ScaleFlowLayout.startAligned().setMaxPerLine(0).setStretch()));
 		// The spinner fields are initialised before this constructor body runs, so they are
 		// non-null here.
 		addChildren(leftValue.withScale(ScaleFlowLayout.getFitScale()));

@@ -1,7 +1,7 @@
 package app.colorpicker;
 
 import reactive.Result;
-import reactive.Validator;
+import functional.Function;
 
 /**
  * Collects up to four digits and shows bullets instead of them.
@@ -9,7 +9,7 @@ import reactive.Validator;
 public class PinKeypad extends KeypadBase<Integer> {
 
     private String pin;
-    private Validator<Integer, Result<Integer>> validator;
+    private Function<Integer, Result<Integer>> validator;
 
     public PinKeypad() {
         super(100, null, null);
@@ -38,7 +38,7 @@ public class PinKeypad extends KeypadBase<Integer> {
         }
     }
 
-    public Result<Integer> requestPin(String title, Validator<Integer, Result<Integer>> validator) {
+    public Result<Integer> requestPin(String title, Function<Integer, Result<Integer>> validator) {
         // Cancels any pending request before swapping the validator.
         cancel();
         this.validator = validator;
@@ -53,7 +53,7 @@ public class PinKeypad extends KeypadBase<Integer> {
             // NumberFormatException.
             if (pin.length() != 4) complete(-1);
             // parseInt drops leading zeros, so "0042" is validated as 42.
-            bindResult(validator.validate(Integer.parseInt(pin)));
+            bindResult(validator.apply(Integer.parseInt(pin)));
         } catch (NumberFormatException e) {
             fail(e);
         }

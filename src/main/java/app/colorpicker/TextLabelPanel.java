@@ -1,17 +1,18 @@
 package app.colorpicker;
 
 import dial.ui.FillStyles;
+import dial.ui.Label;
 
 import style.Spacing;
 import style.StyleKey;
-import style.TextWidget;
 
 import themes.Theme;
 
-class TextLabelPanel extends TextWidget {
+class TextLabelPanel extends Label {
 
     TextLabelPanel() {
-        setStyle(StyleKey.margin.withValue(labelStyle()));
+        super("");
+        applyStyle(StyleKey.margin.withValue(labelStyle()));
     }
 
     private Spacing labelStyle() {
@@ -20,7 +21,7 @@ class TextLabelPanel extends TextWidget {
     }
 
     @Override
-    public TextWidget setText(String text) {
+    public Label setText(String text) {
         // Null or empty text becomes a single space, so the widget never holds empty text.
         return super.setText((text == null || text.isEmpty()) ? " " : text);
     }

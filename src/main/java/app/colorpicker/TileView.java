@@ -1,10 +1,10 @@
 package app.colorpicker;
 
 import app.layout.ScaleFlowLayout;
-import dial.ui.Button;
+import dial.ui.Label;
 import geometry.Padding;
 import app.settings.ReversibleSlider;
-import style.Layout;
+import style.Panel;
 import style.Spacing;
 import style.StyleKey;
 import format.ValueFormatter;
@@ -20,13 +20,13 @@ public class TileView extends LabeledSliderBase<ReversibleSlider> {
 
         ReversibleSlider slider = new ReversibleSlider(horizontal);
         slider.setFraction(210);
-        Button caption = getLabel();
+        Label caption = getLabel();
 
         // Horizontal puts the caption before the slider, with 30 padding on one side and 15
         // elsewhere.
         if (horizontal) {
 
-            setContentPane(new Layout(ScaleFlowLayout.topAligned().setMaxPerLine(20)));
+            setContentPane(new Panel(ScaleFlowLayout.topAligned().setMaxPerLine(20)));
             addChildren(caption, slider);
             setBackground(contentPadding);
 
@@ -34,18 +34,18 @@ public class TileView extends LabeledSliderBase<ReversibleSlider> {
 
             // Vertical puts the slider first, aligns the content to the bottom, and caps the width
             // at 240.
-            setContentPane(new Layout(ScaleFlowLayout.startAligned().setMaxPerLine(10)));
+            setContentPane(new Panel(ScaleFlowLayout.startAligned().setMaxPerLine(10)));
             addChildren(slider, caption);
-            getContentPane().applyStyles(StyleKey.verticalAlign.bottomValue);
+            getContentPane().applyStyle(StyleKey.verticalAlign.bottomValue);
 
             // Caption at bottom.
-            caption.applyStyles(StyleKey.margin.withValue(Spacing.builder().insets(15, 0, 0, 0)));
+            caption.applyStyle(StyleKey.margin.withValue(Spacing.create().withPadding(0, 15, 0, 0)));
             setBackground(insets);
             setMaxWidth(240);
         }
 
         // A scale of 2 shows "2X".
-        caption.setCaption(spec.getScale() + "X");
+        caption.setTemplateText(spec.getScale() + "X");
         bindSlider(slider);
     }
 

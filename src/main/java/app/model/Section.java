@@ -104,6 +104,10 @@ public class Section {
     this.name = str;
   }
 
+  public String getName() {
+    return this.name;
+  }
+
   public int getSpan() {
     return this.span;
   }

@@ -2,12 +2,11 @@ package app.pages;
 
 import com.jalrerio.cloudapp.remote.common.util.RCloseableFuture;
 
-import app.assets.StyleRegistry;
+import assets.StyleRegistry;
 import app.colorpicker.ErrorDialogs;
 import app.colorpicker.PinKeypad;
 import app.core.CloudApp;
 import app.core.Logger;
-import app.events.UpdateEvent;
 import app.model.AccessState;
 import app.model.Bank;
 import app.model.Model;
@@ -15,15 +14,14 @@ import app.model.Section;
 import app.nav.Navigator;
 import app.nav.Page;
 import reactive.BehaviorSubject;
-import app.reactive.EventCallback;
-import app.reactive.Observable;
+import reactive.Signal;
 import reactive.Result;
-import app.reactive.Subscription;
+import reactive.Subscription;
 import app.settings.ButtonBar;
 import app.settings.RevealTransition;
 import control.BaseControl;
 import dial.ui.ColumnLayout;
-import dial.ui.ImageView;
+import dial.ui.Label;
 import dial.ui.SingleChildLayout;
 import dial.ui.TapPanel;
 import i18n.Translations;
@@ -34,6 +32,7 @@ import style.StyleContext;
 import style.StyleKey;
 import style.StyleSource;
 import themes.Theme;
+import timing.Tick;
 
 import java.util.EnumSet;
 
@@ -41,7 +40,7 @@ import java.util.EnumSet;
  * Base for all pages. Switches between content and a lock view by access state, installs the
  * toolbar, and routes toolbar buttons.
  */
-public abstract class BasePage extends Page<SettingsPage> implements Observable.Observer<ButtonBar.ButtonKind>
+public abstract class BasePage extends Page<SettingsPage>
 {
 	private Subscription dataSubscription, viewSubscription;
 	private final TapPanel lockView;
@@ -52,15 +51,15 @@ public abstract class BasePage extends Page<SettingsPage> implements Observable.
 	private final Box root;
 	
 	// Forwards model updates to onDataChanged(), at most once per 1000 time units
-	private final EventCallback<UpdateEvent> eventListener = new EventCallback<UpdateEvent>()
+	private final Signal<Tick> eventListener = new Signal<Tick>()
 		{
 			protected int threshold;
 			
-			@Override public void onEvent(UpdateEvent event)
+			@Override public void onSignal(Tick event)
 			{
 				// Starting from threshold 0: an event at 500 fires and sets 1500, one at 1200 is
 				// dropped, one at 1600 fires.
-				int time = event.time;
+				int time = (int) event.time;
 				if (time > threshold)
 				{
 					onDataChanged();
@@ -72,14 +71,14 @@ public abstract class BasePage extends Page<SettingsPage> implements Observable.
 	protected BasePage(Navigator<SettingsPage> navigator, Model session)
 	{
 		super(navigator);
-		dataSubscription = viewSubscription = Subscription.Subscriptions.NONE;
+		dataSubscription = viewSubscription = Subscription.Util.NONE;
 		this.session = session;
 		root = new Box();
 		
 		lockView = new TapPanel(new SingleChildLayout());
 		if (session.hasExtraFlags())
 		{
-			ImageView lockIcon = new ImageView(StyleRegistry.getInstance().getDrawable("padlock_large"));
+			Label lockIcon = new Label(StyleRegistry.getInstance().icon("padlock_large"));
 			lockIcon.applyStyle(Theme.current.footerStyle);
 			lockIcon.setSize(160.f, 160.f);
 			lockView.add(lockIcon);
@@ -99,7 +98,7 @@ public abstract class BasePage extends Page<SettingsPage> implements Observable.
 		onEnter();
 		
 		ButtonBar bbar = (ButtonBar)components.get(ButtonBar.class.getName());
-		bbar.setSelectionListener(this);
+		bbar.setSelectionListener(this::onEvent);
 		bbar.setVisibleButtons(getMenuItems());
 		bbar.setLayoutData(null);
 		setToolbar(bbar);
@@ -109,8 +108,8 @@ public abstract class BasePage extends Page<SettingsPage> implements Observable.
 	{
 		// Both subscriptions are released before onLeave, so no update or access change reaches a
 		// hidden page.
-		dataSubscription = Subscription.Subscriptions.release(dataSubscription);
-		viewSubscription = Subscription.Subscriptions.release(viewSubscription);
+		dataSubscription = Subscription.Empty.release(dataSubscription);
+		viewSubscription = Subscription.Empty.release(viewSubscription);
 		onLeave();
 	}
 	
@@ -152,7 +151,7 @@ public abstract class BasePage extends Page<SettingsPage> implements Observable.
 	protected void setHeaderStyle(Spacing values, boolean pad)
 	{
 		setStyle(StyleKey.margin.withValue(values));
-		pageSwitcher.setStyle(StyleKey.margin.withValue(pad? Spacing.uniform(Theme.current.backgroundColor) : null));
+		pageSwitcher.applyStyle(StyleKey.margin.withValue(pad? Spacing.uniform(Theme.current.backgroundColor) : null));
 	}
 	
 	protected void setTitle(String title)
@@ -275,7 +274,7 @@ public abstract class BasePage extends Page<SettingsPage> implements Observable.
 			// The slot value chosen as the mode selects the password prompt title.
 			int mode = bank.getSlotValue(index);
 			requestAccess(index, -1, mode, bank.getSlotState(index))
-				.onSuccess(result -> navigateIfConfirmed(state, param, result));
+				.then(result -> navigateIfConfirmed(state, param, result));
 		}
 	}
 	
@@ -310,7 +309,7 @@ public abstract class BasePage extends Page<SettingsPage> implements Observable.
 		else
 		{
 			requestSectionAccess(sec)
-				.onSuccess(bool -> openSectionIfConfirmed(sec, bool));
+				.then(bool -> openSectionIfConfirmed(sec, bool));
 		}
 	}
 	
@@ -325,7 +324,7 @@ public abstract class BasePage extends Page<SettingsPage> implements Observable.
 	
 	protected abstract EnumSet<ButtonBar.ButtonKind> getMenuItems();
 	
-	@Override public void onEvent(ButtonBar.ButtonKind selection)
+	public void onEvent(ButtonBar.ButtonKind selection)
 	{
 		switch (selection)
 		{
@@ -351,7 +350,7 @@ public abstract class BasePage extends Page<SettingsPage> implements Observable.
 	 */
 	protected void observeData() {
 		// Released in onHide together with the access binding.
-		dataSubscription = CloudApp.instance.updates.subscribe(eventListener);
+		dataSubscription = CloudApp.instance.stage.addTickListener(eventListener);
 	}
 	
 }

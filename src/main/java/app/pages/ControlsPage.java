@@ -4,7 +4,6 @@ import app.model.Model;
 import app.model.Section;
 import app.nav.Navigator;
 import app.settings.ButtonBar;
-import app.views.ControlView;
 import app.widgets.SharedState;
 import control.BaseControl;
 import i18n.Translations;
@@ -45,7 +44,7 @@ public class ControlsPage extends GridPage
 		for (int i = 0; i < 8; ++i)
 		{
 			BaseControl zone = sec.getControl(i);
-			ControlView visual = SharedState.registry.viewFor(zone);
+			app.ui.widget.BaseControl visual = SharedState.registry.getWidget(zone);
 			
 			cells[i].setChild(visual);
 			cells[i].setVisible(visual != null);

@@ -1,6 +1,6 @@
 package app.pages;
 
-import app.layout.DockLayout;
+import app.layout.EdgeLayout;
 import app.model.Model;
 import app.nav.Navigator;
 import dial.ui.GridLayout;
@@ -30,8 +30,8 @@ abstract class GridPage extends BasePage
 		int rows = vertical? 2 : 4;
 		
 		gridLayout = new GridLayout(cols, rows, Theme.current.paddingLeft, Theme.current.paddingRight);
-		grid = new Panel(gridLayout, StyleKey.margin.withValue(Spacing.create().symmetric(Theme.current.paddingTop, Theme.current.paddingBottom)))
-			.setLayoutData(DockLayout.CENTER);
+		grid = new Panel(gridLayout).applyStyle(StyleKey.margin.withValue(Spacing.create().symmetric(Theme.current.paddingTop, Theme.current.paddingBottom)))
+			.setLayoutData(EdgeLayout.CENTER);
 		
 		cells = new Box[8];
 		for (int i = 0; i < 8; ++i)

@@ -2,7 +2,7 @@ package app.pages;
 
 import app.model.Model;
 import app.nav.Navigator;
-import style.ScrollView;
+import style.ScrollPane;
 import style.Spacing;
 import style.StyleContext;
 import style.StyleKey;
@@ -14,9 +14,9 @@ public abstract class ListPage extends BasePage
 		super(navigator, session);
 		// Header padding is on; content scrolls vertically with a 5-unit margin.
 		setHeaderStyle(session.getPalette(), true);
-		setContent(new ScrollView(createContent())
-			.setOrientation(ScrollView.Direction.VERTICAL)
-			.setStyle(StyleKey.margin.withValue(Spacing.create().symmetric(5f, 5f))));
+		setContent(new ScrollPane(createContent())
+			.setOrientation(ScrollPane.Orientation.VERTICAL)
+			.applyStyle(StyleKey.margin.withValue(Spacing.create().symmetric(5f, 5f))));
 	}
 	
 	protected abstract StyleContext<?> createContent();

@@ -12,8 +12,7 @@ import app.widgets.SharedState;
 import flags.ScreenFlags;
 import i18n.Translations;
 import app.nav.Navigator;
-import signals.Callback;
-import style.Cell;
+import style.Box;
 import style.Panel;
 import style.StyleContext;
 
@@ -61,7 +60,7 @@ public class MenuScreen extends GridPage {
 			cells[7].setVisible(false);
 		}
 
-		setHighlight(model.getBank().highlight(0));
+		setHighlight(model.getBank().getGlobalValue(0));
 		setHeader(model.getPalette());
 	}
 
@@ -87,7 +86,7 @@ public class MenuScreen extends GridPage {
 			// outside compact mode the timers cell is skipped
 			int row = (!ScreenFlags.portrait && i >= timersRow) ? i + 1 : i;
 			DecoratedWidget item = items[bankOffset + i];
-			cells[row].setContent(item);
+			cells[row].setChild(item);
 			cells[row].setVisible(item != null);
 		}
 	}
@@ -144,7 +143,7 @@ public class MenuScreen extends GridPage {
 	@Override
 	protected void onDataChanged() {
 		// Only section items are refreshed; the timers and alarms cells hold LabeledWidgets.
-		for (Cell cell : cells) {
+		for (Box cell : cells) {
 			StyleContext content = cell.getContent();
 			if (content instanceof DecoratedWidget) {
 				((DecoratedWidget) content).refreshDecorators();
@@ -165,7 +164,7 @@ public class MenuScreen extends GridPage {
 				navigateWith(page, param);
 			}
 		});
-		cells[row].setContent(field);
+		cells[row].setChild(field);
 		return field;
 	}
 

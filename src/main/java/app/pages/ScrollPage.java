@@ -1,6 +1,6 @@
 package app.pages;
 
-import app.layout.DockLayout;
+import app.layout.EdgeLayout;
 import app.layout.FlowLayout;
 import app.model.Model;
 import app.nav.Navigator;
@@ -25,15 +25,15 @@ abstract class ScrollPage extends BasePage
 		// Otherwise content stays null, so subclasses must not add to it.
 		if (grid)
 		{
-			Panel scroller = new Panel(new DockLayout());
+			Panel scroller = new Panel(new EdgeLayout());
 			this.scroller = scroller;
 			super.setContent(scroller);
 			
-			FlowLayout layout = new FlowLayout().setSpacing(10.f).wrap();
+			FlowLayout layout = new FlowLayout().setSpacing(10.f);
 			content = new Panel(layout)
-				.setStyles(StyleKey.horizontalAlign.withValue(StyleKey.HorizontalAlign.RIGHT),
-					StyleKey.margin.withValue(Spacing.create().sides(5.f, 15.f, 10.f, 5.f)));
-			scroller.add(content.setLayoutData(DockLayout.BOTTOM));
+				.applyStyle(StyleKey.horizontalAlign.withValue(StyleKey.HorizontalAlign.RIGHT),
+					StyleKey.margin.withValue(Spacing.create().withPadding(5.f, 15.f, 10.f, 5.f)));
+			scroller.add(content.setLayoutData(EdgeLayout.BOTTOM));
 		}
 		else
 			scroller = null;
@@ -41,10 +41,10 @@ abstract class ScrollPage extends BasePage
 	
 	protected <T extends StyleContext<?>> T addContent(T c)
 	{
-		c.setStyle(StyleKey.margin.withValue(Spacing.create().symmetric(5f, 5f)));
+		c.applyStyle(StyleKey.margin.withValue(Spacing.create().symmetric(5f, 5f)));
 		// Without a grid, each call replaces the page content rather than adding to it.
 		if (scroller != null)
-			scroller.add(c.setLayoutData(DockLayout.CENTER));
+			scroller.add(c.setLayoutData(EdgeLayout.CENTER));
 		else
 			super.setContent(c);
 		return c;

@@ -12,12 +12,19 @@ import style.StyleParent;
 public class GridLayout extends Layout {
 	private final int rows, columns;
 	private float hgap, vgap, marginX, marginY;
+	private int span;
 
 	public GridLayout(int rows, int columns, float hgap, float vgap) {
 		this.rows = rows;
 		this.columns = columns;
 		this.hgap = hgap;
 		this.vgap = vgap;
+	}
+
+	/** The section's layout variant; the cells are laid out as the plain grid (0) for each. */
+	public GridLayout setSpan(int span) {
+		this.span = span;
+		return this;
 	}
 
 	public GridLayout setGaps(float hgap, float vgap) {

@@ -22,7 +22,7 @@ import style.TextStyle;
 public class Label extends Element {
 	private static final float ICON_GAP = 4;
 
-	private String text;
+	private String text, template;
 	private Icon icon;
 	private Consumer<? super Label> onClick;
 	private Runnable onTextChanged;
@@ -47,6 +47,22 @@ public class Label extends Element {
 		this(text);
 		this.icon = icon;
 		applyStyle(StyleKey.horizontalAlign.withValue(align));
+	}
+
+	public Label setFont(graphics.Font font) {
+		applyStyle(StyleKey.font.withValue(font));
+		return this;
+	}
+
+	public Label setFontSize(float size) {
+		return setFont(StyleSet.resolve(this, StyleKey.font).derive(size));
+	}
+
+	/** Makes the label at least as wide as the template text would be. */
+	public Label setTemplateText(String template) {
+		this.template = template;
+		invalidate();
+		return this;
 	}
 
 	public Label setIcon(Icon icon) {
@@ -110,7 +126,11 @@ public class Label extends Element {
 	}
 
 	private TextLayout layoutText() {
-		if (text.isEmpty() || getContext() == null) {
+		return layoutText(text);
+	}
+
+	private TextLayout layoutText(String text) {
+		if (text == null || text.isEmpty() || getContext() == null) {
 			return null;
 		}
 		return getContext().platform.getGraphics().layoutText(text, StyleSet.resolve(this, StyleKey.font));
@@ -120,11 +140,15 @@ public class Label extends Element {
 	protected Frame createLayout(float hintWidth, float hintHeight) {
 		return new Frame() {
 			final TextLayout laidOut = layoutText();
+			final TextLayout laidTemplate = layoutText(template);
 			final float iconWidth = icon == null ? 0 : icon.getWidth() + (laidOut == null ? 0 : ICON_GAP);
 
 			@Override
 			public Size measure(float maxWidth, float maxHeight) {
 				Size size = laidOut == null ? new Size() : new Size(laidOut.getWidth(), laidOut.getHeight());
+				if (laidTemplate != null) {
+					size.set(Math.max(size.width, laidTemplate.getWidth()), Math.max(size.height, laidTemplate.getHeight()));
+				}
 				return icon == null ? size : size.set(size.width + iconWidth, Math.max(size.height, icon.getHeight()));
 			}
 
