@@ -39,8 +39,8 @@ public class DimensionPage extends DialogBase<Pair> {
         sliderB = WidgetFactory.createSpinner(100, dimension);
         Label widget = new Label(measure);
         widget.setFont(Theme.current.symbolFont);
-        sliderA.layout.setOffset(100, 0);
-        sliderB.layout.setOffset(110, 0);
+        sliderA.setMinSize(100, 0);
+        sliderB.setMinSize(110, 0);
         widget.applyStyle(StyleKey.margin.withValue(Spacing.uniform(15)));
         setContentPane(new Panel(ScaleFlowLayout.startAligned().setMaxPerLine(0).setStretch()));
         // A comes first when dimension is 1, otherwise B does. The label always sits between them.

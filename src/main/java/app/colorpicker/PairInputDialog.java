@@ -33,9 +33,9 @@ public class PairInputDialog extends DialogBase<Extent> {
 		setContentPane(new Panel(ScaleFlowLayout.startAligned().setMaxPerLine(0).setStretch()));
 		// The spinner fields are initialised before this constructor body runs, so they are
 		// non-null here.
-		addChildren(leftValue.withScale(ScaleFlowLayout.getFitScale()));
+		addChildren(leftValue.withLayout(ScaleFlowLayout.getFitScale()));
 		addChildren(separator);
-		addChildren(rightValue.withScale(ScaleFlowLayout.getFitScale()));
+		addChildren(rightValue.withLayout(ScaleFlowLayout.getFitScale()));
 		setPadding(10, 5);
 		setMaxWidth(240);
 		showRetryButtons();

@@ -3,18 +3,19 @@ package app.pages;
 import alarm.Alarm;
 import alarm.AlarmManager;
 import alarm.Trigger;
-import app.assets.StyleRegistry;
+import assets.StyleRegistry;
 import app.model.Model;
 import app.nav.Navigator;
-import app.reactive.Observable;
 import app.settings.ButtonBar;
 import app.widgets.WidgetFactory;
 import dial.ui.TableModel;
 import dial.ui.TableView;
 import i18n.Translations;
-import style.Button;
-import style.Drawable;
+import dial.ui.Button;
+import dial.ui.Label;
+import functional.Consumer;
 import style.Drawables;
+import style.Icon;
 import themes.Theme;
 
 import java.util.Date;
@@ -29,9 +30,9 @@ public class AlarmLogPage extends ScrollPage
 	private final EnumSet<ButtonBar.ButtonKind> menuItems;
 	private Trigger[] entries;
 	private TableView logList;
-	private final Drawable alarmOnIcon, ackIcon, ackOffIcon;
+	private final Icon alarmOnIcon, ackIcon, ackOffIcon;
 	
-	private static final Drawable plainIcon = Drawables.create(0, 1);
+	private static final Icon plainIcon = Drawables.create(0, 1);
 	
 	public AlarmLogPage(Navigator<SettingsPage> page, Model session)
 	{
@@ -42,19 +43,19 @@ public class AlarmLogPage extends ScrollPage
 		menuItems = EnumSet.of(ButtonBar.ButtonKind.BACK);
 		
 		StyleRegistry styles = StyleRegistry.getInstance();
-		alarmOnIcon = styles.getDrawable("alarmEventOn");
-		ackIcon = styles.getDrawable("alarmEventAck");
-		ackOffIcon = styles.getDrawable("alarmEventAckOff");
+		alarmOnIcon = styles.icon("alarmEventOn");
+		ackIcon = styles.icon("alarmEventAck");
+		ackOffIcon = styles.icon("alarmEventAckOff");
 		
 		logList = createList(createListAdapter(), TableView.SelectionMode.READONLY, new int[] {110, -1, 0});
-		logList.setBorderStyle(Theme.current.headerStyle);
+		logList.setBorderStyle(Theme.current.headerFont);
 		
 		if (session.getPosition() >= 2)
 		{
-			Button button = WidgetFactory.createButton(Translations.translate("alarmLog.clear"));
-			button.setOnClick(new Observable.Observer<Button>()
+			Button button = new Button(Translations.translate("alarmLog.clear"));
+			button.setOnClick(new Consumer<Label>()
 				{
-					@Override public void onEvent(Button source) {
+					@Override public void accept(Label source) {
 						clearLog();
 					}
 				});
@@ -106,7 +107,7 @@ public class AlarmLogPage extends ScrollPage
 		alarmModel.clearAlarms();
 	}
 	
-	private Drawable iconFor(Trigger entry)
+	private Icon iconFor(Trigger entry)
 	{
 		// Wall-clock entries always get plainIcon; otherwise the delay selects the icon, and
 		// values other than 0, 2 and 3 fall back to plainIcon.
@@ -151,7 +152,7 @@ public class AlarmLogPage extends ScrollPage
 				
 				case 1001:
 					// Reads the alarm state when the row is drawn, not when the entry was logged.
-					if (alarmModel.getState().isFull())
+					if (alarmModel.getState().isActive())
 						key = "alarmLog.armed_full";
 					else
 						key = "alarmLog.armed";

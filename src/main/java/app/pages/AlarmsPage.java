@@ -2,18 +2,18 @@ package app.pages;
 
 import alarm.Alarm;
 import alarm.AlarmManager;
-import app.assets.StyleRegistry;
+import assets.StyleRegistry;
 import app.model.Model;
 import app.nav.Navigator;
 import app.settings.ButtonBar;
 import app.widgets.WidgetFactory;
-import dial.ui.BarButton;
-import dial.ui.StateIcon;
+import dial.ui.Button;
+import dial.ui.Label;
 import dial.ui.TableModel;
 import dial.ui.TableView;
 import i18n.Translations;
-import style.Button;
-import style.Drawable;
+import style.Icon;
+import widgets.ImageSet;
 
 import java.util.EnumSet;
 
@@ -21,11 +21,11 @@ public class AlarmsPage extends ScrollPage
 {
 	private TableView alarmList;
 	private final EnumSet<ButtonBar.ButtonKind> menuItems;
-	private BarButton logButton, ackButton, ackAllButton;
+	private Button logButton, ackButton, ackAllButton;
 	private AlarmManager.AlarmSnapshot[] alarmItems;
 	private Alarm selectedAlarm;
-	private Drawable[] levelIcons;
-	private StateIcon[] ackIcons;
+	private Icon[] levelIcons;
+	private ImageSet[] ackIcons;
 	private final AlarmManager alarmModel;
 	
 	public AlarmsPage(Navigator<SettingsPage> page, Model session)
@@ -36,21 +36,21 @@ public class AlarmsPage extends ScrollPage
 		
 		StyleRegistry styles = StyleRegistry.getInstance();
 		// Indexed by Alarm.getState(), which must be 0 to 3; states 1 and 2 share the yellow icon.
-		levelIcons = new Drawable[] {
-			styles.getDrawable("alarmGreen"),
-			styles.getDrawable("alarmYellow"),
-			styles.getDrawable("alarmYellow"),
-			styles.getDrawable("alarmRed"),
+		levelIcons = new Icon[] {
+			styles.icon("alarmGreen"),
+			styles.icon("alarmYellow"),
+			styles.icon("alarmYellow"),
+			styles.icon("alarmRed"),
 		};
 		
-		Drawable ackUncheckedIcon = styles.getDrawable("ackUnchecked"),
-			ackCheckedIcon = styles.getDrawable("ackChecked");
-		StateIcon uncheckedIcon = new StateIcon(ackUncheckedIcon, styles.getDrawable("ackUnchecked_sel")),
-			checkedIcon = new StateIcon(ackCheckedIcon, styles.getDrawable("ackChecked_sel"));
+		Icon ackUncheckedIcon = styles.icon("ackUnchecked"),
+			ackCheckedIcon = styles.icon("ackChecked");
+		ImageSet uncheckedIcon = new ImageSet(new Icon[] {ackUncheckedIcon, styles.icon("ackUnchecked_sel")}),
+			checkedIcon = new ImageSet(new Icon[] {ackCheckedIcon, styles.icon("ackChecked_sel")});
 		
 		// Same index as levelIcons: 0 has no icon, 1 and 3 unchecked, 2 checked.
-		ackIcons = new StateIcon[] {
-			StateIcon.NONE,
+		ackIcons = new ImageSet[] {
+			ImageSet.NONE,
 			uncheckedIcon,
 			checkedIcon,
 			uncheckedIcon,
@@ -60,22 +60,19 @@ public class AlarmsPage extends ScrollPage
 			TableView.SelectionMode.REGULAR, new int[] {0, -1, 0});
 		alarmList.selectionValue().subscribe(this::onAlarmSelected);
 		
-		logButton = WidgetFactory.createButton(Translations.translate("alarmLog.title"));
+		logButton = new Button(Translations.translate("alarmLog.title"));
 		logButton.setOnClick(this::openAlarmLog);
 		
-		ackButton = WidgetFactory.createIconButton(styles.getDrawable("ack_s"));
+		ackButton = new Button(styles.icon("ack_s"));
 		ackButton.setEnabled(false);
 		ackButton.setOnClick(this::onAckClicked);
 		
-		ackAllButton = WidgetFactory.createIconButton(styles.getDrawable("ackAll_s"));
+		ackAllButton = new Button(styles.icon("ackAll_s"));
 		ackAllButton.setOnClick(this::onAckAllClicked);
 		
 		content.add(ackButton);
 		content.add(ackAllButton);
 		content.add(logButton);
-		
-		ackButton.setWeight(1);
-		ackAllButton.setWeight(1);
 	}
 	
 	private void onAlarmSelected(Integer index)
@@ -87,15 +84,15 @@ public class AlarmsPage extends ScrollPage
 		updateButtons();
 	}
 	
-	private void openAlarmLog(Button c) {
+	private void openAlarmLog(Label c) {
 		navigateTo(SettingsPage.ALARM_LOG);
 	}
 	
-	private void onAckClicked(Button c) {
+	private void onAckClicked(Label c) {
 		acknowledgeSelected();
 	}
 	
-	private void onAckAllClicked(Button c) {
+	private void onAckAllClicked(Label c) {
 		acknowledgeAll();
 	}
 	
@@ -160,7 +157,7 @@ public class AlarmsPage extends ScrollPage
 						case 2:
 							// Repeating alarms never show an acknowledge icon.
 							if (item == null || item.isRepeating())
-								return StateIcon.NONE;
+								return ImageSet.NONE;
 							
 							return ackIcons[alarmLevel];
 						

@@ -6,26 +6,26 @@ import app.model.Model;
 import app.settings.ButtonBar;
 import app.settings.ToggleWidget;
 import app.widgets.WidgetFactory;
-import app.layout.Size;
+import app.layout.GridLayout;
 import assets.StyleRegistry;
 import channel.Channel;
 import channel.ChannelManager;
 import channel.Slot;
 import control.BaseControl;
 import flags.ScreenFlags;
-import core.Node;
+import common.Named;
 import dial.ui.FillStyles;
-import dial.ui.LockedIndicator;
+import dial.ui.Label;
 import dial.ui.TableModel;
 import dial.ui.TableView;
 import i18n.Translations;
 import app.nav.Navigator;
-import signals.Observables;
-import signals.Subscription;
-import style.LinearLayout;
+import reactive.Observables;
+import reactive.Subscription;
+import style.Element;
 import style.Panel;
+import style.ScrollPane;
 import style.StyleKey;
-import style.ToggleChange;
 import themes.Theme;
 
 /**
@@ -40,7 +40,7 @@ public class TimerChannelScreen extends ScrollPage {
     private final ChannelManager timerStore;
     private final EnumSet<ButtonBar.ButtonKind> tabTypes;
     private final ToggleWidget enableToggle;
-    private final LockedIndicator lockedIndicator;
+    private final Label lockedIndicator;
 
     private Subscription animState = Subscription.Util.NONE;
     private Channel timer;
@@ -51,9 +51,9 @@ public class TimerChannelScreen extends ScrollPage {
      */
     private boolean channelChanged;
 
-    private final Observables.Observer<ToggleChange> changeListener = new Observables.Observer<ToggleChange>() {
+    private final Observables.Observer<Element> changeListener = new Observables.Observer<Element>() {
         @Override
-        public void onChange(ToggleChange change) {
+        public void onChanged(Element change) {
             channelChanged = true;
         }
     };
@@ -67,13 +67,13 @@ public class TimerChannelScreen extends ScrollPage {
 
         buildProgramButtons();
 
-        StyleRegistry registry = StyleRegistry.instance();
+        StyleRegistry registry = StyleRegistry.getInstance();
         enableToggle = WidgetFactory.createTextField(Translations.translate("timers.enableChannel"));
         // The toggle is editable only when model.getPosition() is at least 4.
         enableToggle.setEnabled(model.getPosition() >= 4);
-        enableToggle.getValues().connect(changeListener);
+        enableToggle.getEvents().subscribe(changeListener);
 
-        lockedIndicator = new LockedIndicator(registry.lookup("timerChannel_locked"));
+        lockedIndicator = new Label(registry.icon("timerChannel_locked"));
 
         // Add to scroll panel
         content.addChildren(enableToggle);
@@ -111,22 +111,21 @@ public class TimerChannelScreen extends ScrollPage {
         if (ScreenFlags.portrait) {
             TableModel adapter = createLabelAdapter(prefix, 0, 1);
             TableView table = createList(adapter, TableView.SelectionMode.LINKED, new int[]{-1});
-            table.getSelectedIndexes().connect(programPickListener(0, 1));
+            table.getSelectedIndexes().subscribe(programPickListener(0, 1));
         } else {
             TableModel left = createLabelAdapter(prefix, 0, 2);
             TableView leftTable = new TableView(left, TableView.SelectionMode.LINKED, new int[]{-1}, false);
             leftTable.setScale(80f);
-            leftTable.getSelectedIndexes().connect(programPickListener(0, 2));
+            leftTable.getSelectedIndexes().subscribe(programPickListener(0, 2));
 
             TableModel right = createLabelAdapter(prefix, 1, 2);
             TableView rightTable = new TableView(right, TableView.SelectionMode.LINKED, new int[]{-1}, false);
             rightTable.setScale(80f);
-            rightTable.addStyle(StyleKey.margin.withValue(FillStyles.createEndBar(Theme.current.accentColor)));
-            rightTable.getSelectedIndexes().connect(programPickListener(1, 2));
+            rightTable.applyStyle(StyleKey.margin.withValue(FillStyles.createEndBar(Theme.current.accentColor)));
+            rightTable.getSelectedIndexes().subscribe(programPickListener(1, 2));
 
-            Size.Unit dim = Size.FILL.resolve();
-            Panel wrapper = new Panel(new Size(dim, dim)).addChildren(leftTable, rightTable);
-            addContent(new LinearLayout(wrapper).setOrientation(LinearLayout.Orientation.VERTICAL));
+            Panel wrapper = new Panel(new GridLayout(2)).addChildren(leftTable, rightTable);
+            addContent(new ScrollPane(wrapper).setOrientation(ScrollPane.Orientation.VERTICAL));
         }
     }
 
@@ -171,7 +170,7 @@ public class TimerChannelScreen extends ScrollPage {
         setTitle(timer.getName());
         refreshFlags();
 
-        Node data = timer.getNode();
+        Named data = timer.getConfig();
         if (data instanceof BaseControl) {
             bindAccessState(((BaseControl) data).getConfig().status);
         }
@@ -179,7 +178,7 @@ public class TimerChannelScreen extends ScrollPage {
 
     @Override
     protected void onLeave() {
-        animState = Subscription.Util.release(animState);
+        animState = Subscription.Empty.release(animState);
         if (channelChanged) {
             boolean on = enableToggle.getBooleanSource().get();
             timerStore.setChannelEnabled(timer, on);

@@ -1,8 +1,8 @@
 package app.pages;
 
-import dial.ui.IconButton;
+import dial.ui.Button;
 import dial.ui.TableHeader;
-import dial.ui.TextLabel;
+import dial.ui.Label;
 
 import com.jalrerio.cloudapp.remote.common.util.RCloseableFuture;
 
@@ -19,7 +19,6 @@ import app.settings.ButtonBar;
 import app.settings.ToggleWidget;
 import app.settings.ValueWidget;
 
-import app.ui.widget.BaseControl;
 import app.ui.widget.ValueSource;
 
 import app.widgets.SharedState;
@@ -33,7 +32,7 @@ import app.colorpicker.ErrorDialogs;
 import app.colorpicker.PairInputDialog;
 
 import style.Element;
-import style.LayoutNode;
+import style.Panel;
 import style.Spacer;
 import style.Spacing;
 import style.StyleContext;
@@ -42,13 +41,13 @@ import style.StyleKey;
 import themes.Theme;
 
 import app.core.Logger;
-import config.ConfigEntry;
+import control.BaseControl;
 import flags.ScreenFlags;
-import styling.StyleRegistry;
+import assets.StyleRegistry;
 import i18n.Translations;
 import app.nav.Navigator;
-import tasks.Outcome;
-import tasks.Subscription;
+import reactive.Result;
+import reactive.Subscription;
 import format.TimeValue;
 
 import java.util.EnumSet;
@@ -67,7 +66,7 @@ public class TimerProgramEditor extends ListPage {
     private Subscription subscription = Subscription.Util.NONE;
     private ValueSource valueSource;
     private ToggleWidget startToggle, endToggle;
-    private IconButton clearButton;
+    private Button clearButton;
     private TableHeader startField, endField;
     private TableHeader beginDateField, finishDateField;
     /**
@@ -108,13 +107,13 @@ public class TimerProgramEditor extends ListPage {
         this.slot = (Slot) navigator.getParam();
         this.channel = channelManager.getChannel(slot.getChannel());
         this.changed = false;
-        setTitle(channel.getConfig().getTitle() + " (" + (slot.getIndex() + 1) + ")");
-        ConfigEntry entry = (ConfigEntry) this.channel.getConfig();
-        BaseControl baseControl = SharedState.registry.find(entry);
+        setTitle(channel.getName() + " (" + (slot.getIndex() + 1) + ")");
+        BaseControl entry = (BaseControl) this.channel.getConfig();
+        app.ui.widget.BaseControl baseControl = SharedState.registry.getWidget(entry);
         // For a control that is not a ValueSource, nothing is loaded. program stays null, so
         // onLeave saves nothing.
         if (!(baseControl instanceof ValueSource)) {
-            Logger.error("Cannot program " + entry.getTitle());
+            Logger.error("Cannot program " + entry.getName());
         } else {
             this.valueSource = (ValueSource) baseControl;
             final boolean unavailable = !valueSource.isAvailable();
@@ -122,23 +121,23 @@ public class TimerProgramEditor extends ListPage {
             this.endValue.setDisabled(unavailable);
 
             // Kept so onLeave can release the pending load.
-            this.subscription = startTask(channelManager.readProgram(slot)).onResult(this::onTimerLoaded)
-                    .onError(this::onLoadError);
+            this.subscription = startTask(channelManager.readProgram(slot)).then(this::onTimerLoaded)
+                    .doOnError(this::onLoadError);
         }
     }
 
     @Override
     protected void onLeave() {
 
-        this.subscription = Subscription.Util.release(this.subscription);
+        this.subscription = Subscription.Empty.release(this.subscription);
         if (this.program != null) {
             // Toggle states are copied into the program only here. Flipping a toggle and back
             // counts as a change only if something else already set changed.
-            this.changed |= this.startToggle.getState().get() != this.program.startEnabled ||
-                    endToggle.getState().get() != program.endEnabled;
+            this.changed |= this.startToggle.getBooleanSource().get() != this.program.startEnabled ||
+                    endToggle.getBooleanSource().get() != program.endEnabled;
             if (this.changed) {
-                this.program.startEnabled = startToggle.getState().get();
-                this.program.endEnabled = endToggle.getState().get();
+                this.program.startEnabled = startToggle.getBooleanSource().get();
+                this.program.endEnabled = endToggle.getBooleanSource().get();
                 this.channelManager.updateProgram(this.slot, this.program);
             }
             // Cleared so a later onLeave without a fresh load writes nothing.
@@ -152,8 +151,8 @@ public class TimerProgramEditor extends ListPage {
         // afterwards.
         this.program = channelManager.getProgram(slot);
 
-        startToggle.getState().set(this.program.startEnabled);
-        endToggle.getState().set(this.program.endEnabled);
+        startToggle.getBooleanSource().set(this.program.startEnabled);
+        endToggle.getBooleanSource().set(this.program.endEnabled);
         refreshStartRow(false);
         refreshEndRow(false);
         refreshWeekdayToggles();
@@ -165,11 +164,11 @@ public class TimerProgramEditor extends ListPage {
         // A ClosedException gets no dialog. Any other failure shows one, and dismissing it returns
         // to the timer channel page.
         if (!(ex instanceof RCloseableFuture.ClosedException)) {
-            ErrorDialogs.show(Translations.translate("data.load_error")).onDismiss(this::onErrorDismissed);
+            ErrorDialogs.show(Translations.translate("data.load_error")).onCompleted(this::onErrorDismissed);
         }
     }
 
-    private void onErrorDismissed(Outcome status) {
+    private void onErrorDismissed(Result<Void> status) {
         navigateTo(SettingsPage.TIMER_CHANNEL);
     }
 
@@ -197,7 +196,7 @@ public class TimerProgramEditor extends ListPage {
             // Toggle i shows letter i and stands for bit i of program.weekdays.
             this.dayToggles[i] = WidgetFactory.createTextField(weekdays.substring(i, i + 1), false);
         }
-        this.clearButton =  new IconButton(StyleRegistry.current().getIcon("cancel_s"));
+        this.clearButton =  new Button(StyleRegistry.getInstance().icon("cancel_s"));
         this.beginDateField = new TableHeader();
         this.finishDateField = new TableHeader();
 
@@ -208,7 +207,7 @@ public class TimerProgramEditor extends ListPage {
         } else {
             layout = buildLayoutCompact();
         }
-        Spacing margin = Spacing.builder().withInsets(10, 10, 0, 10);
+        Spacing margin = Spacing.create().withPadding(10, 10, 10, 0);
         layout.applyStyle(StyleKey.margin.withValue(margin));
         return (layout);
     }
@@ -217,17 +216,17 @@ public class TimerProgramEditor extends ListPage {
      * Build the compact layout: the action rows in one column and the
      * day-of-week and date rows in a second, right-aligned column.
      */
-    private LayoutNode buildLayoutCompact() {
+    private Panel buildLayoutCompact() {
 
-        LayoutNode main = new LayoutNode(new FlowLayout().setSpacingXY(38, 25));
+        Panel main = new Panel(new FlowLayout().setSpacingXY(38, 25));
 
-        LayoutNode clocks = new LayoutNode(ScaleFlowLayout.topAligned().setMaxPerLine(25))
+        Panel clocks = new Panel(ScaleFlowLayout.topAligned().setMaxPerLine(25))
                 .applyStyle(StyleKey.horizontalAlign.leftValue);
         clocks.addChild(buildActionRow("timers.startAction", startToggle, startField, startValue));
         clocks.addChild(buildActionRow("timers.endAction", endToggle, endField, endValue));
         main.addChild(clocks);
 
-        LayoutNode rightCol = new LayoutNode(ScaleFlowLayout.topAligned().setMaxPerLine(0))
+        Panel rightCol = new Panel(ScaleFlowLayout.topAligned().setMaxPerLine(0))
                 .applyStyle(StyleKey.horizontalAlign.rightValue);
         rightCol.addChild(new Spacer(0, 20));
         rightCol.addChild(buildDayRow());
@@ -241,9 +240,9 @@ public class TimerProgramEditor extends ListPage {
      * Build the wide layout composed of the action rows on top and the day-of-week
      * and date widgets below them.
      */
-    private LayoutNode buildLayoutWide() {
+    private Panel buildLayoutWide() {
 
-        LayoutNode main = new LayoutNode(ScaleFlowLayout.topAligned().setEqualize().setMaxPerLine(20));
+        Panel main = new Panel(ScaleFlowLayout.topAligned().setEqualize().setMaxPerLine(20));
         main.addChild(buildActionRow("timers.startAction", this.startToggle, this.startField, this.startValue));
         main.addChild(buildActionRow("timers.endAction", this.endToggle, this.endField, this.endValue));
         main.addChild(new Spacer(0, 10));
@@ -263,14 +262,14 @@ public class TimerProgramEditor extends ListPage {
      * @param timeWidget Button opening the time picker.
      * @param valueWidget Button opening the value picker.
      */
-    private LayoutNode buildActionRow(String labelKey, ToggleWidget enableToggle, TableHeader timeWidget, ValueWidget valueWidget) {
+    private Panel buildActionRow(String labelKey, ToggleWidget enableToggle, TableHeader timeWidget, ValueWidget valueWidget) {
 
-        LayoutNode elements = new LayoutNode(ScaleFlowLayout.topAligned().setStretch().setMaxPerLine(0));
+        Panel elements = new Panel(ScaleFlowLayout.topAligned().setStretch().setMaxPerLine(0));
 
-        TextLabel label = new TextLabel(Translations.translate(labelKey), StyleKey.HorizontalAlign.LEFT);
-        label.setTextColor(Theme.current.textColor);
+        Label label = new Label(Translations.translate(labelKey), StyleKey.HorizontalAlign.LEFT);
+        label.applyStyle(StyleKey.textColor.withValue(Theme.current.windowColor));
 
-        final float lineHeight = StyleRegistry.current().getMetrics().getLineHeight();
+        final float lineHeight = StyleRegistry.getInstance().defaultStyle().font.size;
         if (ScreenFlags.portrait) {
 
             // Set the correct size of the fields
@@ -279,20 +278,20 @@ public class TimerProgramEditor extends ListPage {
 
             // Title on its own line, toggle, time and value left aligned below it
             elements.addChild(label);
-            LayoutNode child = new LayoutNode(ScaleFlowLayout.startAligned().setStretch().setMaxPerLine(15)).applyStyle(StyleKey.horizontalAlign.leftValue);
+            Panel child = new Panel(ScaleFlowLayout.startAligned().setStretch().setMaxPerLine(15)).applyStyle(StyleKey.horizontalAlign.leftValue);
             elements.addChild(child.addChild(enableToggle).addChild(timeWidget).addChild(ScaleFlowLayout.applyDefaults(valueWidget)));
 
         } else {
 
             // Toggle and title on the first line, time and value on the second
-            StyleContext<?> timeRow = new LayoutNode(ScaleFlowLayout.startAligned().setMaxPerLine(15).setStretch());
+            StyleContext<?> timeRow = new Panel(ScaleFlowLayout.startAligned().setMaxPerLine(15).setStretch());
             timeRow.applyStyle(StyleKey.horizontalAlign.leftValue);
-            elements.addChild(((LayoutNode) timeRow).addChild(enableToggle).addChild(label));
+            elements.addChild(((Panel) timeRow).addChild(enableToggle).addChild(label));
 
             timeWidget.setSize(70, lineHeight);
             valueWidget.setWidth(95);
 
-            LayoutNode valuePart = new LayoutNode(ScaleFlowLayout.startAligned().setStretch().setMaxPerLine(15));
+            Panel valuePart = new Panel(ScaleFlowLayout.startAligned().setStretch().setMaxPerLine(15));
             valuePart.applyStyle(StyleKey.horizontalAlign.leftValue);
             elements.addChild(valuePart.addChild(timeWidget).addChild(ScaleFlowLayout.applyDefaults(valueWidget)));
         }
@@ -308,9 +307,9 @@ public class TimerProgramEditor extends ListPage {
      * Build the UI row containing the week day toggles, starting on Sunday
      * when the locale asks for it.
      */
-    private LayoutNode buildDayRow() {
+    private Panel buildDayRow() {
 
-        LayoutNode row = new LayoutNode(ScaleFlowLayout.startAligned().setMaxPerLine(4));
+        Panel row = new Panel(ScaleFlowLayout.startAligned().setMaxPerLine(4));
         // When sundayFirst, display starts at index 6 and wraps, giving 6,0,1,2,3,4,5. The array
         // stays Monday-first, so bit indexes do not depend on display order.
         for (int i = 0, day = this.sundayFirst ? 6 : 0; i < 7; ++i) {
@@ -328,37 +327,35 @@ public class TimerProgramEditor extends ListPage {
      * Build the date row: a caption followed by the begin date, the finish
      * date and the clear button on a single line.
      */
-    private LayoutNode buildDateRow() {
+    private Panel buildDateRow() {
 
         float width = ScreenFlags.portrait ? 90 : 80;
         // Example: wide width 90 gives (90+15)*2+16+16 = 242. Compact 80 gives 222.
         int rowWidth = (int) (((width + 15) * 2) + 16 + 16);
         float height = ScreenFlags.portrait ? 60 : 58;
 
-        LayoutNode fields = new LayoutNode(ScaleFlowLayout.topAligned().setStretch().setMaxPerLine(0));
+        Panel fields = new Panel(ScaleFlowLayout.topAligned().setStretch().setMaxPerLine(0));
 
         // Row caption
-        TextLabel caption = new TextLabel(Translations.translate("timers.dates"), StyleKey.HorizontalAlign.LEFT);
-        caption.setTextColor(Theme.current.textColor);
+        Label caption = new Label(Translations.translate("timers.dates"), StyleKey.HorizontalAlign.LEFT);
+        caption.applyStyle(StyleKey.textColor.withValue(Theme.current.windowColor));
         caption.setSize(rowWidth, 18);
         fields.addChild(caption);
 
         // Fields
         height -= 18;
-        this.beginDateField.setWidth(width);
-        this.beginDateField.setHeight(height);
-        this.finishDateField.setWidth(width);
-        this.finishDateField.setHeight(height);
+        this.beginDateField.setSize(width, height);
+        this.finishDateField.setSize(width, height);
         this.clearButton.setSize(32, height);
 
-        LayoutNode dateFields = new LayoutNode(ScaleFlowLayout.startAligned().setMaxPerLine(15));
+        Panel dateFields = new Panel(ScaleFlowLayout.startAligned().setMaxPerLine(15));
         dateFields.addChild(ScaleFlowLayout.applyDefaults(this.beginDateField));
         dateFields.addChild(ScaleFlowLayout.applyDefaults(this.finishDateField));
         dateFields.addChild(this.clearButton);
         fields.addChild(dateFields);
 
         // Bind clear button and date pickers to their handlers
-        this.clearButton.addChangeListener(this::onClearClicked);
+        this.clearButton.addClickListener(this::onClearClicked);
         this.beginDateField.addChangeListener(this::openDatePicker);
         this.finishDateField.addChangeListener(this::openDatePicker);
 
@@ -385,7 +382,7 @@ public class TimerProgramEditor extends ListPage {
             hour = this.program.endHour;
             minute = this.program.endMinute;
         }
-        new PairInputDialog().openWithValues(Translations.translate("timers.actionTime"), hour, minute).onResult((e) -> applyTimeSelection(start, e));
+        new PairInputDialog().openWithValues(Translations.translate("timers.actionTime"), hour, minute).then((e) -> applyTimeSelection(start, e));
     }
 
     /**
@@ -420,10 +417,10 @@ public class TimerProgramEditor extends ListPage {
         final boolean start = (widget == this.startValue);
         // An action whose toggle is off counts as unavailable. Picking its current level then
         // still applies, so the refresh switches the action on.
-        final boolean unavailable = (start && !this.startToggle.getState().get()) ||
-                (!start && !this.endToggle.getState().get());
+        final boolean unavailable = (start && !this.startToggle.getBooleanSource().get()) ||
+                (!start && !this.endToggle.getBooleanSource().get());
         final int oldLevel = (start) ? this.program.startLevel : this.program.endLevel;
-        valueSource.valueAt(oldLevel).onResult((e) -> applyValueSelection(oldLevel, unavailable, start, e));
+        valueSource.valueAt(oldLevel).then((e) -> applyValueSelection(oldLevel, unavailable, start, e));
     }
 
     private void applyValueSelection(int oldLevel, boolean unavailable, boolean start, Integer value) {
@@ -490,7 +487,7 @@ public class TimerProgramEditor extends ListPage {
         }
         DimensionPage dp = new DimensionPage();
         dp.showValues(Translations.translate(start ? "timers.beginDate" : "timers.finishDate"), day, month)
-                .onResult((e) -> applyDateSelection(start, e));
+                .then((e) -> applyDateSelection(start, e));
     }
 
     /**
@@ -562,14 +559,14 @@ public class TimerProgramEditor extends ListPage {
     // region Refresh widgets
     private void refreshStartRow(boolean forceChanged) {
 
-        boolean enabled = this.startToggle.getState().get();
+        boolean enabled = this.startToggle.getBooleanSource().get();
         // Editing a time or value forces the action on. A plain refresh only shows the toggle's
         // current state.
         if (forceChanged && !enabled) {
-            this.startToggle.getState().set(Boolean.TRUE);
+            this.startToggle.getBooleanSource().set(Boolean.TRUE);
             enabled = true;
         }
-        int color = enabled ? Theme.current.activeColor : Theme.current.inactiveColor;
+        int color = enabled ? Theme.current.windowColor : Theme.current.iconTint;
         this.startField.setValue(TimeValue.ofTime(this.program.startHour, this.program.startMinute));
         this.startField.applyStyle(StyleKey.shadowColor.withValue(color));
 
@@ -582,12 +579,12 @@ public class TimerProgramEditor extends ListPage {
 
     private void refreshEndRow(boolean forceChanged) {
 
-        boolean enabled = this.endToggle.getState().get();
+        boolean enabled = this.endToggle.getBooleanSource().get();
         if (forceChanged && !enabled) {
-            this.endToggle.getState().set(Boolean.TRUE);
+            this.endToggle.getBooleanSource().set(Boolean.TRUE);
             enabled = true;
         }
-        int color = enabled ? Theme.current.activeColor : Theme.current.inactiveColor;
+        int color = enabled ? Theme.current.windowColor : Theme.current.iconTint;
         this.endField.setValue(TimeValue.ofTime(this.program.endHour, this.program.endMinute));
         this.endField.applyStyle(StyleKey.shadowColor.withValue(color));
 
@@ -620,7 +617,7 @@ public class TimerProgramEditor extends ListPage {
         this.beginDateField.setValue(TimeValue.ofDate(beginDay, beginMonth));
         this.finishDateField.setValue(TimeValue.ofDate(finishDay, finishMonth));
 
-        int color = active ? Theme.current.activeColor : Theme.current.inactiveColor;
+        int color = active ? Theme.current.windowColor : Theme.current.iconTint;
         this.beginDateField.applyStyle(StyleKey.shadowColor.withValue(color));
         this.finishDateField.applyStyle(StyleKey.shadowColor.withValue(color));
 
@@ -637,7 +634,7 @@ public class TimerProgramEditor extends ListPage {
             boolean selected = (days & (1 << i)) != 0;
             boolean changed = (selected != ((previousDays & (1 << i)) != 0));
             if (forceChanged || changed) {
-                this.dayToggles[i].setStyle(selected ? Theme.current.onStyle : Theme.current.offStyle);
+                this.dayToggles[i].setStyle(selected ? Theme.current.checkboxCheckedStyle : Theme.current.checkboxUncheckedStyle);
             }
         }
         this.previousDays = days;

@@ -3,11 +3,11 @@ package app.pages;
 import com.jalrerio.cloudapp.remote.common.util.RCloseableFuture;
 
 import app.colorpicker.ErrorDialogs;
-import app.config.ItemConfig;
+import common.Named;
 import app.model.Model;
 import app.nav.Navigator;
-import reactive.Completion;
-import app.reactive.Subscription;
+import reactive.Result;
+import reactive.Subscription;
 import app.settings.ButtonBar;
 import channel.Channel;
 import channel.ChannelManager;
@@ -27,7 +27,7 @@ import java.util.EnumSet;
  */
 public class TimersPage extends ScrollPage
 {
-	private Subscription subscription = Subscription.Subscriptions.NONE;
+	private Subscription subscription = Subscription.Util.NONE;
 	private final TableView timerList;
 	private final EnumSet<ButtonBar.ButtonKind> menuItems = EnumSet.of(ButtonBar.ButtonKind.MENU);
 	private final Channel[] timers;
@@ -42,7 +42,7 @@ public class TimersPage extends ScrollPage
 		timerList = createList(new TableModel()
 			{
 				@Override public Object cellValue(int row, int col) {
-					return col == 0? timers[row].getConfig().getLabel() : null;
+					return col == 0? timers[row].getName() : null;
 				}
 				
 				@Override public int rowCount() {
@@ -68,20 +68,20 @@ public class TimersPage extends ScrollPage
 		if (!(t instanceof RCloseableFuture.ClosedException))
 		{
 			ErrorDialogs.show(Translations.translate("data.load_error"))
-				.onComplete(this::goBackToMenu);
+				.onCompleted(this::goBackToMenu);
 		}
 	}
 	
 	private void openTimer(Channel timerChannel)
 	{
-		ItemConfig config = timerChannel.getConfig();
+		Named config = timerChannel.getConfig();
 		
 		// Configs that are not a BaseControl open with no section check, only the page check of
 		// navigateWith.
 		if (config instanceof BaseControl)
 		{
 			requestItemAccess((BaseControl)config)
-				.onSuccess(bool -> onTimerConfirmed(timerChannel, bool));
+				.then(bool -> onTimerConfirmed(timerChannel, bool));
 		}
 		else
 			navigateWith(SettingsPage.TIMER_CHANNEL, timerChannel);
@@ -103,7 +103,7 @@ public class TimersPage extends ScrollPage
 		timerList.refresh();
 	}
 	
-	private void goBackToMenu(Completion error)
+	private void goBackToMenu(Result<Void> error)
 	{
 		navigateTo(SettingsPage.MENU);
 	}
@@ -119,8 +119,8 @@ public class TimersPage extends ScrollPage
 		{
 			// The task is kept so onLeave can release it if the page is left before it finishes.
 			subscription = startTask(timerModel.readChannelStates())
-				.onSuccess(this::onTimersRefreshed)
-				.onError(this::onLoadError);
+				.then(this::onTimersRefreshed)
+				.doOnError(this::onLoadError);
 		}
 		else
 			timerList.refresh();
@@ -130,7 +130,7 @@ public class TimersPage extends ScrollPage
 	
 	@Override protected void onLeave()
 	{
-		subscription = Subscription.Subscriptions.release(subscription);
+		subscription = Subscription.Empty.release(subscription);
 	}
 	
 	@Override protected EnumSet<ButtonBar.ButtonKind> getMenuItems() {

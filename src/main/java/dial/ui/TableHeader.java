@@ -1,5 +1,7 @@
 package dial.ui;
 
+import reactive.Observables;
+import scene.PointerEvent;
 import style.Behavior;
 import style.Element;
 import style.StyleSet;
@@ -11,6 +13,7 @@ import style.StyleSet;
 public class TableHeader extends Label
 {
   private static StyleSet readonlyStyle, regularStyle;
+  private Observables.Observer<? super Element> changeListener;
 
   public TableHeader()
   {
@@ -30,7 +33,28 @@ public class TableHeader extends Label
   @Override
   protected Behavior<Element> createBehavior()
   {
-    return new Behavior<>(this);
+    return new Behavior<Element>(this)
+    {
+      @Override public void onClick(PointerEvent event)
+      {
+        if (changeListener != null)
+          changeListener.onChanged(TableHeader.this);
+      }
+    };
+  }
+
+  /** Shows the value's text. */
+  public TableHeader setValue(Object value)
+  {
+    setText(String.valueOf(value));
+    return this;
+  }
+
+  /** Gets the taps on the header. */
+  public TableHeader addChangeListener(Observables.Observer<? super Element> listener)
+  {
+    changeListener = listener;
+    return this;
   }
 
   public TableHeader(boolean readOnly)

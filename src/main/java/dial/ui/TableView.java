@@ -222,7 +222,7 @@ public class TableView extends ViewBase
       ((ScrollPane) scrollPane).scrollTo(0, 0);
   }
 
-  public Observable<Integer> selectionValue()
+  public BehaviorSubject<Integer> selectionValue()
   {
     return selectionValue;
   }

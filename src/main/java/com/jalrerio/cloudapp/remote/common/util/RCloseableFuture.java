@@ -10,6 +10,11 @@ import reactive.Subscription;
  */
 public class RCloseableFuture<T> extends Completion<T> implements Subscription
 {
+    /** The failure of a task whose follower was closed before it ended. */
+    public static class ClosedException extends Exception
+    {
+    }
+
     private boolean closed;
 
     public RCloseableFuture(Result<T> task)
@@ -27,8 +32,24 @@ public class RCloseableFuture<T> extends Completion<T> implements Subscription
     }
 
     @Override
+    public RCloseableFuture<T> then(Consumer<? super T> consumer)
+    {
+        super.then(consumer);
+        return this;
+    }
+
+    @Override
+    public RCloseableFuture<T> doOnError(Consumer<Throwable> consumer)
+    {
+        super.doOnError(consumer);
+        return this;
+    }
+
+    /** Hears no more of the task: one still running ends here with a ClosedException. */
+    @Override
     public void close()
     {
         closed = true;
+        onError(new ClosedException());
     }
 }
