@@ -73,10 +73,10 @@ public class StyleRegistry {
 		return image;
 	}
 
-	/** The picture of the name as a shape for vector layers: an empty one of its size. */
+	/** The picture of the name as a shape, or null when no picture is registered under it. */
 	public platform.Layout loadLayout(String name) {
 		Layout image = loadImage(name);
-		return new platform.Layout.Builder(image == null ? 0 : image.getWidth(), image == null ? 0 : image.getHeight()).build();
+		return image == null ? null : platform.Layout.of(image);
 	}
 
 	/** Registers the text style of a name, such as an option's caption. */
