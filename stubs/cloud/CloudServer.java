@@ -118,6 +118,12 @@ public class CloudServer
         server.stop(0);
     }
 
+    /** The answer of the hcx device of the cloud id to the call, as the app's Gateway would get it. */
+    public synchronized String hcxCall(String cloudId, String call, Map<String, String> form)
+    {
+        return hcxDevices.computeIfAbsent(cloudId, id -> new HcxDevice(hcxDocument)).call(call, form);
+    }
+
     private void handle(HttpExchange ex) throws IOException
     {
         try

@@ -87,34 +87,106 @@ final class HcxDevice
         return zone != null ? (Map<String, Object>) zone : Map.of("sections", new ArrayList<>());
     }
 
-    /** Keeps the command's value or text as the control's state, and answers with that state. */
+    /**
+     * Applies the command to the control's state and answers with the new state: a value picks the
+     * option of that value for a control with options ("selection"), else it is the control's
+     * value; a text is its text; a named command changes the value as the device would (on/off and
+     * dimming of a light's level, moves and steps of a blind's position, toggles) and is kept as
+     * the control's "lastCommand".
+     */
     @SuppressWarnings("unchecked")
     private String control(Map<String, String> form)
     {
         Map<String, Object> command = (Map<String, Object>) new Json(form.get("command")).value();
-        Map<String, Object> state = null;
-        for (Object s : (List<Object>) zone(form.get("zone")).get("sections"))
-        {
-            Map<String, Object> section = (Map<String, Object>) s;
-            if (Json.write(section.get("id")).equals(form.get("section")))
-            {
-                for (Object c : (List<Object>) section.get("controls"))
-                {
-                    if (Json.write(((Map<String, Object>) c).get("id")).equals(form.get("control")))
-                    {
-                        state = (Map<String, Object>) c;
-                    }
-                }
-            }
-        }
-        if (state == null)
+        Map<String, Object> config = controlConfig(form.get("zone"), form.get("section"), form.get("control"));
+        if (config == null)
         {
             return result(false);
         }
-        if (command.containsKey("value")) state.put("value", command.get("value"));
+        Map<String, Object> state = controlState(form.get("zone"), form.get("section"), form.get("control"));
+        List<Object> enums = (List<Object>) config.get("enums");
+        if (command.containsKey("value") && enums != null)
+        {
+            for (int i = 0; i < enums.size(); i++)
+            {
+                if (((Map<String, Object>) enums.get(i)).get("value").equals(command.get("value"))) state.put("selection", (double) i);
+            }
+        }
+        else if (command.containsKey("value"))
+        {
+            state.put("value", command.get("value"));
+        }
         if (command.containsKey("text")) state.put("text", command.get("text"));
+        if (command.containsKey("command"))
+        {
+            String name = (String) command.get("command");
+            double type = (Double) config.get("type");
+            double value = state.get("value") instanceof Double ? (Double) state.get("value") : 0;
+            switch (name)
+            {
+                case "on": value = 100; break;
+                case "off": value = 0; break;
+                case "dimUp": case "stepDown": case "moveDown": value = name.startsWith("move") ? 100 : Math.min(100, value + 10); break;
+                case "dimDown": case "stepUp": case "moveUp": value = name.startsWith("move") ? 0 : Math.max(0, value - 10); break;
+                case "toggle":
+                    if (type == 10) value = value != 0 ? 0 : 0xFFFFFFFF;
+                    else state.put("selection", Double.valueOf(0).equals(state.get("selection")) ? 1.0 : 0.0);
+                    break;
+                default: break;
+            }
+            if (type == 8 || type == 9 || type == 10) state.put("value", value);
+            state.put("lastCommand", name);
+        }
         Map<String, Object> reply = new LinkedHashMap<>(state);
         reply.put("result", "ok");
         return Json.write(reply);
+    }
+
+    /** The configuration of the control (zone by name, section and control by id), or null. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> controlConfig(String zoneName, String section, String control)
+    {
+        for (Object z : (List<Object>) ((Map<String, Object>) doc.get("configuration")).get("zones"))
+        {
+            if (!((Map<String, Object>) z).get("name").equals(zoneName)) continue;
+            Map<String, Object> s = find((List<Object>) ((Map<String, Object>) z).get("sections"), section);
+            return s == null ? null : find((List<Object>) s.get("controls"), control);
+        }
+        return null;
+    }
+
+    /** The kept state of the control, made empty when the zone had none. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> controlState(String zoneName, String section, String control)
+    {
+        String zoneId = zoneName;
+        for (Object z : (List<Object>) ((Map<String, Object>) doc.get("configuration")).get("zones"))
+        {
+            if (((Map<String, Object>) z).get("name").equals(zoneName)) zoneId = (String) ((Map<String, Object>) z).get("id");
+        }
+        Map<String, Object> zones = (Map<String, Object>) doc.get("zones");
+        Map<String, Object> zone = (Map<String, Object>) zones.computeIfAbsent(zoneId, k -> new LinkedHashMap<>(Map.of("sections", new ArrayList<>())));
+        List<Object> sections = (List<Object>) zone.get("sections");
+        Map<String, Object> s = find(sections, section);
+        if (s == null)
+        {
+            sections.add(s = new LinkedHashMap<>(Map.of("id", Double.valueOf(section), "controls", new ArrayList<>())));
+        }
+        Map<String, Object> state = find((List<Object>) s.get("controls"), control);
+        if (state == null)
+        {
+            ((List<Object>) s.get("controls")).add(state = new LinkedHashMap<>(Map.of("id", Double.valueOf(control))));
+        }
+        return state;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> find(List<Object> items, String id)
+    {
+        for (Object item : items)
+        {
+            if (Json.write(((Map<String, Object>) item).get("id")).equals(id)) return (Map<String, Object>) item;
+        }
+        return null;
     }
 }
