@@ -142,13 +142,13 @@ final class HcxDevice
         return Json.write(reply);
     }
 
-    /** The configuration of the control (zone by name, section and control by id), or null. */
+    /** The configuration of the control (zone by name or id, section and control by id), or null. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> controlConfig(String zoneName, String section, String control)
     {
         for (Object z : (List<Object>) ((Map<String, Object>) doc.get("configuration")).get("zones"))
         {
-            if (!((Map<String, Object>) z).get("name").equals(zoneName)) continue;
+            if (!((Map<String, Object>) z).get("name").equals(zoneName) && !((Map<String, Object>) z).get("id").equals(zoneName)) continue;
             Map<String, Object> s = find((List<Object>) ((Map<String, Object>) z).get("sections"), section);
             return s == null ? null : find((List<Object>) s.get("controls"), control);
         }
