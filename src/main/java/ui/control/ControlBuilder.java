@@ -37,19 +37,19 @@ import scale.ValueScale;
 public class ControlBuilder {
 
     private static void runPrimaryStart (StepController control, TouchFrame view) {
-        control.onPrimary();
-    }
-
-    private static void runPrimaryStop (StepController control, TouchFrame view) {
-        control.onSecondary();
-    }
-
-    private static void runSecondaryStart (StepController control, TouchFrame view) {
         control.onUp();
     }
 
-    private static void runSecondaryStop (StepController control, TouchFrame view) {
+    private static void runPrimaryStop (StepController control, TouchFrame view) {
         control.onDown();
+    }
+
+    private static void runSecondaryStart (StepController control, TouchFrame view) {
+        control.onPrimary();
+    }
+
+    private static void runSecondaryStop (StepController control, TouchFrame view) {
+        control.onSecondary();
     }
 
     private static void bindSwitchAction (StepController control, TouchFrame view) {
@@ -159,13 +159,13 @@ public class ControlBuilder {
      */
     private static Subscription buildSelectorControl (ControlView view, StepController control) {
         List<Subscription> subscriptions = new ArrayList<>();
-        if (control.isKindFlagged()) {
+        if (control.isKindTwo()) {
             subscriptions.add(view.pressed().subscribe(
                 (listener) -> runPrimaryStart(control, listener)));
             subscriptions.add(view.released().subscribe(
                 (listener) -> runPrimaryStop(control, listener)));
         }
-        if (control.isKindTwo()) {
+        if (control.isKindFlagged()) {
             subscriptions.add(view.clicked().subscribe(
                 (listener) -> runSecondaryStart(control, listener)));
             subscriptions.add(view.longClicked().subscribe(
