@@ -30,6 +30,13 @@ public class StyleRegistry {
 		this.loader = loader;
 	}
 
+	/** Forgets every name, alias and picture (before a new theme's pictures are registered). */
+	public void reset() {
+		paths.clear();
+		aliases.clear();
+		images.clear();
+	}
+
 	/** The directory of the names registered next. */
 	public void setDirectory(String directory) {
 		this.directory = directory;

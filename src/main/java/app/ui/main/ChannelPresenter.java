@@ -59,6 +59,11 @@ public class ChannelPresenter extends DevicePresenter {
     this.tokenSubject = BehaviorSubject.create(Maybe.of(device.getPin()));
   }
 
+  /** Whether the device's updates are paused; they never are, so the header shows the cloud icon. */
+  public boolean isPaused() {
+    return false;
+  }
+
   /**
    * initialize must run before loadAll, because checkRefresh, setupViews and the load steps read
    * state and the stores it creates.

@@ -1,6 +1,6 @@
 package app.ui.main;
 
-import device.Device;
+import model.Device;
 
 import app.nav.Navigator;
 import app.nav.PageHost;
@@ -12,14 +12,14 @@ import app.core.CloudApp;
 
 import app.model.Model;
 
-import assets.Layout;
-import assets.Skin;
+import graphics.GraphicsContext;
+import graphics.Layout;
 
 import display.OrientationType;
 
 import flags.ScreenFlags;
 
-import styles.StyleRegistry;
+import assets.StyleRegistry;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -36,7 +36,7 @@ import app.pages.TimerChannelScreen;
 import app.pages.TimerProgramEditor;
 import app.pages.TimersPage;
 
-import events.Observer;
+import reactive.Observables.Observer;
 
 import i18n.Translations;
 
@@ -52,20 +52,26 @@ import ui.device.ArmingPanel.ArmState;
 import ui.device.LoadingDeviceScene;
 import ui.device.SceneTransform;
 
+import disposables.DisposableBag;
+
 public class MainScreen extends LoadingDeviceScene {
 
   private final ChannelPresenter presenter;
+  /** The presenter's callbacks, stopped with the scene. */
+  private final DisposableBag callbacks = new DisposableBag();
+  /** Whether the panel is drawn turned a quarter within the view. */
+  private boolean turned;
 
   public MainScreen(CloudApp app, Device screenConfig) {
     super(app, screenConfig);
     this.presenter = new ChannelPresenter(app, screenConfig);
-    Translations.loadOverrides(app.resources.translations(), "verso");
+    Translations.loadOverrides(app.platform.getAssets(), "verso");
     ScreenFlags.portrait = 
         screenConfig.getOrientation() == OrientationType.PORTRAIT;
     
-    Layout bgData = getHost().resources.translations()
-        .loadImage("verso/themes/light/bg/bg_system.png");
-    setBackground(new ScaledImageView(bgData, null));
+    Layout bgData = getHost().platform.getAssets()
+        .getTexture("verso/themes/light/bg/bg_system.png");
+    setColor(new ScaledImageView(bgData, null));
   }
 
   private void registerPresenters(Navigator<SettingsPage> navigator, Model model) {
@@ -101,7 +107,7 @@ public class MainScreen extends LoadingDeviceScene {
           // maxDelay 3 takes precedence over any armed count.
           ArmState status = bindings.maxDelay.get() == 3
               ? ArmState.ALARM
-              : bindings.getState().armedCount.get() != 0
+              : bindings.getState().counter.get() != 0
               ? ArmState.ARMED
               : ArmState.IDLE;
           panel.setState(status);
@@ -109,13 +115,13 @@ public class MainScreen extends LoadingDeviceScene {
 
       };
       
-      bindings.maxDelay.observe(alarmObserver);
-      bindings.getState().armedCount.addObserver(alarmObserver);
+      bindings.maxDelay.subscribe(alarmObserver);
+      bindings.getState().counter.subscribe(alarmObserver);
     }
   }
 
-  private Theme createThemeStyle(Model.Style preference) {
-    Skin skin = getHost().resources.skin();
+  private Theme createThemeStyle(Model.Theme preference) {
+    GraphicsContext skin = getHost().platform.getGraphics();
     switch (preference) {
       case DARK:
         return new DarkTheme(skin);
@@ -137,7 +143,7 @@ public class MainScreen extends LoadingDeviceScene {
 
   private void registerResources(StyleRegistry styleRegistry, Model model) {
     // Reads Theme.current, so the theme must be set before this call.
-    styleRegistry.setBasePath("verso/themes/" + Theme.current.name);
+    styleRegistry.setDirectory("verso/themes/" + Theme.current.name);
     HashSet<String> fileNames = model.getTags();
     // Stored in a set, so a tag that repeats one of these names is loaded once.
     fileNames.addAll(Arrays.asList("r_back", "r_home", "r_favs", "r_arrowLeft",
@@ -145,28 +151,28 @@ public class MainScreen extends LoadingDeviceScene {
         "r_option1", "r_option2"));
     if (model.hasBindings()) {
       fileNames.add("alarms");
-      styleRegistry.addAll("ack_s", "ackAll_s", "ackChecked",
+      styleRegistry.packNames(Arrays.asList("ack_s", "ackAll_s", "ackChecked",
           "ackChecked_sel", "ackUnchecked", "alarmGreen",
           "alarmYellow", "alarmRed", "alarmEventOn",
-          "alarmEventAck", "alarmEventAckOff");
-      styleRegistry.alias("ackUnchecked", "ackUnchecked_sel");
-      styleRegistry.alias("alarmGreen", "decoratorAlarmGreen");
-      styleRegistry.alias("alarmYellow", "decoratorAlarmYellow");
-      styleRegistry.alias("alarmRed", "decoratorAlarmRed");
+          "alarmEventAck", "alarmEventAckOff"));
+      styleRegistry.addAlias("ackUnchecked", "ackUnchecked_sel");
+      styleRegistry.addAlias("alarmGreen", "decoratorAlarmGreen");
+      styleRegistry.addAlias("alarmYellow", "decoratorAlarmYellow");
+      styleRegistry.addAlias("alarmRed", "decoratorAlarmRed");
     }
     if (model.isFlagged()) {
       fileNames.add("timers");
-      styleRegistry.addAll("decoratorTimer", "timerChannel_locked",
+      styleRegistry.packNames(Arrays.asList("decoratorTimer", "timerChannel_locked",
           "checkboxUnchecked", "checkboxChecked", "spinnerUp",
-          "spinnerDown", "cancel_s");
+          "spinnerDown", "cancel_s"));
     }
-    if (model.isLocked()) {
-      styleRegistry.addOptional("padlock_large");
+    if (model.hasExtraFlags()) {
+      styleRegistry.packAs("padlock_large", "padlock_large");
     }
     for (String fileName : fileNames) {
-      styleRegistry.load(fileName);
+      styleRegistry.packAs(fileName, fileName);
     }
-    styleRegistry.add("thumb", true);
+    styleRegistry.packAs("thumb", "thumb");
   }
 
   @Override
@@ -176,12 +182,30 @@ public class MainScreen extends LoadingDeviceScene {
     getHost().cloudSettings
     .addListener(this::handleStatus);
     presenter.connect()
-    .subscribe(callbacks.of(this::applySettings, this::handleError));
+    .observeOn(getHost().schedulers.main())
+    .subscribe(callbacks.observer(this::applySettings, this::showLoadError));
   }
 
   @Override
   protected void onReleaseContent() {
     presenter.close();
+    callbacks.dispose();
+  }
+
+  private boolean isActive() {
+    return turned;
+  }
+
+  private void activate() {
+    turned = true;
+    rotateModelPortrait();
+  }
+
+  private void deactivate() {
+    turned = false;
+    view.setRotation(0);
+    sceneRoot.content.setTranslation(0, 0);
+    fitModelToScreen();
   }
 
   public void applySettings(Model model) {
@@ -189,20 +213,20 @@ public class MainScreen extends LoadingDeviceScene {
     boolean wasActive = isActive();
     // Inactive, not enabled and with a mismatched orientation: the new orientation is stored,
     // cached and signalled, and nothing else is built on this call.
-    if (!wasActive && !context.flavor.isEnabled()
+    if (!wasActive && !context.flavor.hasNotifications()
     && model.getOrientation() != this.screenConfig.getOrientation()) {
       this.screenConfig.setOrientation(model.getOrientation());
-      context.cache.put(this.screenConfig, false);
-      getHost().signals.emit(CloudApp.AppSignal.SIGNAL_ORIENTATION_CHANGE);
+      context.cache.updateDevice(this.screenConfig, false);
+      getHost().signals.publish(CloudApp.AppSignal.SIGNAL_ORIENTATION_CHANGE);
       return;
     }
     
     if (wasActive && model.isPortrait()) {
-      getHost().cloudSettings.reset();
+      getHost().cloudSettings.release();
       deactivate();
     }
     
-    if (context.flavor.isReady() && model.isLandscape()) {
+    if (context.flavor.hasNotifications() && model.isLandscape()) {
       activate();
     }
     
@@ -221,7 +245,7 @@ public class MainScreen extends LoadingDeviceScene {
           ? "bg_system_v" : "bg_system_h";
       // Dark themes replace the background with an image from the registry, which is why this
       // follows registerResources.
-      setBackground(new ScaledImageView(styleRegistry.image(preferredFile)));
+      setColor(new ScaledImageView(styleRegistry.loadImage(preferredFile)));
     }
     
     WidgetRegistry widgetRegistry = new WidgetRegistry();
@@ -247,6 +271,6 @@ public class MainScreen extends LoadingDeviceScene {
       pageHost.showPage(SettingsPage.MENU);
     }
     
-    viewport.updateLayout(bodyGroup);
+    contentGroup.show(bodyGroup);
   }
 }
