@@ -2,9 +2,12 @@ package dial.ui;
 
 import functional.Consumer;
 import geom.Size;
+import graphics.Font;
 import graphics.Renderer;
+import icons.IconStyle;
 import graphics.TextLayout;
 import reactive.Observables;
+import scene.ImageNode;
 import scene.Node;
 import scene.PointerEvent;
 import style.Behavior;
@@ -27,9 +30,10 @@ public class Label extends Element {
 	private Consumer<? super Label> onClick;
 	private Runnable onTextChanged;
 	private Node textNode, iconNode;
+	private boolean autoSize = true;
+	private float fontScale = 1;
 	private final java.util.List<Observables.Observer<? super Element>> pressListeners = new java.util.ArrayList<>(),
 			releaseListeners = new java.util.ArrayList<>();
-	private Integer tint;
 	private boolean wrap, touchable = true;
 	private float padLeft, padTop, imageSize;
 
@@ -64,17 +68,23 @@ public class Label extends Element {
 		return icon;
 	}
 
-	/** Draws the icon in the colour (keeping its shape). */
-	public Label setTint(int color) {
-		tint = color;
-		invalidate();
+	/** Lays a colour over the icon (see {@link IconStyle#TINT}). */
+	public Label setIconTint(int tint) {
+		applyStyle(IconStyle.TINT.withValue(tint));
 		return this;
 	}
 
+	public Label clearIconTint() {
+		return setIconTint(0);
+	}
+
+	/** Draws the icon in the colour (keeping its shape). */
+	public Label setTint(int color) {
+		return setIconTint(color);
+	}
+
 	public Label clearTint() {
-		tint = null;
-		invalidate();
-		return this;
+		return clearIconTint();
 	}
 
 	/** Shows the icon at this size (its width and height); 0 keeps the icon's own size. */
@@ -99,7 +109,7 @@ public class Label extends Element {
 		return this;
 	}
 
-	public Label setFont(graphics.Font font) {
+	public Label setFont(Font font) {
 		return (Label) applyStyle(StyleKey.font.withValue(font));
 	}
 
@@ -124,6 +134,20 @@ public class Label extends Element {
 	public Label setTouchable(boolean touchable) {
 		this.touchable = touchable;
 		host.setInteractive(touchable && isAttached());
+		return this;
+	}
+
+	/** Whether the label's preferred size fits its content (the default); if not, its size comes from setSize or the parent's layout. */
+	public Label setAutoSize(boolean autoSize) {
+		this.autoSize = autoSize;
+		invalidate();
+		return this;
+	}
+
+	/** Scales the font of the style for this label's text. */
+	public Label setFontScale(float fontScale) {
+		this.fontScale = fontScale;
+		invalidate();
 		return this;
 	}
 
@@ -218,7 +242,8 @@ public class Label extends Element {
 		if (line.isEmpty() || getContext() == null) {
 			return null;
 		}
-		return getContext().platform.getGraphics().layoutText(line, StyleSet.resolve(this, StyleKey.font));
+		Font font = StyleSet.resolve(this, StyleKey.font);
+		return getContext().platform.getGraphics().layoutText(line, fontScale == 1 ? font : font.derive(font.size * fontScale));
 	}
 
 	/** The text's lines within the width (one line unless wrapping is on and the width is set). */
@@ -263,6 +288,9 @@ public class Label extends Element {
 
 			@Override
 			public Size measure(float maxWidth, float maxHeight) {
+				if (!autoSize) {
+					return new Size();
+				}
 				if (wrap) {
 					lines = layoutLines(maxWidth - iconWidth);
 				}
@@ -282,6 +310,9 @@ public class Label extends Element {
 				float left = x + styleOf(StyleKey.horizontalAlign).align(contentWidth, width);
 				if (icon != null) {
 					iconNode = icon.createDrawable();
+					if (iconNode instanceof ImageNode) {
+						((ImageNode) iconNode).setTint(styleOf(IconStyle.TINT));
+					}
 					if (imageSize > 0) {
 						iconNode.setSize(imageSize, imageSize);
 					}
