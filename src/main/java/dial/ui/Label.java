@@ -78,6 +78,13 @@ public class Label extends Element {
 		return setIconTint(0);
 	}
 
+	/** Whether the label's preferred size fits its content (the default); if not, its size comes from setSize or the parent's layout. */
+	public Label setAutoSize(boolean autoSize) {
+		this.autoSize = autoSize;
+		invalidate();
+		return this;
+	}
+
 	/** Draws the icon in the colour (keeping its shape). */
 	public Label setTint(int color) {
 		return setIconTint(color);
@@ -85,6 +92,13 @@ public class Label extends Element {
 
 	public Label clearTint() {
 		return clearIconTint();
+	}
+
+	/** Scales the font of the style for this label's text. */
+	public Label setFontScale(float fontScale) {
+		this.fontScale = fontScale;
+		invalidate();
+		return this;
 	}
 
 	/** Shows the icon at this size (its width and height); 0 keeps the icon's own size. */
@@ -109,7 +123,7 @@ public class Label extends Element {
 		return this;
 	}
 
-	public Label setFont(Font font) {
+	public Label setFont(graphics.Font font) {
 		return (Label) applyStyle(StyleKey.font.withValue(font));
 	}
 
@@ -134,20 +148,6 @@ public class Label extends Element {
 	public Label setTouchable(boolean touchable) {
 		this.touchable = touchable;
 		host.setInteractive(touchable && isAttached());
-		return this;
-	}
-
-	/** Whether the label's preferred size fits its content (the default); if not, its size comes from setSize or the parent's layout. */
-	public Label setAutoSize(boolean autoSize) {
-		this.autoSize = autoSize;
-		invalidate();
-		return this;
-	}
-
-	/** Scales the font of the style for this label's text. */
-	public Label setFontScale(float fontScale) {
-		this.fontScale = fontScale;
-		invalidate();
 		return this;
 	}
 
