@@ -25,6 +25,14 @@ public class Result<T>
         return result;
     }
 
+    /** A result failed with the error. */
+    public static <T> Result<T> failure(Throwable error)
+    {
+        Result<T> result = new Result<>();
+        result.settle(null, error);
+        return result;
+    }
+
     /** Settles with the value, or the error when it is not null; later calls are ignored. */
     protected void settle(T value, Throwable error)
     {

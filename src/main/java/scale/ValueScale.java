@@ -75,4 +75,22 @@ public final class ValueScale
     {
         return isDecimal(dpt) ? value / 100.0 : value;
     }
+
+    /** A timer level (0..10000) as a percent, rounded: 4750 gives 48. */
+    public static int toPercent(int index)
+    {
+        return (index + 50) / 100;
+    }
+
+    /** The inverse of toPercent: 48 gives 4800. */
+    public static int toIndex(int percent)
+    {
+        return percent * 100;
+    }
+
+    /** A timer level held with the given decimals as its value: precision 1 and 215 give 21.5. */
+    public static double toValue(int precision, int index)
+    {
+        return index / Math.pow(10, precision);
+    }
 }

@@ -12,9 +12,9 @@ import style.StyleSource;
 import style.Widget;
 
 /**
- * Base of the control widgets: a container whose touches are a press, a release, a hold (after
- * the hold delay) and a cancelled hold (released before the delay). Its style sheet comes from
- * {@link #createStyles()}.
+ * Base of the control widgets: a container whose touches are a press, a release, a release
+ * after a hold (the press held for the hold delay: cancel) and a release before it (alt hold), as
+ * {@link DelayedGestureHandler} tells them. Its style sheet comes from {@link #createStyles()}.
  */
 public class BaseWidget extends Widget<BaseWidget> {
 	private final DelayedGestureHandler<BaseWidget> gestures = new DelayedGestureHandler<>(this);
@@ -46,14 +46,14 @@ public class BaseWidget extends Widget<BaseWidget> {
 		gestures.armEnd().subscribe(handler::onChanged);
 	}
 
-	/** Runs the handler when the press is held for the hold delay. */
+	/** Runs the handler when the press ends before the hold delay. */
 	public void setOnAltHold(Observables.Observer<? super StyleContext<?>> handler) {
-		gestures.armTick().subscribe(handler::onChanged);
+		gestures.armCommit().subscribe(handler::onChanged);
 	}
 
-	/** Runs the handler when the press ends before the hold delay (the hold is cancelled). */
+	/** Runs the handler when the press ends after the hold delay. */
 	public void setOnCancel(Observables.Observer<? super StyleContext<?>> handler) {
-		gestures.armCommit().subscribe(handler::onChanged);
+		gestures.armCancel().subscribe(handler::onChanged);
 	}
 
 	@Override

@@ -1,13 +1,23 @@
 package ui;
 
+import dial.ui.DelayedGestureHandler;
 import dial.ui.Label;
+import reactive.Observables;
+import style.Behavior;
+import style.Element;
 import style.Icon;
+import style.StyleContext;
 import style.StyleKey;
 
 /**
- * The widgets' name for the toolkit's label (an icon and/or a line of text).
+ * The widgets' name for the toolkit's label (an icon and/or a line of text). A bound label
+ * reports its touches as {@link DelayedGestureHandler} tells them: press, release, hold (the hold
+ * delay, then every repeat delay of its style), and the release after a hold (cancel) or before
+ * it (alt hold).
  */
 public class StyledText extends Label {
+	private DelayedGestureHandler<Element> gestures;
+
 	public StyledText(String text) {
 		super(text);
 	}
@@ -18,5 +28,37 @@ public class StyledText extends Label {
 
 	public StyledText(Icon icon, String text, StyleKey.HorizontalAlign align) {
 		super(icon, text, align);
+	}
+
+	private DelayedGestureHandler<Element> gestures() {
+		if (gestures == null) {
+			gestures = new DelayedGestureHandler<>(this);
+		}
+		return gestures;
+	}
+
+	public void bindPress(Observables.Observer<? super StyleContext<?>> handler) {
+		gestures().armStart().subscribe(handler::onChanged);
+	}
+
+	public void bindRelease(Observables.Observer<? super StyleContext<?>> handler) {
+		gestures().armEnd().subscribe(handler::onChanged);
+	}
+
+	public void bindHold(Observables.Observer<? super StyleContext<?>> handler) {
+		gestures().armTick().subscribe(handler::onChanged);
+	}
+
+	public void bindCancel(Observables.Observer<? super StyleContext<?>> handler) {
+		gestures().armCancel().subscribe(handler::onChanged);
+	}
+
+	public void bindAltHold(Observables.Observer<? super StyleContext<?>> handler) {
+		gestures().armCommit().subscribe(handler::onChanged);
+	}
+
+	@Override
+	protected Behavior<Element> createBehavior() {
+		return gestures != null ? gestures : super.createBehavior();
 	}
 }

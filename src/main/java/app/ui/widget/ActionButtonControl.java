@@ -1,6 +1,6 @@
 package app.ui.widget;
 
-import actions.ActionStyle;
+import style.ActionStyle;
 
 import app.colorpicker.OptionGridPage;
 import app.core.Logger;
@@ -8,13 +8,13 @@ import app.model.Descriptor;
 
 import control.LearnableControl;
 
-import dial.ui.DialLabel;
-import dial.ui.DialText;
 
 import reactive.Observables;
 import reactive.Result;
 
 import style.StyleContext;
+
+import ui.StyledText;
 
 public class ActionButtonControl extends BaseControl implements ValueSource {
     private static final Observables.Observer<StyleContext<?>> pressHandler = event -> asActionButton(event).handleTimerAction(event);
@@ -27,8 +27,8 @@ public class ActionButtonControl extends BaseControl implements ValueSource {
 
     private OptionGridPage listModel;
     private Descriptor[] itemSpecs;
-    private DialLabel view;
-    private DialText textField;
+    private StyledText view;
+    private StyledText textField;
     private final int type;
     private final int mode;
     private final boolean suppressUpdates;
@@ -36,13 +36,13 @@ public class ActionButtonControl extends BaseControl implements ValueSource {
     public ActionButtonControl(LearnableControl control) {
         super(control);
         type = control.getPosition();
-        mode = control.getButtonMode();
+        mode = control.getKind();
         suppressUpdates = control.hasConfigValue();
         setupControls(control);
     }
 
     private static ActionButtonControl asActionButton(StyleContext<?> entry) {
-        return entry instanceof ActionButtonControl that ? that : (ActionButtonControl) entry.getHolder();
+        return entry instanceof ActionButtonControl that ? that : (ActionButtonControl) entry.getParent();
     }
 
     private static void selectLeft(StyleContext<?> entry) {
@@ -88,7 +88,7 @@ public class ActionButtonControl extends BaseControl implements ValueSource {
                 view = createTextLabel(spec.caption, 21);
                 ActionStyle act = spec.detail;
                 if (act != null)
-                    view.setTextStyle(act.style);
+                    view.setTint(act.tint);
             }
         }
         // 1: press only, 2: cancel and alt-hold, 3: press and release
@@ -128,20 +128,20 @@ public class ActionButtonControl extends BaseControl implements ValueSource {
         if (!suppressUpdates) {
             Descriptor spec = owner.getCurrentConfig();
             switch (mode) {
-                case 1 -> view.setLabelText(spec != null ? spec.name : null);
+                case 1 -> view.setText(spec != null ? spec.name : null);
                 case 2, 3 -> {
                     if (spec != null) {
-                        view.setText(resources.resolve(spec.caption));
+                        view.setIcon(resources.icon(spec.caption));
                         ActionStyle act = spec.detail;
                         if (act != null)
-                            view.setTextStyle(act.style);
+                            view.setTint(act.tint);
                         else
-                            view.clear();
+                            view.clearTint();
                     } else
-                        view.setText(null);
+                        view.setIcon(null);
 
                     if (mode == 3)
-                        textField.setLabelText(spec != null ? spec.name : null);
+                        textField.setText(spec != null ? spec.name : null);
                 }
                 default -> { }
             }
@@ -224,6 +224,6 @@ public class ActionButtonControl extends BaseControl implements ValueSource {
     }
 
     private void bindListSelection() {
-        getListModel().subscribe(this::sendIndex);
+        getListModel().then(this::sendIndex);
     }
 }

@@ -9,7 +9,7 @@ import control.ToggleControl;
 import reactive.Observables;
 import reactive.Result;
 
-import style.StyleEvent;
+import style.StyleContext;
 
 public class ChoiceControl extends StatusWidget implements ValueSource {
     private LabeledSliderBase<?> model;
@@ -42,7 +42,7 @@ public class ChoiceControl extends StatusWidget implements ValueSource {
         if (owner.isFlag())
             getModel().openWithListener(owner.getName(), index, valueCallback);
         else
-            getModel().open(owner.getName(), index).subscribe(valueCallback);
+            getModel().open(owner.getName(), index).then(valueCallback::onChanged);
     }
 
     private LabeledSliderBase<?> getModel() {
@@ -52,7 +52,7 @@ public class ChoiceControl extends StatusWidget implements ValueSource {
         return model;
     }
 
-    private void onButtonEvent(StyleEvent button) {
+    private void onButtonEvent(StyleContext<?> button) {
         dispatchValue();
     }
 

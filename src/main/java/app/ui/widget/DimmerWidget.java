@@ -30,7 +30,7 @@ public class DimmerWidget extends DoubleButtonControl {
 
 		// Holding is enabled for unscaled dimmers, and for scaled ones marked deferred.
 		if (!isScaled || isDeferred) {
-			enableHold();
+			applyNormalStyle();
 		}
 
 		if (model.getKind() == 0) {
@@ -71,7 +71,7 @@ public class DimmerWidget extends DoubleButtonControl {
 		if (touch) {
 			getModelStore().openWithListener(dimmer.getName(), percent * 100, valueListener);
 		} else {
-			getModelStore().open(dimmer.getName(), percent * 100).subscribe(valueListener);
+			getModelStore().open(dimmer.getName(), percent * 100).then(valueListener::onChanged);
 		}
 	}
 

@@ -10,37 +10,38 @@ import control.IncrementControl;
 import control.ScaledControl;
 import control.SideControl;
 
-import numeric.ValueScale;
+import scale.ValueScale;
 
 import dial.ui.DelayedGestureHandler;
-import dial.ui.DialLabel;
 
 import i18n.Translations;
 
-import reactive.Completion;
+import reactive.Event;
 import reactive.Observables;
 import reactive.Result;
 import reactive.Subscription;
 
 import style.Spacing;
 import style.StyleKey;
-import style.StyleNode;
+import style.StyleContext;
 import style.StyleSet;
 
-import tasks.TaskScheduler;
+import toolkit.Scheduler;
+
+import ui.StyledText;
 
 public class DoubleButtonControl extends StatusWidget implements ValueSource {
     private static final StyleSet highlightStyle = StyleSet.of(DelayedGestureHandler.DEFAULT_REPEAT_DELAY.withValue(150));
 
     private static final StyleSet normalStyle = StyleSet.of(DelayedGestureHandler.DEFAULT_REPEAT_DELAY.withValue(0));
 
-    private DialLabel leftButton;
-    private DialLabel rightButton;
+    private StyledText leftButton;
+    private StyledText rightButton;
     private OptionGridPage listModel;
     private InfoPage subScene;
     private DoubleButtonControl subControl;
-    private Subscription pressState = Subscription.Builder.EMPTY;
-    private TaskScheduler.Task pendingTask;
+    private Subscription pressState = Subscription.Empty.EMPTY;
+    private Scheduler.Task pendingTask;
     private final Runnable clearTask = new Runnable() {
         public void run() {
             ((SideControl) getSource()).restoreState();
@@ -49,11 +50,11 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
     };
     private final boolean enableTimer;
     private final int buttonMode;
-    private TaskScheduler holdTimer;
-    private static final Observables.Observer<StyleNode> pressHandler = event -> onPress(event);
-    private static final Observables.Observer<StyleNode> cancelHandler = event -> onCancel(event);
-    private static final Observables.Observer<StyleNode> releaseHandler = event -> onRelease(event);
-    private static final Observables.Observer<StyleNode> holdHandler = event -> onHold(event);
+    private Scheduler holdTimer;
+    private static final Observables.Observer<StyleContext<?>> pressHandler = event -> onPress(event);
+    private static final Observables.Observer<StyleContext<?>> cancelHandler = event -> onCancel(event);
+    private static final Observables.Observer<StyleContext<?>> releaseHandler = event -> onRelease(event);
+    private static final Observables.Observer<StyleContext<?>> holdHandler = event -> onHold(event);
 
     public DoubleButtonControl(SideControl source) {
         this(source, true);
@@ -61,7 +62,7 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
 
     private DoubleButtonControl(SideControl source, boolean timer) {
         super(source);
-        int value = source.getButtonMode();
+        int value = source.getKind();
         if (value == 2 || value == 3)
             ((ConstraintLayout) getLayout()).setReversed(true);
         boolean leftEnabled;
@@ -82,15 +83,15 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
                 leftEnabled = !increment;
                 rightEnabled = !increment;
                 if (timer && !increment) {
-                    holdTimer = new TaskScheduler();
-                    pressState = CloudApp.instance.rx.main.subscribeTo(holdTimer);
+                    holdTimer = new Scheduler();
+                    pressState = CloudApp.instance.stage.addTickListener(holdTimer);
                 }
             }
         }
         setupButtons(leftEnabled, rightEnabled);
     }
 
-    private void bindButton(DialLabel node, boolean enabled) {
+    private void bindButton(StyledText node, boolean enabled) {
         node.bindPress(pressHandler);
         if (holdTimer != null)
             node.bindCancel(cancelHandler);
@@ -102,32 +103,32 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
     }
 
     private void cancelTask() {
-        TaskScheduler.Task task = pendingTask;
+        Scheduler.Task task = pendingTask;
         if (task != null)
             task.cancel();
     }
 
-    private static DoubleButtonControl getOwner(StyleNode node) {
-        return (DoubleButtonControl) node.getHolder();
+    private static DoubleButtonControl getOwner(StyleContext<?> node) {
+        return (DoubleButtonControl) node.getParent();
     }
 
-    private static boolean isRightButton(StyleNode node) {
+    private static boolean isRightButton(StyleContext<?> node) {
         return node == getOwner(node).rightButton;
     }
 
-    private static void onPress(StyleNode node) {
+    private static void onPress(StyleContext<?> node) {
         getOwner(node).applyOperation(isRightButton(node), false);
     }
 
-    private static void onCancel(StyleNode node) {
+    private static void onCancel(StyleContext<?> node) {
         getOwner(node).cancelTask();
     }
 
-    private static void onRelease(StyleNode node) {
+    private static void onRelease(StyleContext<?> node) {
         getOwner(node).applyOperation(isRightButton(node), true);
     }
 
-    private static void onHold(StyleNode node) {
+    private static void onHold(StyleContext<?> node) {
         getOwner(node).onHoldChanged(isRightButton(node));
     }
 
@@ -158,10 +159,10 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
     }
 
     private static Integer readState(SideControl control, Void value) {
-        return control.getCurrentIndex();
+        return control.getSelectedIndex();
     }
 
-    private static void releaseTask(SideControl control, Completion completion) {
+    private static void releaseTask(SideControl control, Event completion) {
         control.clearSaved();
     }
 
@@ -174,10 +175,10 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
             subControl.applyLayoutStyle(StyleKey.margin.withValue(Spacing.none()));
             subScene = new InfoPage(subControl);
         }
-        subControl.bindSide(owner);
+        subControl.updateStatus(owner);
         return subScene.show()
                 .map(completion -> readState(owner, completion))
-                .onFinish(result -> releaseTask(owner, result));
+                .whenDone(result -> releaseTask(owner, result));
     }
 
     private Result<Integer> getChoiceModel() {
@@ -213,7 +214,7 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
     @Override
     protected void onDetach() {
         if (isAttached()) {
-            pressState = Subscription.Builder.merge(pressState);
+            pressState = Subscription.Empty.release(pressState);
             if (pendingTask != null) {
                 clearTask.run();
             }
@@ -289,7 +290,7 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
                 if (enableTimer)
                     owner.setToggleIndex(resolved);
                 else {
-                    boolean state = owner.getCurrentIndex() == 0;
+                    boolean state = owner.getSelectedIndex() == 0;
                     if (resolved && state)
                         owner.stepNext();
                     else if (!resolved && !state)

@@ -1,6 +1,6 @@
 package app.ui.widget;
 
-import actions.ActionStyle;
+import style.ActionStyle;
 
 import app.colorpicker.ColorEditPage;
 import app.model.Descriptor;
@@ -11,17 +11,19 @@ import color.ColorFormat;
 import control.ColorControl;
 
 import dial.ui.DialField;
-import dial.ui.DialLabel;
+import dial.ui.Label;
 
 import reactive.Result;
 
-import style.StyleNode;
+import style.StyleContext;
 
 import themes.Theme;
 
+import ui.StyledText;
+
 public class TextEntryControl extends BaseControl implements ValueSource {
     private DialField label;
-    private DialLabel editor;
+    private StyledText editor;
     private ColorEditPage pageModel;
 
     public TextEntryControl(ColorControl source) {
@@ -47,10 +49,10 @@ public class TextEntryControl extends BaseControl implements ValueSource {
     private void initialize(ColorControl control) {
         ((ConstraintLayout) getLayout()).setStacked(true);
         Descriptor config = control.getDescriptor();
-        editor = new DialLabel(resources.resolve(config.caption));
+        editor = new StyledText(resources.icon(config.caption));
         ActionStyle act = config.detail;
         if (act != null)
-            editor.setTextStyle(act.style);
+            editor.setTint(act.tint);
 
         editor.bindPress(node -> commitEdit(control, node));
 
@@ -75,11 +77,11 @@ public class TextEntryControl extends BaseControl implements ValueSource {
         return pageModel;
     }
 
-    private static void commitEdit(ColorControl source, StyleNode node) {
+    private static void commitEdit(ColorControl source, StyleContext<?> node) {
         source.resetState();
     }
 
-    private void openPage(ColorControl source, DialField label) {
+    private void openPage(ColorControl source, Label label) {
         getPageModel().bindDefault(source);
     }
 
