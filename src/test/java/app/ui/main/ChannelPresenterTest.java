@@ -15,6 +15,7 @@ import app.core.CloudApp;
 import app.model.Model;
 import cloud.CloudServer;
 import cloud.TestDevices;
+import control.LearnableControl;
 import model.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,18 @@ public class ChannelPresenterTest {
 		assertFalse(model.hasSection(1));
 		// The section keeps its icon name as its description.
 		assertEquals("light", model.getSection(0).getDescription());
+		presenter.close();
+	}
+
+	@Test
+	public void aControlWriteReachesTheDeviceAndTheNextPollShowsIt() throws Exception {
+		Device device = TestDevices.open(cloud, "d5", "verso-2002", "verso", "Flat");
+		ChannelPresenter presenter = new ChannelPresenter(CloudApp.instance, device);
+		Model model = presenter.connect().await();
+		LearnableControl scene = (LearnableControl) model.getSection(0).getControl(1);
+
+		scene.setIndexValue(1);
+		TestDevices.await(() -> scene.getRawValue() == 1);
 		presenter.close();
 	}
 }
