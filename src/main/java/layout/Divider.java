@@ -3,8 +3,11 @@ package layout;
 import geom.Size;
 import style.Element;
 
-/** A thin line between parts of a panel, drawn by its style's background. */
-public class Divider extends Element {
+/**
+ * A thin line between parts of a panel, drawn by its style's background; a dialog also shows one in
+ * place of its content while it waits for a bound result.
+ */
+public class Divider<T> extends Element {
 	public void show() {
 		setVisible(true);
 	}

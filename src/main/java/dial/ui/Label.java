@@ -25,7 +25,7 @@ import style.TextStyle;
 public class Label extends Element {
 	private static final float ICON_GAP = 4;
 
-	private String text;
+	private String text, template;
 	private Icon icon;
 	private Consumer<? super Label> onClick;
 	private Runnable onTextChanged;
@@ -56,6 +56,22 @@ public class Label extends Element {
 		this(text);
 		this.icon = icon;
 		applyStyle(StyleKey.horizontalAlign.withValue(align));
+	}
+
+	public Label setFont(graphics.Font font) {
+		applyStyle(StyleKey.font.withValue(font));
+		return this;
+	}
+
+	public Label setFontSize(float size) {
+		return setFont(StyleSet.resolve(this, StyleKey.font).derive(size));
+	}
+
+	/** Makes the label at least as wide as the template text would be. */
+	public Label setTemplateText(String template) {
+		this.template = template;
+		invalidate();
+		return this;
 	}
 
 	public Label setIcon(Icon icon) {
@@ -121,10 +137,6 @@ public class Label extends Element {
 		wrap = true;
 		invalidate();
 		return this;
-	}
-
-	public Label setFont(graphics.Font font) {
-		return (Label) applyStyle(StyleKey.font.withValue(font));
 	}
 
 	public Label setFontColor(int color) {
@@ -239,7 +251,7 @@ public class Label extends Element {
 	}
 
 	private TextLayout layoutText(String line) {
-		if (line.isEmpty() || getContext() == null) {
+		if (line == null || line.isEmpty() || getContext() == null) {
 			return null;
 		}
 		Font font = StyleSet.resolve(this, StyleKey.font);
@@ -285,6 +297,7 @@ public class Label extends Element {
 				}
 				return size;
 			}
+			final TextLayout laidTemplate = layoutText(template);
 
 			@Override
 			public Size measure(float maxWidth, float maxHeight) {
@@ -295,6 +308,9 @@ public class Label extends Element {
 					lines = layoutLines(maxWidth - iconWidth);
 				}
 				Size size = textSize();
+				if (laidTemplate != null) {
+					size.set(Math.max(size.width, laidTemplate.getWidth()), Math.max(size.height, laidTemplate.getHeight()));
+				}
 				return icon == null ? size : size.set(size.width + iconWidth, Math.max(size.height, iconHeight()));
 			}
 
