@@ -72,6 +72,14 @@ public abstract class Renderer {
 	/** A colour that replaces the colours of the images drawn next, keeping their alpha; 0 for none. */
 	public abstract Renderer setTint(int tint);
 
+	/** The paint of a gradient, for {@link #setPaint}. */
+	public Object createPaint(app.render.Paints.LinearGradient gradient) {
+		return gradient;
+	}
+
+	/** Fills with the paint made by createPaint until the next setColor. */
+	public abstract Renderer setPaint(Object paint);
+
 	public abstract Renderer setStrokeWidth(float strokeWidth);
 
 	public abstract Renderer setStrokeCap(CapStyle cap);

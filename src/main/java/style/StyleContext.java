@@ -222,6 +222,10 @@ public abstract class StyleContext<T extends StyleContext<T>> {
 		return height;
 	}
 
+	public geom.Bounds getBounds() {
+		return getSize();
+	}
+
 	public Size getSize() {
 		return new Size(width, height);
 	}

@@ -2,6 +2,8 @@ package ui;
 
 import dial.ui.DelayedGestureHandler;
 import reactive.Observables;
+import reactive.Subject;
+import scene.PointerEvent;
 import style.Behavior;
 import style.Layout;
 import style.Spacing;
@@ -17,7 +19,14 @@ import style.Widget;
  * {@link DelayedGestureHandler} tells them. Its style sheet comes from {@link #createStyles()}.
  */
 public class BaseWidget extends Widget<BaseWidget> {
-	private final DelayedGestureHandler<BaseWidget> gestures = new DelayedGestureHandler<>(this);
+	/** The widget, each time a press is released on it. */
+	protected final Subject<BaseWidget> clicks = Subject.create();
+	private final DelayedGestureHandler<BaseWidget> gestures = new DelayedGestureHandler<>(this) {
+		@Override
+		public void onClick(PointerEvent event) {
+			clicks.emit(BaseWidget.this);
+		}
+	};
 
 	public BaseWidget(Layout layout) {
 		super(layout);

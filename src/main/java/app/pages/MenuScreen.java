@@ -11,6 +11,7 @@ import app.ui.widget.LabeledWidget;
 import app.widgets.SharedState;
 import flags.ScreenFlags;
 import i18n.Translations;
+import signals.Callback;
 import app.nav.Navigator;
 import style.Box;
 import style.Panel;
@@ -75,7 +76,7 @@ public class MenuScreen extends GridPage {
 		}
 	}
 
-	private void onSlotActivated(Section section, Panel panel) {
+	private void onSlotActivated(Section section, LabeledWidget panel) {
 		showSection(section, false);
 	}
 

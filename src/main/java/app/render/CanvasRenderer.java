@@ -179,6 +179,13 @@ public class CanvasRenderer extends Renderer {
   }
 
   @Override
+  public Renderer setPaint(Object paint) {
+    Paints.LinearGradient g = (Paints.LinearGradient) paint;
+    currentState().fillPaint().setShader(new android.graphics.LinearGradient(g.x0, g.y0, g.x1, g.y1, g.colors, g.stops, android.graphics.Shader.TileMode.CLAMP));
+    return this;
+  }
+
+  @Override
   public Renderer setTint(int tint) {
     currentState().setTint(tint);
     return this;

@@ -77,6 +77,7 @@ public class RenderState {
 	}
 
 	public void setColor(int color) {
+		fill.setShader(null);
 		fill.setColor(color);
 		stroke.setColor(color);
 	}

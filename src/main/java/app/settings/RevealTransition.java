@@ -2,12 +2,12 @@ package app.settings;
 
 import app.anim.AnimGroup;
 import app.anim.Animation;
-import app.observe.Outcome;
-import app.observe.Result;
-import app.render.Canvas;
+import reactive.Completion;
+import reactive.Result;
+import graphics.Renderer;
 import app.render.Paints;
-import app.measure.Bounds;
-import app.measure.Rect;
+import geom.Bounds;
+import geom.Rect;
 import dial.ui.ItemPainter;
 import dial.ui.ItemRenderer;
 import dial.ui.Placement;
@@ -53,7 +53,7 @@ public class RevealTransition extends StyleNode<RevealTransition> {
          @param w Item width.
          @param h Item height.
          */
-        private void paintCircle(Canvas canvas, float x, float y, float w, float h) {
+        private void paintCircle(Renderer canvas, float x, float y, float w, float h) {
             // The radius is half the shorter side. A 40x30 item gives radius 15, centred at (x+20,
             // y+15).
             float radius = Math.min(w, h) / 2;
@@ -69,7 +69,7 @@ public class RevealTransition extends StyleNode<RevealTransition> {
          @param w Item width.
          @param h Item height.
          */
-        private void paintRect(Canvas canvas, float x, float y, float w, float h) {
+        private void paintRect(Renderer canvas, float x, float y, float w, float h) {
             // A 40x30 item becomes a 38x28 rect at (x+1, y+1) with corner radius 3.
             canvas.fillRoundRect(x + 1, y + 1, w - 2, h - 2, 3);
         }
@@ -83,7 +83,7 @@ public class RevealTransition extends StyleNode<RevealTransition> {
          @param x Origin x of {@code target} in scene coordinates.
          @param y Origin y of {@code target}.
          */
-        private void paintItem(Canvas canvas, StyleContext<?> target, float x, float y) {
+        private void paintItem(Renderer canvas, StyleContext<?> target, float x, float y) {
             // An invisible item hides its whole subtree, because its children are never visited.
             if(!target.isVisible()) {
                 return;
@@ -118,7 +118,7 @@ public class RevealTransition extends StyleNode<RevealTransition> {
         }
 
         @Override
-        public void paint(Canvas canvas, float x, float y, StyleContext<?> target) {
+        public void paint(Renderer canvas, float x, float y, StyleContext<?> target) {
             // The hover colour sits between two focus colours, giving a band that is brightest at
             // its middle stop.
             int[] colors = new int[]{
@@ -250,13 +250,13 @@ public class RevealTransition extends StyleNode<RevealTransition> {
             // The target accepts input again as soon as the fade starts, not when it ends.
             target.host.setInteractive(true);
             group.bindProperty(target.host)
-                  .to(1.0f).duration(100);
+                  .to(1.0f).setDuration(100);
             // The overlay is disabled only after its scale reaches 0, so it stays visible for the
             // whole fade.
             group.scalar(opacityAccessor)
-                  .to(0.0f).duration(100).then()
+                  .to(0.0f).setDuration(100).then()
                   .runAction(this::onAnimationEnd);
-            fadeInHandle = getScene().services.animations.play(group.build()).handle();
+            fadeInHandle = getContext().animations.add(group.build()).handle();
         } else {
             // set the item's opacity
             setRevealed(false);
@@ -279,7 +279,7 @@ public class RevealTransition extends StyleNode<RevealTransition> {
      @param task {@link Result} that just completed.
      @param outcome Object result (unused).
      */
-    private void onTaskDone(Result<?> task, Outcome outcome) {
+    private void onTaskDone(Result<?> task, Completion<?> outcome) {
         // The comparison is by identity. A task that finishes after a newer showAndRun call is
         // ignored.
         if(pendingTask == task) {
@@ -303,7 +303,7 @@ public class RevealTransition extends StyleNode<RevealTransition> {
         Bounds bounds = target.getBounds();
         float w = bounds.getWidth();
         float h = bounds.getHeight();
-        animator.drawItem(getScene().services.graphics.getTarget(),
+        animator.drawItem(getContext().platform.getGraphics(),
               target,
               target.getX(),
               target.getY(), w, h);
@@ -314,9 +314,9 @@ public class RevealTransition extends StyleNode<RevealTransition> {
             pendingStart = false;
             // The sweep runs over 1000 ms and is followed by a 1000 ms delay. For a 200x100 item,
             // slide goes from -250 to 250, carrying the band past the right edge.
-            fadeOutHandle = getScene().services.animations.timed(host)
+            fadeOutHandle = getContext().animations.timed(host)
                   .scalar(slideAccessor)
-                  .from(-250).to(w + h / 2).duration(1000).then()
+                  .from(-250).to(w + h / 2).setDuration(1000).then()
                   .delay(1000)
                   .handle();
         }
@@ -331,7 +331,7 @@ public class RevealTransition extends StyleNode<RevealTransition> {
         // Revealing hides the target and blocks its input, and shows the overlay at full scale.
         // Passing false does the exact reverse.
         target.host.setInteractive(!reveal);
-        target.host.setOpacity(reveal ? 0 : 1);
+        target.host.setAlpha(reveal ? 0 : 1);
         animator.setEnabled(reveal);
         animator.setScale((reveal) ? 1 : 0);
     }
@@ -383,6 +383,6 @@ public class RevealTransition extends StyleNode<RevealTransition> {
         // still counts as current.
         pendingTask = work;
         // work is captured for the identity check in onTaskDone.
-        return new RCloseableFuture<>(work).whenDone((Outcome o)-> that.onTaskDone(work, o));
+        return new RCloseableFuture<>(work).onComplete((Completion<T> o)-> that.onTaskDone(work, o));
     }
 }

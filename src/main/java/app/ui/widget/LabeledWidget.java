@@ -1,5 +1,9 @@
 package app.ui.widget;
 
+import functional.Consumer;
+
+import signals.Callback;
+
 import themes.Theme;
 
 import ui.StyledText;
@@ -33,5 +37,14 @@ public class LabeledWidget extends BaseWidgetFactory {
 				createStyledText("", 11, 2);
 			}
 		}
+	}
+
+	/** Runs the handler with this tile when it is tapped. */
+	public void onSelect(Consumer<? super LabeledWidget> handler) {
+		clicks.subscribe(widget -> handler.accept(this));
+	}
+
+	public void onClick(Callback callback) {
+		onSelect(widget -> callback.invoke());
 	}
 }

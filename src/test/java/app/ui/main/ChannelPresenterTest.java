@@ -51,7 +51,7 @@ public class ChannelPresenterTest {
 		Device device = TestDevices.open(cloud, "d5", "verso-2002", "verso", "Flat");
 		ChannelPresenter presenter = new ChannelPresenter(CloudApp.instance, device);
 		Model model = presenter.connect().await();
-		LearnableControl scene = (LearnableControl) model.getSection(0).getControl(1);
+		LearnableControl scene = (LearnableControl) model.getSection(0).getControl(3);
 
 		scene.setIndexValue(1);
 		TestDevices.await(() -> scene.getRawValue() == 1);

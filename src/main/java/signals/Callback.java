@@ -1,0 +1,6 @@
+package signals;
+
+/** An action run when something happens (a tap on a menu tile). */
+public interface Callback {
+	void invoke();
+}
