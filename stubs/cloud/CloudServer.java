@@ -146,7 +146,7 @@ public class CloudServer
             String[] parts = path.substring("/devices/".length()).split("/", 2);
             String answer = parts.length < 2 ? null
                     : parts[0].startsWith("verso") && versoDocument != null
-                    ? versoDevices.computeIfAbsent(parts[0], id -> new VersoDevice(versoDocument)).call(parts[1])
+                    ? versoDevices.computeIfAbsent(parts[0], id -> new VersoDevice(versoDocument)).call(parts[1], form)
                     : hcxDevices.computeIfAbsent(parts[0], id -> new HcxDevice(hcxDocument)).call(parts[1], form);
             reply(ex, answer != null ? 200 : 404, answer != null ? answer : error("not_found"));
             return;
