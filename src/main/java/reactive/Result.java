@@ -68,6 +68,36 @@ public class Result<T>
         return this;
     }
 
+    /** Runs the listener once settled, on success and on failure alike. */
+    public Result<T> whenDone(Event.Listener listener)
+    {
+        whenSettled(() -> listener.onEvent(new Event(value, error)));
+        return this;
+    }
+
+    /** A result that settles as the one the mapper makes of the value, or with the same error. */
+    public <R> Result<R> flatMap(Function<? super T, ? extends Result<R>> mapper)
+    {
+        Result<R> chained = new Result<>();
+        whenSettled(() -> {
+            if (error != null) {
+                chained.settle(null, error);
+                return;
+            }
+            Result<R> next = mapper.apply(value);
+            next.whenSettled(() -> chained.settle(next.value, next.error));
+        });
+        return chained;
+    }
+
+    /** A result of the same value, or of the mapper's value in place of an error. */
+    public Result<T> onErrorReturn(Function<Throwable, ? extends T> mapper)
+    {
+        Result<T> recovered = new Result<>();
+        whenSettled(() -> recovered.settle(error == null ? value : mapper.apply(error), null));
+        return recovered;
+    }
+
     /** Runs the consumer with this result once it settled, whatever the outcome. */
     public Result<T> onCompleted(Consumer<? super Result<T>> consumer)
     {
@@ -75,23 +105,10 @@ public class Result<T>
         return this;
     }
 
-    /** A result of the one the mapper gives for the value, or of the same error. */
-    public <R> Result<R> flatMap(Function<? super T, ? extends Result<R>> mapper)
-    {
-        Result<R> next = new Result<>();
-        whenSettled(() -> {
-            if (error != null) next.settle(null, error);
-            else mapper.apply(value).onCompleted(o -> next.settle(o.value, o.error));
-        });
-        return next;
-    }
-
     /** A result of the same value, or of the value the function gives for the error. */
     public Result<T> recover(Function<Throwable, ? extends T> function)
     {
-        Result<T> next = new Result<>();
-        whenSettled(() -> next.settle(error == null ? value : function.apply(error), null));
-        return next;
+        return onErrorReturn(function);
     }
 
     /** A result of the mapped value, or of the same error. */

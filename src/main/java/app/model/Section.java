@@ -100,12 +100,12 @@ public class Section {
     this.span = i;
   }
 
-  public void setName(String str) {
-    this.name = str;
-  }
-
   public String getName() {
     return this.name;
+  }
+
+  public void setName(String str) {
+    this.name = str;
   }
 
   public int getSpan() {
