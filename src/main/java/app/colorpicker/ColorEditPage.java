@@ -14,21 +14,21 @@ import flags.ScreenFlags;
 import control.ColorControl;
 
 import dial.ui.ColorSwatch;
+import dial.ui.Label;
 import dial.ui.OptionItem;
 
-import graphics.ColorPacker;
+import graphics.Colors;
 
-import resources.StyleRegistry;
+import assets.StyleRegistry;
 
 import i18n.Translations;
 
-import core.Callback;
-import core.Listener;
+import reactive.Observables.Listener;
 import reactive.Result;
 
 import style.Panel;
 import style.TextStyle;
-import style.Widget;
+import style.Element;
 
 import themes.Theme;
 
@@ -41,16 +41,16 @@ public class ColorEditPage extends DialogBase<Integer> {
      * Default color for each palette slot, used while the store returns -1 for that slot.
      */
     private static final int[] SWATCH_COLORS = {
-            ColorPacker.rgb(255, 0, 0),
-            ColorPacker.rgb(255, 128, 0),
-            ColorPacker.rgb(255, 255, 0),
-            ColorPacker.rgb(128, 255, 0),
-            ColorPacker.rgb(0, 255, 0),
-            ColorPacker.rgb(255, 0, 255),
-            ColorPacker.rgb(128, 0, 255),
-            ColorPacker.rgb(0, 0, 255),
-            ColorPacker.rgb(0, 128, 255),
-            ColorPacker.rgb(0, 255, 255),
+            Colors.rgb(255, 0, 0),
+            Colors.rgb(255, 128, 0),
+            Colors.rgb(255, 255, 0),
+            Colors.rgb(128, 255, 0),
+            Colors.rgb(0, 255, 0),
+            Colors.rgb(255, 0, 255),
+            Colors.rgb(128, 0, 255),
+            Colors.rgb(0, 0, 255),
+            Colors.rgb(0, 128, 255),
+            Colors.rgb(0, 255, 255),
     };
 
     // Model/controller state
@@ -66,14 +66,14 @@ public class ColorEditPage extends DialogBase<Integer> {
     private ColorSwatch[] swatches;
     private ColorPickerPanel colorPanel;
     private ColorSwatch preview;
-    private OptionItem sendButton;
+    private Label sendButton;
     private OptionItem modeButton;
 
     /**
      * Looked up by key. The mode button shows the option for the mode it would switch to.
      */
-    private TextStyle barOption = StyleRegistry.instance().lookupStyle("r_option1");
-    private TextStyle wheelOption = StyleRegistry.instance().lookupStyle("r_option2");
+    private TextStyle barOption = StyleRegistry.getInstance().lookupStyle("r_option1");
+    private TextStyle wheelOption = StyleRegistry.getInstance().lookupStyle("r_option2");
 
     /**
      * Shared scratch array for unpacking, in r, g, b, w order.
@@ -95,9 +95,9 @@ public class ColorEditPage extends DialogBase<Integer> {
                 w = channelBuffer[3];
             } else {
                 int rgb = SWATCH_COLORS[slot];
-                r = ColorPacker.red(rgb);
-                g = ColorPacker.green(rgb);
-                b = ColorPacker.blue(rgb);
+                r = Colors.red(rgb);
+                g = Colors.green(rgb);
+                b = Colors.blue(rgb);
                 w = 0;
             }
             updatePreview();
@@ -115,9 +115,9 @@ public class ColorEditPage extends DialogBase<Integer> {
         }
     };
 
-    private Callback modeListener = new Callback() {
+    private Listener<Element> modeListener = new Listener<Element>() {
         @Override
-        public void call() {
+        public void onChanged(Element button) {
             // The new mode is stored so it is restored the next time the device is bound.
             ParamStore.Style newStyle = colorPanel.toggleMode();
             modeButton.setTextStyle(newStyle == ParamStore.Style.BARS ? wheelOption : barOption);
@@ -138,21 +138,21 @@ public class ColorEditPage extends DialogBase<Integer> {
                 ? ScaleFlowLayout.startAligned().setMaxPerLine(25)
                 : ScaleFlowLayout.topAligned().setMaxPerLine(25);
         Panel previewRow = new Panel(previewLayout);
-        preview = new ColorSwatch(32);
+        preview = new ColorSwatch(32, false);
         preview.setBorderColor(Theme.current.maxLines);
         preview.setAccentColor(Theme.current.iconSize);
         sendButton = WidgetFactory.createLabel(Translations.translate("rgbw.send"));
-        sendButton.addListener(new Listener<Widget>() {
+        sendButton.addClickListener(new Listener<Element>() {
             @Override
-            public void onChanged(Widget widget) {
+            public void onChanged(Element widget) {
                 // Pushes the current color to the device without closing the dialog. This only
                 // happens while live.
                 if (live) {
-                    device.setValue2(currentColor());
+                    device.setColorValue(currentColor());
                 }
             }
         });
-        previewRow.addChild(preview, sendButton);
+        previewRow.addChildren(preview, sendButton);
 
         modeButton = new OptionItem((TextStyle) null);
         modeButton.setVisible(false);
@@ -187,7 +187,7 @@ public class ColorEditPage extends DialogBase<Integer> {
             ColorSwatch swatch = new ColorSwatch(size, false);
             swatch.setBorderColor(Theme.current.maxLines);
             swatch.setAccentColor(Theme.current.iconSize);
-            swatch.addListener(swatchListener);
+            swatch.setOnClick(swatchListener::onChanged);
             row.addChild(swatch);
             swatches[i] = swatch;
         }
@@ -299,7 +299,7 @@ public class ColorEditPage extends DialogBase<Integer> {
     public void bindDefault(ColorControl target) {
         // Opens live with the device's default index as the packed color. The dialog result is not
         // returned.
-        bindDevice(target, target.getDefaultIndex(), true);
+        bindDevice(target, target.getColor(), true);
     }
 
     /**

@@ -12,13 +12,13 @@ import flags.ScreenFlags;
 
 import dial.ui.ColorWheel;
 import dial.ui.ColumnLayout;
-import dial.ui.ValueLabel;
+import dial.ui.Label;
 
 import graphics.Layout;
 
-import resources.StyleRegistry;
+import assets.StyleRegistry;
 
-import core.Listener;
+import reactive.Observables.Listener;
 
 import env.Environment;
 
@@ -36,7 +36,7 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
     private Panel wheelPanel;
     private ColorWheel colorWheel;
     private ReversibleSlider brightnessSlider;
-    private ValueLabel brightnessLabel;
+    private Label brightnessLabel;
     private float brightness;
     private int r, g, b, w;
 
@@ -45,10 +45,10 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
     private ReversibleSlider greenSlider;
     private ReversibleSlider blueSlider;
     private ReversibleSlider whiteSlider;
-    private ValueLabel redLabel;
-    private ValueLabel greenLabel;
-    private ValueLabel blueLabel;
-    private ValueLabel whiteLabel;
+    private Label redLabel;
+    private Label greenLabel;
+    private Label blueLabel;
+    private Label whiteLabel;
     private Panel whiteRow;
 
     private ParamStore.Style mode;
@@ -57,9 +57,9 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
     private class SliderRow {
         private Panel row;
         private ReversibleSlider slider;
-        private ValueLabel label;
+        private Label label;
 
-        private SliderRow(Panel row, ReversibleSlider slider, ValueLabel label) {
+        private SliderRow(Panel row, ReversibleSlider slider, Label label) {
             this.row = row;
             this.slider = slider;
             this.label = label;
@@ -74,7 +74,7 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
                 // Sliders run from 0 to 10000, so 5000 gives a brightness of 0.5.
                 brightness = val / 10000.0f;
                 float[] hsv = colorWheel.getHsv();
-                updateValueLabel(brightnessLabel, val);
+                updateLabel(brightnessLabel, val);
                 // Hue and saturation come from the wheel and value from the slider. White is left
                 // unchanged.
                 setRgbFromHsv(hsv[0], hsv[1], brightness);
@@ -82,7 +82,7 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
                 // Converts to 0-255: 10000 gives 255, and 5000 gives 127.5, which rint rounds to
                 // 128.
                 int scaled = (int) Math.rint(val * 255 / 10000.0f);
-                ValueLabel label;
+                Label label;
                 if (slider == redSlider) {
                     r = scaled;
                     label = redLabel;
@@ -96,7 +96,7 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
                     w = scaled;
                     label = whiteLabel;
                 }
-                updateValueLabel(label, val);
+                updateLabel(label, val);
                 pushColorToOwner();
             }
         }
@@ -117,42 +117,42 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
         if (style != 0) {
             slider.setStyle(style);
         }
-        slider.addListener(sliderListener);
+        slider.unbind(sliderListener);
         return compact
                 ? createLeftLabelRow(name, slider)
                 : createCenterLabelRow(name, slider);
     }
 
     private SliderRow createLeftLabelRow(String name, ReversibleSlider slider) {
-        ValueLabel captionLabel = new ValueLabel(name, StyleKey.HorizontalAlign.LEFT);
-        // Placeholder text, replaced on the first updateValueLabel.
-        ValueLabel valueLabel = new ValueLabel("100%", StyleKey.HorizontalAlign.RIGHT);
-        captionLabel.setOffset(20, 0);
-        valueLabel.setOffset(45, 0);
+        Label captionLabel = new Label(name, StyleKey.HorizontalAlign.LEFT);
+        // Placeholder text, replaced on the first updateLabel.
+        Label valueLabel = new Label("100%", StyleKey.HorizontalAlign.RIGHT);
+        captionLabel.setMinSize(20, 0);
+        valueLabel.setMinSize(45, 0);
         slider.setFraction(160);
 
         Panel row = new Panel(ScaleFlowLayout.startAligned().setMaxPerLine(8));
-        row.addChild(captionLabel, slider, valueLabel);
+        row.addChildren(captionLabel, slider, valueLabel);
         return new SliderRow(row, slider, valueLabel);
     }
 
     private SliderRow createCenterLabelRow(String name, ReversibleSlider slider) {
-        ValueLabel captionLabel = new ValueLabel(name, StyleKey.HorizontalAlign.CENTER);
-        ValueLabel valueLabel = new ValueLabel("100%", StyleKey.HorizontalAlign.CENTER);
-        captionLabel.setOffset(45, 0);
-        valueLabel.setOffset(45, 0);
+        Label captionLabel = new Label(name, StyleKey.HorizontalAlign.CENTER);
+        Label valueLabel = new Label("100%", StyleKey.HorizontalAlign.CENTER);
+        captionLabel.setMinSize(45, 0);
+        valueLabel.setMinSize(45, 0);
         slider.setFraction(160);
 
         Panel row = new Panel(ScaleFlowLayout.topAligned().setMaxPerLine(5));
-        row.addChild(valueLabel, slider, captionLabel);
+        row.addChildren(valueLabel, slider, captionLabel);
         return new SliderRow(row, slider, valueLabel);
     }
 
     private void buildLayout() {
         barsPanel = buildBarsPanel();
         wheelPanel = buildWheelPanel();
-        addChild(wheelPanel);
-        addChild(barsPanel);
+        addChildren(wheelPanel);
+        addChildren(barsPanel);
         // Starts in WHEEL mode. The owner calls setMode once a device is bound.
         mode = ParamStore.Style.WHEEL;
     }
@@ -192,8 +192,8 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
     }
 
     private Panel buildWheelPanel() {
-        StyleRegistry styles = StyleRegistry.instance();
-        Layout colors = styles.lookupLayout("colorWheel");
+        StyleRegistry styles = StyleRegistry.getInstance();
+        Layout colors = styles.loadImage("colorWheel");
         colorWheel = new ColorWheel(colors, 191, 191, 18);
         colorWheel.setListener(this);
 
@@ -205,7 +205,7 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
                 ? ScaleFlowLayout.topAligned().setMaxPerLine(0)
                 : ScaleFlowLayout.startAligned().setMaxPerLine(0);
         Panel container = new Panel(layout);
-        container.addChild(colorWheel, brightnessInfo.row);
+        container.addChildren(colorWheel, brightnessInfo.row);
         return container;
     }
 
@@ -260,13 +260,13 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
         int blue = Math.round(b * 10000 / 255.0f);
         int white = Math.round(w * 10000 / 255.0f);
         redSlider.setValue(red);
-        updateValueLabel(redLabel, red);
+        updateLabel(redLabel, red);
         greenSlider.setValue(green);
-        updateValueLabel(greenLabel, green);
+        updateLabel(greenLabel, green);
         blueSlider.setValue(blue);
-        updateValueLabel(blueLabel, blue);
+        updateLabel(blueLabel, blue);
         whiteSlider.setValue(white);
-        updateValueLabel(whiteLabel, white);
+        updateLabel(whiteLabel, white);
     }
 
     private void setRgbFromHsv(float hue, float saturation, float value) {
@@ -279,7 +279,7 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
         pushColorToOwner();
     }
 
-    private void updateValueLabel(ValueLabel label, final int value) {
+    private void updateLabel(Label label, final int value) {
         label.setText(Environment.format(value));
     }
 
@@ -291,7 +291,7 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
         int value = (int) (brightness * 10000);
         colorWheel.setHsv(hsv[0], hsv[1], hsv[2]);
         brightnessSlider.setValue(value);
-        updateValueLabel(brightnessLabel, (int) (brightness * 10000));
+        updateLabel(brightnessLabel, (int) (brightness * 10000));
     }
 
     @Override

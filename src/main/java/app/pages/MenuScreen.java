@@ -12,6 +12,7 @@ import app.widgets.SharedState;
 import flags.ScreenFlags;
 import i18n.Translations;
 import app.nav.Navigator;
+import reactive.Observables;
 import style.Box;
 import style.Panel;
 import style.StyleContext;
@@ -70,12 +71,12 @@ public class MenuScreen extends GridPage {
 			Section section = model.getSection(i);
 			if (section != null) {
 				items[i] = new DecoratedWidget(section);
-				items[i].onSelect(panel -> onSlotActivated(section, panel));
+				items[i].setOnRelease(panel -> onSlotActivated(section, panel));
 			}
 		}
 	}
 
-	private void onSlotActivated(Section section, Panel panel) {
+	private void onSlotActivated(Section section, StyleContext<?> panel) {
 		showSection(section, false);
 	}
 
@@ -158,9 +159,9 @@ public class MenuScreen extends GridPage {
 	protected LabeledWidget addMenuItem(int row, SettingsPage page, Object param, String labelKey, String icon) {
 		String label = Translations.translate(labelKey);
 		LabeledWidget field = new LabeledWidget(label, icon);
-		field.onClick(new Callback() {
+		field.setOnRelease(new Observables.Observer<StyleContext<?>>() {
 			@Override
-			public void invoke() {
+			public void onChanged(StyleContext<?> widget) {
 				navigateWith(page, param);
 			}
 		});

@@ -18,6 +18,7 @@ public class ColorSwatch extends Element {
 
 	private final float barHeight;
 	private final boolean compact;
+	private int borderColor = FRAME_COLOR, accentColor = 0xFF000000;
 	private int color = 0xFFFFFFFF, level = 100, outerPadding, innerPadding;
 	private Consumer<? super ColorSwatch> onClick;
 	private final Node bar = new Node() {
@@ -25,8 +26,8 @@ public class ColorSwatch extends Element {
 		protected void paint(Renderer r) {
 			float w = getWidth(), h = getHeight(), o = outerPadding, i = o + innerPadding;
 			if (o > 0) {
-				r.setColor(applyAlpha(FRAME_COLOR)).fillRect(0, 0, w, h);
-				r.setColor(applyAlpha(0xFF000000)).fillRect(o, o, w - 2 * o, h - 2 * o);
+				r.setColor(applyAlpha(borderColor)).fillRect(0, 0, w, h);
+				r.setColor(applyAlpha(accentColor)).fillRect(o, o, w - 2 * o, h - 2 * o);
 			}
 			r.setColor(applyAlpha(color)).fillRect(i, i, (w - 2 * i) * level / 100f, h - 2 * i);
 		}
@@ -36,6 +37,20 @@ public class ColorSwatch extends Element {
 		this.barHeight = barHeight;
 		this.compact = compact;
 		host.add(bar);
+	}
+
+	/** The colour of the frame (drawn with an outer padding). */
+	public ColorSwatch setBorderColor(int borderColor) {
+		this.borderColor = borderColor;
+		bar.invalidate();
+		return this;
+	}
+
+	/** The colour between the frame and the bar. */
+	public ColorSwatch setAccentColor(int accentColor) {
+		this.accentColor = accentColor;
+		bar.invalidate();
+		return this;
 	}
 
 	public ColorSwatch setColor(int color) {

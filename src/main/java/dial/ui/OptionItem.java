@@ -28,6 +28,14 @@ public class OptionItem extends Button {
 		return this;
 	}
 
+	/** Shows the text in the style's font (none keeps the inherited one). */
+	public OptionItem setTextStyle(TextStyle style) {
+		if (style != null) {
+			applyStyle(StyleKey.font.withValue(style.font));
+		}
+		return this;
+	}
+
 	public OptionItem setActionStyle(ActionStyle style) {
 		applyStyle(StyleKey.textColor.withValue(style.tint));
 		return this;
