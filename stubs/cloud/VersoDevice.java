@@ -7,7 +7,8 @@ import java.util.Map;
  * Stand-in for one verso panel behind the cloud's device address (/devices/CLOUD_ID/CALL): it
  * answers the reads of services.AlarmService from a JSON document (stubs/cloud/verso-device.json:
  * panel, theme, controls, timers with their programs, alarms and log) and keeps the timer and
- * alarm writes in it.
+ * alarm writes in it. A section of access level n is open to the token that is pin n of "pins"
+ * (level 0 to any token).
  */
 final class VersoDevice
 {
@@ -26,6 +27,11 @@ final class VersoDevice
         Map<String, Object> log = (Map<String, Object>) doc.get("log");
         switch (call)
         {
+            case "sections/check":
+                Map<String, Object> section = find((List<Object>) ((Map<String, Object>) doc.get("panel")).get("sections"), form.get("section"));
+                String level = Json.write(section.get("access"));
+                boolean open = level.equals("0") || ((Map<String, Object>) doc.get("pins")).get(level).equals(form.get("token"));
+                return Json.write(Map.of("id", section.get("id"), "access", open));
             case "timers/program":
                 return Json.write(Map.of("timerSpec", program(form)));
             case "timers/program/update":
