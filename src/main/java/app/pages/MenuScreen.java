@@ -12,7 +12,6 @@ import app.widgets.SharedState;
 import flags.ScreenFlags;
 import i18n.Translations;
 import app.nav.Navigator;
-import reactive.Observables;
 import style.Box;
 import style.Panel;
 import style.StyleContext;
@@ -71,12 +70,12 @@ public class MenuScreen extends GridPage {
 			Section section = model.getSection(i);
 			if (section != null) {
 				items[i] = new DecoratedWidget(section);
-				items[i].setOnRelease(panel -> onSlotActivated(section, panel));
+				items[i].onSelect(panel -> onSlotActivated(section, panel));
 			}
 		}
 	}
 
-	private void onSlotActivated(Section section, StyleContext<?> panel) {
+	private void onSlotActivated(Section section, Panel panel) {
 		showSection(section, false);
 	}
 
@@ -159,9 +158,9 @@ public class MenuScreen extends GridPage {
 	protected LabeledWidget addMenuItem(int row, SettingsPage page, Object param, String labelKey, String icon) {
 		String label = Translations.translate(labelKey);
 		LabeledWidget field = new LabeledWidget(label, icon);
-		field.setOnRelease(new Observables.Observer<StyleContext<?>>() {
+		field.onClick(new Callback() {
 			@Override
-			public void onChanged(StyleContext<?> widget) {
+			public void invoke() {
 				navigateWith(page, param);
 			}
 		});
