@@ -98,19 +98,6 @@ public class Result<T>
         return recovered;
     }
 
-    /** Runs the consumer with this result once it settled, whatever the outcome. */
-    public Result<T> onCompleted(Consumer<? super Result<T>> consumer)
-    {
-        whenSettled(() -> consumer.accept(this));
-        return this;
-    }
-
-    /** A result of the same value, or of the value the function gives for the error. */
-    public Result<T> recover(Function<Throwable, ? extends T> function)
-    {
-        return onErrorReturn(function);
-    }
-
     /** A result of the mapped value, or of the same error. */
     public <R> Result<R> map(Function<? super T, ? extends R> mapper)
     {

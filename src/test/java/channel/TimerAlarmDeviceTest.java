@@ -41,7 +41,7 @@ public class TimerAlarmDeviceTest {
 
 	private static void await(reactive.Result<Void> result) throws InterruptedException {
 		boolean[] done = new boolean[1];
-		result.onCompleted(r -> done[0] = true);
+		result.whenDone(e -> done[0] = true);
 		TestDevices.await(() -> done[0]);
 	}
 

@@ -2,6 +2,8 @@ package app.colorpicker;
 
 import reactive.Completion;
 
+import reactive.Event;
+
 import reactive.Observables.Observer;
 
 import reactive.Result;
@@ -101,7 +103,7 @@ public class DialogBase<T> {
 	
 		// Every open creates a fresh Completion; onDismissed clears it and hides the panel once it
 		// completes.
-		return (pendingResult = Completion.create()).onCompleted(q -> onDismissed(q));
+		return (pendingResult = Completion.create()).whenDone(q -> onDismissed(q));
 	}
 	
 	/**
@@ -194,7 +196,7 @@ public class DialogBase<T> {
 		resetState();
 		
 		resultHandle = result;
-		result.onCompleted(s -> onCompleted(s))
+		result.whenDone(s -> onCompleted(s))
 			.then(this::complete)
 			.doOnError(this::fail);
 	}
@@ -250,7 +252,7 @@ public class DialogBase<T> {
 	
 	// Internals
 	
-	private void onCompleted(Result<T> event) {
+	private void onCompleted(Event event) {
 		// Clears the handle first so a new result can be bound from within the callbacks that
 		// follow.
 		resultHandle = null;
@@ -301,7 +303,7 @@ public class DialogBase<T> {
 		return button;
 	}
 	
-	private void onDismissed(Result<T> event) {
+	private void onDismissed(Event event) {
 		// Clear the dialog state once the result has completed
 		pendingResult = null;
 		eventBus.setShowing(false);

@@ -200,7 +200,7 @@ public abstract class BasePage extends Page<SettingsPage>
 			.requestPin(passwordTitle(mode), pin -> verifyPassword(index, sectionNo, pin))
 			.flatMap(pin -> pin != -1? Result.of(true) :
 				ErrorDialogs.show(Translations.translate("access.denied")).map(x -> false))
-			.recover(o -> false);
+			.onErrorReturn(o -> false);
 	}
 	
 	protected Result<Boolean> requestSectionAccess(Section section) {

@@ -46,7 +46,7 @@ import flags.ScreenFlags;
 import assets.StyleRegistry;
 import i18n.Translations;
 import app.nav.Navigator;
-import reactive.Result;
+import reactive.Event;
 import reactive.Subscription;
 import format.TimeValue;
 
@@ -164,11 +164,11 @@ public class TimerProgramEditor extends ListPage {
         // A ClosedException gets no dialog. Any other failure shows one, and dismissing it returns
         // to the timer channel page.
         if (!(ex instanceof RCloseableFuture.ClosedException)) {
-            ErrorDialogs.show(Translations.translate("data.load_error")).onCompleted(this::onErrorDismissed);
+            ErrorDialogs.show(Translations.translate("data.load_error")).whenDone(this::onErrorDismissed);
         }
     }
 
-    private void onErrorDismissed(Result<Void> status) {
+    private void onErrorDismissed(Event status) {
         navigateTo(SettingsPage.TIMER_CHANNEL);
     }
 

@@ -6,7 +6,7 @@ import app.colorpicker.ErrorDialogs;
 import common.Named;
 import app.model.Model;
 import app.nav.Navigator;
-import reactive.Result;
+import reactive.Event;
 import reactive.Subscription;
 import app.settings.ButtonBar;
 import channel.Channel;
@@ -68,7 +68,7 @@ public class TimersPage extends ScrollPage
 		if (!(t instanceof RCloseableFuture.ClosedException))
 		{
 			ErrorDialogs.show(Translations.translate("data.load_error"))
-				.onCompleted(this::goBackToMenu);
+				.whenDone(this::goBackToMenu);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class TimersPage extends ScrollPage
 		timerList.refresh();
 	}
 	
-	private void goBackToMenu(Result<Void> error)
+	private void goBackToMenu(Event error)
 	{
 		navigateTo(SettingsPage.MENU);
 	}
