@@ -10,7 +10,8 @@ import java.util.Map;
  * answers the reads of services.AlarmService from a JSON document (stubs/cloud/verso-device.json:
  * panel, theme, controls, timers with their programs, alarms and log) and keeps the timer and
  * alarm writes in it, and the control values written (controls/write: section, slot and
- * {"value": v} or {"command": c}; toggle flips 0/1, inc and dec step by 1).
+ * {"value": v} or {"command": c}; toggle flips 0/1, inc and dec step by 1). A section of access
+ * level n is open to the token that is pin n of "pins" (level 0 to any token).
  */
 final class VersoDevice
 {
@@ -32,6 +33,11 @@ final class VersoDevice
             case "controls/write":
                 write(state(Integer.parseInt(form.get("section")), Integer.parseInt(form.get("slot"))), form.get("value"));
                 return "{}";
+            case "sections/check":
+                Map<String, Object> section = find((List<Object>) ((Map<String, Object>) doc.get("panel")).get("sections"), form.get("section"));
+                String level = Json.write(section.get("access"));
+                boolean open = level.equals("0") || ((Map<String, Object>) doc.get("pins")).get(level).equals(form.get("token"));
+                return Json.write(Map.of("id", section.get("id"), "access", open));
             case "timers/program":
                 return Json.write(Map.of("timerSpec", program(form)));
             case "timers/program/update":
