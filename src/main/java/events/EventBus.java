@@ -3,6 +3,7 @@ package events;
 import app.action.PanelAction;
 import functional.Consumer;
 import reactive.BehaviorSubject;
+import reactive.Result;
 
 /**
  * The access level the device grants now (5 = open), as the status poll reports it.
@@ -28,6 +29,22 @@ public class EventBus
     public boolean hasAccess(int level)
     {
         return access.get() >= level;
+    }
+
+    /**
+     * Checks the password of the level with the device (a CHECK of it as the page); a granted one
+     * becomes the page of every later request (USE), whose status then reports the access it opens.
+     */
+    public Result<Boolean> login(int level, String password)
+    {
+        PanelAction check = new PanelAction(PanelAction.Type.CHECK, password);
+        pageHandler.accept(check);
+        return check.reply.map(granted -> {
+            if (granted) {
+                pageHandler.accept(new PanelAction(PanelAction.Type.USE, password));
+            }
+            return granted;
+        });
     }
 
     public BehaviorSubject<Integer> accessChanges()

@@ -74,6 +74,11 @@ public class Single<T> implements SingleSource<T>
         return new Single<>(rx.subscribeOn(scheduler));
     }
 
+    public Single<T> observeOn(Scheduler scheduler)
+    {
+        return new Single<>(rx.observeOn(scheduler));
+    }
+
     public Completion<Void> flatMapCompletable(Function<? super T, ? extends CompletableSource> mapper)
     {
         return new Completion<>(rx.flatMapCompletable(v -> Completion.toRx(mapper.apply(v))));

@@ -98,6 +98,12 @@ public abstract class Spacing implements Cloneable {
 		return withPadding(horizontal, vertical, horizontal, vertical);
 	}
 
+	/** A copy of the first with the second's padding added to its own. */
+	public static Spacing merge(Spacing first, Spacing second) {
+		Padding p = second.padding;
+		return first.withPadding(first.padding.add(p.getLeft(), p.getTop(), p.getRight(), p.getBottom()));
+	}
+
 	/** A copy with the padding. */
 	public Spacing withPadding(Padding padding) {
 		Spacing copy = copy();

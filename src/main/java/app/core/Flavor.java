@@ -74,6 +74,12 @@ public class Flavor
         this.variant = variant;
     }
 
+    /** The room a title bar of the app takes over the device screens: none, as the scene's header sits above them. */
+    public float getTopInset()
+    {
+        return 0;
+    }
+
     /** Throws IllegalArgumentException for an unknown brand or variant. */
     public static Flavor parse ( String brand, String variant )
     {

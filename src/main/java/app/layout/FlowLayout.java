@@ -17,6 +17,9 @@ import style.StyleParent;
  */
 public class FlowLayout extends Layout
 {
+  /** The layout data of a child placed in the flow like any other. */
+  public static final Data DEFAULT=new Data();
+
   protected float spacing=5;
   protected float lineSpacing=5;
   protected Float fixedWidth;

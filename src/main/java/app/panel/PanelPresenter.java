@@ -238,8 +238,10 @@ public class PanelPresenter extends DevicePresenter {
 
 		case CHECK:
 
+			// The answer reaches the PIN dialog on the main thread.
 			gateway.checkPage(action.page)
 					.map(pageHandler::readPage)
+					.observeOn(host.schedulers.main())
 					.subscribe(resultObserver(action.reply));
 
 			break;
@@ -283,6 +285,7 @@ public class PanelPresenter extends DevicePresenter {
 
 				.doOnSuccess(s -> writeAlarm(sink, s))
 				.ignoreElement()
+				.observeOn(host.schedulers.main())
 				.subscribe(completionObserver(input.reply));
 	}
 
@@ -378,7 +381,7 @@ public class PanelPresenter extends DevicePresenter {
 					"Unknown action " + msg.type);
 		}
 
-		job.subscribe(completionObserver(msg.completion));
+		job.observeOn(host.schedulers.main()).subscribe(completionObserver(msg.completion));
 	}
 
 	private void handleStatus(final PendingRequest msg) {
@@ -391,7 +394,7 @@ public class PanelPresenter extends DevicePresenter {
 			// immediate fetch that follows answers msg.completion.
 			zoneSubject.onNext(Maybe.of(msg.zone));
 
-			zoneOf(msg.zone, takePage()).subscribe(completionObserver(msg.completion));
+			zoneOf(msg.zone, takePage()).observeOn(host.schedulers.main()).subscribe(completionObserver(msg.completion));
 
 			break;
 
@@ -399,7 +402,7 @@ public class PanelPresenter extends DevicePresenter {
 
 			alarmsFlag.onNext(msg.armed);
 
-			alarmsOf(takePage()).subscribe(completionObserver(msg.completion));
+			alarmsOf(takePage()).observeOn(host.schedulers.main()).subscribe(completionObserver(msg.completion));
 
 			// Types other than ZONE and ALARMS are ignored and get no reply.
 			break;

@@ -11,7 +11,7 @@ import app.theme.WidgetFactory;
 import home.model.Home;
 
 import style.Spacing;
-import style.StyleBox;
+import style.Panel;
 import style.StyleKey;
 
 import ui.control.ControlView;
@@ -44,9 +44,9 @@ public class ControlSectionScreen extends ZoneScreen {
     public ControlSectionScreen(ScreenRouter<ScreenId> container, Home session) {
         super(container, session);
         layout = new GridLayout(4, 2, 0, 0);
-        StyleBox content = new StyleBox(layout);
-        content.setStyle(StyleKey.margin.withValue(Spacing.none() //
-                .withVerticalHorizontal(5 * ScreenConfig.density, 5 * ScreenConfig.density)));
+        Panel content = new Panel(layout);
+        content.applyStyle(StyleKey.margin.withValue(Spacing.none() //
+                .symmetric(5 * ScreenConfig.density, 5 * ScreenConfig.density)));
         setContent(content);
 
         ControlView.setRegistry(assets);

@@ -15,11 +15,11 @@ import home.model.Home;
 import home.model.Home.Section;
 import home.model.Zone;
 import app.nav.ScreenRouter;
-import style.Container;
+import style.Panel;
 import style.Spacing;
-import style.Style;
 import style.StyleKey;
-import style.Widget;
+import style.Element;
+import style.Icon;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -117,20 +117,20 @@ public class HomeScreen extends TableScreen {
         if (home.hasFloors()) {
             applyHeaderBackground();
 
-            Container content;
+            Panel content;
             mapView = new ZoomableView(width, height);
             mapView.observePosition(p -> onMapDrag(p));
             zoomButton = createZoomButton();
             zoomButton.addClickListener(e -> onZoomClicked(e));
             mapView.isZoomed().addListener(value -> onZoomStateChanged(value));
 
-            content = (Container) new Container(new CenteredLayoutManager(Padding.ofVerticalHorizontal(5 * density, 5 * density))).add(mapView);
-            content = (Container) content.add(
-                    CenteredLayoutManager.anchor(
+            content = (Panel) new Panel(new CenteredLayoutManager(Padding.ofVerticalHorizontal(5 * density, 5 * density))).add(mapView);
+            content = (Panel) content.add(
+                    CenteredLayoutManager.setAlignment(
                             zoomButton,
                             StyleKey.HorizontalAlign.RIGHT,
                             StyleKey.VerticalPos.TOP));
-            content.layout.setWeight(-1.0F);
+            // The content takes the whole area: the screens' content group is a stack.
             setContent(content);
         } else {
             // Copied so the indexes in onZoneListSelected refer to the same order as the table
@@ -150,9 +150,9 @@ public class HomeScreen extends TableScreen {
     }
 
     private Button createZoomButton() {
-        Button button = new Button((Style) null);
+        Button button = new Button((String) null);
         button.setSize(32 * density, 32 * density);
-        button.setBackground(skin.zoomButtonBackground);
+        button.applyStyle(StyleKey.background.withValue(skin.zoomButtonBackground));
         return button;
     }
 
@@ -170,11 +170,11 @@ public class HomeScreen extends TableScreen {
 
     // UI event handlers
 
-    private void onMapHistoryShown(Widget sender) {
+    private void onMapHistoryShown(Element sender) {
         restoreMapHistory();
     }
 
-    private void onSecurityClicked(Widget sender) {
+    private void onSecurityClicked(Element sender) {
         navigateIfAccessible(ScreenId.SECURITY, Section.SECURITY);
     }
 
@@ -183,14 +183,14 @@ public class HomeScreen extends TableScreen {
         onMapTapped(position.x, position.y);
     }
 
-    private void onZoomClicked(Widget sender) {
+    private void onZoomClicked(Element sender) {
         mapView.toggleZoom();
     }
 
     private void onZoomStateChanged(Boolean value) {
         // The icon shows the next action: zoomOut while zoomed, zoomIn otherwise.
-        zoomButton.setIcon(assets.getImage(
-                "r_" + (value ? "zoomOut" : "zoomIn")));
+        zoomButton.setIcon(Icon.of(assets.loadImage(
+                "r_" + (value ? "zoomOut" : "zoomIn"))));
     }
 
     private void onZoneListSelected(List<Zone> allZones, Integer index) {
@@ -271,7 +271,7 @@ public class HomeScreen extends TableScreen {
         if (session.hasFloors()) {
             // Requires a Floor under "map"; mapView exists only if the constructor saw floors.
             zoneMap = (Floor) params.get("map");
-            mapView.setMap(zoneMap.getLayout());
+            mapView.setFillPaint(zoneMap.getLayout());
             setTitle(zoneMap.getLabel());
         } else {
             setTitle(translate("zones.title"));

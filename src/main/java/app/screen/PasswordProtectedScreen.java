@@ -16,16 +16,15 @@ import dial.ui.Container;
 import dial.ui.Label;
 import dial.ui.SingleChildLayout;
 
-import graphics.StyleRegistry;
+import assets.StyleRegistry;
 
-import access.EventBus;
+import events.EventBus;
 
 import geometry.Padding;
 
 import i18n.Translations;
 
-import measure.Extent;
-import measure.Size;
+import geom.Size;
 
 import timing.Tick;
 
@@ -33,14 +32,14 @@ import home.model.Channel;
 import home.model.Home;
 import home.model.Zone;
 
-import reactive.Observers;
 import reactive.Result;
+import reactive.Signal;
 import reactive.Subscription;
-import reactive.Subscriptions;
 
-import style.RowLayoutBase;
+import style.Icon;
+import style.Layout;
+import style.Panel;
 import style.Spacing;
-import style.StyleBox;
 import style.StyleContext;
 import style.StyleKey;
 import style.StyleParent;
@@ -64,7 +63,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
     /** Shows either the content or the padlock. */
     private final ColumnLayout rootGroup;
     /** Host for the screen content; shown while access is granted. */
-    private final StyleBox contentGroup;
+    private final Panel contentGroup;
     /** Centred padlock; shown while the screen is locked. */
     private final Container lockIcon;
     /** Row panel for header items, created on first use. */
@@ -87,7 +86,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
      * Lays out every child along one row. Each child is either placed in a fixed slot and centred
      * in it, or anchored at an offset.
      */
-    private static class RowLayout extends RowLayoutBase {
+    private static class RowLayout extends Layout {
         private static RowLayoutData leftData(float offset, boolean center, boolean fromRight) {
             return new RowLayoutData(offset, center, fromRight);
         }
@@ -97,7 +96,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
         }
 
         @Override
-        public Size preferredSize(StyleParent<?> container, float availableW, float availableH) {
+        public Size computeSize(StyleParent<?> container, float availableW, float availableH) {
             // Takes the full available width and a fixed height, e.g. at density 2 the row is 74
             // high.
             return new Size(availableW, ROW_H * ScreenConfig.density);
@@ -108,7 +107,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
             for (StyleContext<?> child : container) {
                 RowLayoutData data = (RowLayoutData) child.getLayoutData();
                 float actualLeft;
-                Extent pref;
+                Size pref;
                 // A size of -1, set by the offset-only constructor, marks an anchored child; any
                 // size of zero or more marks a fixed slot.
                 if (data.size >= 0) {
@@ -117,7 +116,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
                     // at left + 150.
                     float w = width - data.offset - data.size;
                     pref = measureChild(child, w, height);
-                    actualLeft = left + data.offset + (w - pref.width()) / 2;
+                    actualLeft = left + data.offset + (w - pref.width) / 2;
                 } else {
                     pref = measureChild(child, width, height);
                     // A negative offset counts back from the right edge, e.g. width 400 and offset
@@ -125,7 +124,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
                     float x = data.offset >= 0 ? data.offset : width + data.offset;
                     // When centred, the offset is the child's centre, not its left edge.
                     if (data.centered) {
-                        x -= pref.width() / 2;
+                        x -= pref.width / 2;
                     }
                     actualLeft = left + x;
                 }
@@ -133,9 +132,9 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
                 // The atEnd flag moves the child up by its own height, so its bottom edge sits on
                 // top. It never changes the horizontal position.
                 if (data.atEnd) {
-                    actualTop -= pref.height();
+                    actualTop -= pref.height;
                 }
-                placeChild(child, actualLeft, actualTop, pref.width(), pref.height());
+                placeChild(child, actualLeft, actualTop, pref.width, pref.height);
             }
         }
 
@@ -143,7 +142,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
          * The offset-only constructor sets size to -1 and the slot constructor sets centred to
          * false, so each child uses exactly one of the two placements.
          */
-        private static class RowLayoutData extends ChildData {
+        private static class RowLayoutData extends Data {
             final float offset;
             final float size;
             final boolean centered;
@@ -170,7 +169,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
      * Header row that keeps its removable items so they can be attached and detached as access
      * changes.
      */
-    private static class ContentPanel extends StyleBox {
+    private static class ContentPanel extends Panel {
         private final List<StyleContext<?>> items = new ArrayList<>();
         private boolean visible = false;
         private final Spacing padding;
@@ -218,7 +217,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
             if (topInset > 0) {
                 public_padding = public_padding.add(0, topInset, 0, 0);
             }
-            setStyle(StyleKey.margin.withValue(padding.withPadding(public_padding)));
+            applyStyle(StyleKey.margin.withValue(padding.withPadding(public_padding)));
         }
 
         public void setExpanded(boolean expand) {
@@ -252,13 +251,14 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
         setBackground(session.getOwner());
 
         Container padlock = new Container(new SingleChildLayout());
-        Label groupLabel = new Label(assets.getImage("padlock_large"));
-        groupLabel.setColor(ScreenConfig.skin.lockColor);
+        Label groupLabel = new Label(Icon.of(assets.loadImage("padlock_large")));
+        groupLabel.setIconTint(ScreenConfig.skin.lockColor);
         groupLabel.setSize(160, 160);
         padlock.addChildren(groupLabel);
         lockIcon = padlock;
 
-        contentGroup = new StyleBox(new FlowLayout());
+        // Every content fills the screen's area (a stack of one).
+        contentGroup = new Panel();
         /* Shows either the content or the padlock, depending on access. */
         rootGroup = new ColumnLayout();
         // Both groups stay in rootGroup; onAccessChanged picks the visible one with selectChild.
@@ -276,12 +276,12 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
     private Result<Boolean> checkLevelAccess(int level) {
         /* Level 5 needs no password. */
         if (level == 5) {
-            return Result.valueOf(Boolean.TRUE);
+            return Result.of(Boolean.TRUE);
         }
         EventBus commands = session.getEventBus();
         // Access already held needs no prompt.
         if (commands.hasAccess(level)) {
-            return Result.valueOf(Boolean.TRUE);
+            return Result.of(Boolean.TRUE);
         }
         return Dialogs
                 .prompt(Translations.formatMessage("password.level", level), //
@@ -297,7 +297,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
     private static void ignoreError(Throwable e) {
     }
 
-    private static Result verifyPassword(EventBus commands, int level, String password) {
+    private static Result<Boolean> verifyPassword(EventBus commands, int level, String password) {
         return commands.login(level, password).doOnError(e -> ignoreError(e));
     }
 
@@ -313,9 +313,9 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
      * Denial shows the error dialog and yields false once it closes; a failing dialog also yields
      * false.
      */
-    private static Result promptIfDenied(Boolean granted) {
+    private static Result<Boolean> promptIfDenied(Boolean granted) {
         return granted
-                ? Result.valueOf(Boolean.TRUE)
+                ? Result.of(Boolean.TRUE)
                 : Dialogs
                         .show(Translations.translate("general.error.title"),
                                 Translations.translate("password.noAccess.msg")) //
@@ -339,7 +339,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
         }
     }
 
-    private void recheckLevel(int level, StyleBox clicked) {
+    private void recheckLevel(int level, Container clicked) {
         checkLevelAccess(level);
     }
 
@@ -447,7 +447,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
         // Closing first keeps repeated calls, such as one per onShow, from stacking subscriptions.
         accessSubscription.close();
         // Combined, so one unsubscribe in onHide cancels both.
-        accessSubscription = Subscriptions.combine( //
+        accessSubscription = Subscription.combine( //
                 session.getEventBus().accessChanges().subscribe(e -> onAccessChanged(level, e)), //
                 lockIcon.clicks().subscribe(e -> recheckLevel(level, e)));
     }
@@ -467,7 +467,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
 
     @Override
     public StyleSource getStyleSource() {
-        return ScreenConfig.skin.styleSource;
+        return ScreenConfig.skin.baseSource;
     }
 
     protected void setTitle(String title) {
@@ -492,7 +492,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
      */
     protected void navigateIfAccessible(ScreenId id, Home.Section section) {
         checkAccess(section) //
-                .subscribe(granted -> navigateIfAllowed(id, granted));
+                .then(granted -> navigateIfAllowed(id, granted));
     }
 
     /** Opens a zone's section, applying the password gate of its channel. */
@@ -504,24 +504,24 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
             if (core != null || zone.getChannelCount() == 0) {
                 int level = (core != null) ? core.getPriority() : 5;
                 checkLevelAccess(level) //
-                        .subscribe(granted -> openSectionIfAllowed(zone, channel, granted));
+                        .then(granted -> openSectionIfAllowed(zone, channel, granted));
             }
         }
     }
 
     /**
-     * Subscribes to the shared {@link CloudApp#ticker} and calls
+     * Subscribes to the shared stage's ticks and calls
      * {@link #onTick} at most once every 1000 units of elapsed time.
      */
     protected void subscribeToTicks() {
         tickSubscription = CloudApp.instance //
-                .ticker.subscribe(new Observers.Observer<Tick>() {
+                .stage.addTickListener(new Signal<Tick>() {
                     // Starts at 0, so the first tick with elapsed above 0 calls onTick.
                     protected int threshold;
 
                     @Override
-                    public void onNext(Tick tick) {
-                        int now = tick.elapsed;
+                    public void onSignal(Tick tick) {
+                        int now = (int) tick.time;
                         if (now > threshold) {
                             onTick();
                             // The next call waits 1000 units past this one, e.g. firing at 1500
@@ -544,8 +544,8 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
     protected void onHide() {
         // Cancelled on hide, so subclasses must call watchAccess and subscribeToTicks again on the
         // next show.
-        tickSubscription = Subscription.Empty.unsubscribe(tickSubscription);
-        accessSubscription = Subscription.Empty.unsubscribe(accessSubscription);
+        tickSubscription = Subscription.Empty.release(tickSubscription);
+        accessSubscription = Subscription.Empty.release(accessSubscription);
     }
 
     /** Adds {@code groupLabel} to the content group. */

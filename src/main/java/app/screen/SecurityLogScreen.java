@@ -19,7 +19,7 @@ import i18n.Translations;
 
 import reactive.Result;
 
-import style.ClickEvent;
+import dial.ui.Label;
 
 import java.util.Date;
 
@@ -46,7 +46,7 @@ public class SecurityLogScreen extends TableScreen {
         // The first column is 100 dp wide.
         int[] weights = { (int) (100f * ScreenConfig.density), -1 };
         list = addTable(createListModel(), weights, TableView.SelectionMode.READONLY, 15f * ScreenConfig.density);
-        list.getHeader().setEmptyText(Translations.translate("securityLog.empty"));
+        list.getHeader().setText(Translations.translate("securityLog.empty"));
         clearButton = createLabelledButton("cancel",
                 "securityLog.clear",
                 (int) (-37f * ScreenConfig.density));
@@ -82,7 +82,7 @@ public class SecurityLogScreen extends TableScreen {
     /** Asks for confirmation, clears the log and re-reads it. */
     private void confirmClear() {
         Dialogs.confirm(Translations.translate("securityLog.confirm.msg"), //
-                () -> createClearRequest()).subscribe(v -> onClearConfirmed(v));
+                () -> createClearRequest()).then(v -> onClearConfirmed(v));
     }
 
     /**
@@ -137,7 +137,7 @@ public class SecurityLogScreen extends TableScreen {
         return (current != null && current.length > 0) ? current[0].getTime() : 0L;
     }
 
-    private Result createClearRequest() {
+    private Result<Void> createClearRequest() {
         return session.getCommandQueue().clearLog();
     }
 
@@ -145,11 +145,11 @@ public class SecurityLogScreen extends TableScreen {
         reloadEntries();
     }
 
-    private void onBackPressed(ClickEvent event) {
+    private void onBackPressed(Label event) {
         navigateTo(ScreenId.SECURITY);
     }
 
-    private void onClearPressed(ClickEvent event) {
+    private void onClearPressed(Label event) {
         confirmClear();
     }
 
@@ -185,6 +185,6 @@ public class SecurityLogScreen extends TableScreen {
         // Re-subscribed on each show because onHide cancels it.
         watchAccess(session.getPageSize(Home.Section.SECURITY));
         // Entries are reloaded only after the asynchronous log read completes.
-        loadAsync(session.getCommandQueue().readLog()).subscribe(e -> onEntriesChanged(e));
+        loadAsync(session.getCommandQueue().readLog()).then(e -> onEntriesChanged(e));
     }
 }

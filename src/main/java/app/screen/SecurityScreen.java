@@ -4,7 +4,7 @@ import alarms.Alarm;
 import alarms.AlarmManager;
 import app.dialog.Dialogs;
 import reactive.Result;
-import async.Subscription;
+import reactive.Subscription;
 import dial.ui.Button;
 import dial.ui.Label;
 import dial.ui.TableModel;
@@ -13,8 +13,10 @@ import home.model.Home;
 import home.model.Home.Section;
 import app.nav.ScreenRouter;
 import style.StyleContext;
-import style.Widget;
-import tracker.AlarmTracker;
+import style.Element;
+import style.Icon;
+import style.StyleKey;
+import status.AlarmTracker;
 
 import static app.theme.ScreenConfig.density;
 import static app.theme.ScreenConfig.scale;
@@ -110,7 +112,7 @@ public class SecurityScreen extends TableScreen {
         // The starting header matches bypassed == false; refreshState swaps header text and
         // background only when the bypass state changes.
         alarmTable.getHeader().setText(translate("security.noAlarms.msg"));
-        alarmTable.getHeader().setBackground(skin.infoHeader);
+        alarmTable.getHeader().applyStyle(StyleKey.background.withValue(skin.infoHeader));
 
         if (home.hasPendingCommands()) {
             alarmTable.selectionValue().addListener(index -> onAlarmSelected(index));
@@ -126,7 +128,7 @@ public class SecurityScreen extends TableScreen {
                     .confirm(
                             translate("security.ack.confirm.msg"),
                             () -> selectedAlarmData())
-                    .onSuccess(result -> onAcked(result));
+                    .then(result -> onAcked(result));
         } else {
             Dialogs.message(translate("security.ack.select.msg"));
         }
@@ -142,7 +144,7 @@ public class SecurityScreen extends TableScreen {
                     .confirm(
                             translate("security.ackAll.confirm.msg"),
                             security::acknowledgeAll)
-                    .onSuccess(count -> onAllAcked(count));
+                    .then(count -> onAllAcked(count));
         }
     }
 
@@ -161,7 +163,7 @@ public class SecurityScreen extends TableScreen {
                         // "security.alarmState.2".
                         return translate("security.alarmState." + state);
                 }
-                return assets.getImage(alarmColorName(state));
+                return Icon.of(assets.loadImage(alarmColorName(state)));
             }
 
             @Override
@@ -199,7 +201,7 @@ public class SecurityScreen extends TableScreen {
 
     // Data ops
 
-    private Result selectedAlarmData() {
+    private Result<Void> selectedAlarmData() {
         // Precondition: selectedAlarm is non-null; ackSelected checks this before the
         // confirmation.
         return selectedAlarm.acknowledge();
@@ -226,27 +228,27 @@ public class SecurityScreen extends TableScreen {
 
     // UI event handlers
 
-    private void onZonesClicked(Widget sender) {
+    private void onZonesClicked(Element sender) {
         navigateTo(ScreenId.ZONES);
     }
 
-    private void onLogClicked(Widget sender) {
+    private void onLogClicked(Element sender) {
         navigateTo(ScreenId.SECURITY_LOG);
     }
 
-    private void onAckClicked(Widget sender) {
+    private void onAckClicked(Element sender) {
         ackSelected();
     }
 
-    private void onAckAllClicked(Widget sender) {
+    private void onAckAllClicked(Element sender) {
         ackAll();
     }
 
-    private void onBypassClicked(Widget sender) {
+    private void onBypassClicked(Element sender) {
         toggleBypass();
     }
 
-    private void onPsimClicked(Widget sender) {
+    private void onPsimClicked(Element sender) {
         togglePsim();
     }
 
@@ -267,7 +269,7 @@ public class SecurityScreen extends TableScreen {
 
     // Bypass
 
-    private Result bypassOnData() {
+    private Result<Void> bypassOnData() {
         return security.setBypass(true);
     }
 
@@ -275,7 +277,7 @@ public class SecurityScreen extends TableScreen {
         refreshState(true);
     }
 
-    private Result bypassOffData() {
+    private Result<Void> bypassOffData() {
         return security.setBypass(false);
     }
 
@@ -285,12 +287,12 @@ public class SecurityScreen extends TableScreen {
 
     // P-SIM
 
-    private static Result psimOnData(AlarmTracker at) {
-        return at.setActive(true);
+    private static Result<Void> psimOnData(AlarmTracker at) {
+        return at.requestActive(true);
     }
 
-    private static Result psimOffData(AlarmTracker alarmTracker) {
-        return alarmTracker.setActive(false);
+    private static Result<Void> psimOffData(AlarmTracker alarmTracker) {
+        return alarmTracker.requestActive(false);
     }
 
     // Actions
@@ -303,13 +305,13 @@ public class SecurityScreen extends TableScreen {
                     .confirm(
                             translate("security.bypass.on.confirm.msg"),
                             () -> bypassOnData())
-                    .onSuccess(ignore -> onBypassOn(ignore));
+                    .then(ignore -> onBypassOn(ignore));
         } else {
             Dialogs
                     .confirm(
                             translate("security.bypass.off.confirm.msg"),
                             () -> bypassOffData())
-                    .onSuccess(ignore -> onBypassOff(ignore));
+                    .then(ignore -> onBypassOff(ignore));
         }
     }
 
@@ -356,10 +358,10 @@ public class SecurityScreen extends TableScreen {
                 alarmCount = 0;
                 alarmTable.refresh();
                 alarmTable.getHeader().setText(translate("security.bypass.on.msg"));
-                alarmTable.getHeader().setBackground(skin.warningHeader);
+                alarmTable.getHeader().applyStyle(StyleKey.background.withValue(skin.warningHeader));
             } else {
                 alarmTable.getHeader().setText(translate("security.noAlarms.msg"));
-                alarmTable.getHeader().setBackground(skin.infoHeader);
+                alarmTable.getHeader().applyStyle(StyleKey.background.withValue(skin.infoHeader));
                 // Entries were not refreshed while bypassed, so leaving bypass forces a full fill.
                 fillAllData = true;
             }
@@ -409,8 +411,8 @@ public class SecurityScreen extends TableScreen {
         alarmTable.scrollToOrigin();
 
         // Kept so onHide can close it; the load runs through the table holder.
-        subscription = loadAsync(session.getPoller().pollSecurity())
-                .onSuccess(ignore -> onRefreshed(ignore));
+        subscription = loadAsync(session.getArmingController().armAlarms())
+                .then(ignore -> onRefreshed(ignore));
         clearSelection();
     }
 
@@ -419,8 +421,8 @@ public class SecurityScreen extends TableScreen {
         super.onHide();
 
         // close returns the value kept in the field.
-        subscription = Subscription.Closer.close(subscription);
-        session.getPoller().stopSecurityPoll();
+        subscription = Subscription.Empty.release(subscription);
+        session.getArmingController().disarmAlarms();
     }
 
     // Fields
@@ -432,6 +434,6 @@ public class SecurityScreen extends TableScreen {
     private AlarmManager.AlarmInfo[] alarmEntries;
     private int alarmCount = 0;
     private boolean bypassed = false;
-    private Subscription subscription = Subscription.Closer.NONE;
+    private Subscription subscription = Subscription.Empty.INSTANCE;
     private final AlarmManager security;
 }

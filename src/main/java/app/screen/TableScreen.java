@@ -53,7 +53,7 @@ public abstract class TableScreen extends HeaderScreen {
         // giving 35 at density 1.
         table.applyStyle(
                 StyleKey.margin.withValue(
-                        Spacing.create().sides(vpadding, hpadding, padding + hpadding, vpadding)));
+                        Spacing.create().withPadding(hpadding, vpadding, padding + hpadding, vpadding)));
 
         // wrap the table in a holder that runs the asynchronous operations
         Logger.assertTrue(tableHolder == null, "More than one table is not supported");

@@ -4,14 +4,13 @@ import app.core.Logger;
 import app.gauge.ImageView2;
 import app.gauge.ItemSelector;
 import app.theme.WidgetFactory;
-import async.Subscription;
 import dial.ui.LoadingController;
-import dial.ui.StyleDefaults;
 import home.model.Channel;
 import home.model.Home;
 import home.model.Zone;
 import app.nav.ScreenRouter;
-import style.Container;
+import reactive.Subscription;
+import style.Panel;
 import style.StyleContext;
 
 import static app.theme.ScreenConfig.density;
@@ -21,7 +20,7 @@ import static app.theme.ScreenConfig.density;
  */
 public abstract class ZoneScreen extends PasswordProtectedScreen {
     protected final ItemSelector table;
-    private final Container contentHolder;
+    private final Panel contentHolder;
     private final LoadingController tableModel;
 
     protected ZoneScreen(ScreenRouter<ScreenId> history, Home home) {
@@ -29,10 +28,10 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
 
         addDefaultBackButton();
         backButton.addClickListener(e -> {
-            home.getPoller().cancelPolls();
+            home.getArmingController().clearZoneBypass();
             // Resetting to NONE lets the next onShow start a fresh load; otherwise onShow keeps
             // the old one.
-            subscription = Subscription.Closer.close(subscription);
+            subscription = Subscription.Empty.release(subscription);
 
             // go back to the zones screen
             navigateTo(ScreenId.ZONES);
@@ -58,7 +57,7 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
                 false,
                 false);
 
-        contentHolder = new Container(StyleDefaults.DEFAULT);
+        contentHolder = new Panel();
         tableModel = new LoadingController(
                 contentHolder,
                 WidgetFactory.createPanel());
@@ -104,8 +103,8 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
                 this_title == null ? zone.getName() : this_title);
 
         // start loading, unless a subscription is already held
-        if (subscription == Subscription.Closer.NONE) {
-            subscription = tableModel.runAsync(session.getPoller().pollZone(zone));
+        if (subscription == Subscription.Empty.INSTANCE) {
+            subscription = tableModel.runAsync(session.getArmingController().bypassZone(zone));
         }
     }
 
@@ -121,5 +120,5 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
 
     protected Channel section;
     protected Zone zone;
-    private Subscription subscription = Subscription.Closer.NONE;
+    private Subscription subscription = Subscription.Empty.INSTANCE;
 }

@@ -161,6 +161,8 @@ public abstract class ThemeValues{
   public StyleSet BUTTON_STYLE = StyleSet.empty();
   public StyleSet BUTTON_STYLE_DISABLED = StyleSet.empty();
   public StyleSet DISPLAY_STYLE = StyleSet.empty();
+  /** The clear icon of the keypads' display (none until a theme sets it). */
+  public style.Icon ICON_CLEAR;
   public Font defaultFont = new Font("DroidSans", 18);
   public Font TEXT_FONT = new Font("DroidSans", 18);
   public int itemFillColor = 0xFF3A7BD5;
@@ -181,8 +183,6 @@ public abstract class ThemeValues{
   public float panelInset = 6;
   public Spacing zoomButtonBackground = Spacing.color(0x80000000);
   public int lockColor = 0xFFFFFFFF;
-  /** The clear icon of the keypads' display (none until a theme sets it). */
-  public style.Icon ICON_CLEAR;
 
   /**
    * Until this runs, the numeric fields are 0, the booleans are false apart from dark, and the

@@ -12,6 +12,7 @@ import style.StyleParent;
 public class GridLayout extends Layout {
 	private final int rows, columns;
 	private float hgap, vgap, marginX, marginY;
+	private int mode;
 
 	public GridLayout(int rows, int columns, float hgap, float vgap) {
 		this.rows = rows;
@@ -24,6 +25,28 @@ public class GridLayout extends Layout {
 		this.hgap = hgap;
 		this.vgap = vgap;
 		return this;
+	}
+
+	/**
+	 * Mode 0 keeps a row for every row of cells; any other mode leaves out the rows whose children
+	 * are all hidden, so the rows shown share the height.
+	 */
+	public GridLayout setMode(int mode) {
+		this.mode = mode;
+		return this;
+	}
+
+	/** Whether the row is laid out: always in mode 0, else when one of its children shows. */
+	private boolean isShown(StyleParent<?> parent, int row) {
+		if (mode == 0) {
+			return true;
+		}
+		for (int i = row * columns, n = Math.min(parent.getChildCount(), (row + 1) * columns); i < n; i++) {
+			if (parent.getChild(i).isVisible()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Space left and right (x) and above and below (y) the cells. */
@@ -48,12 +71,18 @@ public class GridLayout extends Layout {
 
 	@Override
 	public void layoutChildren(StyleParent<?> parent, float x, float y, float width, float height) {
+		int shown = 0;
+		int[] rowOf = new int[rows];
+		for (int r = 0; r < rows; r++) {
+			rowOf[r] = isShown(parent, r) ? shown++ : -1;
+		}
 		float cellW = (width - 2 * marginX - (columns - 1) * hgap) / columns;
-		float cellH = (height - 2 * marginY - (rows - 1) * vgap) / rows;
+		float cellH = (height - 2 * marginY - (Math.max(shown, 1) - 1) * vgap) / Math.max(shown, 1);
 		for (int i = 0, n = Math.min(parent.getChildCount(), rows * columns); i < n; i++) {
 			StyleContext<?> child = parent.getChild(i);
-			if (child.isVisible()) {
-				placeChild(child, x + marginX + (i % columns) * (cellW + hgap), y + marginY + (i / columns) * (cellH + vgap), cellW, cellH);
+			int row = rowOf[i / columns];
+			if (child.isVisible() && row >= 0) {
+				placeChild(child, x + marginX + (i % columns) * (cellW + hgap), y + marginY + row * (cellH + vgap), cellW, cellH);
 			}
 		}
 	}

@@ -14,7 +14,6 @@ import reactive.Event;
 import reactive.Result;
 import reactive.Subscription;
 
-import style.ActionEvent;
 import style.StyledBox;
 
 import app.layout.Placement;
@@ -78,19 +77,19 @@ public class BlindDialog extends BaseDialog<Void> {
 		// handler.
 		controller.setPosition(slider.getValue() / 100);
 	}
-	private void onBlindUp(ActionEvent e) {
+	private void onBlindUp(Label e) {
 		controller.moveUp();
 	}
 
-	private void onBlindDown(ActionEvent e) {
+	private void onBlindDown(Label e) {
 		controller.moveDown();
 	}
 
-	private void onBlindStepUp(ActionEvent e) {
+	private void onBlindStepUp(Label e) {
 		controller.stepUp();
 	}
 
-	private void onBlindStepDown(ActionEvent e) {
+	private void onBlindStepDown(Label e) {
 		controller.stepDown();
 	}
 

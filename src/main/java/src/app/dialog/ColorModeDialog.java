@@ -14,7 +14,7 @@ import assets.ColorOption;
 
 import reactive.Result;
 
-import style.ActionEvent;
+import dial.ui.Label;
 import style.StyleSource;
 
 import i18n.Translations;
@@ -41,7 +41,7 @@ public class ColorModeDialog extends BaseDialog<Void> {
 		toggleButton.setOnClick(e -> toggleMode());
 		toggleButton.setHighlighted(false);
 	}
-	private void onToggle(ActionEvent event) {
+	private void onToggle(Label event) {
 		settings.setValue(picker.getArgb());
 	}
 	private void toggleMode() {

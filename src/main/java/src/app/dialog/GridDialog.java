@@ -12,7 +12,7 @@ import app.theme.ScreenConfig;
 
 import reactive.Result;
 
-import style.ActionEvent;
+import dial.ui.Label;
 import style.StyleKey;
 
 import app.layout.FlowLayout;
@@ -67,7 +67,7 @@ public class GridDialog extends BaseDialog<Integer> {
 		setPadding(10 * ScreenConfig.density, 10 * ScreenConfig.density);
 		setHeight(180 * ScreenConfig.density);
 	}
-	private void onDigitPressed(int index, ActionEvent e) {
+	private void onDigitPressed(int index, Label e) {
 		complete(index);
 	}
 	public Result<Integer> awaitSelection() {

@@ -26,6 +26,16 @@ public class RCloseableFuture<T> extends Completion<T> implements Subscription
         return this;
     }
 
+    /** Runs the consumer with the value on success, unless closed by then. */
+    @Override
+    public RCloseableFuture<T> then(Consumer<? super T> consumer)
+    {
+        super.then(value -> {
+            if (!closed) consumer.accept(value);
+        });
+        return this;
+    }
+
     @Override
     public void close()
     {
