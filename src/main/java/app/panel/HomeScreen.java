@@ -1,10 +1,7 @@
 package app.panel;
 
 
-import app.render.Display;
-import app.render.Picture;
-
-import app.style.StyleRegistry;
+import assets.StyleRegistry;
 import app.theme.PicsLoader;
 import app.theme.ScreenConfig;
 import app.theme.ThemeValues;
@@ -12,18 +9,18 @@ import app.theme.ThemeVariant;
 import app.gauge.ImageView2;
 import app.gauge.ImageView2.FitMode;
 
-import app.metrics.Dimensions;
 import app.nav.ScreenRouter;
 import app.nav.ScreenStack;
 
 import app.screen.ControlSectionScreen;
 import app.screen.HomeScreen2;
-import app.screens.MainScreen;
 import app.screen.ScreenId;
 import app.screen.SecurityLogScreen;
 import app.screen.SecurityScreen;
 
-import alarms.AlarmSystem;
+import alarms.AlarmManager;
+
+import app.layout.FlowLayout;
 
 import dial.ui.StatusIndicator;
 
@@ -31,11 +28,14 @@ import home.model.Home;
 
 import i18n.Translations;
 
-import layout.Layout;
+import geom.Size;
 
-import style.Flow;
-import style.Group;
-import style.Style;
+import graphics.GraphicsContext;
+import graphics.Layout;
+
+import style.Icon;
+import style.Panel;
+import style.SwitchGroup;
 
 import ui.device.LoadingDeviceScene;
 import ui.device.SceneTransform;
@@ -48,18 +48,18 @@ import model.Device;
 public class HomeScreen extends LoadingDeviceScene {
 
 	// ===== Private fields =====
-		private final StatusIndicator psimStatus = new StatusIndicator((Style) null);
+		private final StatusIndicator psimStatus = new StatusIndicator((Icon) null);
 		/**
 		 * Every indicator starts without a style; bindStatus assigns one when it adds the
 		 * indicator to the bar.
 		 */
-		private final StatusIndicator bypassStatus = new StatusIndicator((Style) null);
-		private final StatusIndicator alarmStatus = new StatusIndicator((Style) null);
-		private final StatusIndicator knxStatus = new StatusIndicator((Style) null);
-		private final StatusIndicator gsmStatus = new StatusIndicator((Style) null);
-		private final StatusIndicator ipStatus = new StatusIndicator((Style) null);
-		private final StatusIndicator emailStatus = new StatusIndicator((Style) null);
-		private final StatusIndicator hvacStatus = new StatusIndicator((Style) null);
+		private final StatusIndicator bypassStatus = new StatusIndicator((Icon) null);
+		private final StatusIndicator alarmStatus = new StatusIndicator((Icon) null);
+		private final StatusIndicator knxStatus = new StatusIndicator((Icon) null);
+		private final StatusIndicator gsmStatus = new StatusIndicator((Icon) null);
+		private final StatusIndicator ipStatus = new StatusIndicator((Icon) null);
+		private final StatusIndicator emailStatus = new StatusIndicator((Icon) null);
+		private final StatusIndicator hvacStatus = new StatusIndicator((Icon) null);
 
 		private final PanelPresenter panel2;
 
@@ -72,10 +72,10 @@ public class HomeScreen extends LoadingDeviceScene {
 		  panel2 = new PanelPresenter(custom, device);
 
 		  // Translations are loaded before anything else reads the assets of this scene.
-		  Translations.loadOverrides(custom.view.assets(), "hcx");
+		  Translations.loadOverrides(custom.platform.getAssets(), "hcx");
 		  // The background picture is loaded once, and the view's supplier always returns that
 		  // same instance.
-		  Picture bgIcon2 = getHost().view.assets().loadPicture("hcx/pics/bg/bg_general.png");
+		  Layout bgIcon2 = getHost().platform.getAssets().getTexture("hcx/pics/bg/bg_general.png");
 
 		  setBackgroundView(new ImageView2(() -> bgIcon2, FitMode.EXPAND));
 		}
@@ -83,7 +83,7 @@ public class HomeScreen extends LoadingDeviceScene {
 		private ThemeValues createBackground(
 		  Home.Theme theme, StyleRegistry styles) {
 
-		  Display view = getHost().view.display();
+		  GraphicsContext view = getHost().platform.getGraphics();
 
 		  switch (theme) {
 
@@ -97,7 +97,7 @@ public class HomeScreen extends LoadingDeviceScene {
 		}
 
 		private void onAlarmsChanged(SceneTransform event) {
-		  toolbar.refresh(event.current());
+		  panel.setPadding(event.getTransformZeroX());
 		}
 
 		private void bindStatus(
@@ -105,52 +105,52 @@ public class HomeScreen extends LoadingDeviceScene {
 		    final StyleRegistry styles) {
 
 		  // In standalone mode the toolbar shows no close button.
-		  toolbar.setActions(null, panel2.isStandalone() ? null : closeButton);
+		  panel.setIcon(panel2.isStandalone() ? null : closeButton);
 		  
-		  Group<Flow> view = new Flow(Layout.create().spacing(2));
+		  Panel view = new Panel(new FlowLayout().setSpacing(2));
 
 		  // Alarm, bypass, PSIM, email and GSM indicators are added only when the home has that
 		  // feature. HVAC, KNX and IP indicators are always shown.
-		  if (home.hasAlarmSystem()) {
+		  if (home.hasPendingCommands()) {
 		    
-		    view.add(alarmStatus.withStyle(styles.get("statusAlarm")));
-		    view.add(bypassStatus.withStyle(styles.get("statusBypass")));
+		    view.add(alarmStatus.withStyle(styles.icon("statusAlarm")));
+		    view.add(bypassStatus.withStyle(styles.icon("statusBypass")));
 
-		    AlarmSystem state = home.getAlarmSystem();
+		    AlarmManager state = home.getCommandQueue();
 
-		    state.alarmStatus().observe(alarmStatus::setActive);
-		    state.bypassStatus().observe(bypassStatus::setActive);
+		    state.getEnabledState().addListener(alarmStatus::setActive);
+		    state.getBypassState().addListener(bypassStatus::setActive);
 		  }
 
 
-		  if (home.hasPsim()) {
+		  if (home.getAlarmState().isAvailable()) {
 
-		    view.add(psimStatus.withStyle(styles.get("statusPsim")));
-		    home.getPsim().status().observe(psimStatus::setActive);
+		    view.add(psimStatus.withStyle(styles.icon("statusPsim")));
+		    home.getAlarmState().status().subscribe(psimStatus::setActive);
 		  }
 
-		  view.add(hvacStatus.withStyle(styles.get("statusHvacError")));
-		  home.getHvacError().observe(hvacStatus::setActive);
+		  view.add(hvacStatus.withStyle(styles.icon("statusHvacError")));
+		  home.getHvacStatus().subscribe(hvacStatus::setActive);
 
-		  if (home.hasEmail()) {
+		  if (home.isLoaded()) {
 
-		    view.add(emailStatus.withStyle(styles.get("statusEmail")));
-		    home.getEmailStatus().observe(emailStatus::setActive);
+		    view.add(emailStatus.withStyle(styles.icon("statusEmail")));
+		    home.getLoading().subscribe(emailStatus::setActive);
 		  }
 
-		  if (home.hasGsm()) {
+		  if (home.isSyncing()) {
 
-		    view.add(gsmStatus.withStyle(styles.get("statusGsm")));
-		    home.getGsmStatus().observe(gsmStatus::setActive);
+		    view.add(gsmStatus.withStyle(styles.icon("statusGsm")));
+		    home.getAlarmed().subscribe(gsmStatus::setActive);
 		  }
 
-		  view.add(knxStatus.withStyle(styles.get("statusKnxComms")));
-		  home.getKnxStatus().observe(knxStatus::setActive);
+		  view.add(knxStatus.withStyle(styles.icon("statusKnxComms")));
+		  home.getKnxStatus().subscribe(knxStatus::setActive);
 
-		  view.add(ipStatus.withStyle(styles.get("statusIpComms")));
-		  home.getIpStatus().observe(ipStatus::setActive);
+		  view.add(ipStatus.withStyle(styles.icon("statusIpComms")));
+		  home.getIpStatus().subscribe(ipStatus::setActive);
 		  
-		  toolbar.setStatusBar(view);
+		  panel.setContent(view);
 		}
 
 		// ===== Screen setup =====
@@ -160,18 +160,17 @@ public class HomeScreen extends LoadingDeviceScene {
 		 */
 		public void showHome(Home home) {
 
-		  Dimensions measure1 = screen.getSize();
+		  Size measure1 = getSize();
 
 		  // The size has to be configured before the styles and skin are prepared.
 		  ScreenConfig.configure(
-		      measure1.width(),
-		      measure1.height(),
-		      margins.horizontal(),
-		      margins.vertical());
+		      measure1.width,
+		      measure1.height,
+		      measure1.width,
+		      measure1.height);
 
 		  StyleRegistry styles = StyleRegistry.getInstance();
 		  
-		  styles.prepare();
 
 		  // ScreenConfig.skin is static, so the home shown most recently sets it for all screens.
 		  // It is applied only after the pictures have loaded.
@@ -180,17 +179,18 @@ public class HomeScreen extends LoadingDeviceScene {
 		          home.getTheme(),
 		          styles);
 
-		  new PicsLoader(home, styles).load();
+		  new PicsLoader(home, styles).prepare();
 
-		  ScreenConfig.skin.apply();
+		  ScreenConfig.skin.applyTheme();
 
-		  ScreenStack<Object> stack = new ScreenStack<Object>(content, toolbar);
+		  SwitchGroup content = new SwitchGroup();
+		  ScreenStack<ScreenId> stack = new ScreenStack<ScreenId>(content, panel);
 
-		  ScreenRouter<Object> router =
-		      new ScreenRouter<Object>(stack);
+		  ScreenRouter<ScreenId> router =
+		      new ScreenRouter<ScreenId>(stack);
 
 		  stack.add(new HomeScreen2(router, home));
-		  stack.add(new MainScreen(router, home));
+		  stack.add(new app.screen.HomeScreen(router, home));
 
 		  stack.add(
 		      new ControlSectionScreen(
@@ -198,7 +198,7 @@ public class HomeScreen extends LoadingDeviceScene {
 
 		  // The security screens exist only for homes with security. Routing to them otherwise has
 		  // no target.
-		  if (home.hasSecurity()) {
+		  if (home.needsAttention()) {
 
 		    stack.add(
 		        new SecurityScreen(
@@ -216,7 +216,7 @@ public class HomeScreen extends LoadingDeviceScene {
 		  // HOME is shown only after every screen is registered and the status bar is bound.
 		  stack.show(ScreenId.HOME);
 		  
-		  stage.setContent(content);
+		  contentGroup.show(content);
 		}
 
 		// ===== Screen lifecycle =====

@@ -281,11 +281,10 @@ public class PanelPresenter extends DevicePresenter {
 
 		Event sink = AlarmHardware.newEvent();
 
-		gateway.requestDetail(input.id, takePage())
+		gateway.requestDetail(input.id, takePage()).observeOn(host.schedulers.main())
 
 				.doOnSuccess(s -> writeAlarm(sink, s))
 				.ignoreElement()
-				.observeOn(host.schedulers.main())
 				.subscribe(completionObserver(input.reply));
 	}
 
@@ -302,7 +301,7 @@ public class PanelPresenter extends DevicePresenter {
 			Task show = panel.getCommandQueue().getDevice().getEntries();
 
 			job =
-					gateway.acknowledge(msg.value, takePage())
+					gateway.acknowledge(msg.value, takePage()).observeOn(host.schedulers.main())
 
 					.doOnSuccess(s -> writeAckOne(show, s))
 					.doOnError(e -> cancelAckOneError(show, e))
@@ -314,7 +313,7 @@ public class PanelPresenter extends DevicePresenter {
 			Task show1 = panel.getCommandQueue().getDevice().getEntries();
 
 			job =
-					gateway.acknowledgeAll(takePage())
+					gateway.acknowledgeAll(takePage()).observeOn(host.schedulers.main())
 
 					.doOnSuccess(s -> writeAck(show1, s))
 					.doOnError(e -> cancelAckError(show1, e))
@@ -328,7 +327,7 @@ public class PanelPresenter extends DevicePresenter {
 					panel.getCommandQueue().getDevice().getEntries();
 
 			job =
-					gateway.clearLog(takePage())
+					gateway.clearLog(takePage()).observeOn(host.schedulers.main())
 
 					.doOnSuccess(s -> writeLogClear(clearLog, s))
 					.doOnError(e -> cancelLogError(clearLog, e))
@@ -341,7 +340,7 @@ public class PanelPresenter extends DevicePresenter {
 			Event log = AlarmHardware.newEvent();
 
 			job =
-					gateway.readLog(takePage())
+					gateway.readLog(takePage()).observeOn(host.schedulers.main())
 
 					.doOnSuccess(v -> writeLog(log, v))
 					.ignoreElement();
@@ -353,7 +352,7 @@ public class PanelPresenter extends DevicePresenter {
 			Event alarms = AlarmHardware.newEvent();
 
 			job =
-					gateway.readAlarms(takePage())
+					gateway.readAlarms(takePage()).observeOn(host.schedulers.main())
 
 					.doOnSuccess(v -> writeAlarms(alarms, v))
 					.ignoreElement();
@@ -368,7 +367,7 @@ public class PanelPresenter extends DevicePresenter {
 			boolean on = msg.type == RequestType.BYPASS_ON;
 
 			job =
-					gateway.setBypass(on, takePage())
+					gateway.setBypass(on, takePage()).observeOn(host.schedulers.main())
 
 					.doOnSuccess(s -> writeBypass(clearBypass, s))
 					.doOnError(e -> cancelBypassError(clearBypass, e))
@@ -381,7 +380,7 @@ public class PanelPresenter extends DevicePresenter {
 					"Unknown action " + msg.type);
 		}
 
-		job.observeOn(host.schedulers.main()).subscribe(completionObserver(msg.completion));
+		job.subscribe(completionObserver(msg.completion));
 	}
 
 	private void handleStatus(final PendingRequest msg) {
@@ -394,7 +393,7 @@ public class PanelPresenter extends DevicePresenter {
 			// immediate fetch that follows answers msg.completion.
 			zoneSubject.onNext(Maybe.of(msg.zone));
 
-			zoneOf(msg.zone, takePage()).observeOn(host.schedulers.main()).subscribe(completionObserver(msg.completion));
+			zoneOf(msg.zone, takePage()).subscribe(completionObserver(msg.completion));
 
 			break;
 
@@ -402,7 +401,7 @@ public class PanelPresenter extends DevicePresenter {
 
 			alarmsFlag.onNext(msg.armed);
 
-			alarmsOf(takePage()).observeOn(host.schedulers.main()).subscribe(completionObserver(msg.completion));
+			alarmsOf(takePage()).subscribe(completionObserver(msg.completion));
 
 			// Types other than ZONE and ALARMS are ignored and get no reply.
 			break;
@@ -547,7 +546,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		Event sink = AlarmHardware.newEvent();
 
-		return gateway.readAlarms(page)
+		return gateway.readAlarms(page).observeOn(host.schedulers.main())
 				
 				.doOnSuccess(s -> writeAlarmTo(sink, s))
 				.ignoreElement();
@@ -561,7 +560,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		Event alarms = AlarmHardware.newEvent();
 
-		return gateway.readStatus(page)
+		return gateway.readStatus(page).observeOn(host.schedulers.main())
 				
 				.doOnSuccess(s -> writeAlarmEntries(alarms, s))
 				.ignoreElement();
@@ -579,7 +578,7 @@ public class PanelPresenter extends DevicePresenter {
 		
 		String zoneName = zone.getName();
 
-		return gateway.readZone(zoneName, page)
+		return gateway.readZone(zoneName, page).observeOn(host.schedulers.main())
 				
 				.doOnSuccess(s -> writeZoneState(zone, sink, s))
 				.ignoreElement();
@@ -651,6 +650,11 @@ public class PanelPresenter extends DevicePresenter {
 		// This subscription keeps polling until the subscriptions are disposed.
 		subscriptions.add(
 				statusStream().subscribe());
+	}
+
+	/** Whether the panel runs on its own, with nothing to return to: never in the cloud app, which opens it from its device list. */
+	public boolean isStandalone() {
+		return false;
 	}
 
 	/** Loads the home configuration and binds the panel to it. */
