@@ -161,8 +161,6 @@ public abstract class ThemeValues{
   public StyleSet BUTTON_STYLE = StyleSet.empty();
   public StyleSet BUTTON_STYLE_DISABLED = StyleSet.empty();
   public StyleSet DISPLAY_STYLE = StyleSet.empty();
-  /** The clear icon of the keypads' display (none until a theme sets it). */
-  public style.Icon ICON_CLEAR;
   public Font defaultFont = new Font("DroidSans", 18);
   public Font TEXT_FONT = new Font("DroidSans", 18);
   public int itemFillColor = 0xFF3A7BD5;
@@ -183,6 +181,14 @@ public abstract class ThemeValues{
   public float panelInset = 6;
   public Spacing zoomButtonBackground = Spacing.color(0x80000000);
   public int lockColor = 0xFFFFFFFF;
+  /** Styles of a control cell's status text and of its level and position gauges (plain: a cell without panel). */
+  public StyleSet statusStyle = StyleSet.empty();
+  public StyleSet levelFill = StyleSet.empty();
+  public StyleSet levelFillPlain = StyleSet.empty();
+  public StyleSet positionFill = StyleSet.empty();
+  public StyleSet positionFillPlain = StyleSet.empty();
+  /** The clear icon of the keypads' display (none until a theme sets it). */
+  public style.Icon ICON_CLEAR;
 
   /**
    * Until this runs, the numeric fields are 0, the booleans are false apart from dark, and the
