@@ -58,6 +58,16 @@ public class ControlItem {
         return null;
     }
 
+    /** The display mode of the control (0 unless its kind has modes). */
+    public int getMode() {
+        return 0;
+    }
+
+    /** The options of the control (none unless its kind has options). */
+    public ControlOption[] getOptions() {
+        return new ControlOption[0];
+    }
+
     public int getType() {
         return this.type;
     }

@@ -119,6 +119,19 @@ public class LightController extends ControlBase {
         return getMode() == 4;
     }
 
+    /** A dimmable light's dialog has the hold-to-dim buttons, the level slider and its % label. */
+    public boolean hasStepButtons() {
+        return dimmable;
+    }
+
+    public boolean hasSlider() {
+        return dimmable;
+    }
+
+    public boolean showsValue() {
+        return dimmable;
+    }
+
     public boolean isDimmable() {
         return this.dimmable;
     }

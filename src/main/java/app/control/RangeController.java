@@ -18,6 +18,26 @@ public class RangeController extends ControlBase {
         return scaledValue > maxValue ? maxValue : scaledValue;
     }
 
+    /** The current value, as a whole number. */
+    public int getPosition() {
+        return (int) getValue();
+    }
+
+    /** The slider position (0..10000) of a value: the inverse of valueAtPercent. */
+    public int getValue(int value) {
+        return maxValue == minValue ? 0 : (int) Math.round((value - minValue) * 10000.0d / (maxValue - minValue));
+    }
+
+    /** The value at a slider position, as a whole number. */
+    public int valueAt(int gridPercent) {
+        return (int) valueAtPercent(gridPercent);
+    }
+
+    /** The value's text as the control shows it. */
+    public String getName(int value) {
+        return formatValue(value);
+    }
+
     public void setPercent(int gridPercent) {
         sendNumeric(valueAtPercent(gridPercent));
     }

@@ -5,12 +5,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.jalrerio.cloudapp.remote.common.net.RemoteClient;
 
+import app.panel.HomeScreen;
 import app.render.ImageInputSource;
 import assets.StyleRegistry;
 import engine.Application;
 import functional.Consumer;
 import i18n.Translations;
 import model.Device;
+import model.LinkMode;
 import reactive.Observable;
 import style.Stage;
 import reactive.Transformer;
@@ -141,12 +143,16 @@ public class CloudApp extends Application
     }
 
     /**
-     * The device's scene, by its model. The hcx scene (app.panel.HomeScreen) and the verso one
-     * (app.ui.main.MainScreen) join here as they compile; until then a device shows the loading
-     * scene.
+     * The device's scene, by its model: the hcx scene (app.panel.HomeScreen) for an hcx device.
+     * The verso one (app.ui.main.MainScreen) joins here as it compiles; until then a verso device
+     * shows the loading scene.
      */
     private CloudDeviceScene createScene()
     {
+        if ( device.getLinkMode() == LinkMode.DIRECT )
+        {
+            return new HomeScreen ( this, device );
+        }
         return new LoadingDeviceScene ( this, device )
         {
         };

@@ -5,22 +5,22 @@ import app.control.ValueControl;
 
 import app.gauge.InvertibleSlider;
 
-import app.layout.Constraints;
+import app.layout.EdgeLayout;
 import app.layout.ScaleFlowLayout;
 
 import app.theme.ScreenConfig;
 import app.theme.WidgetFactory;
 
 import dial.ui.Button;
-import dial.ui.TextLabel;
+import dial.ui.Label;
 
-import reactive.Completion;
+import reactive.Event;
 import reactive.Result;
-import rx.Subscription;
+import reactive.Subscription;
 
-import style.Group;
+import scene.PointerEvent;
+
 import style.Panel;
-import style.PointerEvent;
 
 /**
  * Dialog for a LightController with step buttons, a value label and a slider. bind() opens it.
@@ -29,8 +29,8 @@ public class VolumeControl extends BaseDialog<Void> {
 
     private final Button incButton;
     private final Button decButton;
-    private final TextLabel valueLabel;
-    private final Group buttonRow;
+    private final Label valueLabel;
+    private final Panel buttonRow;
     private final InvertibleSlider slider;
     private Subscription subscription = Subscription.Empty.INSTANCE;
     private LightController model;
@@ -55,16 +55,16 @@ public class VolumeControl extends BaseDialog<Void> {
 
         incButton = createIconButton("iconLampInc", true);
         decButton = createIconButton("iconLampDec", false);
-        valueLabel = new TextLabel("");
+        valueLabel = new Label("");
         valueLabel.setStyle(ScreenConfig.skin.valueLabelStyle);
         Panel valueLabelPanel = new Panel(ScaleFlowLayout.startAligned());
-        valueLabelPanel.size.set(56 * ScreenConfig.density, 32 * ScreenConfig.density);
+        valueLabelPanel.setSize(56 * ScreenConfig.density, 32 * ScreenConfig.density);
         valueLabelPanel.add(ScaleFlowLayout.applyDefaults(valueLabel));
 
-        buttonRow = new Group(new Constraints().setGap(0));
-        buttonRow.add(decButton.withConstraint(Constraints.LEFT));
-        buttonRow.add(valueLabelPanel.withConstraint(Constraints.CENTER));
-        buttonRow.add(incButton.withConstraint(Constraints.RIGHT));
+        buttonRow = new Panel(new EdgeLayout().setGap(0, 0));
+        buttonRow.add(decButton.withLayout(EdgeLayout.START));
+        buttonRow.add(valueLabelPanel.withLayout(EdgeLayout.CENTER));
+        buttonRow.add(incButton.withLayout(EdgeLayout.END));
         addChild(buttonRow);
 
         slider = WidgetFactory.createToggle(true);
@@ -79,8 +79,8 @@ public class VolumeControl extends BaseDialog<Void> {
 
     private Button createIconButton(final String name, final boolean inc) {
         final Button b = createIconButton(name);
-        b.onPress(event -> setIncrementing(inc, event));
-        b.onRelease(event -> setDecrementing(inc, event));
+        b.setOnPress(event -> setIncrementing(inc, event));
+        b.setOnRelease(event -> setDecrementing(inc, event));
         return b;
     }
 
@@ -100,9 +100,9 @@ public class VolumeControl extends BaseDialog<Void> {
         onRefresh();
     }
 
-    private void onClosed(Completion completion) {
+    private void onClosed(Event completion) {
         // Drops the model subscription when the dialog closes, whatever the completion.
-        subscription = Subscription.Empty.cancel(subscription);
+        subscription = Subscription.Empty.release(subscription);
     }
 
     private void onRefresh() {
@@ -118,7 +118,7 @@ public class VolumeControl extends BaseDialog<Void> {
         final String label = value + "%";
         // Skips setText when the label text is unchanged, e.g. when several slider values map to
         // the same percent.
-        if (!label.equals(valueLabel.text.get())) {
+        if (!label.equals(valueLabel.getText())) {
             valueLabel.setText(label);
         }
     }
@@ -145,6 +145,6 @@ public class VolumeControl extends BaseDialog<Void> {
         syncSlider();
 
         // The cleanup in onClosed runs on every completion of the returned Result.
-        return showDialog().whenComplete(this::onClosed);
+        return showDialog().whenDone(this::onClosed);
     }
 }

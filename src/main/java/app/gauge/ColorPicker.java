@@ -9,18 +9,17 @@ import app.layout.GridLayout;
 import app.layout.ScaleFlowLayout;
 import app.theme.ScreenConfig;
 import app.theme.WidgetFactory;
-import colorspace.ColorMath;
+import assets.StyleRegistry;
+import color.ColorMath;
 import dial.ui.ColorSwatch;
 import dial.ui.ColorWheel;
 import dial.ui.ColumnLayout;
 import dial.ui.Label;
-import gfx.ColorInts;
-import registry.StyleRegistry;
-import style.Container;
+import graphics.Colors;
 import style.Panel;
-import style.SizedPanel;
+import style.Spacing;
 import style.StyleContext;
-import typography.Colors;
+import style.StyleKey;
 import util.Strings;
 
 /**
@@ -32,10 +31,10 @@ public class ColorPicker extends Panel {
     /**
      * Ten presets. The swatch grid interleaves the first and second halves of this list.
      */
-    private static final int[] PRESET_COLORS = new int[] { ColorInts.rgb(255, 0, 0),
-            ColorInts.rgb(255, 128, 0), ColorInts.rgb(255, 255, 0), ColorInts.rgb(128, 255, 0), ColorInts.rgb(0, 255, 0),
-            ColorInts.rgb(255, 0, 255), ColorInts.rgb(128, 0, 255), ColorInts.rgb(0, 0, 255), ColorInts.rgb(0, 128, 255),
-            ColorInts.rgb(0, 255, 255) };
+    private static final int[] PRESET_COLORS = new int[] { Colors.rgb(255, 0, 0),
+            Colors.rgb(255, 128, 0), Colors.rgb(255, 255, 0), Colors.rgb(128, 255, 0), Colors.rgb(0, 255, 0),
+            Colors.rgb(255, 0, 255), Colors.rgb(128, 0, 255), Colors.rgb(0, 0, 255), Colors.rgb(0, 128, 255),
+            Colors.rgb(0, 255, 255) };
 
     public static enum ColorMode {
         HSB, RGBW
@@ -75,11 +74,11 @@ public class ColorPicker extends Panel {
      */
     private final ColorWheel.Listener wheelListener = new ColorWheel.Listener() {
         @Override
-        public void onChange(ColorWheel wheel, float hue, float saturation, float brightness, boolean committed) {
+        public void onWheelChanged(ColorWheel wheel, float hue, float saturation, float brightness, boolean committed) {
             // With liveUpdates on, only uncommitted drags apply. With it off, only the committed
             // change applies.
             if (committed == skin.liveUpdates) {
-                setHsb(hue, saturation, brightnessSlider.getValue() / 10000f);
+                setHsb(hue / 360f, saturation, brightnessSlider.getValue() / 10000f);
                 updatePreview();
             }
         }
@@ -105,8 +104,8 @@ public class ColorPicker extends Panel {
     private Panel createHsbPanel() {
         Panel panel = new Panel(ScaleFlowLayout.startAligned().setMaxPerLine((int) (5f * density)));
 
-        StyleRegistry reg = StyleRegistry.get();
-        colorWheel = new ColorWheel(reg.find("colorWheel"), 191, 191, 18);
+        StyleRegistry reg = StyleRegistry.getInstance();
+        colorWheel = new ColorWheel(reg.loadImage("colorWheel"), 191, 191, 18);
         colorWheel.setListener(wheelListener);
         panel.add(colorWheel);
 
@@ -170,10 +169,10 @@ public class ColorPicker extends Panel {
         if (b < 0 || b > 1)
             throw new IllegalArgumentException("The brightness value (" + b + ") must be between [0,1]");
 
-        int color = ColorMath.hsbToRgb(h, s, b);
-        red = ColorInts.red(color);
-        green = ColorInts.green(color);
-        blue = ColorInts.blue(color);
+        int color = ColorMath.hsvToColor(h * 360f, s, b);
+        red = Colors.red(color);
+        green = Colors.green(color);
+        blue = Colors.blue(color);
     }
 
     private void refreshSliders() {
@@ -185,14 +184,14 @@ public class ColorPicker extends Panel {
 
     private void updateHsbSliders() {
         // Brightness 0.5 sets the slider to 5000, shown as "50%".
-        float[] hsb = ColorMath.rgbToHsb(red, green, blue, new float[3]);
-        colorWheel.setHsb(hsb[0], hsb[1], hsb[2]);
+        float[] hsb = ColorMath.rgbToHsv(red, green, blue, new float[3]);
+        colorWheel.setHsv(hsb[0], hsb[1], hsb[2]);
         brightnessSlider.setValue(Math.round(hsb[2] * 10000f));
         setPercentLabel(brightnessLabel, brightnessSlider.getValue());
     }
 
     private void updatePreview() {
-        int color = ColorMath.rgbwToRgb(red, green, blue, white);
+        int color = ColorMath.toColor(red, green, blue, white);
         preview.setColor(color);
     }
 
@@ -227,8 +226,8 @@ public class ColorPicker extends Panel {
         int value = slider.getValue();
         // Brightness keeps the wheel's current hue and saturation.
         if (slider == brightnessSlider) {
-            float[] hsb = colorWheel.getHsb();
-            setHsb(hsb[0], hsb[1], value / 10000f);
+            float[] hsb = colorWheel.getHsv();
+            setHsb(hsb[0] / 360f, hsb[1], value / 10000f);
         } else {
             // Inverse of the slider scaling: 5020 * 255 / 10000 = 128.01, which becomes 128.
             // Math.rint rounds halves to even.
@@ -254,23 +253,22 @@ public class ColorPicker extends Panel {
      */
     private StyleContext<?>[] createSliderRow(String text, int lblColor) {
         Label pcLabel = new Label("100%");
-        pcLabel.setPadding(0f, 10f * density);
+        pcLabel.applyStyle(StyleKey.margin.withValue(Spacing.none().symmetric(10f * density, 0f)));
         pcLabel.setStyle(ScreenConfig.skin.valueLabelStyle);
 
         InvertibleSlider slider = WidgetFactory.createToggleWith(false, true, lblColor);
-        slider.addInputListener((s)->onSliderInput(pcLabel, s));
-        slider.addCommitListener((s)->onSliderCommit(pcLabel, s));
+        slider.unbind((s)->onSliderInput(pcLabel, s));
+        slider.bind((s)->onSliderCommit(pcLabel, s));
 
-        Panel sliderBar = (Panel) new SizedPanel(new EdgeLayout(5f * density), 0, 181)
-                .setHorizontalPolicy(StyleContext.SizePolicy.PREFERRED_IF_SET).setVerticalPolicy(StyleContext.SizePolicy.MAX)
-                .add(pcLabel.withConstraint(EdgeLayout.END));
-        sliderBar.add(slider.withConstraint(EdgeLayout.CENTER));
+        Panel sliderBar = new Panel(new EdgeLayout(5f * density)).setSize(181, 0)
+                .add(pcLabel.withLayout(EdgeLayout.END));
+        sliderBar.add(slider.withLayout(EdgeLayout.CENTER));
 
-        Container container = sliderBar;
+        Panel container = sliderBar;
         if (!Strings.isEmpty(text)) {
             Label textLabel = new Label(text);
-            textLabel.setPadding(0f, 10f * density);
-            container.add(textLabel.withConstraint(EdgeLayout.START));
+            textLabel.applyStyle(StyleKey.margin.withValue(Spacing.none().symmetric(10f * density, 0f)));
+            container.add(textLabel.withLayout(EdgeLayout.START));
         }
         return new StyleContext<?>[] { slider, pcLabel, container };
     }

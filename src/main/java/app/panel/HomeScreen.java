@@ -77,7 +77,7 @@ public class HomeScreen extends LoadingDeviceScene {
 		  // same instance.
 		  Layout bgIcon2 = getHost().platform.getAssets().getTexture("hcx/pics/bg/bg_general.png");
 
-		  setBackgroundView(new ImageView2(() -> bgIcon2, FitMode.EXPAND));
+		  setColor(new ImageView2(() -> bgIcon2, FitMode.EXPAND));
 		}
 
 		private ThemeValues createBackground(
@@ -242,7 +242,8 @@ public class HomeScreen extends LoadingDeviceScene {
 		  panel2
 		  
 				.openStream()
-				.subscribe(subscriptions.observer(this::showHome, this::showError));
+				.observeOn(getHost().schedulers.main())
+				.subscribe(subscriptions.observer(this::showHome, this::showLoadError));
 		}
 		
 		@Override

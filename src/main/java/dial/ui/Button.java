@@ -26,6 +26,12 @@ public class Button extends Label {
 		super(icon, text, align);
 	}
 
+	/** Shows the button highlighted (selected) or not. */
+	public Button setHighlighted(boolean highlighted) {
+		setSelected(highlighted);
+		return this;
+	}
+
 	public Button setOnPress(Consumer<PointerEvent> onPress) {
 		this.onPress = onPress;
 		return this;

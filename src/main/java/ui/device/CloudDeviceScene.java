@@ -5,6 +5,8 @@ import app.layout.ScaleFlowLayout;
 import app.layout.VerticalLayout;
 import app.ui.screen.ScreenStack;
 
+import disposables.DisposableBag;
+
 import reactive.Observables;
 import reactive.Subscription;
 
@@ -22,6 +24,8 @@ import style.Widget;
  */
 public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
     protected final Subscription.Group disposables = new Subscription.Group();
+    /** The scene's reactive subscriptions, dropped when it detaches. */
+    protected final DisposableBag subscriptions = new DisposableBag();
     public RootGroup sceneRoot;
     private Spacing color;
 
@@ -71,6 +75,7 @@ public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
     public final void onDetach() {
         super.onDetach();
         disposables.close();
+        subscriptions.clear();
         overlay.removeRoot(sceneRoot);
         view.removeAll();
         // The root is cleared before onReleaseContent runs, so subclasses must not touch sceneRoot

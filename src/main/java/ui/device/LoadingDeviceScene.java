@@ -32,6 +32,7 @@ public abstract class LoadingDeviceScene extends CloudDeviceScene {
     protected final DeviceLayout screenSize;
     protected ArmingPanel panel;
     protected Icon cloudIcon;
+    protected Icon closeButton;
     protected Label statusLabel;
     protected SwitchGroup contentGroup;
     protected Widget<?> loadingIndicator;
@@ -68,7 +69,7 @@ public abstract class LoadingDeviceScene extends CloudDeviceScene {
     @Override
     protected final ArmingPanel createHeader() {
         cloudIcon = Icon.of(getHost().platform.getAssets().getTexture("common/icons/title_cloud.png"));
-        Icon closeIcon = Icon.of(getHost().platform.getAssets().getTexture("common/icons/title_close.png"));
+        Icon closeIcon = closeButton = Icon.of(getHost().platform.getAssets().getTexture("common/icons/title_close.png"));
         // The close icon fills the panel's icon slot, whose clicks CloudDeviceScene wires to
         // popOrExit.
         panel = new ArmingPanel(closeIcon, this.screenConfig.getName());
@@ -118,6 +119,17 @@ public abstract class LoadingDeviceScene extends CloudDeviceScene {
         }
 
         statusLabel.setText(Translations.translate(key));
+        contentGroup.show(loadingIndicator);
+    }
+
+    /** Whether the body shows the loaded content rather than the loading text. */
+    protected final boolean isLoaded() {
+        return contentGroup != null && !loadingIndicator.isVisible();
+    }
+
+    /** Shows the loading text again, in place of the content. */
+    protected final void reset() {
+        statusLabel.setText(Translations.translate("device.loading"));
         contentGroup.show(loadingIndicator);
     }
 

@@ -14,10 +14,10 @@ import reactive.Event;
 import reactive.Result;
 import reactive.Subscription;
 
-import style.StyledBox;
+import style.Panel;
 
+import app.layout.EdgeLayout;
 import app.layout.Placement;
-import style.Spacing;
 
 /**
  * Dialog for controlling a blind/shutter device.
@@ -49,17 +49,17 @@ public class BlindDialog extends BaseDialog<Void> {
 		slider.bind(this::onSliderChange);
 		// Column of up button, percent label and down button.
 		addChild(
-			new StyledBox(new Spacing(8 * ScreenConfig.density))
-			.addChild(createActionButton("iconBlindMoveUp", this::onBlindUp).withAlignment(Spacing.TOP))
-			.addChild(label.withAlignment(Spacing.CENTER))
-			.addChild(createActionButton("iconBlindMoveDown", this::onBlindDown).withAlignment(Spacing.BOTTOM))
+			new Panel(new EdgeLayout(8 * ScreenConfig.density))
+			.addChild(createActionButton("iconBlindMoveUp", this::onBlindUp).withLayout(EdgeLayout.TOP))
+			.addChild(label.withLayout(EdgeLayout.CENTER))
+			.addChild(createActionButton("iconBlindMoveDown", this::onBlindDown).withLayout(EdgeLayout.BOTTOM))
 		);
 		// Column of step-up button, slider and step-down button.
 		addChild(
-			new StyledBox(new Spacing(8 * ScreenConfig.density))
-				.addChild(createActionButton("iconBlindStepUp", this::onBlindStepUp).withAlignment(Spacing.TOP))
-				.addChild(slider.withAlignment(Spacing.CENTER))
-				.addChild(createActionButton("iconBlindStepDown", this::onBlindStepDown).withAlignment(Spacing.BOTTOM))
+			new Panel(new EdgeLayout(8 * ScreenConfig.density))
+				.addChild(createActionButton("iconBlindStepUp", this::onBlindStepUp).withLayout(EdgeLayout.TOP))
+				.addChild(slider.withLayout(EdgeLayout.CENTER))
+				.addChild(createActionButton("iconBlindStepDown", this::onBlindStepDown).withLayout(EdgeLayout.BOTTOM))
 		);
 		addCloseButtons();
 	}
@@ -98,7 +98,7 @@ public class BlindDialog extends BaseDialog<Void> {
 	}
 
 	private void disposeSubscription(Event s) {
-		subscription = Subscription.Utils.dispose(subscription);
+		subscription = Subscription.Empty.release(subscription);
 	}
 
 	private void onUpdate() {
@@ -114,14 +114,14 @@ public class BlindDialog extends BaseDialog<Void> {
 	}
 	private void setPercentText(int percent) {
 		String text = percent + "%";
-		if (!text.equals(label.text.get()))
+		if (!text.equals(label.getText()))
 			label.setText(text);
 	}
 	public Result<Void> open(BlindController c) {
 		controller  = c;
 		// The subscription lives until the dialog result settles, when disposeSubscription
 		// replaces it.
-		subscription = c.subscribe(this::onStateChanged);
+		subscription = c.observe(this::onStateChanged);
 		setTitle(c.getName());
 		// The slider is shown only for inverted controllers. The label is shown when the
 		// controller is inverted or moving.
@@ -134,6 +134,6 @@ public class BlindDialog extends BaseDialog<Void> {
 		c.syncPosition();
 		refresh();
 		return showDialog()
-			.then(this::disposeSubscription);
+			.whenDone(this::disposeSubscription);
 	}
 }

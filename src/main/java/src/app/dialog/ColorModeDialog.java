@@ -2,7 +2,7 @@ package app.dialog;
 
 import dial.ui.Button;
 
-import app.control.ToggleOption;
+import app.control.SceneController;
 
 import app.gauge.ColorPicker;
 import app.gauge.ColorPicker.ColorMode;
@@ -15,16 +15,16 @@ import assets.ColorOption;
 import reactive.Result;
 
 import dial.ui.Label;
-import style.StyleSource;
+import style.Icon;
 
 import i18n.Translations;
 
 public class ColorModeDialog extends BaseDialog<Void> {
 	private final Button       toggleButton;
-	private final StyleSource       hsbOption;
-	private final StyleSource      rgbwOption;
+	private final Icon       hsbOption;
+	private final Icon      rgbwOption;
 	private final ColorPicker         picker;
-	private ToggleOption           settings;
+	private SceneController           settings;
 	public ColorModeDialog() {
 		setPadding(10, 10);
 		Button setButton = WidgetFactory.createButton(Translations.translate("general.set"));
@@ -42,7 +42,7 @@ public class ColorModeDialog extends BaseDialog<Void> {
 		toggleButton.setHighlighted(false);
 	}
 	private void onToggle(Label event) {
-		settings.setValue(picker.getArgb());
+		settings.setLevel(picker.getArgb());
 	}
 	private void toggleMode() {
 		setColorMode(
@@ -50,7 +50,7 @@ public class ColorModeDialog extends BaseDialog<Void> {
 				ColorMode.HSB : ColorMode.RGBW
 		);
 	}
-	public Result<Void> open(ToggleOption arg) {
+	public Result<Void> open(SceneController arg) {
 		setTitle(arg.getName());
 		settings = arg;
 		// The white channel and RGBW mode are used only for options where isWhite is true.
@@ -62,7 +62,7 @@ public class ColorModeDialog extends BaseDialog<Void> {
 		// Runs after setDefaultButton so the default button joins this button row.
 		addCloseButtons();
 		// The colour is loaded before the mode is applied.
-		picker.setArgb(arg.getValue());
+		picker.setArgb(arg.getLevel());
 		setColorMode(rgbw ? ColorMode.RGBW : ColorMode.HSB);
 		return showDialog();
 	}

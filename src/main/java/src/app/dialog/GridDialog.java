@@ -49,14 +49,14 @@ public class GridDialog extends BaseDialog<Integer> {
 		// + 20 = 260 before density scaling.
 		float tw = columns * bw + (columns - 1) * BTN_SPACING;
 		FlowLayout layout = new FlowLayout()
-			.spacing(BTN_SPACING * ScreenConfig.density, ScreenConfig.density * 5).fixedWidth(tw * ScreenConfig.density + 1);
+			.setSpacingXY(BTN_SPACING * ScreenConfig.density, ScreenConfig.density * 5).setFixedWidth(tw * ScreenConfig.density + 1);
 		setContent(layout);
 		setAlignments(StyleKey.horizontalAlign.leftValue);
 		buttons = new Button[count];
 		for (int i = 0; i < count; i++) {
 			buttons[i] = icons ? 
-				WidgetFactory.createButton(opt[i].icon) :
-				WidgetFactory.createStyledLabel(opt[i].name, opt[i].value);
+				WidgetFactory.createButton(opt[i].text) :
+				WidgetFactory.createStyledLabel(opt[i].name, opt[i].style);
 			buttons[i].setSize(bw * ScreenConfig.density, BTN_HEIGHT * ScreenConfig.density);
 			final int index = i;
 			// The dialog completes with the option's position in the options array, not with its

@@ -38,7 +38,7 @@ public abstract class OptionDialog<T extends BindableValue<T>> extends BaseDialo
 	private void refreshLabel() {
 		String text = optionName(value.getValue());
 		// Skips setText when the text is unchanged.
-		if (!text.equals(label.text.get()))
+		if (!text.equals(label.getText()))
 			label.setText(text);
 	}
 	public Result<Void> open(RangeController b) {
