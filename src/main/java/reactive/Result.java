@@ -25,6 +25,14 @@ public class Result<T>
         return result;
     }
 
+    /** A result failed with the error. */
+    public static <T> Result<T> failure(Throwable error)
+    {
+        Result<T> result = new Result<>();
+        result.settle(null, error);
+        return result;
+    }
+
     /** Settles with the value, or the error when it is not null; later calls are ignored. */
     protected void settle(T value, Throwable error)
     {
@@ -96,19 +104,6 @@ public class Result<T>
         Result<T> recovered = new Result<>();
         whenSettled(() -> recovered.settle(error == null ? value : mapper.apply(error), null));
         return recovered;
-    }
-
-    /** Runs the consumer with this result once it settled, whatever the outcome. */
-    public Result<T> onCompleted(Consumer<? super Result<T>> consumer)
-    {
-        whenSettled(() -> consumer.accept(this));
-        return this;
-    }
-
-    /** A result of the same value, or of the value the function gives for the error. */
-    public Result<T> recover(Function<Throwable, ? extends T> function)
-    {
-        return onErrorReturn(function);
     }
 
     /** A result of the mapped value, or of the same error. */

@@ -2,6 +2,8 @@ package ui;
 
 import dial.ui.DelayedGestureHandler;
 import reactive.Observables;
+import reactive.Subject;
+import scene.PointerEvent;
 import style.Behavior;
 import style.Layout;
 import style.Spacing;
@@ -12,12 +14,19 @@ import style.StyleSource;
 import style.Widget;
 
 /**
- * Base of the control widgets: a container whose touches are a press, a release, a hold (after
- * the hold delay) and a cancelled hold (released before the delay). Its style sheet comes from
- * {@link #createStyles()}.
+ * Base of the control widgets: a container whose touches are a press, a release, a release
+ * after a hold (the press held for the hold delay: cancel) and a release before it (alt hold), as
+ * {@link DelayedGestureHandler} tells them. Its style sheet comes from {@link #createStyles()}.
  */
 public class BaseWidget extends Widget<BaseWidget> {
-	private final DelayedGestureHandler<BaseWidget> gestures = new DelayedGestureHandler<>(this);
+	/** The widget, each time a press is released on it. */
+	protected final Subject<BaseWidget> clicks = Subject.create();
+	private final DelayedGestureHandler<BaseWidget> gestures = new DelayedGestureHandler<>(this) {
+		@Override
+		public void onClick(PointerEvent event) {
+			clicks.emit(BaseWidget.this);
+		}
+	};
 
 	public BaseWidget(Layout layout) {
 		super(layout);
@@ -46,14 +55,14 @@ public class BaseWidget extends Widget<BaseWidget> {
 		gestures.armEnd().subscribe(handler::onChanged);
 	}
 
-	/** Runs the handler when the press is held for the hold delay. */
+	/** Runs the handler when the press ends before the hold delay. */
 	public void setOnAltHold(Observables.Observer<? super StyleContext<?>> handler) {
-		gestures.armTick().subscribe(handler::onChanged);
+		gestures.armCommit().subscribe(handler::onChanged);
 	}
 
-	/** Runs the handler when the press ends before the hold delay (the hold is cancelled). */
+	/** Runs the handler when the press ends after the hold delay. */
 	public void setOnCancel(Observables.Observer<? super StyleContext<?>> handler) {
-		gestures.armCommit().subscribe(handler::onChanged);
+		gestures.armCancel().subscribe(handler::onChanged);
 	}
 
 	@Override
