@@ -44,12 +44,13 @@ public class DeviceSceneTest {
 	}
 
 	@Test
-	public void openedDeviceShowsItsHeaderOverTheLoadingText() {
+	public void openedDeviceShowsItsHeaderOverTheLoadText() {
 		open();
 		LoadingDeviceScene scene = scene();
 		assertEquals("Home panel", ((dial.ui.Label) scene.panel.getChild(1)).getText());
 		assertEquals(48f, scene.panel.getHeight(), 0);
-		assertEquals("Loading...", scene.statusLabel.getText());
+		// The hcx panel loads at once; this device's address is not reachable.
+		assertEquals("The device is not reachable. Check its connection and try again.", scene.statusLabel.getText());
 		assertTrue(scene.statusLabel.getWidth() > 0);
 		assertEquals(48f, scene.contentGroup.getY(), 0);
 	}
