@@ -14,6 +14,8 @@ import java.util.Map;
 final class HcxDevice
 {
     private final Map<String, Object> doc;
+    /** The page (PIN) of the call being answered. */
+    private String page;
 
     @SuppressWarnings("unchecked")
     HcxDevice(String text)
@@ -26,12 +28,14 @@ final class HcxDevice
     String call(String call, Map<String, String> form)
     {
         Map<String, Object> status = (Map<String, Object>) doc.get("status");
+        page = form.get("page");
         switch (call)
         {
             case "configuration":
             case "preferences":
-            case "status":
                 return Json.write(doc.get(call));
+            case "status":
+                return Json.write(opened(status));
             case "page/check":
                 return result(((List<Object>) doc.get("pages")).contains(form.get("page")));
             case "zones/read":
@@ -52,8 +56,10 @@ final class HcxDevice
             case "alarms/bypass":
                 status.put("bypass", "true".equals(form.get("on")) ? "on" : "off");
                 return alarms(status);
-            case "alarms":
             case "alarms/detail":
+                // The P-SIM's detail: id 1 turns it on, 0 off.
+                status.put("psim", "1".equals(form.get("id")) ? "on" : "off");
+            case "alarms":
                 return alarms(status);
             case "log/clear":
                 ((List<Object>) doc.get("log")).clear();
@@ -71,7 +77,20 @@ final class HcxDevice
 
     private String alarms(Map<String, Object> status)
     {
-        return Json.write(Map.of("result", "ok", "status", status, "alarms", doc.get("alarms")));
+        return Json.write(Map.of("result", "ok", "status", opened(status), "alarms", doc.get("alarms")));
+    }
+
+    /** The status as a request sees it: one carrying a valid page (PIN) gets the access level 3 it opens. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> opened(Map<String, Object> status)
+    {
+        if (!((List<Object>) doc.get("pages")).contains(page))
+        {
+            return status;
+        }
+        Map<String, Object> seen = new LinkedHashMap<>(status);
+        seen.put("access", 3.0);
+        return seen;
     }
 
     @SuppressWarnings("unchecked")
