@@ -10,7 +10,9 @@ import java.util.Map;
  * answers the reads of services.AlarmService from a JSON document (stubs/cloud/verso-device.json:
  * panel, theme, controls, timers with their programs, alarms and log) and keeps the timer and
  * alarm writes in it, and the control values written (controls/write: section, slot and
- * {"value": v} or {"command": c}; toggle flips 0/1, inc and dec step by 1).
+ * {"value": v} or {"command": c}; toggle flips 0/1, inc and dec step by 1). A section of access
+ * level 0, or any section with the document's "pin" as the token, is accessible (the controls
+ * reply's section "access", sections/check).
  */
 final class VersoDevice
 {
@@ -29,6 +31,12 @@ final class VersoDevice
         Map<String, Object> log = (Map<String, Object>) doc.get("log");
         switch (call)
         {
+            case "sections/check":
+                return Json.write(Map.of("id", Double.valueOf(form.get("section")), "access", access(form.get("section"), form.get("token"))));
+            case "controls":
+                for (Object section : (List<Object>) ((Map<String, Object>) doc.get("controls")).get("sections"))
+                    ((Map<String, Object>) section).put("access", access(Json.write(((Map<String, Object>) section).get("id")), form.get("token")));
+                return Json.write(doc.get("controls"));
             case "controls/write":
                 write(state(Integer.parseInt(form.get("section")), Integer.parseInt(form.get("slot"))), form.get("value"));
                 return "{}";
@@ -99,6 +107,14 @@ final class VersoDevice
             state.put("value", value + ("inc".equals(command) ? 1 : -1));
         else
             state.put("command", command);
+    }
+
+    /** Whether the section is open to the token. */
+    @SuppressWarnings("unchecked")
+    private boolean access(String section, String token)
+    {
+        Map<String, Object> panelSection = find((List<Object>) ((Map<String, Object>) doc.get("panel")).get("sections"), section);
+        return panelSection != null && ((Double) panelSection.get("access") == 0 || String.valueOf(doc.get("pin")).equals(token));
     }
 
     /** The state of the section's control in the controls document, added when missing. */

@@ -19,7 +19,8 @@ import hardware.AlarmHardware;
 
 /**
  * Writes the verso device's control states into the model. A reply is {"access": bool,
- * "sections": [{"id": section, "controls": [{"id": slot, ...}]}]} where a control takes, each
+ * "sections": [{"id": section, "access": bool, "controls": [{"id": slot, ...}]}]} (a section's
+ * access, true when absent, is its status) where a control takes, each
  * optional: "active", "index" (the option chosen), "value" (with "offset" for an offset
  * temperature), "color" (ARGB), "text" (an icon's text) and "state" (an alarm's state).
  */
@@ -50,6 +51,7 @@ public class ControlUpdateHandler extends BaseControlHandler {
 				if (id < 0 || id > 12 || !model.hasSection(id))
 					continue;
 				Section section = model.getSection(id);
+				updateAccess(sectionObj, section.status);
 				for (JsonObject state : sectionObj.optList("controls", JsonObject.class)) {
 					BaseControl control = section.getControl(state.getInt("id"));
 					if (control.getType() != 0 && (force || control.matches(event)))
