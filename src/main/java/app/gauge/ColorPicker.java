@@ -91,9 +91,9 @@ public class ColorPicker extends Panel {
 
         modeContainer = new ColumnLayout();
         hsbPanel = createHsbPanel();
-        modeContainer.add(hsbPanel);
+        modeContainer.addChildren(hsbPanel);
         rgbwPanel = createRgbwPanel();
-        modeContainer.add(rgbwPanel);
+        modeContainer.addChildren(rgbwPanel);
         add(modeContainer);
 
         preview = WidgetFactory.createBar(40f * density);
