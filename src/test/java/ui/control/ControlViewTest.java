@@ -38,6 +38,9 @@ import style.StyleParent;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ControlViewTest {
 	private static CloudServer cloud;
+	/** Each test has its own device. */
+	private static int devices;
+	private String cloudId;
 	private Home home;
 
 	@BeforeClass
@@ -52,7 +55,8 @@ public class ControlViewTest {
 
 	@Before
 	public void openHome() {
-		model.Device device = TestDevices.open(cloud, "d8", "hcx-1008", "hcx", "Home");
+		cloudId = "hcx-20" + ++devices;
+		model.Device device = TestDevices.open(cloud, "d8", cloudId, "hcx", "Home");
 		home = new PanelPresenter(CloudApp.instance, device).openStream().await();
 		// As the home screen does once the home is loaded.
 		ScreenConfig.configure(480, 800, 480, 800);
@@ -82,12 +86,33 @@ public class ControlViewTest {
 		CloudApp.instance.stage.onPointer(new PointerEvent(PointerEvent.Kind.UP, 0, x, y, t + ms));
 	}
 
-	private String zoneState(String name) {
-		return cloud.hcxCall("hcx-1008", "zones/read", Map.of("zone", name));
+	/** Opens the cell's dialog by a press held for the time, then leaves the screen to the dialog. */
+	private void openDialog(String zone, int section, int slot, long hold) {
+		ControlView view = show(zone, section, slot);
+		press(20, 20, hold);
+		CloudApp.instance.stage.remove(view);
+		idle(300);
 	}
 
-	private static String stateOf(String zone, String control) {
-		return zone.substring(zone.indexOf("{\"id\":" + control + ","));
+	/** A press moved from one point to another before its release. */
+	private static void drag(float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		CloudApp.instance.stage.onPointer(new PointerEvent(PointerEvent.Kind.DOWN, 0, x0, y0, t));
+		for (int i = 1; i <= 5; i++) {
+			CloudApp.instance.stage.onPointer(new PointerEvent(PointerEvent.Kind.MOVE, 0, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, t + 20 * i));
+			idle(20);
+		}
+		CloudApp.instance.stage.onPointer(new PointerEvent(PointerEvent.Kind.UP, 0, x1, y1, t + 150));
+	}
+
+	private String zoneState(String name) {
+		return cloud.hcxCall(cloudId, "zones/read", Map.of("zone", name));
+	}
+
+	/** The state of the control and those after it, in the section's part of a zone state. */
+	private static String stateOf(String zone, int section, int control) {
+		String part = zone.substring(zone.indexOf("{\"id\":" + section + ",\"controls\""));
+		return part.substring(part.indexOf("{\"id\":" + control + ",", 1));
 	}
 
 	@Test
@@ -95,7 +120,7 @@ public class ControlViewTest {
 		show("z2", 0, 4);
 		press(20, 20, 50);
 		// The toggle's tap flips the device's selection from off to on.
-		TestDevices.await(() -> stateOf(zoneState("First floor"), "4").startsWith("{\"id\":4,\"selection\":1"));
+		TestDevices.await(() -> stateOf(zoneState("First floor"), 0, 4).startsWith("{\"id\":4,\"selection\":1"));
 
 		ControlItem scene = home.getZone("z1").getChannel(0).getSignal(2);
 		show("z1", 0, 2);
@@ -158,5 +183,43 @@ public class ControlViewTest {
 		Thread.sleep(900);
 		idle(100);
 		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":0,\"value\":22}"));
+	}
+
+	@Test
+	public void choiceCellPicksAnOptionInItsGrid() throws Exception {
+		openDialog("z1", 1, 1, 50);
+		press(264, 228, 50);
+		TestDevices.await(() -> stateOf(zoneState("Ground floor"), 1, 1).startsWith("{\"id\":1,\"selection\":1"));
+	}
+
+	@Test
+	public void lightHeldOpensTheDimmerWhosePlusDimsWhileHeld() throws Exception {
+		openDialog("z1", 0, 0, 1000);
+		press(243, 207, 100);
+		// The device dims up from 60 % while the button is held, and stops on its release.
+		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":0,\"value\":70,\"lastCommand\":\"dimUpStop\"}"));
+	}
+
+	@Test
+	public void blindDialogMovesTheBlindUp() throws Exception {
+		openDialog("z2", 0, 0, 50);
+		press(160, 92, 50);
+		TestDevices.await(() -> zoneState("First floor").contains("{\"id\":0,\"value\":0,\"lastCommand\":\"moveUp\"}"));
+	}
+
+	@Test
+	public void rangeSliderSetsTheValueOnRelease() throws Exception {
+		openDialog("z1", 1, 3, 50);
+		drag(141, 251, 258, 251);
+		TestDevices.await(() -> stateOf(zoneState("Ground floor"), 1, 3).startsWith("{\"id\":3,\"value\":100"));
+	}
+
+	@Test
+	public void textCellTakesTheKeyboardsText() throws Exception {
+		openDialog("z1", 1, 5, 50);
+		press(44, 191, 50);
+		press(90, 191, 50);
+		press(14, 400, 50);
+		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":5,\"text\":\"rt\"}"));
 	}
 }
