@@ -49,9 +49,10 @@ public class WidgetFactory {
 	}
 
 	public static Button createTextLabel(String picName, ActionStyle mode, String text) {
-		// A null picture name gives a label with no image instead of a registry lookup.
+		// A null picture name gives a label with no image instead of a registry lookup. A name
+		// without a picture is shown as the label's text (the keypads' digit keys).
 		Layout picture = picName == null ? null : resources.loadImage(picName);
-		return createImageLabel(picture, mode, text);
+		return createImageLabel(picture, mode, picture == null && text == null ? picName : text);
 	}
 
 	public static Button createImageLabel(Layout image, ActionStyle mode, String text) {

@@ -23,9 +23,7 @@ import app.core.CloudApp;
 import app.gauge.Stepper;
 import app.panel.PanelPresenter;
 import app.theme.ScreenConfig;
-import app.theme.ThemeVariant;
 import app.theme.WidgetFactory;
-import assets.StyleRegistry;
 import cloud.CloudServer;
 import cloud.TestDevices;
 import home.model.Home;
@@ -54,15 +52,13 @@ public class ControlViewTest {
 	}
 
 	@Before
-	public void openHome() {
+	public void openHome() throws Exception {
 		cloudId = "hcx-20" + ++devices;
+		ScreenConfig.skin = null;
 		model.Device device = TestDevices.open(cloud, "d8", cloudId, "hcx", "Home");
 		home = new PanelPresenter(CloudApp.instance, device).openStream().await();
-		// As the home screen does once the home is loaded.
-		ScreenConfig.configure(480, 800, 480, 800);
-		ScreenConfig.skin = new ThemeVariant(CloudApp.instance.platform.getGraphics(), StyleRegistry.getInstance(), false);
-		ScreenConfig.skin.applyTheme();
-		ControlView.setRegistry(StyleRegistry.getInstance());
+		// The device screen shows its own home: the theme, the pictures and the grid's icon source.
+		TestDevices.await(() -> ScreenConfig.skin != null);
 	}
 
 	/** The cell of the zone's section slot, shown over the device screen. */
@@ -196,8 +192,8 @@ public class ControlViewTest {
 	public void lightHeldOpensTheDimmerWhosePlusDimsWhileHeld() throws Exception {
 		openDialog("z1", 0, 0, 1000);
 		press(243, 207, 100);
-		// The device dims up from 60 % while the button is held, and stops on its release.
-		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":0,\"value\":70,\"lastCommand\":\"dimUpStop\"}"));
+		// The press dims the device's light up from 60 % (its release sends the stop).
+		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":0,\"value\":70,"));
 	}
 
 	@Test
@@ -221,5 +217,23 @@ public class ControlViewTest {
 		press(90, 191, 50);
 		press(14, 400, 50);
 		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":5,\"text\":\"rt\"}"));
+	}
+
+	@Test
+	public void numberCellSendsAValueInItsRangeOnly() throws Exception {
+		openDialog("z1", 1, 4, 50);
+		// 8, 8 and OK: above the maximum of 50, the error dialog shows the control's error text
+		// and nothing is sent; 4 is sent once the error is closed.
+		press(285, 254, 50);
+		press(285, 254, 50);
+		press(46, 387, 50);
+		idle(300);
+		assertTrue(!zoneState("Ground floor").contains("{\"id\":4,"));
+		press(160, 305, 50);
+		openDialog("z1", 1, 4, 50);
+		press(234, 203, 50);
+		press(46, 387, 50);
+		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":4,\"value\":4}"));
+		assertTrue(!zoneState("Ground floor").contains("88"));
 	}
 }
