@@ -276,6 +276,11 @@ public class AlarmManager {
         return enabledState.get();
     }
 
+    /** Whether the alarms are bypassed (the status's "bypass"). */
+    public boolean isBypassed() {
+        return bypassState.get();
+    }
+
     public void subscribe(final Observables.Observer<AlarmRequest> observer) {
         requests.subscribe(observer);
     }

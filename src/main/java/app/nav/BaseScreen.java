@@ -2,6 +2,7 @@ package app.nav;
 
 import java.util.Map;
 
+import app.layout.EdgeLayout;
 import geom.Size;
 import style.Panel;
 import style.StyleContext;
@@ -9,8 +10,8 @@ import style.StyleKey.KeyValue;
 import style.StyleSource;
 
 /**
- * A screen of the hcx panel, shown by its {@link ScreenStack}: the content with any overlays
- * added over it, all filling the screen's area. The screen's style source styles them while it
+ * A screen of the hcx panel, shown by its {@link ScreenStack}: the content fills the screen's area
+ * above the rows added along its bottom (the header items' row). The screen's style source styles them while it
  * shows.
  *
  * @param <K> the screen ids.
@@ -19,7 +20,7 @@ public abstract class BaseScreen<K> {
 	protected final ScreenRouter<K> navigator;
 	/** The arguments the screens of one router pass each other by name. */
 	protected final Map<String, Object> params;
-	final Panel root = new Panel();
+	final Panel root = new Panel(new EdgeLayout());
 	private StyleContext<?> content;
 
 	protected BaseScreen(ScreenRouter<K> navigator) {
@@ -36,7 +37,7 @@ public abstract class BaseScreen<K> {
 	}
 
 	protected void addChild(StyleContext<?> child) {
-		root.add(child);
+		root.add(child.withLayout(EdgeLayout.BOTTOM));
 	}
 
 	public void setStyle(KeyValue<?> value) {

@@ -298,9 +298,9 @@ public class SecurityScreen extends TableScreen {
     // Actions
 
     private void toggleBypass() {
-        // isEnabled() true is treated as bypass on, matching refreshState, so this offers the
+        // isBypassed() true is bypass on, matching refreshState, so this offers the
         // opposite state.
-        if (!security.isEnabled()) {
+        if (!security.isBypassed()) {
             Dialogs
                     .confirm(
                             translate("security.bypass.on.confirm.msg"),
@@ -351,7 +351,7 @@ public class SecurityScreen extends TableScreen {
         updateAckButtons();
 
         // while bypassed, the table stays empty and the header shows the bypass message
-        boolean isOn = security.isEnabled();
+        boolean isOn = security.isBypassed();
         // Acts only on a transition, tracked in bypassed.
         if (isOn != bypassed) {
             if (isOn) {

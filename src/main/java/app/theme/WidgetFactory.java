@@ -51,7 +51,8 @@ public class WidgetFactory {
 	public static Button createTextLabel(String picName, ActionStyle mode, String text) {
 		// A null picture name gives a label with no image instead of a registry lookup.
 		Layout picture = picName == null ? null : resources.loadImage(picName);
-		return createImageLabel(picture, mode, text);
+		// A name no picture is registered under shows as the label's text (the keypads' digits).
+		return createImageLabel(picture, mode, picture == null && text == null ? picName : text);
 	}
 
 	public static Button createImageLabel(Layout image, ActionStyle mode, String text) {

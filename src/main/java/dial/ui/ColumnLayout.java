@@ -30,7 +30,11 @@ public class ColumnLayout extends Panel
       if (firstChild == null)
         this.firstChild = e;
       else
+      {
         e.setSelected(false);
+        // Only the selected child shows.
+        e.setVisible(false);
+      }
     }
 
     return this;
@@ -46,8 +50,10 @@ public class ColumnLayout extends Panel
     StyleContext<?> old = firstChild;
     this.firstChild = null;
     old.setSelected(false);
+    old.setVisible(false);
     this.firstChild = panel;
     panel.setSelected(true);
+    panel.setVisible(true);
   }
 
   private static class ColumnLayoutBase extends Layout
