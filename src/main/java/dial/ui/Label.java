@@ -31,7 +31,7 @@ public class Label extends Element {
 	private Runnable onTextChanged;
 	private Node textNode, iconNode;
 	private boolean autoSize = true;
-	private float fontScale = 1;
+	private float fontScale;
 	private final java.util.List<Observables.Observer<? super Element>> pressListeners = new java.util.ArrayList<>(),
 			releaseListeners = new java.util.ArrayList<>();
 	private boolean wrap, touchable = true;
@@ -110,7 +110,7 @@ public class Label extends Element {
 		return clearIconTint();
 	}
 
-	/** Scales the font of the style for this label's text. */
+	/** Scales the font of the style down so the text fits this width (0: the style's font as it is). */
 	public Label setFontScale(float fontScale) {
 		this.fontScale = fontScale;
 		invalidate();
@@ -255,7 +255,9 @@ public class Label extends Element {
 			return null;
 		}
 		Font font = StyleSet.resolve(this, StyleKey.font);
-		return getContext().platform.getGraphics().layoutText(line, fontScale == 1 ? font : font.derive(font.size * fontScale));
+		TextLayout text = getContext().platform.getGraphics().layoutText(line, font);
+		return fontScale <= 0 || text.getWidth() <= fontScale ? text
+				: getContext().platform.getGraphics().layoutText(line, font.derive(font.size * fontScale / text.getWidth()));
 	}
 
 	/** The text's lines within the width (one line unless wrapping is on and the width is set). */
