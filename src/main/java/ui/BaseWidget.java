@@ -15,16 +15,23 @@ import style.Widget;
 
 /**
  * Base of the control widgets: a container whose touches are a press, a release, a release
- * after a hold (the press held for the hold delay: cancel) and a release before it (alt hold), as
- * {@link DelayedGestureHandler} tells them. Its style sheet comes from {@link #createStyles()}.
+ * before the hold delay (alt hold) as {@link DelayedGestureHandler} tells them, and a touch taken
+ * away (cancel). Its style sheet comes from {@link #createStyles()}.
  */
 public class BaseWidget extends Widget<BaseWidget> {
 	/** The widget, each time a press is released on it. */
 	protected final Subject<BaseWidget> clicks = Subject.create();
+	private final Subject<BaseWidget> cancels = Subject.create();
 	private final DelayedGestureHandler<BaseWidget> gestures = new DelayedGestureHandler<>(this) {
 		@Override
 		public void onClick(PointerEvent event) {
 			clicks.emit(BaseWidget.this);
+		}
+
+		@Override
+		public void onCancel(PointerEvent event) {
+			super.onCancel(event);
+			cancels.emit(BaseWidget.this);
 		}
 	};
 
@@ -60,9 +67,9 @@ public class BaseWidget extends Widget<BaseWidget> {
 		gestures.armCommit().subscribe(handler::onChanged);
 	}
 
-	/** Runs the handler when the press ends after the hold delay. */
+	/** Runs the handler when the touch is taken away from the widget. */
 	public void setOnCancel(Observables.Observer<? super StyleContext<?>> handler) {
-		gestures.armCancel().subscribe(handler::onChanged);
+		cancels.subscribe(handler::onChanged);
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package ui;
 import dial.ui.DelayedGestureHandler;
 import dial.ui.Label;
 import reactive.Observables;
+import reactive.Subject;
+import scene.PointerEvent;
 import style.Behavior;
 import style.Element;
 import style.Icon;
@@ -12,11 +14,12 @@ import style.StyleKey;
 /**
  * The widgets' name for the toolkit's label (an icon and/or a line of text). A bound label
  * reports its touches as {@link DelayedGestureHandler} tells them: press, release, hold (the hold
- * delay, then every repeat delay of its style), and the release after a hold (cancel) or before
- * it (alt hold).
+ * delay, then every repeat delay of its style) and the release before the hold delay (alt hold);
+ * and a touch taken away (cancel).
  */
 public class StyledText extends Label {
 	private DelayedGestureHandler<Element> gestures;
+	private final Subject<StyleContext<?>> cancels = Subject.create();
 
 	public StyledText(String text) {
 		super(text);
@@ -32,7 +35,13 @@ public class StyledText extends Label {
 
 	private DelayedGestureHandler<Element> gestures() {
 		if (gestures == null) {
-			gestures = new DelayedGestureHandler<>(this);
+			gestures = new DelayedGestureHandler<>(this) {
+				@Override
+				public void onCancel(PointerEvent event) {
+					super.onCancel(event);
+					cancels.emit(StyledText.this);
+				}
+			};
 		}
 		return gestures;
 	}
@@ -50,7 +59,8 @@ public class StyledText extends Label {
 	}
 
 	public void bindCancel(Observables.Observer<? super StyleContext<?>> handler) {
-		gestures().armCancel().subscribe(handler::onChanged);
+		gestures();
+		cancels.subscribe(handler::onChanged);
 	}
 
 	public void bindAltHold(Observables.Observer<? super StyleContext<?>> handler) {
