@@ -238,8 +238,10 @@ public class PanelPresenter extends DevicePresenter {
 
 		case CHECK:
 
+			// The answer reaches the PIN dialog on the main thread.
 			gateway.checkPage(action.page)
 					.map(pageHandler::readPage)
+					.observeOn(host.schedulers.main())
 					.subscribe(resultObserver(action.reply));
 
 			break;
@@ -279,7 +281,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		Event sink = AlarmHardware.newEvent();
 
-		gateway.requestDetail(input.id, takePage())
+		gateway.requestDetail(input.id, takePage()).observeOn(host.schedulers.main())
 
 				.doOnSuccess(s -> writeAlarm(sink, s))
 				.ignoreElement()
@@ -299,7 +301,7 @@ public class PanelPresenter extends DevicePresenter {
 			Task show = panel.getCommandQueue().getDevice().getEntries();
 
 			job =
-					gateway.acknowledge(msg.value, takePage())
+					gateway.acknowledge(msg.value, takePage()).observeOn(host.schedulers.main())
 
 					.doOnSuccess(s -> writeAckOne(show, s))
 					.doOnError(e -> cancelAckOneError(show, e))
@@ -311,7 +313,7 @@ public class PanelPresenter extends DevicePresenter {
 			Task show1 = panel.getCommandQueue().getDevice().getEntries();
 
 			job =
-					gateway.acknowledgeAll(takePage())
+					gateway.acknowledgeAll(takePage()).observeOn(host.schedulers.main())
 
 					.doOnSuccess(s -> writeAck(show1, s))
 					.doOnError(e -> cancelAckError(show1, e))
@@ -325,7 +327,7 @@ public class PanelPresenter extends DevicePresenter {
 					panel.getCommandQueue().getDevice().getEntries();
 
 			job =
-					gateway.clearLog(takePage())
+					gateway.clearLog(takePage()).observeOn(host.schedulers.main())
 
 					.doOnSuccess(s -> writeLogClear(clearLog, s))
 					.doOnError(e -> cancelLogError(clearLog, e))
@@ -338,7 +340,7 @@ public class PanelPresenter extends DevicePresenter {
 			Event log = AlarmHardware.newEvent();
 
 			job =
-					gateway.readLog(takePage())
+					gateway.readLog(takePage()).observeOn(host.schedulers.main())
 
 					.doOnSuccess(v -> writeLog(log, v))
 					.ignoreElement();
@@ -350,7 +352,7 @@ public class PanelPresenter extends DevicePresenter {
 			Event alarms = AlarmHardware.newEvent();
 
 			job =
-					gateway.readAlarms(takePage())
+					gateway.readAlarms(takePage()).observeOn(host.schedulers.main())
 
 					.doOnSuccess(v -> writeAlarms(alarms, v))
 					.ignoreElement();
@@ -365,7 +367,7 @@ public class PanelPresenter extends DevicePresenter {
 			boolean on = msg.type == RequestType.BYPASS_ON;
 
 			job =
-					gateway.setBypass(on, takePage())
+					gateway.setBypass(on, takePage()).observeOn(host.schedulers.main())
 
 					.doOnSuccess(s -> writeBypass(clearBypass, s))
 					.doOnError(e -> cancelBypassError(clearBypass, e))
@@ -544,7 +546,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		Event sink = AlarmHardware.newEvent();
 
-		return gateway.readAlarms(page)
+		return gateway.readAlarms(page).observeOn(host.schedulers.main())
 				
 				.doOnSuccess(s -> writeAlarmTo(sink, s))
 				.ignoreElement();
@@ -558,7 +560,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		Event alarms = AlarmHardware.newEvent();
 
-		return gateway.readStatus(page)
+		return gateway.readStatus(page).observeOn(host.schedulers.main())
 				
 				.doOnSuccess(s -> writeAlarmEntries(alarms, s))
 				.ignoreElement();
@@ -576,7 +578,7 @@ public class PanelPresenter extends DevicePresenter {
 		
 		String zoneName = zone.getName();
 
-		return gateway.readZone(zoneName, page)
+		return gateway.readZone(zoneName, page).observeOn(host.schedulers.main())
 				
 				.doOnSuccess(s -> writeZoneState(zone, sink, s))
 				.ignoreElement();
@@ -648,6 +650,11 @@ public class PanelPresenter extends DevicePresenter {
 		// This subscription keeps polling until the subscriptions are disposed.
 		subscriptions.add(
 				statusStream().subscribe());
+	}
+
+	/** Whether the panel runs on its own, with nothing to return to: never in the cloud app, which opens it from its device list. */
+	public boolean isStandalone() {
+		return false;
 	}
 
 	/** Loads the home configuration and binds the panel to it. */

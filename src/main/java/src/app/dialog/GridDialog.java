@@ -12,7 +12,7 @@ import app.theme.ScreenConfig;
 
 import reactive.Result;
 
-import style.ActionEvent;
+import dial.ui.Label;
 import style.StyleKey;
 
 import app.layout.FlowLayout;
@@ -49,14 +49,14 @@ public class GridDialog extends BaseDialog<Integer> {
 		// + 20 = 260 before density scaling.
 		float tw = columns * bw + (columns - 1) * BTN_SPACING;
 		FlowLayout layout = new FlowLayout()
-			.spacing(BTN_SPACING * ScreenConfig.density, ScreenConfig.density * 5).fixedWidth(tw * ScreenConfig.density + 1);
+			.setSpacingXY(BTN_SPACING * ScreenConfig.density, ScreenConfig.density * 5).setFixedWidth(tw * ScreenConfig.density + 1);
 		setContent(layout);
 		setAlignments(StyleKey.horizontalAlign.leftValue);
 		buttons = new Button[count];
 		for (int i = 0; i < count; i++) {
 			buttons[i] = icons ? 
-				WidgetFactory.createButton(opt[i].icon) :
-				WidgetFactory.createStyledLabel(opt[i].name, opt[i].value);
+				WidgetFactory.createButton(opt[i].text) :
+				WidgetFactory.createStyledLabel(opt[i].name, opt[i].style);
 			buttons[i].setSize(bw * ScreenConfig.density, BTN_HEIGHT * ScreenConfig.density);
 			final int index = i;
 			// The dialog completes with the option's position in the options array, not with its
@@ -67,7 +67,7 @@ public class GridDialog extends BaseDialog<Integer> {
 		setPadding(10 * ScreenConfig.density, 10 * ScreenConfig.density);
 		setHeight(180 * ScreenConfig.density);
 	}
-	private void onDigitPressed(int index, ActionEvent e) {
+	private void onDigitPressed(int index, Label e) {
 		complete(index);
 	}
 	public Result<Integer> awaitSelection() {
