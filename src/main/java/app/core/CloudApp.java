@@ -6,6 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.jalrerio.cloudapp.remote.common.net.RemoteClient;
 
 import app.panel.HomeScreen;
+import app.ui.main.MainScreen;
 import app.render.ImageInputSource;
 import assets.StyleRegistry;
 import engine.Application;
@@ -143,15 +144,18 @@ public class CloudApp extends Application
     }
 
     /**
-     * The device's scene, by its model: the hcx scene (app.panel.HomeScreen) for an hcx device.
-     * The verso one (app.ui.main.MainScreen) joins here as it compiles; until then a verso device
-     * shows the loading scene.
+     * The device's scene, by its model: the hcx scene (app.panel.HomeScreen) for an hcx device,
+     * the verso one (app.ui.main.MainScreen) for a verso device.
      */
     private CloudDeviceScene createScene()
     {
         if ( device.getLinkMode() == LinkMode.DIRECT )
         {
             return new HomeScreen ( this, device );
+        }
+        if ( device.getLinkMode() == LinkMode.TOKEN )
+        {
+            return new MainScreen ( this, device );
         }
         return new LoadingDeviceScene ( this, device )
         {

@@ -1,0 +1,114 @@
+package app.pages;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import app.core.CloudApp;
+import cloud.CloudServer;
+import cloud.TestDevices;
+import dial.ui.Button;
+import dial.ui.Label;
+import scene.PointerEvent;
+import style.RootGroup;
+import style.StyleContext;
+import style.StyleParent;
+
+/** The stand-in's verso panel opened on the device screen; its shown elements found and tapped. */
+final class VersoScreen {
+	private VersoScreen() {
+	}
+
+	/** Opens the device and waits for its first page (the first section's controls). */
+	static void open(CloudServer cloud, String cloudId) throws InterruptedException {
+		TestDevices.open(cloud, "d-" + cloudId, cloudId, "verso", "Flat");
+		TestDevices.await(() -> {
+			settle();
+			return find(Label.class, l -> "Temperature".equals(l.getText())) != null;
+		});
+	}
+
+	/** Runs the frames and the main looper for a while. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The shown element of the type that passes the test, the topmost root first. */
+	static <T> T find(Class<T> type, Predicate<? super T> test) {
+		List<RootGroup> roots = CloudApp.instance.getDeviceRegistry().getTop().overlay.getRoots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			T found = find(roots.get(i), type, test);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	private static <T> T find(StyleContext<?> e, Class<T> type, Predicate<? super T> test) {
+		if (!e.isVisible()) return null;
+		if (type.isInstance(e) && test.test(type.cast(e))) return type.cast(e);
+		if (e instanceof StyleParent) {
+			for (StyleContext<?> child : toList((StyleParent<?>) e)) {
+				T found = find(child, type, test);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static List<StyleContext<?>> toList(StyleParent<?> parent) {
+		List<StyleContext<?>> list = new ArrayList<>();
+		parent.forEach(list::add);
+		return list;
+	}
+
+	/** The buttons of the dialog shown, left to right. */
+	static List<Button> dialogButtons() {
+		List<RootGroup> roots = CloudApp.instance.getDeviceRegistry().getTop().overlay.getRoots();
+		List<Button> buttons = new ArrayList<>();
+		collect(roots.get(roots.size() - 1), buttons);
+		return buttons;
+	}
+
+	private static void collect(StyleContext<?> e, List<Button> buttons) {
+		if (e instanceof Button && e.isVisible()) buttons.add((Button) e);
+		if (e instanceof StyleParent) toList((StyleParent<?>) e).forEach(c -> collect(c, buttons));
+	}
+
+	/** Types the digits on the keypad shown and confirms them. */
+	static void enterPin(String pin) {
+		for (char c : pin.toCharArray()) tap(label(String.valueOf(c)));
+		tap(dialogButtons().get(0));
+	}
+
+	/** The shown label with the text. */
+	static Label label(String text) {
+		return find(Label.class, l -> text.equals(l.getText()));
+	}
+
+	/** A tap at the middle of the element, then the frames that follow. */
+	static void tap(StyleContext<?> e) {
+		tap(e, e.getWidth() / 2, e.getHeight() / 2);
+	}
+
+	/** A tap inside the top right corner of the label's tile, beside its labels. */
+	static void tapTile(String text) {
+		StyleContext<?> tile = (StyleContext<?>) label(text).getParent();
+		tap(tile, tile.getWidth() - 3, 3);
+	}
+
+	/** A tap at the point of the element, then the frames that follow. */
+	static void tap(StyleContext<?> e, float x, float y) {
+		for (scene.Node n = e.host; n != null; n = n.getParent()) {
+			x += n.getX();
+			y += n.getY();
+		}
+		CloudApp.instance.stage.onPointer(new PointerEvent(PointerEvent.Kind.DOWN, 1, x, y, 0));
+		CloudApp.instance.stage.onPointer(new PointerEvent(PointerEvent.Kind.UP, 1, x, y, 50));
+		settle();
+	}
+}
