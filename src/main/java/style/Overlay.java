@@ -45,6 +45,11 @@ public class Overlay {
 		return root;
 	}
 
+	/** The roots shown, the first made first. */
+	public List<RootGroup> getRoots() {
+		return new ArrayList<>(roots);
+	}
+
 	public void removeRoot(RootGroup root) {
 		if (roots.remove(root)) {
 			stage.remove(root);
