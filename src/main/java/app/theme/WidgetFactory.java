@@ -49,9 +49,9 @@ public class WidgetFactory {
 	}
 
 	public static Button createTextLabel(String picName, ActionStyle mode, String text) {
-		// A null picture name gives a label with no image instead of a registry lookup. A name
-		// without a picture is shown as the label's text (the keypads' digit keys).
+		// A null picture name gives a label with no image instead of a registry lookup.
 		Layout picture = picName == null ? null : resources.loadImage(picName);
+		// A name no picture is registered under shows as the label's text (the keypads' digits).
 		return createImageLabel(picture, mode, picture == null && text == null ? picName : text);
 	}
 
