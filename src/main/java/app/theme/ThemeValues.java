@@ -169,9 +169,10 @@ public abstract class ThemeValues{
   public Font readOnlyBorder = new Font("DroidSans", 16);
   public Font defaultBorder = new Font("DroidSans", 18);
   public Spacing emptyMargin = Spacing.uniform(12);
-  public int titleShadow = 0x80000000;
-  public int statusShadow = 0x80000000;
-  public int statusShadowPlain = 0;
+  /** Text colours of a control cell's title and status (plain: a cell without panel), readable on both variants. */
+  public int titleShadow = 0xFF909090;
+  public int statusShadow = 0xFF909090;
+  public int statusShadowPlain = 0xFF707070;
   public Spacing panelMargin = Spacing.uniform(3);
   public Spacing plainMargin = Spacing.none();
   public float iconColumnWidth = 36;

@@ -218,6 +218,11 @@ public class ControlView extends PressableFrame {
     @Override
     protected void onAttach () {
         super.onAttach();
+        // The labels and the small bar only show the state: the cell takes their touches (the dial
+        // keeps its own).
+        for (StyleContext<?> part : new StyleContext<?>[] { titleLabel, valueLabel, statusLabel, smallKnob }) {
+            part.host.setInteractive(false);
+        }
         // The tick connection exists only while the view is attached, so held values are not
         // committed while it is detached.
         eventSubscription = getContext().addTickListener((event) -> onEventReceived(event));

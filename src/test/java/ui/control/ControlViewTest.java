@@ -133,7 +133,8 @@ public class ControlViewTest {
 		ControlView view = show("z1", 0, 0);
 		TestDevices.await(() -> ((app.control.ValueControl) view.getControl()).getValue() == 60);
 		view.updateFromControl();
-		press(20, 20, 50);
+		// The tap is on the cell's title, which leaves its touches to the cell.
+		press(35, 235, 50);
 		// The light is on at 60 %: the tap sends "off", and the device's level 0 comes back.
 		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":0,\"value\":0,\"lastCommand\":\"off\"}"));
 		TestDevices.await(() -> ((app.control.ValueControl) view.getControl()).getValue() == 0);
