@@ -131,9 +131,9 @@ public abstract class ThemeValues{
    * Values the widgets and screens read, with plain working values (sizes in pixels at the
    * density of 1.5).
    */
-  /** Track or arc width of the slider gauges, and the padding of their label. */
-  public int sliderSize = 12;
-  public int sliderInset = 6;
+  /** Colours of the gauges (GaugeBase): the value's track or arc and its label, and the background. */
+  public int sliderSize = 0xFF4291F1;
+  public int sliderInset = 0xFF808080;
   public StyleSet sliderStyle = StyleSet.empty();
   public StyleSet invertedSliderStyle = StyleSet.empty();
   public float horizontalThumbWidth = 30;
