@@ -124,6 +124,12 @@ public class CloudServer
         return hcxDevices.computeIfAbsent(cloudId, id -> new HcxDevice(hcxDocument)).call(call, form);
     }
 
+    /** The answer of the verso device of the cloud id to the call, as the app's AlarmService would get it. */
+    public synchronized String versoCall(String cloudId, String call, Map<String, String> form)
+    {
+        return versoDevices.computeIfAbsent(cloudId, id -> new VersoDevice(versoDocument)).call(call, form);
+    }
+
     private void handle(HttpExchange ex) throws IOException
     {
         try

@@ -58,6 +58,10 @@ public class Widget<T extends Widget<T>> extends StyleContext<T> implements Styl
 
 	/** Inserts the child at the index, first taking it from any other parent. */
 	public T addChild(int index, StyleContext<?> child) {
+		// Moving a child within this widget: its removal shifts the later indexes.
+		if (child.parent == this && contents.indexOf(child) < index) {
+			index--;
+		}
 		if (child.parent instanceof Widget) {
 			((Widget<?>) child.parent).removeChild(child);
 		}

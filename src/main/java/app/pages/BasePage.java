@@ -151,7 +151,9 @@ public abstract class BasePage extends Page<SettingsPage>
 	protected void setHeaderStyle(Spacing values, boolean pad)
 	{
 		setStyle(StyleKey.margin.withValue(values));
-		pageSwitcher.applyStyle(StyleKey.margin.withValue(pad? Spacing.uniform(Theme.current.backgroundColor) : null));
+		// The padding is the theme's padding (backgroundColor is a colour, whose value as a padding put
+		// the content far off the page).
+		pageSwitcher.applyStyle(StyleKey.margin.withValue(pad? Spacing.uniform(Theme.current.paddingTop) : null));
 	}
 	
 	protected void setTitle(String title)

@@ -1,0 +1,94 @@
+package app.pages;
+
+import static org.junit.Assert.assertNotNull;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.settings.ButtonBar;
+import cloud.CloudServer;
+import cloud.TestDevices;
+import dial.ui.ColorSwatch;
+
+/** The verso panel's pages against the stand-in device, whose state they change. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VersoPagesTest {
+	private static CloudServer cloud;
+
+	@BeforeClass
+	public static void startCloud() throws Exception {
+		cloud = TestDevices.startCloud();
+	}
+
+	@AfterClass
+	public static void stopCloud() {
+		cloud.stop();
+	}
+
+	/** Taps the toolbar's button of the index (its buttons in their kinds' order). */
+	private static void toolbar(int index) {
+		VersoScreen.tap(VersoScreen.find(ButtonBar.class, b -> true).getChild(index));
+	}
+
+	private static void awaitShown(String text) throws InterruptedException {
+		TestDevices.await(() -> {
+			VersoScreen.settle();
+			return VersoScreen.label(text) != null;
+		});
+	}
+
+	private static void awaitDevice(String cloudId, String call, Map<String, String> form, String part) throws InterruptedException {
+		TestDevices.await(() -> {
+			VersoScreen.settle();
+			return cloud.versoCall(cloudId, call, form).contains(part);
+		});
+	}
+
+	@Test
+	public void aTimerChannelIsDisabledWhenLeft() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-5002");
+		toolbar(0);
+		VersoScreen.tapTile("Timers");
+		awaitShown("Heater");
+		VersoScreen.tap(VersoScreen.label("Heater"));
+		awaitShown("Enable channel");
+		VersoScreen.tap(VersoScreen.label("Enable channel"));
+		// BACK
+		toolbar(0);
+		awaitDevice("verso-5002", "timers", Map.of(), "\"disabled\"");
+	}
+
+	@Test
+	public void anAlarmIsAcknowledgedAndTheLogCleared() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-5004");
+		toolbar(0);
+		VersoScreen.tapTile("Alarms");
+		awaitShown("Smoke");
+		VersoScreen.tap(VersoScreen.label("Smoke"));
+		// The acknowledge button, then the log and its Clear.
+		VersoScreen.tap(((style.Panel) VersoScreen.label("Log").getParent()).getChild(0));
+		awaitDevice("verso-5004", "alarms/log", Map.of(), "\"state\":2");
+		VersoScreen.tap(VersoScreen.label("Log"));
+		awaitShown("Clear");
+		VersoScreen.tap(VersoScreen.label("Clear"));
+		awaitDevice("verso-5004", "alarms/log", Map.of(), "\"log\":[]");
+	}
+
+	@Test
+	public void aColourChosenInTheEditorIsSent() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-5005");
+		VersoScreen.tap(VersoScreen.label("#0000FF"));
+		// The first palette swatch is red; Send writes it live.
+		VersoScreen.tap(VersoScreen.find(ColorSwatch.class, s -> true));
+		VersoScreen.tap(VersoScreen.label("Send"));
+		awaitDevice("verso-5005", "controls", Map.of(), "16711680");
+		assertNotNull(VersoScreen.label("Send"));
+	}
+}
