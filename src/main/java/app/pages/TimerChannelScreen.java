@@ -24,7 +24,6 @@ import reactive.Observables;
 import reactive.Subscription;
 import style.Element;
 import style.Panel;
-import style.ScrollPane;
 import style.StyleKey;
 import themes.Theme;
 
@@ -125,7 +124,7 @@ public class TimerChannelScreen extends ScrollPage {
             rightTable.getSelectedIndexes().subscribe(programPickListener(1, 2));
 
             Panel wrapper = new Panel(new GridLayout(2)).addChildren(leftTable, rightTable);
-            addContent(new ScrollPane(wrapper).setOrientation(ScrollPane.Orientation.VERTICAL));
+            addContent(wrapper);
         }
     }
 

@@ -15,6 +15,7 @@ import app.settings.ButtonBar;
 import cloud.CloudServer;
 import cloud.TestDevices;
 import dial.ui.ColorSwatch;
+import dial.ui.TapPanel;
 
 /** The verso panel's pages against the stand-in device, whose state they change. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,17 @@ public class VersoPagesTest {
 	}
 
 	@Test
+	public void nextSectionShowsAPadlockUntilItsPinIsGiven() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-5001");
+		// MENU, then NEXT.
+		toolbar(1);
+		// The padlock's panel (its corner, beside the padlock's picture).
+		VersoScreen.tap(VersoScreen.find(TapPanel.class, p -> true), 3, 3);
+		VersoScreen.enterPin("1234");
+		awaitShown("Fan");
+	}
+
+	@Test
 	public void aTimerChannelIsDisabledWhenLeft() throws InterruptedException {
 		VersoScreen.open(cloud, "verso-5002");
 		toolbar(0);
@@ -63,6 +75,22 @@ public class VersoPagesTest {
 		// BACK
 		toolbar(0);
 		awaitDevice("verso-5002", "timers", Map.of(), "\"disabled\"");
+	}
+
+	@Test
+	public void anEditedTimerProgramIsSavedWhenLeft() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-5003");
+		toolbar(0);
+		VersoScreen.tapTile("Timers");
+		awaitShown("Heater");
+		VersoScreen.tap(VersoScreen.label("Heater"));
+		awaitShown("Program 2");
+		VersoScreen.tap(VersoScreen.label("Program 2"));
+		awaitShown("07:30");
+		// Saturday's toggle (the second "S" is Sunday) adds bit 5 to Monday to Friday (31).
+		VersoScreen.tap(VersoScreen.label("S"));
+		toolbar(0);
+		awaitDevice("verso-5003", "timers/program", Map.of("channel", "0", "index", "1"), "\"weekdays\":63");
 	}
 
 	@Test
