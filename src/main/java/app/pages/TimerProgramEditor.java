@@ -116,7 +116,9 @@ public class TimerProgramEditor extends ListPage {
             Logger.error("Cannot program " + entry.getName());
         } else {
             this.valueSource = (ValueSource) baseControl;
-            final boolean unavailable = !valueSource.isAvailable();
+            // The widgets answer isAvailable true when they have no picker (ActionButtonControl for
+            // the types valueAt refuses) and false when they have one.
+            final boolean unavailable = valueSource.isAvailable();
             this.startValue.setDisabled(unavailable);
             this.endValue.setDisabled(unavailable);
 

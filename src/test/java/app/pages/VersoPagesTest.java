@@ -1,6 +1,7 @@
 package app.pages;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
@@ -12,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.settings.ButtonBar;
+import app.settings.ReversibleSlider;
+import app.settings.ValueWidget;
 import cloud.CloudServer;
 import cloud.TestDevices;
 import dial.ui.ColorSwatch;
@@ -87,6 +90,12 @@ public class VersoPagesTest {
 		awaitShown("Program 2");
 		VersoScreen.tap(VersoScreen.label("Program 2"));
 		awaitShown("07:30");
+		// The start level has a value and opens the control's own picker (a slider dialog).
+		ValueWidget level = VersoScreen.find(ValueWidget.class, v -> true);
+		assertTrue(level.hasValue());
+		VersoScreen.tap(level);
+		assertNotNull(VersoScreen.find(ReversibleSlider.class, r -> true));
+		VersoScreen.tap(VersoScreen.dialogButtons().get(1));
 		// Saturday's toggle (the second "S" is Sunday) adds bit 5 to Monday to Friday (31).
 		VersoScreen.tap(VersoScreen.label("S"));
 		toolbar(0);
