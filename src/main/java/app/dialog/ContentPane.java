@@ -40,7 +40,7 @@ class ContentPane {
     private static final Layout DEFAULT_LAYOUT =
         ScaleFlowLayout.topAligned().setMaxPerLine(0).setStretch();
     /**
-     * Emits null, not this pane, whenever the dialog screen raises any event.
+     * Emits this pane whenever the shade around the dialog is touched.
      */
     private final Subject<ContentPane> events = Subject.create();
     private final Label title = new Label((String) null);
@@ -88,7 +88,7 @@ class ContentPane {
         screen = scene.overlay.createRoot(new SingleChildLayout(), ScreenConfig.skin.baseSource, scene.view);
         screen.setViewport(scene.getSize());
         screen.setStyle(ScreenConfig.skin.dialogScrimStyles);
-        screen.host.subscribe((PointerSink) e -> events.onNext(null));
+        screen.host.subscribe((PointerSink) e -> events.onNext(this));
 
         final Panel frame = new Panel(new EdgeLayout(8 * ScreenConfig.density));
         frame.setStyle(ScreenConfig.skin.dialogStyle);

@@ -1,0 +1,151 @@
+package ui.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.core.CloudApp;
+import app.gauge.ZoomableView;
+import cloud.CloudServer;
+import cloud.TestDevices;
+import dial.ui.Label;
+import scene.PointerEvent;
+import style.Stage;
+import style.StyleContext;
+import style.StyleParent;
+import ui.control.ControlView;
+
+/** The hcx panel as the app opens it, against the stand-in device. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HcxHomeTest {
+	private static CloudServer cloud;
+
+	@BeforeClass
+	public static void startCloud() throws Exception {
+		cloud = TestDevices.startCloud();
+	}
+
+	@AfterClass
+	public static void stopCloud() {
+		cloud.stop();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<StyleContext<?>> all(Predicate<StyleContext<?>> match) throws Exception {
+		// Frames lay the screen out.
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		java.lang.reflect.Field roots = Stage.class.getDeclaredField("roots");
+		roots.setAccessible(true);
+		List<StyleContext<?>> found = new ArrayList<>(), open = new ArrayList<>((List<StyleContext<?>>) roots.get(CloudApp.instance.stage));
+		while (!open.isEmpty()) {
+			StyleContext<?> e = open.remove(0);
+			if (!e.isVisible()) continue;
+			if (match.test(e)) found.add(e);
+			if (e instanceof StyleParent) ((StyleParent<?>) e).forEach(open::add);
+		}
+		return found;
+	}
+
+	private static Label label(String text) throws Exception {
+		List<StyleContext<?>> found = all(e -> e instanceof Label && text.equals(((Label) e).getText()));
+		return found.isEmpty() ? null : (Label) found.get(found.size() - 1);
+	}
+
+	/** A tap at the point of the element, given as fractions of its size. */
+	private static void tap(StyleContext<?> e, float fx, float fy) throws Exception {
+		float x = e.getWidth() * fx, y = e.getHeight() * fy;
+		for (StyleContext<?> c = e; c != null; c = (StyleContext<?>) c.getParent()) {
+			x += c.getX();
+			y += c.getY();
+		}
+		Stage stage = CloudApp.instance.stage;
+		stage.onPointer(new PointerEvent(PointerEvent.Kind.DOWN, 0, x, y, 0));
+		stage.onPointer(new PointerEvent(PointerEvent.Kind.UP, 0, x, y, 10));
+		// A map tap counts once the double-tap delay has passed.
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+	}
+
+	private static float absY(StyleContext<?> e) {
+		float y = 0;
+		for (StyleContext<?> c = e; c != null; c = (StyleContext<?>) c.getParent()) y += c.getY();
+		return y;
+	}
+
+	/** The icon buttons of the screen's bottom row, left to right. */
+	private static List<StyleContext<?>> rowButtons() throws Exception {
+		List<StyleContext<?>> found = all(e -> e instanceof dial.ui.Button && ((Label) e).getIcon() != null && absY(e) > CloudApp.instance.stage.getHeight() * 0.8f);
+		found.sort((a, b) -> Float.compare(a.getX(), b.getX()));
+		return found;
+	}
+
+	private static String subtitle() {
+		return ((Label) ((LoadingDeviceScene) CloudApp.instance.getDeviceRegistry().getTop()).panel.getChild(2)).getText();
+	}
+
+	private static void openZones(String id, String cloudId) throws Exception {
+		TestDevices.open(cloud, id, cloudId, "hcx", "Home");
+		TestDevices.await(() -> "Lights".equals(subtitle()));
+		tap(rowButtons().get(0), 0.5f, 0.5f);
+		TestDevices.await(() -> "House".equals(subtitle()));
+	}
+
+	@Test
+	public void homeShowsTheStatusBarAndTheStartZonesGrid() throws Exception {
+		TestDevices.open(cloud, "d6", "hcx-1006", "hcx", "Home");
+		TestDevices.await(() -> "Lights".equals(subtitle()));
+		// The stand-in's home has alarms, P-SIM, e-mail and GSM: all eight indicators show; alarms
+		// are on, the bypass is off.
+		StyleParent<?> bar = (StyleParent<?>) ((LoadingDeviceScene) CloudApp.instance.getDeviceRegistry().getTop()).panel.getChild(4);
+		assertEquals(8, bar.getChildCount());
+		assertEquals(1f, bar.getChild(0).host.getAlpha(), 0);
+		assertTrue(bar.getChild(1).host.getAlpha() < 1);
+		// Access level 1 opens the start gate: the start zone's first section shows its four controls.
+		assertEquals(4, all(e -> e instanceof ControlView).size());
+	}
+
+	@Test
+	public void floorMapAreasOpenTheirZones() throws Exception {
+		openZones("d7", "hcx-1007");
+		// The map's upper half is the area of zone z2, whose first section is Blinds.
+		tap(all(e -> e instanceof ZoomableView).get(0), 0.5f, 0.25f);
+		TestDevices.await(() -> "Blinds".equals(subtitle()));
+	}
+
+	@Test
+	public void securityPinIsCheckedWithTheDevice() throws Exception {
+		openZones("d8", "hcx-1008");
+		// The security button is the row's last.
+		List<StyleContext<?>> row = rowButtons();
+		tap(row.get(row.size() - 1), 0.5f, 0.5f);
+		assertNotNull(label("Access level 2"));
+		for (String key : new String[] {"1", "2", "3", "4"}) {
+			tap(label(key), 0.5f, 0.5f);
+		}
+		assertNotNull(label("••••"));
+		// OK is the dialog's first icon button, left of Cancel.
+		List<StyleContext<?>> dialog = all(e -> e instanceof dial.ui.Button && ((Label) e).getIcon() != null && absY(e) < CloudApp.instance.stage.getHeight() * 0.8f);
+		dialog.sort((a, b) -> Float.compare(a.getX(), b.getX()));
+		tap(dialog.get(0), 0.5f, 0.5f);
+		// The device grants the page, whose status then opens level 3: the padlock gives way to the alarms.
+		TestDevices.await(() -> "Security".equals(subtitle()));
+		TestDevices.await(() -> {
+			try {
+				return all(e -> e.getWidth() == 160 && e.getHeight() == 160).isEmpty();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+}
