@@ -12,7 +12,8 @@ import style.StyleContext;
 import style.StyleKey;
 
 /**
- * The widgets' name for the toolkit's label (an icon and/or a line of text). A bound label
+ * The widgets' name for the toolkit's label (an icon and/or a line of text). Touches on it go to
+ * the widget under it, unless it is bound: a bound label
  * reports its touches as {@link DelayedGestureHandler} tells them: press, release, hold (the hold
  * delay, then every repeat delay of its style) and the release before the hold delay (alt hold);
  * and a touch taken away (cancel).
@@ -23,14 +24,17 @@ public class StyledText extends Label {
 
 	public StyledText(String text) {
 		super(text);
+		setTouchable(false);
 	}
 
 	public StyledText(Icon icon) {
 		super(icon);
+		setTouchable(false);
 	}
 
 	public StyledText(Icon icon, String text, StyleKey.HorizontalAlign align) {
 		super(icon, text, align);
+		setTouchable(false);
 	}
 
 	private DelayedGestureHandler<Element> gestures() {
