@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.core.AppContext;
 import app.core.CloudApp;
 import app.render.RenderActivity;
+import app.settings.ButtonBar;
 import cloud.CloudServer;
 import cloud.TestDevices;
 import com.jalrerio.cloudapp.android.devices.LandscapeDeviceActivity;
@@ -78,6 +79,25 @@ public class MainScreenTest {
 		return null;
 	}
 
+	private static ButtonBar toolbar(StyleContext<?> root) {
+		if (root instanceof ButtonBar) {
+			return (ButtonBar) root;
+		}
+		if (root instanceof StyleParent) {
+			for (StyleContext<?> child : (StyleParent<?>) root) {
+				ButtonBar found = toolbar(child);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ArmingPanel header() {
+		return (ArmingPanel) ((StyleParent<?>) ((StyleParent<?>) root()).getChild(0)).getChild(0);
+	}
+
 	private static StyleContext<?> root() {
 		return CloudApp.instance.getDeviceRegistry().getTop().sceneRoot;
 	}
@@ -122,7 +142,7 @@ public class MainScreenTest {
 	public void opensOnTheFirstPageWithTheThemeWidgetsAndTheHeadersArmState() throws Exception {
 		TestDevices.open(cloud, "v1", "verso-3001", "verso", "Flat");
 		await("21.5C");
-		ArmingPanel header = (ArmingPanel) ((StyleParent<?>) ((StyleParent<?>) root()).getChild(0)).getChild(0);
+		ArmingPanel header = header();
 		assertTrue(CloudApp.instance.getDeviceRegistry().getTop() instanceof MainScreen);
 		assertTrue(Theme.current instanceof LightTheme);
 		assertEquals("Living room", ((Label) header.getChild(2)).getText());
@@ -170,5 +190,19 @@ public class MainScreenTest {
 		frames(activity::isFinishing);
 		assertEquals(OrientationType.PORTRAIT, AppContext.getInstance().cache.findDevice("v3").getOrientation());
 		assertEquals(PortraitDeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMenuShowsTheSectionTilesAndATileOpensItsSection() throws Exception {
+		Activity activity = open("v4", "verso-3004");
+		await("21.5C");
+		// The toolbar's first button is MENU.
+		press(activity, toolbar(root()).getChild(0), 50);
+		Label kitchen = await("Kitchen");
+		assertEquals("Menu", ((Label) header().getChild(2)).getText());
+		press(activity, (StyleContext<?>) await("Living room").getParent(), 50);
+		await("21.5C");
+		assertEquals("Living room", ((Label) header().getChild(2)).getText());
+		assertTrue(kitchen.getParent() instanceof app.ui.widget.DecoratedWidget);
 	}
 }
