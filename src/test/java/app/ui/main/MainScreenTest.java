@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -32,7 +34,17 @@ import org.robolectric.annotation.GraphicsMode;
 import app.core.AppContext;
 import app.core.CloudApp;
 import app.render.RenderActivity;
+import app.model.Model;
 import app.settings.ButtonBar;
+import app.ui.widget.ActionButtonControl;
+import app.ui.widget.ChoiceControl;
+import app.ui.widget.DimmerWidget;
+import app.ui.widget.DoubleButtonControl;
+import app.ui.widget.StatusWidget;
+import app.ui.widget.TextEntryControl;
+import app.ui.widget.TextWidget;
+import app.widgets.WidgetRegistry;
+import com.jalrerio.cloudapp.remote.verso.ui.awt.widgets.KeypadWidget;
 import cloud.CloudServer;
 import cloud.TestDevices;
 import com.jalrerio.cloudapp.android.devices.LandscapeDeviceActivity;
@@ -204,5 +216,30 @@ public class MainScreenTest {
 		await("21.5C");
 		assertEquals("Living room", ((Label) header().getChild(2)).getText());
 		assertTrue(kitchen.getParent() instanceof app.ui.widget.DecoratedWidget);
+	}
+
+	@Test
+	public void eachControlTypeGetsTheWidgetOfItsKind() throws Exception {
+		open("v5", "verso-3005");
+		await("21.5C");
+		Model model = new ChannelPresenter(CloudApp.instance, CloudApp.instance.device).connect().await();
+		WidgetRegistry registry = new WidgetRegistry();
+		Map<Integer, Class<?>> kinds = new HashMap<>();
+		model.forEachControl(control -> {
+			registry.registerWidget(control);
+			kinds.put(control.getType(), registry.getWidget(control).getClass());
+		});
+
+		assertEquals(StatusWidget.class, kinds.get(1));
+		assertEquals(StatusWidget.class, kinds.get(2));
+		assertEquals(ActionButtonControl.class, kinds.get(3));
+		assertEquals(DoubleButtonControl.class, kinds.get(4));
+		assertEquals(ChoiceControl.class, kinds.get(5));
+		assertEquals(ChoiceControl.class, kinds.get(6));
+		assertEquals(KeypadWidget.class, kinds.get(7));
+		assertEquals(DimmerWidget.class, kinds.get(8));
+		assertEquals(TextEntryControl.class, kinds.get(10));
+		assertEquals(DoubleButtonControl.class, kinds.get(11));
+		assertEquals(TextWidget.class, kinds.get(12));
 	}
 }
