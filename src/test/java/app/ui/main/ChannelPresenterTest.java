@@ -12,7 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.core.CloudApp;
+import app.model.AccessState;
 import app.model.Model;
+import app.model.Section;
 import cloud.CloudServer;
 import cloud.TestDevices;
 import control.LearnableControl;
@@ -55,6 +57,25 @@ public class ChannelPresenterTest {
 
 		scene.setIndexValue(1);
 		TestDevices.await(() -> scene.getRawValue() == 1);
+		presenter.close();
+	}
+
+	@Test
+	public void aSectionBehindAnAccessLevelOpensWithTheDevicesPinOnly() throws Exception {
+		Device device = TestDevices.open(cloud, "d6", "verso-2006", "verso", "Flat");
+		ChannelPresenter presenter = new ChannelPresenter(CloudApp.instance, device);
+		Model model = presenter.connect().await();
+		Section kitchen = model.getSection(2);
+		TestDevices.await(() -> kitchen.status.get() == AccessState.NO_ACCESS);
+
+		Boolean[] granted = new Boolean[2];
+		model.getCounters().checkAccess(-1, 2, "4321").then(ok -> granted[0] = ok);
+		TestDevices.await(() -> granted[0] != null);
+		assertFalse(granted[0]);
+		model.getCounters().checkAccess(-1, 2, "1234").then(ok -> granted[1] = ok);
+		TestDevices.await(() -> granted[1] != null);
+		assertTrue(granted[1]);
+		assertEquals(AccessState.ACCESS_OK, kitchen.status.get());
 		presenter.close();
 	}
 }
