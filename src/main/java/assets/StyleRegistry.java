@@ -101,6 +101,14 @@ public class StyleRegistry {
 		return defaultStyle;
 	}
 
+	/** The picture of the name, registered first as the file of that name in the current directory when it is not yet. */
+	public Layout image(String name) {
+		if (!paths.containsKey(name) && !images.containsKey(name) && !aliases.containsKey(name)) {
+			packAs(name, name);
+		}
+		return loadImage(name);
+	}
+
 	public Icon icon(String name) {
 		Layout image = loadImage(name);
 		return image == null ? null : Icon.of(image);

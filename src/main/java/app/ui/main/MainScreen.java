@@ -245,7 +245,7 @@ public class MainScreen extends LoadingDeviceScene {
           ? "bg_system_v" : "bg_system_h";
       // Dark themes replace the background with an image from the registry, which is why this
       // follows registerResources.
-      setColor(new ScaledImageView(styleRegistry.loadImage(preferredFile)));
+      setColor(new ScaledImageView(styleRegistry.image(preferredFile)));
     }
     
     WidgetRegistry widgetRegistry = new WidgetRegistry();
