@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -32,6 +34,17 @@ import org.robolectric.annotation.GraphicsMode;
 import app.core.AppContext;
 import app.core.CloudApp;
 import app.render.RenderActivity;
+import app.model.Model;
+import app.settings.ButtonBar;
+import app.ui.widget.ActionButtonControl;
+import app.ui.widget.ChoiceControl;
+import app.ui.widget.DimmerWidget;
+import app.ui.widget.DoubleButtonControl;
+import app.ui.widget.StatusWidget;
+import app.ui.widget.TextEntryControl;
+import app.ui.widget.TextWidget;
+import app.widgets.WidgetRegistry;
+import com.jalrerio.cloudapp.remote.verso.ui.awt.widgets.KeypadWidget;
 import cloud.CloudServer;
 import cloud.TestDevices;
 import com.jalrerio.cloudapp.android.devices.LandscapeDeviceActivity;
@@ -78,6 +91,25 @@ public class MainScreenTest {
 		return null;
 	}
 
+	private static ButtonBar toolbar(StyleContext<?> root) {
+		if (root instanceof ButtonBar) {
+			return (ButtonBar) root;
+		}
+		if (root instanceof StyleParent) {
+			for (StyleContext<?> child : (StyleParent<?>) root) {
+				ButtonBar found = toolbar(child);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ArmingPanel header() {
+		return (ArmingPanel) ((StyleParent<?>) ((StyleParent<?>) root()).getChild(0)).getChild(0);
+	}
+
 	private static StyleContext<?> root() {
 		return CloudApp.instance.getDeviceRegistry().getTop().sceneRoot;
 	}
@@ -122,7 +154,7 @@ public class MainScreenTest {
 	public void opensOnTheFirstPageWithTheThemeWidgetsAndTheHeadersArmState() throws Exception {
 		TestDevices.open(cloud, "v1", "verso-3001", "verso", "Flat");
 		await("21.5C");
-		ArmingPanel header = (ArmingPanel) ((StyleParent<?>) ((StyleParent<?>) root()).getChild(0)).getChild(0);
+		ArmingPanel header = header();
 		assertTrue(CloudApp.instance.getDeviceRegistry().getTop() instanceof MainScreen);
 		assertTrue(Theme.current instanceof LightTheme);
 		assertEquals("Living room", ((Label) header.getChild(2)).getText());
@@ -170,5 +202,44 @@ public class MainScreenTest {
 		frames(activity::isFinishing);
 		assertEquals(OrientationType.PORTRAIT, AppContext.getInstance().cache.findDevice("v3").getOrientation());
 		assertEquals(PortraitDeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMenuShowsTheSectionTilesAndATileOpensItsSection() throws Exception {
+		Activity activity = open("v4", "verso-3004");
+		await("21.5C");
+		// The toolbar's first button is MENU.
+		press(activity, toolbar(root()).getChild(0), 50);
+		Label kitchen = await("Kitchen");
+		assertEquals("Menu", ((Label) header().getChild(2)).getText());
+		press(activity, (StyleContext<?>) await("Living room").getParent(), 50);
+		await("21.5C");
+		assertEquals("Living room", ((Label) header().getChild(2)).getText());
+		assertTrue(kitchen.getParent() instanceof app.ui.widget.DecoratedWidget);
+	}
+
+	@Test
+	public void eachControlTypeGetsTheWidgetOfItsKind() throws Exception {
+		open("v5", "verso-3005");
+		await("21.5C");
+		Model model = new ChannelPresenter(CloudApp.instance, CloudApp.instance.device).connect().await();
+		WidgetRegistry registry = new WidgetRegistry();
+		Map<Integer, Class<?>> kinds = new HashMap<>();
+		model.forEachControl(control -> {
+			registry.registerWidget(control);
+			kinds.put(control.getType(), registry.getWidget(control).getClass());
+		});
+
+		assertEquals(StatusWidget.class, kinds.get(1));
+		assertEquals(StatusWidget.class, kinds.get(2));
+		assertEquals(ActionButtonControl.class, kinds.get(3));
+		assertEquals(DoubleButtonControl.class, kinds.get(4));
+		assertEquals(ChoiceControl.class, kinds.get(5));
+		assertEquals(ChoiceControl.class, kinds.get(6));
+		assertEquals(KeypadWidget.class, kinds.get(7));
+		assertEquals(DimmerWidget.class, kinds.get(8));
+		assertEquals(TextEntryControl.class, kinds.get(10));
+		assertEquals(DoubleButtonControl.class, kinds.get(11));
+		assertEquals(TextWidget.class, kinds.get(12));
 	}
 }
