@@ -123,9 +123,15 @@ public class HcxHomeTest {
 		TestDevices.await(() -> "Blinds".equals(subtitle()));
 	}
 
-	@Test
-	public void securityPinIsCheckedWithTheDevice() throws Exception {
-		openZones("d8", "hcx-1008");
+	/** Taps the icon button of the open dialog: 0 is OK (or Close), 1 Cancel. */
+	private static void dialogButton(int index) throws Exception {
+		List<StyleContext<?>> dialog = all(e -> e instanceof dial.ui.Button && ((Label) e).getIcon() != null && absY(e) < CloudApp.instance.stage.getHeight() * 0.8f);
+		dialog.sort((a, b) -> Float.compare(a.getX(), b.getX()));
+		tap(dialog.get(index), 0.5f, 0.5f);
+	}
+
+	private static void openSecurity(String id, String cloudId) throws Exception {
+		openZones(id, cloudId);
 		// The security button is the row's last.
 		List<StyleContext<?>> row = rowButtons();
 		tap(row.get(row.size() - 1), 0.5f, 0.5f);
@@ -134,10 +140,7 @@ public class HcxHomeTest {
 			tap(label(key), 0.5f, 0.5f);
 		}
 		assertNotNull(label("••••"));
-		// OK is the dialog's first icon button, left of Cancel.
-		List<StyleContext<?>> dialog = all(e -> e instanceof dial.ui.Button && ((Label) e).getIcon() != null && absY(e) < CloudApp.instance.stage.getHeight() * 0.8f);
-		dialog.sort((a, b) -> Float.compare(a.getX(), b.getX()));
-		tap(dialog.get(0), 0.5f, 0.5f);
+		dialogButton(0);
 		// The device grants the page, whose status then opens level 3: the padlock gives way to the alarms.
 		TestDevices.await(() -> "Security".equals(subtitle()));
 		TestDevices.await(() -> {
@@ -147,5 +150,55 @@ public class HcxHomeTest {
 				throw new IllegalStateException(e);
 			}
 		});
+	}
+
+	@Test
+	public void securityPinIsCheckedWithTheDevice() throws Exception {
+		openSecurity("d8", "hcx-1008");
+	}
+
+	@Test
+	public void aWrongPinIsRefusedAndTheScreenStaysLocked() throws Exception {
+		openZones("d10", "hcx-1010");
+		List<StyleContext<?>> row = rowButtons();
+		tap(row.get(row.size() - 1), 0.5f, 0.5f);
+		for (String key : new String[] {"9", "9", "9", "9"}) {
+			tap(label(key), 0.5f, 0.5f);
+		}
+		dialogButton(0);
+		TestDevices.await(() -> {
+			try {
+				return label("You have no access to this page.") != null;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		dialogButton(0);
+		assertEquals("House", subtitle());
+	}
+
+	@Test
+	public void alarmsAreAcknowledgedAndTheLogCleared() throws Exception {
+		openSecurity("d9", "hcx-1009");
+		// Row: back, bypass, ack all, ack, log.
+		tap(rowButtons().get(2), 0.5f, 0.5f);
+		assertNotNull(label("Acknowledge all alarms?"));
+		dialogButton(0);
+		TestDevices.await(() -> cloud.hcxCall("hcx-1009", "alarms", java.util.Map.of()).contains("{\"id\":0,\"state\":3}"));
+		TestDevices.await(() -> {
+			try {
+				return !all(e -> e instanceof Label && ((Label) e).getText().endsWith(" armed")).isEmpty();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		dialogButton(0);
+		tap(rowButtons().get(4), 0.5f, 0.5f);
+		TestDevices.await(() -> "Security log".equals(subtitle()));
+		// Row: back, clear.
+		tap(rowButtons().get(1), 0.5f, 0.5f);
+		assertNotNull(label("Clear the log?"));
+		dialogButton(0);
+		TestDevices.await(() -> cloud.hcxCall("hcx-1009", "log", java.util.Map.of()).contains("\"events\":[]"));
 	}
 }
