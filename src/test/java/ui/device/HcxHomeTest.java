@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.control.LightController;
 import app.core.CloudApp;
+import app.dialog.VolumeControl;
 import app.gauge.ZoomableView;
 import cloud.CloudServer;
 import cloud.TestDevices;
@@ -123,9 +125,15 @@ public class HcxHomeTest {
 		TestDevices.await(() -> "Blinds".equals(subtitle()));
 	}
 
-	@Test
-	public void securityPinIsCheckedWithTheDevice() throws Exception {
-		openZones("d8", "hcx-1008");
+	/** Taps the icon button of the open dialog: 0 is OK (or Close), 1 Cancel. */
+	private static void dialogButton(int index) throws Exception {
+		List<StyleContext<?>> dialog = all(e -> e instanceof dial.ui.Button && ((Label) e).getIcon() != null && absY(e) < CloudApp.instance.stage.getHeight() * 0.8f);
+		dialog.sort((a, b) -> Float.compare(a.getX(), b.getX()));
+		tap(dialog.get(index), 0.5f, 0.5f);
+	}
+
+	private static void openSecurity(String id, String cloudId) throws Exception {
+		openZones(id, cloudId);
 		// The security button is the row's last.
 		List<StyleContext<?>> row = rowButtons();
 		tap(row.get(row.size() - 1), 0.5f, 0.5f);
@@ -134,10 +142,7 @@ public class HcxHomeTest {
 			tap(label(key), 0.5f, 0.5f);
 		}
 		assertNotNull(label("••••"));
-		// OK is the dialog's first icon button, left of Cancel.
-		List<StyleContext<?>> dialog = all(e -> e instanceof dial.ui.Button && ((Label) e).getIcon() != null && absY(e) < CloudApp.instance.stage.getHeight() * 0.8f);
-		dialog.sort((a, b) -> Float.compare(a.getX(), b.getX()));
-		tap(dialog.get(0), 0.5f, 0.5f);
+		dialogButton(0);
 		// The device grants the page, whose status then opens level 3: the padlock gives way to the alarms.
 		TestDevices.await(() -> "Security".equals(subtitle()));
 		TestDevices.await(() -> {
@@ -147,5 +152,73 @@ public class HcxHomeTest {
 				throw new IllegalStateException(e);
 			}
 		});
+	}
+
+	@Test
+	public void securityPinIsCheckedWithTheDevice() throws Exception {
+		openSecurity("d8", "hcx-1008");
+	}
+
+	@Test
+	public void aWrongPinIsRefusedAndTheScreenStaysLocked() throws Exception {
+		openZones("d10", "hcx-1010");
+		List<StyleContext<?>> row = rowButtons();
+		tap(row.get(row.size() - 1), 0.5f, 0.5f);
+		for (String key : new String[] {"9", "9", "9", "9"}) {
+			tap(label(key), 0.5f, 0.5f);
+		}
+		dialogButton(0);
+		TestDevices.await(() -> {
+			try {
+				return label("You have no access to this page.") != null;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		dialogButton(0);
+		assertEquals("House", subtitle());
+	}
+
+	@Test
+	public void volumeControlDimsTheLightWhileItsButtonIsHeld() throws Exception {
+		TestDevices.open(cloud, "d11", "hcx-1011", "hcx", "Home");
+		TestDevices.await(() -> "Lights".equals(subtitle()));
+		// The dialog a light's long click opens; the stand-in's Hall is at 60, a dim step is 10.
+		LightController hall = (LightController) ((ControlView) all(e -> e instanceof ControlView && ((ControlView) e).getControl() instanceof LightController).get(0)).getControl();
+		new VolumeControl().bind(hall);
+		assertNotNull(label("Hall"));
+		int level = hall.getLevel();
+		assertNotNull(label(level + "%"));
+		// The +/- row is above Close; + is at its end.
+		List<StyleContext<?>> keys = all(e -> e instanceof dial.ui.Button && ((Label) e).getIcon() != null && absY(e) > 0 && absY(e) < CloudApp.instance.stage.getHeight() * 0.8f);
+		keys.sort((a, b) -> Float.compare(absY(a) * 1000 - a.getX(), absY(b) * 1000 - b.getX()));
+		tap(keys.get(0), 0.5f, 0.5f);
+		TestDevices.await(() -> cloud.hcxCall("hcx-1011", "zones/read", java.util.Map.of("zone", "Ground floor"))
+				.contains("{\"id\":0,\"value\":70,\"lastCommand\":\"dimUp"));
+	}
+
+	@Test
+	public void alarmsAreAcknowledgedAndTheLogCleared() throws Exception {
+		openSecurity("d9", "hcx-1009");
+		// Row: back, bypass, ack all, ack, log.
+		tap(rowButtons().get(2), 0.5f, 0.5f);
+		assertNotNull(label("Acknowledge all alarms?"));
+		dialogButton(0);
+		TestDevices.await(() -> cloud.hcxCall("hcx-1009", "alarms", java.util.Map.of()).contains("{\"id\":0,\"state\":3}"));
+		TestDevices.await(() -> {
+			try {
+				return !all(e -> e instanceof Label && ((Label) e).getText().endsWith(" armed")).isEmpty();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		dialogButton(0);
+		tap(rowButtons().get(4), 0.5f, 0.5f);
+		TestDevices.await(() -> "Security log".equals(subtitle()));
+		// Row: back, clear.
+		tap(rowButtons().get(1), 0.5f, 0.5f);
+		assertNotNull(label("Clear the log?"));
+		dialogButton(0);
+		TestDevices.await(() -> cloud.hcxCall("hcx-1009", "log", java.util.Map.of()).contains("\"events\":[]"));
 	}
 }
