@@ -42,6 +42,11 @@ public class StyleRegistry {
 		images.clear();
 	}
 
+	/** Readies the registry for a home's pictures: the earlier theme's are forgotten. */
+	public void prepare() {
+		reset();
+	}
+
 	/** The directory of the names registered next. */
 	public void setDirectory(String directory) {
 		this.directory = directory;

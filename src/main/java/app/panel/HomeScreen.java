@@ -171,6 +171,7 @@ public class HomeScreen extends LoadingDeviceScene {
 
 		  StyleRegistry styles = StyleRegistry.getInstance();
 		  
+		  styles.prepare();
 
 		  // ScreenConfig.skin is static, so the home shown most recently sets it for all screens.
 		  // It is applied only after the pictures have loaded.
