@@ -54,10 +54,10 @@ public class CloudApp extends Application
         }
     }
 
-    /** The device calls' session: requests run on the io scheduler. */
+    /** The device calls' session: requests run one at a time in the order made (a press before its release). */
     public static class NetworkTools
     {
-        private final Transformer<Observable<?>, Observable<?>> session = stream -> stream.subscribeOn ( Threads.io() );
+        private final Transformer<Observable<?>, Observable<?>> session = stream -> stream.subscribeOn ( io.reactivex.schedulers.Schedulers.single() );
 
         @SuppressWarnings ( "rawtypes" )
         public Transformer getSession()

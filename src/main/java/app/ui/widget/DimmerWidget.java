@@ -44,7 +44,7 @@ public class DimmerWidget extends DoubleButtonControl {
 		int percent = (int) ((value + 50) / 100);
 		DimmerModel controlModel = (DimmerModel) getSource();
 
-		controlModel.setValue(percent);
+		controlModel.setNumericValue(percent);
 	}
 
 	private Integer getOptionValue(Integer index) {

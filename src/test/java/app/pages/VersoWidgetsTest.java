@@ -1,0 +1,58 @@
+package app.pages;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.settings.ReversibleSlider;
+import cloud.CloudServer;
+import cloud.TestDevices;
+import style.StyleParent;
+
+/** The verso panel's control widgets, tapped on the device screen, change the stand-in's state. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VersoWidgetsTest {
+	private static CloudServer cloud;
+
+	@BeforeClass
+	public static void startCloud() throws Exception {
+		cloud = TestDevices.startCloud();
+	}
+
+	@AfterClass
+	public static void stopCloud() {
+		cloud.stop();
+	}
+
+	/** Waits for the writes in flight, then for the part in the stand-in's controls. */
+	private static void awaitDevice(String part) throws InterruptedException {
+		Thread.sleep(300);
+		TestDevices.await(() -> {
+			VersoScreen.settle();
+			return cloud.versoCall("verso-6001", "controls", Map.of()).contains(part);
+		});
+	}
+
+	@Test
+	public void aScenesPressesAndTheDimmersPickedLevelReachTheDevice() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-6001");
+		// Each tap writes 0 on the press and 1 on the release, one at a time in that order.
+		StyleParent<?> scene = (StyleParent<?>) VersoScreen.label("Scene").getParent();
+		for (int i = 0; i < 10; i++) {
+			VersoScreen.tap(scene.getChild(scene.getChildCount() - 1));
+		}
+		awaitDevice("{\"id\":3,\"value\":1}");
+		// The dimmer's tap opens its % picker; OK sends the level picked on the slider.
+		StyleParent<?> dimmer = (StyleParent<?>) VersoScreen.label("40%").getParent();
+		VersoScreen.tap(dimmer.getChild(dimmer.getChildCount() - 1));
+		VersoScreen.tap(VersoScreen.find(ReversibleSlider.class, s -> true));
+		VersoScreen.tap(VersoScreen.dialogButtons().get(0));
+		awaitDevice("{\"id\":5,\"value\":50}");
+	}
+}
