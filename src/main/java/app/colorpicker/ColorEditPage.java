@@ -187,7 +187,7 @@ public class ColorEditPage extends DialogBase<Integer> {
             ColorSwatch swatch = new ColorSwatch(size, false);
             swatch.setBorderColor(Theme.current.maxLines);
             swatch.setAccentColor(Theme.current.iconSize);
-            swatch.setOnClick(swatchListener::onChanged);
+            swatch.setOnClick(swatchListener::onChanged).setOnHold(swatchColorListener::onChanged);
             row.addChild(swatch);
             swatches[i] = swatch;
         }

@@ -11,7 +11,7 @@ import style.Element;
 /**
  * A bar of a colour, filled to a level (a percentage; 100 by default), inside a frame of the outer
  * padding with the inner padding between the frame and the fill. Compact bars are as wide as high;
- * the others take the width they are given. A click handler makes it react to taps.
+ * the others take the width they are given. A click or hold handler makes it react to taps.
  */
 public class ColorSwatch extends Element {
 	private static final int FRAME_COLOR = 0xFF808080;
@@ -21,6 +21,14 @@ public class ColorSwatch extends Element {
 	private int borderColor = FRAME_COLOR, accentColor = 0xFF000000;
 	private int color = 0xFFFFFFFF, level = 100, outerPadding, innerPadding;
 	private Consumer<? super ColorSwatch> onClick;
+	private final DelayedGestureHandler<Element> gestures = new DelayedGestureHandler<Element>(this) {
+		@Override
+		public void onClick(PointerEvent event) {
+			if (onClick != null) {
+				onClick.accept(ColorSwatch.this);
+			}
+		}
+	};
 	private final Node bar = new Node() {
 		@Override
 		protected void paint(Renderer r) {
@@ -89,16 +97,15 @@ public class ColorSwatch extends Element {
 		return this;
 	}
 
+	/** Runs the handler when a press is held past the hold delay (its release is then no click). */
+	public ColorSwatch setOnHold(Consumer<? super ColorSwatch> onHold) {
+		gestures.armTick().subscribe(s -> onHold.accept(this));
+		return this;
+	}
+
 	@Override
 	protected Behavior<Element> createBehavior() {
-		return new Behavior<Element>(this) {
-			@Override
-			public void onClick(PointerEvent event) {
-				if (onClick != null) {
-					onClick.accept(ColorSwatch.this);
-				}
-			}
-		};
+		return gestures;
 	}
 
 	@Override

@@ -177,14 +177,15 @@ public class ResizablePanel extends StyledNode
 
     /**
      * layout rebuilds every shape on each pass, so the previous ones are closed first. Each rect
-     * is created together with its line shape, so one null check covers the pair.
+     * is created together with its line shape, so one null check covers the pair (the rect's:
+     * onDetach closes and clears it alone, and a reattached slider is laid out again).
      */
     protected void disposeShapes()
     {
       if (content != null)
         content.close();
 
-      if (startLineShape != null)
+      if (handleShape != null)
       {
         handleShape.close();
         startLineShape.close();

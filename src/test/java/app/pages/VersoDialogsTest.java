@@ -1,0 +1,85 @@
+package app.pages;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.core.CloudApp;
+import app.settings.ButtonBar;
+import cloud.CloudServer;
+import cloud.TestDevices;
+import dial.ui.ColorSwatch;
+import dial.ui.TapPanel;
+import scene.PointerEvent;
+
+/** The verso panel's value dialogs against the stand-in device, whose state they change. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VersoDialogsTest {
+	private static CloudServer cloud;
+
+	@BeforeClass
+	public static void startCloud() throws Exception {
+		cloud = TestDevices.startCloud();
+	}
+
+	@AfterClass
+	public static void stopCloud() {
+		cloud.stop();
+	}
+
+	/** Opens the device's second section (behind its PIN). */
+	private static void openKitchen(String cloudId) throws InterruptedException {
+		VersoScreen.open(cloud, cloudId);
+		VersoScreen.tap(VersoScreen.find(ButtonBar.class, b -> true).getChild(1));
+		VersoScreen.tap(VersoScreen.find(TapPanel.class, p -> true), 3, 3);
+		VersoScreen.enterPin("1234");
+		TestDevices.await(() -> {
+			VersoScreen.settle();
+			return VersoScreen.label("Fan") != null;
+		});
+	}
+
+	private static void awaitValue(String cloudId, String part) throws InterruptedException {
+		TestDevices.await(() -> {
+			VersoScreen.settle();
+			return cloud.versoCall(cloudId, "controls", Map.of()).contains(part);
+		});
+	}
+
+	@Test
+	public void aNumberTypedOnTheKeypadIsWritten() throws InterruptedException {
+		openKitchen("verso-6002");
+		VersoScreen.tap(VersoScreen.label("Fault"));
+		VersoScreen.enterPin("42");
+		awaitValue("verso-6002", "\"value\":42");
+	}
+
+	@Test
+	public void aHeldSwatchKeepsTheColourWhenTheEditorIsReopened() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-6003");
+		VersoScreen.tap(VersoScreen.label("#0000FF"));
+		// The first swatch (red) is chosen, then held on the second, which saves it.
+		ColorSwatch red = VersoScreen.find(ColorSwatch.class, s -> true);
+		VersoScreen.tap(red);
+		ColorSwatch second = VersoScreen.find(ColorSwatch.class, s -> s != red);
+		float x = second.getWidth() / 2, y = second.getHeight() / 2;
+		for (scene.Node n = second.host; n != null; n = n.getParent()) {
+			x += n.getX();
+			y += n.getY();
+		}
+		CloudApp.instance.stage.onPointer(new PointerEvent(PointerEvent.Kind.DOWN, 1, x, y, 0));
+		for (int i = 0; i < 10; i++) VersoScreen.settle();
+		CloudApp.instance.stage.onPointer(new PointerEvent(PointerEvent.Kind.UP, 1, x, y, 1000));
+		VersoScreen.tap(VersoScreen.dialogButtons().get(0));
+		VersoScreen.tap(VersoScreen.label("#0000FF"));
+		assertEquals(red.getColor(), VersoScreen.find(ColorSwatch.class, s -> s != red).getColor());
+	}
+}
