@@ -155,8 +155,13 @@ public class ScaledControl extends BaseControl {
 
         int displayType = this.displayType;
         // Only display types 4, 5 and 6 get a range and formatter. Others return and keep the
-        // current formatter.
+        // current formatter; those shown by their options' names (1 to 3) are picked over the
+        // options' indices, the picker's position (0..10000) shown as the nearest option's name.
         if (displayType != 4 && displayType != 5 && displayType != 6) {
+            if (displayType >= 1 && options != null && options.length > 0) {
+                Range indices = curve = new Range(0, options.length - 1);
+                formatter = position -> options[(int) Math.round(indices.valueAtFraction((int) position))].name;
+            }
             return;
         }
 

@@ -1,6 +1,7 @@
 package app.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.util.Map;
 
@@ -11,11 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.jalrerio.cloudapp.remote.verso.ui.awt.widgets.KeypadWidget;
+
 import app.core.CloudApp;
 import app.settings.ButtonBar;
+import app.ui.widget.ChoiceControl;
 import cloud.CloudServer;
 import cloud.TestDevices;
 import dial.ui.ColorSwatch;
+import dial.ui.RotaryDial;
 import dial.ui.TapPanel;
 import scene.PointerEvent;
 
@@ -55,9 +60,21 @@ public class VersoDialogsTest {
 	}
 
 	@Test
+	public void aFanOptionPickedOnTheKnobIsWritten() throws InterruptedException {
+		openKitchen("verso-6001");
+		VersoScreen.tap(VersoScreen.find(ChoiceControl.class, c -> true));
+		// The knob names the options: it opens on the first, turned to its end it picks the last.
+		RotaryDial knob = VersoScreen.find(RotaryDial.class, d -> true);
+		assertSame(knob.getParent(), VersoScreen.label("Low").getParent());
+		knob.setValue(10000);
+		VersoScreen.tap(VersoScreen.dialogButtons().get(0));
+		awaitValue("verso-6001", "\"index\":0,\"value\":1");
+	}
+
+	@Test
 	public void aNumberTypedOnTheKeypadIsWritten() throws InterruptedException {
 		openKitchen("verso-6002");
-		VersoScreen.tap(VersoScreen.label("Fault"));
+		VersoScreen.tap(VersoScreen.find(KeypadWidget.class, k -> true));
 		VersoScreen.enterPin("42");
 		awaitValue("verso-6002", "\"value\":42");
 	}

@@ -148,7 +148,7 @@ public class MainScreen extends LoadingDeviceScene {
     // Stored in a set, so a tag that repeats one of these names is loaded once.
     fileNames.addAll(Arrays.asList("r_back", "r_home", "r_favs", "r_arrowLeft",
         "r_arrowRight", "r_settings", "r_ok", "r_cancel",
-        "r_option1", "r_option2"));
+        "r_option1", "r_option2", "knob_bg", "knob_dial"));
     if (model.hasBindings()) {
       fileNames.add("alarms");
       styleRegistry.packNames(Arrays.asList("ack_s", "ackAll_s", "ackChecked",
