@@ -12,11 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.jalrerio.cloudapp.remote.verso.ui.awt.widgets.KeypadWidget;
-
 import app.core.CloudApp;
 import app.settings.ButtonBar;
-import app.ui.widget.ChoiceControl;
 import cloud.CloudServer;
 import cloud.TestDevices;
 import dial.ui.ColorSwatch;
@@ -48,8 +45,10 @@ public class VersoDialogsTest {
 		VersoScreen.enterPin("1234");
 		TestDevices.await(() -> {
 			VersoScreen.settle();
-			return VersoScreen.label("Fan") != null;
+			return VersoScreen.label("Fan") != null && VersoScreen.label("Temperature") == null;
 		});
+		// The page's slide in ends.
+		for (int i = 0; i < 10; i++) VersoScreen.settle();
 	}
 
 	private static void awaitValue(String cloudId, String part) throws InterruptedException {
@@ -62,7 +61,7 @@ public class VersoDialogsTest {
 	@Test
 	public void aFanOptionPickedOnTheKnobIsWritten() throws InterruptedException {
 		openKitchen("verso-6001");
-		VersoScreen.tap(VersoScreen.find(ChoiceControl.class, c -> true));
+		VersoScreen.tapTile("Fan");
 		// The knob names the options: it opens on the first, turned to its end it picks the last.
 		RotaryDial knob = VersoScreen.find(RotaryDial.class, d -> true);
 		assertSame(knob.getParent(), VersoScreen.label("Low").getParent());
@@ -74,7 +73,7 @@ public class VersoDialogsTest {
 	@Test
 	public void aNumberTypedOnTheKeypadIsWritten() throws InterruptedException {
 		openKitchen("verso-6002");
-		VersoScreen.tap(VersoScreen.find(KeypadWidget.class, k -> true));
+		VersoScreen.tapTile("Fault");
 		VersoScreen.enterPin("42");
 		awaitValue("verso-6002", "\"value\":42");
 	}
