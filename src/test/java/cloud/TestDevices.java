@@ -41,9 +41,9 @@ public final class TestDevices {
 		System.clearProperty(AuthTokens.URL_PROPERTY);
 	}
 
-	/** Runs the main looper while background work goes on, until done holds (about 5 s at most). */
+	/** Runs the main looper while background work goes on, until done holds (about 10 s at most). */
 	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

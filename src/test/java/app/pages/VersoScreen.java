@@ -79,8 +79,12 @@ final class VersoScreen {
 		if (e instanceof StyleParent) toList((StyleParent<?>) e).forEach(c -> collect(c, buttons));
 	}
 
-	/** Types the digits on the keypad shown and confirms them. */
-	static void enterPin(String pin) {
+	/** Types the digits on the keypad once it shows and confirms them. */
+	static void enterPin(String pin) throws InterruptedException {
+		TestDevices.await(() -> {
+			settle();
+			return label(pin.substring(0, 1)) != null;
+		});
 		for (char c : pin.toCharArray()) tap(label(String.valueOf(c)));
 		tap(dialogButtons().get(0));
 	}
