@@ -225,15 +225,15 @@ public class ControlViewTest {
 		openDialog("z1", 1, 4, 50);
 		// 8, 8 and OK: above the maximum of 50, the error dialog shows the control's error text
 		// and nothing is sent; 4 is sent once the error is closed.
-		press(285, 254, 50);
-		press(285, 254, 50);
-		press(46, 387, 50);
+		press(160, 289, 50);
+		press(160, 289, 50);
+		press(46, 420, 50);
 		idle(300);
 		assertTrue(!zoneState("Ground floor").contains("{\"id\":4,"));
 		press(160, 305, 50);
 		openDialog("z1", 1, 4, 50);
-		press(234, 203, 50);
-		press(46, 387, 50);
+		press(109, 238, 50);
+		press(46, 420, 50);
 		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":4,\"value\":4}"));
 		assertTrue(!zoneState("Ground floor").contains("88"));
 	}

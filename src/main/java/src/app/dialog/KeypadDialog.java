@@ -220,7 +220,7 @@ abstract class KeypadDialog<T> extends BaseDialog<T> {
 	protected KeypadDialog(int displayWidth, String prompt, String optional, int toggle) {
 		// mode must be set before setButtonLabels, whose updateKeys reads it.
 		mode = toggle;
-		setContent(Placement.startAligned().withGap((int) (ScreenConfig.density * 16)).build());
+		setContent(Placement.topAligned().withGap((int) (ScreenConfig.density * 16)).build());
 		setPadding(16 * ScreenConfig.density, 16 * ScreenConfig.density);	
 		// The display row is added before the grid, so it sits on top. keyButtons must exist
 		// before setButtonLabels.
