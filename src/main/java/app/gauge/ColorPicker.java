@@ -260,7 +260,7 @@ public class ColorPicker extends Panel {
         slider.unbind((s)->onSliderInput(pcLabel, s));
         slider.bind((s)->onSliderCommit(pcLabel, s));
 
-        Panel sliderBar = new Panel(new EdgeLayout(5f * density)).setSize(181, 0)
+        Panel sliderBar = new Panel(new EdgeLayout(5f * density)).setSize(0, 181)
                 .add(pcLabel.withLayout(EdgeLayout.END));
         sliderBar.add(slider.withLayout(EdgeLayout.CENTER));
 
