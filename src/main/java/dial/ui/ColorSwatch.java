@@ -11,7 +11,8 @@ import style.Element;
 /**
  * A bar of a colour, filled to a level (a percentage; 100 by default), inside a frame of the outer
  * padding with the inner padding between the frame and the fill. Compact bars are as wide as high;
- * the others take the width they are given. A click handler makes it react to taps.
+ * the others take the width they are given (as wide as high when unbounded). A click handler
+ * makes it react to taps.
  */
 public class ColorSwatch extends Element {
 	private static final int FRAME_COLOR = 0xFF808080;
@@ -106,7 +107,7 @@ public class ColorSwatch extends Element {
 		return new Frame() {
 			@Override
 			public Size measure(float maxWidth, float maxHeight) {
-				return new Size(compact ? barHeight : maxWidth, barHeight);
+				return new Size(compact || maxWidth <= 0 ? barHeight : maxWidth, barHeight);
 			}
 
 			@Override
