@@ -82,10 +82,8 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
                 boolean increment = source instanceof IncrementControl;
                 leftEnabled = !increment;
                 rightEnabled = !increment;
-                if (timer && !increment) {
+                if (timer && !increment)
                     holdTimer = new Scheduler();
-                    pressState = CloudApp.instance.stage.addTickListener(holdTimer);
-                }
             }
         }
         setupButtons(leftEnabled, rightEnabled);
@@ -209,6 +207,13 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
             case 4 -> getChoiceModel();
             default -> getNestedModel(index);
         };
+    }
+
+    // The timer ticks only while attached: a cached widget shown again (a page reopened) reconnects.
+    @Override
+    protected void onAttach() {
+        if (holdTimer != null)
+            pressState = CloudApp.instance.stage.addTickListener(holdTimer);
     }
 
     @Override
