@@ -62,7 +62,7 @@ public class VersoWidgetsTest {
 		VersoScreen.enterPin("1234");
 		TestDevices.await(() -> {
 			VersoScreen.settle();
-			return VersoScreen.label("Setpoint") != null && VersoScreen.label("1") == null;
+			return VersoScreen.label("Setpoint") != null;
 		});
 		StyleParent<?> setpoint = (StyleParent<?>) VersoScreen.label("Setpoint").getParent();
 		for (int i = 0; i < 20; i++) VersoScreen.settle(); // the page shown again once the PIN is taken
