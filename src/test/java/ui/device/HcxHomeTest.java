@@ -87,7 +87,10 @@ public class HcxHomeTest {
 
 	/** The icon buttons of the screen's bottom row, left to right. */
 	private static List<StyleContext<?>> rowButtons() throws Exception {
-		List<StyleContext<?>> found = all(e -> e instanceof dial.ui.Button && ((Label) e).getIcon() != null && absY(e) > CloudApp.instance.stage.getHeight() * 0.8f);
+		float bottom = 0;
+		for (StyleContext<?> e : all(e -> e instanceof dial.ui.Button)) bottom = Math.max(bottom, absY(e));
+		float rowY = bottom;
+		List<StyleContext<?>> found = all(e -> e instanceof dial.ui.Button && ((Label) e).getIcon() != null && absY(e) == rowY);
 		found.sort((a, b) -> Float.compare(a.getX(), b.getX()));
 		return found;
 	}
@@ -127,7 +130,9 @@ public class HcxHomeTest {
 
 	/** Taps the icon button of the open dialog: 0 is OK (or Close), 1 Cancel. */
 	private static void dialogButton(int index) throws Exception {
-		List<StyleContext<?>> dialog = all(e -> e instanceof dial.ui.Button && ((Label) e).getIcon() != null && absY(e) < CloudApp.instance.stage.getHeight() * 0.8f);
+		// Above the screen's bottom row and below the header and its zoom button.
+		float rowY = absY(rowButtons().get(0));
+		List<StyleContext<?>> dialog = all(e -> e instanceof dial.ui.Button && ((Label) e).getIcon() != null && absY(e) < rowY - 1 && absY(e) > CloudApp.instance.stage.getHeight() * 0.25f);
 		dialog.sort((a, b) -> Float.compare(a.getX(), b.getX()));
 		tap(dialog.get(index), 0.5f, 0.5f);
 	}
