@@ -43,11 +43,12 @@ public final class TestDevices {
 
 	/** Runs the main looper while background work goes on, until done holds (about 10 s at most). */
 	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+		boolean held = false;
+		for (int i = 0; i < 1000 && !(held = done.getAsBoolean()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(held);
 	}
 
 	/** Caches the device behind the stand-in's address for cloudId and opens its screen; CloudApp.instance is then its controller. */

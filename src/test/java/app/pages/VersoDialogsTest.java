@@ -41,14 +41,20 @@ public class VersoDialogsTest {
 	private static void openKitchen(String cloudId) throws InterruptedException {
 		VersoScreen.open(cloud, cloudId);
 		VersoScreen.tap(VersoScreen.find(ButtonBar.class, b -> true).getChild(1));
-		VersoScreen.tap(VersoScreen.find(TapPanel.class, p -> true), 3, 3);
-		VersoScreen.enterPin("1234");
-		TestDevices.await(() -> {
-			VersoScreen.settle();
-			return VersoScreen.label("Fan") != null && VersoScreen.label("Temperature") == null;
-		});
-		// The page's slide in ends.
-		for (int i = 0; i < 10; i++) VersoScreen.settle();
+		// A poll sent with the earlier token may lock the section again: the PIN is then given again.
+		for (int round = 0; round < 3 && VersoScreen.find(TapPanel.class, p -> true) != null; round++) {
+			VersoScreen.tap(VersoScreen.find(TapPanel.class, p -> true), 3, 3);
+			VersoScreen.enterPin("1234");
+			TestDevices.await(() -> {
+				VersoScreen.settle();
+				return VersoScreen.label("Fan") != null && VersoScreen.label("Temperature") == null;
+			});
+			// The page's slide in ends and the next polls come.
+			for (int i = 0; i < 40; i++) {
+				VersoScreen.settle();
+				Thread.sleep(20);
+			}
+		}
 	}
 
 	private static void awaitValue(String cloudId, String part) throws InterruptedException {
@@ -61,7 +67,7 @@ public class VersoDialogsTest {
 	@Test
 	public void aFanOptionPickedOnTheKnobIsWritten() throws InterruptedException {
 		openKitchen("verso-6001");
-		VersoScreen.tapTile("Fan");
+		VersoScreen.tapTileUntil("Fan", () -> VersoScreen.find(RotaryDial.class, d -> true) != null);
 		// The knob names the options: it opens on the first, turned to its end it picks the last.
 		RotaryDial knob = VersoScreen.find(RotaryDial.class, d -> true);
 		assertSame(knob.getParent(), VersoScreen.label("Low").getParent());

@@ -99,6 +99,16 @@ final class VersoScreen {
 		tap(e, e.getWidth() / 2, e.getHeight() / 2);
 	}
 
+	/** Taps the label's tile until what it opens shows (a tap while the page is refilled is lost). */
+	static void tapTileUntil(String text, java.util.function.BooleanSupplier shown) throws InterruptedException {
+		int[] waits = {0};
+		TestDevices.await(() -> {
+			settle();
+			if (!shown.getAsBoolean() && label(text) != null && waits[0]++ % 20 == 0) tapTile(text);
+			return shown.getAsBoolean();
+		});
+	}
+
 	/** A tap inside the top right corner of the label's tile, beside its labels. */
 	static void tapTile(String text) {
 		StyleContext<?> tile = (StyleContext<?>) label(text).getParent();

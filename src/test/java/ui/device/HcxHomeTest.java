@@ -190,6 +190,7 @@ public class HcxHomeTest {
 		TestDevices.await(() -> "Lights".equals(subtitle()));
 		// The dialog a light's long click opens; the stand-in's Hall is at 60, a dim step is 10.
 		LightController hall = (LightController) ((ControlView) all(e -> e instanceof ControlView && ((ControlView) e).getControl() instanceof LightController).get(0)).getControl();
+		TestDevices.await(() -> hall.getLevel() == 60);
 		new VolumeControl().bind(hall);
 		assertNotNull(label("Hall"));
 		int level = hall.getLevel();
