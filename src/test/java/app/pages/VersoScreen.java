@@ -31,6 +31,11 @@ final class VersoScreen {
 			settle();
 			return find(Label.class, l -> "Temperature".equals(l.getText())) != null;
 		});
+		// The first poll's reply fills the page again: taps before it would be lost.
+		for (int i = 0; i < 20; i++) {
+			settle();
+			Thread.sleep(20);
+		}
 	}
 
 	/** Runs the frames and the main looper for a while. */
