@@ -33,12 +33,7 @@ public class MenuAccessTest {
 	private static void openGarageFromTheMenu(String cloudId) throws InterruptedException {
 		VersoScreen.open(cloud, cloudId);
 		// The toolbar's first button is MENU.
-		int[] waits = {0};
-		TestDevices.await(() -> {
-			if (waits[0]++ % 20 == 0) VersoScreen.tap(VersoScreen.find(ButtonBar.class, b -> true).getChild(0));
-			VersoScreen.settle();
-			return VersoScreen.label("Kitchen") != null;
-		});
+		VersoScreen.tapUntil(() -> VersoScreen.tap(VersoScreen.find(ButtonBar.class, b -> true).getChild(0)), () -> VersoScreen.label("Kitchen") != null);
 		VersoScreen.tapTile("Garage");
 	}
 

@@ -13,12 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.core.CloudApp;
-import app.settings.ButtonBar;
 import cloud.CloudServer;
 import cloud.TestDevices;
 import dial.ui.ColorSwatch;
 import dial.ui.RotaryDial;
-import dial.ui.TapPanel;
 import scene.PointerEvent;
 
 /** The verso panel's value dialogs against the stand-in device, whose state they change. */
@@ -37,26 +35,6 @@ public class VersoDialogsTest {
 		cloud.stop();
 	}
 
-	/** Opens the device's second section (behind its PIN). */
-	private static void openKitchen(String cloudId) throws InterruptedException {
-		VersoScreen.open(cloud, cloudId);
-		VersoScreen.tap(VersoScreen.find(ButtonBar.class, b -> true).getChild(1));
-		// A poll sent with the earlier token may lock the section again: the PIN is then given again.
-		for (int round = 0; round < 3 && VersoScreen.find(TapPanel.class, p -> true) != null; round++) {
-			VersoScreen.tap(VersoScreen.find(TapPanel.class, p -> true), 3, 3);
-			VersoScreen.enterPin("1234");
-			TestDevices.await(() -> {
-				VersoScreen.settle();
-				return VersoScreen.label("Fan") != null && VersoScreen.label("Temperature") == null;
-			});
-			// The page's slide in ends and the next polls come.
-			for (int i = 0; i < 40; i++) {
-				VersoScreen.settle();
-				Thread.sleep(20);
-			}
-		}
-	}
-
 	private static void awaitValue(String cloudId, String part) throws InterruptedException {
 		TestDevices.await(() -> {
 			VersoScreen.settle();
@@ -66,7 +44,8 @@ public class VersoDialogsTest {
 
 	@Test
 	public void aFanOptionPickedOnTheKnobIsWritten() throws InterruptedException {
-		openKitchen("verso-6001");
+		VersoScreen.open(cloud, "verso-6001");
+		VersoScreen.openKitchen();
 		VersoScreen.tapTileUntil("Fan", () -> VersoScreen.find(RotaryDial.class, d -> true) != null);
 		// The knob names the options: it opens on the first, turned to its end it picks the last.
 		RotaryDial knob = VersoScreen.find(RotaryDial.class, d -> true);
@@ -78,7 +57,8 @@ public class VersoDialogsTest {
 
 	@Test
 	public void aNumberTypedOnTheKeypadIsWritten() throws InterruptedException {
-		openKitchen("verso-6002");
+		VersoScreen.open(cloud, "verso-6002");
+		VersoScreen.openKitchen();
 		VersoScreen.tapTile("Fault");
 		VersoScreen.enterPin("42");
 		awaitValue("verso-6002", "\"value\":42");

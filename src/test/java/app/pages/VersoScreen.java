@@ -106,12 +106,37 @@ final class VersoScreen {
 
 	/** Taps the label's tile until what it opens shows (a tap while the page is refilled is lost). */
 	static void tapTileUntil(String text, java.util.function.BooleanSupplier shown) throws InterruptedException {
+		tapUntil(() -> {
+			if (label(text) != null) tapTile(text);
+		}, shown);
+	}
+
+	/** Taps again every 20 frames until what the tap opens shows. */
+	static void tapUntil(Runnable tapping, java.util.function.BooleanSupplier shown) throws InterruptedException {
 		int[] waits = {0};
 		TestDevices.await(() -> {
 			settle();
-			if (!shown.getAsBoolean() && label(text) != null && waits[0]++ % 20 == 0) tapTile(text);
+			if (!shown.getAsBoolean() && waits[0]++ % 20 == 0) tapping.run();
 			return shown.getAsBoolean();
 		});
+	}
+
+	/** From the first page, NEXT opens the Kitchen behind its PIN; the PIN is given again when a poll sent with the earlier token locks it. */
+	static void openKitchen() throws InterruptedException {
+		tap(find(app.settings.ButtonBar.class, b -> true).getChild(1));
+		for (int round = 0; round < 3 && find(dial.ui.TapPanel.class, p -> true) != null; round++) {
+			tap(find(dial.ui.TapPanel.class, p -> true), 3, 3);
+			enterPin("1234");
+			TestDevices.await(() -> {
+				settle();
+				return label("Fan") != null && label("Temperature") == null;
+			});
+			// The page's slide in ends and the next polls come.
+			for (int i = 0; i < 40; i++) {
+				settle();
+				Thread.sleep(20);
+			}
+		}
 	}
 
 	/** A tap inside the top right corner of the label's tile, beside its labels. */

@@ -9,11 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.settings.ButtonBar;
 import app.settings.ReversibleSlider;
 import cloud.CloudServer;
 import cloud.TestDevices;
-import dial.ui.TapPanel;
 import style.StyleParent;
 
 /** The verso panel's control widgets, tapped on the device screen, change the stand-in's state. */
@@ -57,15 +55,8 @@ public class VersoWidgetsTest {
 		VersoScreen.tap(VersoScreen.dialogButtons().get(0));
 		awaitDevice("{\"id\":5,\"value\":50}");
 		// NEXT opens the Kitchen with its PIN; a tap on the Setpoint's right button steps it to 22.5, written 750 ms on.
-		VersoScreen.tap(VersoScreen.find(ButtonBar.class, b -> true).getChild(1));
-		VersoScreen.tap(VersoScreen.find(TapPanel.class, p -> true), 3, 3);
-		VersoScreen.enterPin("1234");
-		TestDevices.await(() -> {
-			VersoScreen.settle();
-			return VersoScreen.label("Setpoint") != null;
-		});
+		VersoScreen.openKitchen();
 		StyleParent<?> setpoint = (StyleParent<?>) VersoScreen.label("Setpoint").getParent();
-		for (int i = 0; i < 20; i++) VersoScreen.settle(); // the page shown again once the PIN is taken
 		VersoScreen.tap(setpoint.getChild(setpoint.getChildCount() - 1));
 		awaitDevice("{\"id\":1,\"value\":22.5}");
 	}
