@@ -88,9 +88,9 @@ public final class ValueScale
         return percent * 100;
     }
 
-    /** A timer level held with the given decimals as its value: precision 1 and 215 give 21.5. */
+    /** A timer level as its value, as fromInt: type 9 and 2150 give 21.5. */
     public static double toValue(int precision, int index)
     {
-        return index / Math.pow(10, precision);
+        return fromInt(precision, index);
     }
 }

@@ -157,7 +157,7 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
     }
 
     private static Integer readState(SideControl control, Void value) {
-        return control.getSelectedIndex();
+        return control.getSavedValue();
     }
 
     private static void releaseTask(SideControl control, Event completion) {
