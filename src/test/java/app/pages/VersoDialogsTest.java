@@ -56,6 +56,15 @@ public class VersoDialogsTest {
 	}
 
 	@Test
+	public void anOptionPickedInTheModesGridIsWritten() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-6004");
+		VersoScreen.openKitchen();
+		VersoScreen.tapTileUntil("Mode", () -> VersoScreen.label("Boost") != null);
+		VersoScreen.tap(VersoScreen.label("Boost"));
+		awaitValue("verso-6004", "{\"id\":3,\"value\":2}");
+	}
+
+	@Test
 	public void aNumberTypedOnTheKeypadIsWritten() throws InterruptedException {
 		VersoScreen.open(cloud, "verso-6002");
 		VersoScreen.openKitchen();

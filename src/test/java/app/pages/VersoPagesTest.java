@@ -19,6 +19,7 @@ import cloud.CloudServer;
 import cloud.TestDevices;
 import dial.ui.ColorSwatch;
 import dial.ui.TapPanel;
+import style.StyleParent;
 
 /** The verso panel's pages against the stand-in device, whose state they change. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,26 @@ public class VersoPagesTest {
 		VersoScreen.tap(VersoScreen.label("S"));
 		toolbar(0);
 		awaitDevice("verso-5003", "timers/program", Map.of("channel", "0", "index", "1"), "\"weekdays\":63");
+	}
+
+	@Test
+	public void aLevelSteppedOnTheBlindsCopyIsSaved() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-5006");
+		toolbar(0);
+		VersoScreen.tapTile("Timers");
+		awaitShown("Heater");
+		VersoScreen.tap(VersoScreen.label("Blind"));
+		awaitShown("Program 1");
+		VersoScreen.tap(VersoScreen.label("Program 1"));
+		awaitShown("30%");
+		// The level opens a copy of the Blind's widget; its right button steps it twice by 10.
+		VersoScreen.tap(VersoScreen.find(ValueWidget.class, v -> true));
+		StyleParent<?> copy = (StyleParent<?>) VersoScreen.label("Blind").getParent();
+		VersoScreen.tap(copy.getChild(copy.getChildCount() - 1));
+		awaitShown("50%");
+		VersoScreen.tap(VersoScreen.dialogButtons().get(0));
+		toolbar(0);
+		awaitDevice("verso-5006", "timers/program", Map.of("channel", "1", "index", "0"), "\"startActionValue\":5000");
 	}
 
 	@Test
