@@ -12,6 +12,7 @@ public class NumberFormatter implements ValueFormatter
     private final int decimals;
     private final String unit;
     private final boolean scientific;
+    private Range range;
 
     private NumberFormatter(int decimals, String unit, boolean scientific)
     {
@@ -32,7 +33,9 @@ public class NumberFormatter implements ValueFormatter
     public static NumberFormatter create(Range range, int decimals, String unit, boolean float14)
     {
         boolean wide = Math.max(Math.abs(range.getMin()), Math.abs(range.getMax())) >= 1e9;
-        return new NumberFormatter(decimals, unit, float14 && wide);
+        NumberFormatter formatter = new NumberFormatter(decimals, unit, float14 && wide);
+        formatter.range = range;
+        return formatter;
     }
 
     @Override
@@ -40,5 +43,11 @@ public class NumberFormatter implements ValueFormatter
     {
         String pattern = scientific && Math.abs(value) >= 1e9 ? "%." + decimals + "e" : "%." + decimals + "f";
         return String.format(Locale.ROOT, pattern, value) + unit;
+    }
+
+    @Override
+    public String formatValue(int position)
+    {
+        return range != null ? format(range.valueAtFraction(position)) : format(position);
     }
 }

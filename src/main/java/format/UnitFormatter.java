@@ -27,4 +27,10 @@ public class UnitFormatter implements ValueFormatter
         double clamped = Math.min(range.getMax(), Math.max(range.getMin(), value));
         return Math.round(clamped) + unit;
     }
+
+    @Override
+    public String formatValue(int position)
+    {
+        return format(range.valueAtFraction(position));
+    }
 }

@@ -12,4 +12,10 @@ public interface ValueFormatter
     {
         return format(0);
     }
+
+    /** The text shown for a picker's position (0..10000 over the value's range). */
+    default String formatValue(int position)
+    {
+        return format(position);
+    }
 }

@@ -104,7 +104,7 @@ public abstract class LabeledSliderBase<T extends BindableValue<T>> extends Dial
 	
 	private void updateLabel(int value) {
 		// Update the formatted label text
-		String valueText = formatter.format(value);
+		String valueText = formatter.formatValue(value);
 		label.setText(valueText);
 	}
 	

@@ -1,5 +1,6 @@
 package app.pages;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -94,6 +95,8 @@ public class VersoPagesTest {
 		// The start level has a value and opens the control's own picker (a slider dialog).
 		ValueWidget level = VersoScreen.find(ValueWidget.class, v -> true);
 		assertTrue(level.hasValue());
+		// The level (the picker's position 10000) shows as the value it stands for.
+		assertEquals("1", level.getText());
 		VersoScreen.tap(level);
 		assertNotNull(VersoScreen.find(ReversibleSlider.class, r -> true));
 		VersoScreen.tap(VersoScreen.dialogButtons().get(1));

@@ -1,5 +1,7 @@
 package app.pages;
 
+import static org.junit.Assert.assertEquals;
+
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -12,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.settings.ReversibleSlider;
 import cloud.CloudServer;
 import cloud.TestDevices;
+import dial.ui.Label;
 import style.StyleParent;
 
 /** The verso panel's control widgets, tapped on the device screen, change the stand-in's state. */
@@ -51,7 +54,10 @@ public class VersoWidgetsTest {
 		// The dimmer's tap opens its % picker; OK sends the level picked on the slider.
 		StyleParent<?> dimmer = (StyleParent<?>) VersoScreen.label("40%").getParent();
 		VersoScreen.tap(dimmer.getChild(dimmer.getChildCount() - 1));
-		VersoScreen.tap(VersoScreen.find(ReversibleSlider.class, s -> true));
+		ReversibleSlider slider = VersoScreen.find(ReversibleSlider.class, s -> true);
+		VersoScreen.tap(slider);
+		// The picker's label shows the level picked, not the slider's position.
+		assertEquals("50%", VersoScreen.find(Label.class, l -> l.getParent() == slider.getParent()).getText());
 		VersoScreen.tap(VersoScreen.dialogButtons().get(0));
 		awaitDevice("{\"id\":5,\"value\":50}");
 		// NEXT opens the Kitchen with its PIN; a tap on the Setpoint's right button steps it to 22.5, written 750 ms on.

@@ -33,7 +33,7 @@ public class ChoiceControl extends StatusWidget implements ValueSource {
 
     @Override
     public String labelAt(int index) {
-        return formatter.format(index);
+        return formatter.formatValue(index);
     }
 
     private void dispatchValue() {
