@@ -193,8 +193,8 @@ public class ControlViewTest {
 	public void lightHeldOpensTheDimmerWhosePlusDimsWhileHeld() throws Exception {
 		openDialog("z1", 0, 0, 1000);
 		press(243, 207, 100);
-		// The press dims the device's light up from 60 % (its release sends the stop).
-		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":0,\"value\":70,"));
+		// The press dims the device's light up from 60 % and its release sends the stop.
+		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":0,\"value\":70,\"lastCommand\":\"dimUpStop\"}"));
 	}
 
 	@Test
