@@ -48,6 +48,10 @@ public class ControlCommandTest {
 		assertEquals(3, hall.getPreset());
 		assertTrue(cloud.hcxCall("hcx-1005", "zones/read", Map.of("zone", "Ground floor"))
 				.contains("{\"id\":0,\"value\":100,\"lastCommand\":\"on\"}"));
+		// P-SIM on: its detail request goes to the device, and the status in the reply applies.
+		home.getAlarmState().requestActive(true);
+		TestDevices.await(() -> home.getAlarmState().isActive());
+		assertTrue(cloud.hcxCall("hcx-1005", "status", Map.of()).contains("\"psim\":\"on\""));
 		presenter.close();
 	}
 }

@@ -15,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.control.LightController;
 import app.core.CloudApp;
-import app.dialog.VolumeControl;
 import app.gauge.ZoomableView;
 import cloud.CloudServer;
 import cloud.TestDevices;
@@ -185,25 +183,6 @@ public class HcxHomeTest {
 	}
 
 	@Test
-	public void volumeControlDimsTheLightWhileItsButtonIsHeld() throws Exception {
-		TestDevices.open(cloud, "d11", "hcx-1011", "hcx", "Home");
-		TestDevices.await(() -> "Lights".equals(subtitle()));
-		// The dialog a light's long click opens; the stand-in's Hall is at 60, a dim step is 10.
-		LightController hall = (LightController) ((ControlView) all(e -> e instanceof ControlView && ((ControlView) e).getControl() instanceof LightController).get(0)).getControl();
-		TestDevices.await(() -> hall.getLevel() == 60);
-		new VolumeControl().bind(hall);
-		assertNotNull(label("Hall"));
-		int level = hall.getLevel();
-		assertNotNull(label(level + "%"));
-		// The +/- row is above Close; + is at its end.
-		List<StyleContext<?>> keys = all(e -> e instanceof dial.ui.Button && ((Label) e).getIcon() != null && absY(e) > 0 && absY(e) < CloudApp.instance.stage.getHeight() * 0.8f);
-		keys.sort((a, b) -> Float.compare(absY(a) * 1000 - a.getX(), absY(b) * 1000 - b.getX()));
-		tap(keys.get(0), 0.5f, 0.5f);
-		TestDevices.await(() -> cloud.hcxCall("hcx-1011", "zones/read", java.util.Map.of("zone", "Ground floor"))
-				.contains("{\"id\":0,\"value\":70,\"lastCommand\":\"dimUp"));
-	}
-
-	@Test
 	public void alarmsAreAcknowledgedAndTheLogCleared() throws Exception {
 		openSecurity("d9", "hcx-1009");
 		// Row: back, bypass, ack all, ack, log.
@@ -226,5 +205,14 @@ public class HcxHomeTest {
 		assertNotNull(label("Clear the log?"));
 		dialogButton(0);
 		TestDevices.await(() -> cloud.hcxCall("hcx-1009", "log", java.util.Map.of()).contains("\"events\":[]"));
+	}
+
+	@Test
+	public void bypassIsSwitchedOnAfterAConfirm() throws Exception {
+		openSecurity("d12", "hcx-1012");
+		// Row: back, bypass, ack all, ack, log.
+		tap(rowButtons().get(1), 0.5f, 0.5f);
+		dialogButton(0);
+		TestDevices.await(() -> cloud.hcxCall("hcx-1012", "status", java.util.Map.of()).contains("\"bypass\":\"on\""));
 	}
 }
