@@ -29,6 +29,9 @@ public class ControlUpdateHandler extends BaseControlHandler {
 	private final Model model;
 	private final Json json;
 
+	/** Access checks: a poll sent before the last one was answered carries the earlier token. */
+	private final AlarmHardware checks = new AlarmHardware();
+
 	public ControlUpdateHandler(Model model, Json json) {
 		this.model = model;
 		this.json = json;
@@ -36,12 +39,15 @@ public class ControlUpdateHandler extends BaseControlHandler {
 
 	/**
 	 * Updates the controls' access (bank slot 0), then the controls the poll may update: with
-	 * force, all of them; else those with no local edit newer than the poll's event.
+	 * force, all of them; else those with no local edit newer than the poll's event. The access
+	 * of a poll that began before the last access check was answered is stale.
 	 */
 	public void updateSections(String data, AlarmHardware.Event event, boolean force) {
 		try {
 			JsonObject root = json.parse(data);
-			updateAccess(root, model.getBank().getSlotState(0));
+			boolean fresh = force || checks.matches(event);
+			if (fresh)
+				updateAccess(root, model.getBank().getSlotState(0));
 			if (!model.getBank().getSlotState(0).get().isAccessible())
 				return;
 
@@ -51,7 +57,8 @@ public class ControlUpdateHandler extends BaseControlHandler {
 				if (id < 0 || id > 12 || !model.hasSection(id))
 					continue;
 				Section section = model.getSection(id);
-				updateAccess(sectionObj, section.status);
+				if (fresh)
+					updateAccess(sectionObj, section.status);
 				for (JsonObject state : sectionObj.optList("controls", JsonObject.class)) {
 					BaseControl control = section.getControl(state.getInt("id"));
 					if (control.getType() != 0 && (force || control.matches(event)))
@@ -68,6 +75,7 @@ public class ControlUpdateHandler extends BaseControlHandler {
 		try {
 			JsonObject root = json.parse(data);
 			Section section = model.getSection(root.getInt("id"));
+			checks.reset();
 			updateAccess(root, section.status);
 			return section.status.get().isAccessible();
 		} catch (Throwable t) {

@@ -94,7 +94,11 @@ public class ControlUpdateHandlerTest {
 
 	@Test
 	public void sectionCheck() {
+		AlarmHardware.Event sentEarlier = AlarmHardware.newEvent();
 		assertTrue(handler.applyResponse("{\"id\":2,\"access\":true}"));
+		// A poll sent with the earlier token doesn't lock the section again.
+		handler.updateSections("{\"sections\":[{\"id\":2,\"access\":false}]}", sentEarlier, false);
+		assertEquals(AccessState.ACCESS_OK, model.getSection(2).status.get());
 		assertFalse(handler.applyResponse("{\"id\":2,\"access\":false}"));
 		assertEquals(AccessState.NO_ACCESS, model.getSection(2).status.get());
 	}

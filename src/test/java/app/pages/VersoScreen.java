@@ -121,21 +121,19 @@ final class VersoScreen {
 		});
 	}
 
-	/** From the first page, NEXT opens the Kitchen behind its PIN; the PIN is given again when a poll sent with the earlier token locks it. */
+	/** From the first page, NEXT opens the Kitchen behind its PIN. */
 	static void openKitchen() throws InterruptedException {
 		tap(find(app.settings.ButtonBar.class, b -> true).getChild(1));
-		for (int round = 0; round < 3 && find(dial.ui.TapPanel.class, p -> true) != null; round++) {
-			tap(find(dial.ui.TapPanel.class, p -> true), 3, 3);
-			enterPin("1234");
-			TestDevices.await(() -> {
-				settle();
-				return label("Fan") != null && label("Temperature") == null;
-			});
-			// The page's slide in ends and the next polls come.
-			for (int i = 0; i < 40; i++) {
-				settle();
-				Thread.sleep(20);
-			}
+		tap(find(dial.ui.TapPanel.class, p -> true), 3, 3);
+		enterPin("1234");
+		TestDevices.await(() -> {
+			settle();
+			return label("Fan") != null && label("Temperature") == null;
+		});
+		// The page's slide in ends.
+		for (int i = 0; i < 40; i++) {
+			settle();
+			Thread.sleep(20);
 		}
 	}
 
