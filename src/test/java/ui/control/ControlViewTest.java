@@ -214,10 +214,11 @@ public class ControlViewTest {
 	@Test
 	public void textCellTakesTheKeyboardsText() throws Exception {
 		openDialog("z1", 1, 5, 50);
-		press(44, 191, 50);
-		press(90, 191, 50);
-		press(14, 400, 50);
-		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":5,\"text\":\"rt\"}"));
+		// q at the screen's left edge, then t; OK.
+		press(4, 216, 50);
+		press(115, 216, 50);
+		press(60, 367, 50);
+		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":5,\"text\":\"qt\"}"));
 	}
 
 	@Test

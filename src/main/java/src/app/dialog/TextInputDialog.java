@@ -22,8 +22,8 @@ public class TextInputDialog extends BaseDialog<String> {
 		field    = WidgetFactory.createTextInput();
 		field.setPrefSize(200 * ScreenConfig.density, 24 * ScreenConfig.density);
 		addChild(field);
-		// Key size is density * 20.8, truncated to an int. At density 1 that gives 20.
-		int sz   = (int) (ScreenConfig.density * 26 * 0.8f);
+		// Key size is 20.8 truncated to 20, in the units the keyboard scales by density.
+		int sz   = (int) (26 * 0.8f);
 		keyboard = new VirtualKeyboard(sz);
 		addChild(keyboard);
 		addOkButtons();
