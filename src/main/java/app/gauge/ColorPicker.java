@@ -3,6 +3,7 @@ package app.gauge;
 import static app.theme.ScreenConfig.density;
 import static app.theme.ScreenConfig.skin;
 
+import app.core.CloudApp;
 import app.layout.EdgeLayout;
 import app.layout.FlowLayout;
 import app.layout.GridLayout;
@@ -29,12 +30,20 @@ import util.Strings;
 public class ColorPicker extends Panel {
 
     /**
-     * Ten presets. The swatch grid interleaves the first and second halves of this list.
+     * Ten presets. The swatch grid's two columns (two rows in portrait) are the halves of this list.
      */
     private static final int[] PRESET_COLORS = new int[] { Colors.rgb(255, 0, 0),
             Colors.rgb(255, 128, 0), Colors.rgb(255, 255, 0), Colors.rgb(128, 255, 0), Colors.rgb(0, 255, 0),
             Colors.rgb(255, 0, 255), Colors.rgb(128, 0, 255), Colors.rgb(0, 0, 255), Colors.rgb(0, 128, 255),
             Colors.rgb(0, 255, 255) };
+
+    /**
+     * On a screen higher than wide: a column of the swatches (two rows), the editor (the wheel over
+     * the brightness, horizontal slider rows) and the preview beside the trailer.
+     */
+    private static boolean portrait() {
+        return CloudApp.instance.stage.getWidth() < CloudApp.instance.stage.getHeight();
+    }
 
     public static enum ColorMode {
         HSB, RGBW
@@ -85,7 +94,7 @@ public class ColorPicker extends Panel {
     };
 
     public ColorPicker(StyleContext<?> trailer) {
-        super(ScaleFlowLayout.startAligned().setMaxPerLine((int) (30f * density)));
+        super((portrait() ? ScaleFlowLayout.topAligned() : ScaleFlowLayout.startAligned()).setMaxPerLine((int) (30f * density)));
 
         add(createSwatchGrid());
 
@@ -97,12 +106,12 @@ public class ColorPicker extends Panel {
         add(modeContainer);
 
         preview = WidgetFactory.createBar(40f * density);
-        add(new Panel(ScaleFlowLayout.topAligned().setMaxPerLine((int) (10f * density)))
+        add(new Panel((portrait() ? ScaleFlowLayout.startAligned() : ScaleFlowLayout.topAligned()).setMaxPerLine((int) (10f * density)))
                 .add(preview).add(trailer));
     }
 
     private Panel createHsbPanel() {
-        Panel panel = new Panel(ScaleFlowLayout.startAligned().setMaxPerLine((int) (5f * density)));
+        Panel panel = new Panel((portrait() ? ScaleFlowLayout.topAligned() : ScaleFlowLayout.startAligned()).setMaxPerLine((int) (5f * density)));
 
         StyleRegistry reg = StyleRegistry.getInstance();
         colorWheel = new ColorWheel(reg.loadImage("colorWheel"), 191, 191, 18);
@@ -256,11 +265,11 @@ public class ColorPicker extends Panel {
         pcLabel.applyStyle(StyleKey.margin.withValue(Spacing.none().symmetric(10f * density, 0f)));
         pcLabel.setStyle(ScreenConfig.skin.valueLabelStyle);
 
-        InvertibleSlider slider = WidgetFactory.createToggleWith(false, true, lblColor);
+        InvertibleSlider slider = WidgetFactory.createToggleWith(portrait(), !portrait(), lblColor);
         slider.unbind((s)->onSliderInput(pcLabel, s));
         slider.bind((s)->onSliderCommit(pcLabel, s));
 
-        Panel sliderBar = new Panel(new EdgeLayout(5f * density)).setSize(0, 181)
+        Panel sliderBar = new Panel(new EdgeLayout(5f * density)).setSize(0, portrait() ? 0 : 181)
                 .add(pcLabel.withLayout(EdgeLayout.END));
         sliderBar.add(slider.withLayout(EdgeLayout.CENTER));
 
@@ -274,13 +283,13 @@ public class ColorPicker extends Panel {
     }
 
     private Panel createSwatchGrid() {
-        Panel container = new Panel(new GridLayout(2).setGaps((int) (5 * density), (int) (5 * density)));
+        Panel container = new Panel(new GridLayout(portrait() ? 5 : 2).setGaps((int) (5 * density), (int) (5 * density)));
         int swatchCount = PRESET_COLORS.length;
         int halfCount = swatchCount / 2;
         swatches = new ColorSwatch[swatchCount];
         for (int i = 0; i < swatchCount; i++) {
-            // Interleave the two halves of the preset list
-            int colorIndex = (i % 2) * halfCount + (i / 2);
+            // Interleave the two halves of the preset list (in order for two rows)
+            int colorIndex = portrait() ? i : (i % 2) * halfCount + (i / 2);
             ColorSwatch swatch = WidgetFactory.createBarOf(20 * density, false);
             swatch.setColor(PRESET_COLORS[colorIndex]);
             swatch.setOnClick((s)->onSwatchClicked(s));

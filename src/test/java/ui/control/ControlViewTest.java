@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.control.ControlItem;
@@ -209,6 +210,16 @@ public class ControlViewTest {
 		openDialog("z1", 1, 3, 50);
 		drag(141, 251, 258, 251);
 		TestDevices.await(() -> stateOf(zoneState("Ground floor"), 1, 3).startsWith("{\"id\":3,\"value\":100"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void colourCellSetsThePickedPreset() throws Exception {
+		// On a portrait phone the whole dialog shows: the yellow preset, then Set (which keeps it open).
+		openDialog("z1", 0, 3, 50);
+		press(180, 106, 50);
+		press(217, 506, 50);
+		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":3,\"value\":16776960}"));
 	}
 
 	@Test
