@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.control.ControlItem;
@@ -212,12 +213,23 @@ public class ControlViewTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void colourCellSetsThePickedPreset() throws Exception {
+		// On a portrait phone the whole dialog shows: the yellow preset, then Set (which keeps it open).
+		openDialog("z1", 0, 3, 50);
+		press(180, 106, 50);
+		press(217, 506, 50);
+		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":3,\"value\":16776960}"));
+	}
+
+	@Test
 	public void textCellTakesTheKeyboardsText() throws Exception {
 		openDialog("z1", 1, 5, 50);
-		press(44, 191, 50);
-		press(90, 191, 50);
-		press(14, 400, 50);
-		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":5,\"text\":\"rt\"}"));
+		// q at the screen's left edge, then t; OK.
+		press(4, 216, 50);
+		press(115, 216, 50);
+		press(60, 367, 50);
+		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":5,\"text\":\"qt\"}"));
 	}
 
 	@Test
