@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.control.ControlItem;
 import app.core.CloudApp;
 import app.gauge.Stepper;
+import app.gauge.VirtualKeyboard;
 import app.panel.PanelPresenter;
 import app.theme.ScreenConfig;
 import app.theme.WidgetFactory;
@@ -29,6 +31,7 @@ import cloud.CloudServer;
 import cloud.TestDevices;
 import home.model.Home;
 import scene.PointerEvent;
+import style.RootGroup;
 import style.StyleContext;
 import style.StyleParent;
 
@@ -223,12 +226,17 @@ public class ControlViewTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void textCellTakesTheKeyboardsText() throws Exception {
 		openDialog("z1", 1, 5, 50);
-		// q at the screen's left edge, then t; OK.
-		press(4, 216, 50);
-		press(115, 216, 50);
-		press(60, 367, 50);
+		// On a portrait phone the keys lie within the screen: q at its left edge, then t; OK.
+		List<RootGroup> roots = CloudApp.instance.getDeviceRegistry().getTop().overlay.getRoots();
+		float[] at = {0, 0};
+		VirtualKeyboard keys = find(roots.get(roots.size() - 1), VirtualKeyboard.class, at);
+		assertTrue(at[0] >= 0 && at[0] + keys.getWidth() <= 360);
+		press(4, 301, 50);
+		press(135, 301, 50);
+		press(80, 452, 50);
 		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":5,\"text\":\"qt\"}"));
 	}
 
