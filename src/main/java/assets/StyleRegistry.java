@@ -24,7 +24,6 @@ public class StyleRegistry {
 	private final Map<String, String> paths = new HashMap<>();
 	private final Map<String, String> aliases = new HashMap<>();
 	private final Map<String, Layout> images = new HashMap<>();
-	private final Map<String, TextStyle> textStyles = new HashMap<>();
 	private final TextStyle defaultStyle = new TextStyle(new Font("Helvetica", 16f), true, 0xFFFFFFFF, TextEffect.NONE, true);
 
 	public static StyleRegistry getInstance() {
@@ -91,14 +90,10 @@ public class StyleRegistry {
 		return image == null ? null : platform.Layout.of(image);
 	}
 
-	/** Registers the text style of a name, such as an option's caption. */
-	public void register(String name, TextStyle style) {
-		textStyles.put(name, style);
-	}
-
-	/** The text style registered under the name, or null. */
+	/** The style of an option shown by the picture of the name (such as an option's caption), or null when no picture is registered under it. */
 	public TextStyle lookupStyle(String name) {
-		return textStyles.get(name);
+		Icon icon = icon(name);
+		return icon == null ? null : new TextStyle(defaultStyle.font, true, defaultStyle.color, TextEffect.NONE, true, icon);
 	}
 
 	/** The text style of names without one of their own. */

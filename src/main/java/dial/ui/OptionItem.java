@@ -7,8 +7,8 @@ import style.StyleKey;
 import style.TextStyle;
 
 /**
- * A button for one option of a choice: text in the font of a text style (or the inherited one when null),
- * tinted by the option's action style.
+ * A button for one option of a choice: text in the font of a text style (or the inherited one when null)
+ * with the style's picture, tinted by the option's action style.
  */
 public class OptionItem extends Button {
 	public OptionItem(TextStyle style) {
@@ -18,9 +18,7 @@ public class OptionItem extends Button {
 	public OptionItem(TextStyle style, String text, StyleKey.HorizontalAlign align) {
 		super(text);
 		applyStyle(StyleKey.horizontalAlign.withValue(align));
-		if (style != null) {
-			applyStyle(StyleKey.font.withValue(style.font));
-		}
+		setTextStyle(style);
 	}
 
 	public OptionItem addListener(Observables.Observer<? super Element> listener) {
@@ -28,10 +26,11 @@ public class OptionItem extends Button {
 		return this;
 	}
 
-	/** Shows the text in the style's font (none keeps the inherited one). */
+	/** Shows the text in the style's font, with its picture (none keeps the inherited font). */
 	public OptionItem setTextStyle(TextStyle style) {
 		if (style != null) {
 			applyStyle(StyleKey.font.withValue(style.font));
+			setIcon(style.icon);
 		}
 		return this;
 	}

@@ -1,6 +1,7 @@
 package app.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import java.util.Map;
@@ -16,6 +17,7 @@ import app.core.CloudApp;
 import cloud.CloudServer;
 import cloud.TestDevices;
 import dial.ui.ColorSwatch;
+import dial.ui.OptionItem;
 import dial.ui.RotaryDial;
 import scene.PointerEvent;
 
@@ -56,11 +58,15 @@ public class VersoDialogsTest {
 	}
 
 	@Test
-	public void anOptionPickedInTheModesGridIsWritten() throws InterruptedException {
+	public void anOptionPickedInTheModesIconGridIsWritten() throws InterruptedException {
 		VersoScreen.open(cloud, "verso-6004");
 		VersoScreen.openKitchen();
-		VersoScreen.tapTileUntil("Mode", () -> VersoScreen.label("Boost") != null);
-		VersoScreen.tap(VersoScreen.label("Boost"));
+		VersoScreen.tapTileUntil("Mode", () -> VersoScreen.find(OptionItem.class, b -> true) != null);
+		// The options show their pictures; the third is Boost.
+		int[] seen = {0};
+		OptionItem boost = VersoScreen.find(OptionItem.class, b -> seen[0]++ == 2);
+		assertNotNull(boost.getIcon());
+		VersoScreen.tap(boost);
 		awaitValue("verso-6004", "{\"id\":3,\"value\":2}");
 	}
 
