@@ -79,9 +79,11 @@ public class DimmerModel extends SideControl {
         setToggleIndex(up);
     }
 
-    /** Keeps on (up) or off (down) as the saved state until it is restored or cleared. */
+    /**
+     * A press changes nothing: the release commits the direction, steps or opens the picker, and a
+     * hold dims, each with its own direction. Kept as the saved state, 1 or 0 replaced the level
+     * shown and picked, as only DoubleButtonControl's restore (not run here) clears it.
+     */
     public void applyDirection(boolean up) {
-
-        saveValue(up ? 1 : 0);
     }
 }

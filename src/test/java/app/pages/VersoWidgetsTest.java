@@ -51,15 +51,18 @@ public class VersoWidgetsTest {
 			VersoScreen.tap(scene.getChild(scene.getChildCount() - 1));
 		}
 		awaitDevice("{\"id\":3,\"value\":1}");
-		// The dimmer's tap opens its % picker; OK sends the level picked on the slider.
-		StyleParent<?> dimmer = (StyleParent<?>) VersoScreen.label("40%").getParent();
+		// The dimmer's tap opens its % picker at the device's level; OK sends the level picked on the slider, which the tile shows.
+		Label level = VersoScreen.label("40%");
+		StyleParent<?> dimmer = (StyleParent<?>) level.getParent();
 		VersoScreen.tap(dimmer.getChild(dimmer.getChildCount() - 1));
 		ReversibleSlider slider = VersoScreen.find(ReversibleSlider.class, s -> true);
+		assertEquals("40%", VersoScreen.find(Label.class, l -> l.getParent() == slider.getParent()).getText());
 		VersoScreen.tap(slider);
 		// The picker's label shows the level picked, not the slider's position.
 		assertEquals("50%", VersoScreen.find(Label.class, l -> l.getParent() == slider.getParent()).getText());
 		VersoScreen.tap(VersoScreen.dialogButtons().get(0));
 		awaitDevice("{\"id\":5,\"value\":50}");
+		assertEquals("50%", level.getText());
 		// NEXT opens the Kitchen with its PIN; a tap on the Setpoint's right button steps it to 22.5, written 750 ms on.
 		VersoScreen.openKitchen();
 		StyleParent<?> setpoint = (StyleParent<?>) VersoScreen.label("Setpoint").getParent();
