@@ -102,14 +102,18 @@ public class VersoPagesTest {
 		VersoScreen.tap(VersoScreen.dialogButtons().get(1));
 		// Saturday's toggle (the second "S" is Sunday) adds bit 5 to Monday to Friday (31).
 		VersoScreen.tap(VersoScreen.label("S"));
-		// The time opens on its hours and minutes; OK on the unset begin date sets the whole year.
+		// The time opens on its hours and minutes, a tap on the hours' up arrow steps once; OK on
+		// the unset begin date sets the whole year.
 		VersoScreen.tap(VersoScreen.label("07:30"));
 		assertNotNull(VersoScreen.label("30"));
-		VersoScreen.tap(VersoScreen.dialogButtons().get(1));
+		VersoScreen.tap(VersoScreen.find(dial.ui.Label.class, l -> l.getIcon() != null && l.getParent().getParent() instanceof app.settings.DateWheel));
+		assertNotNull(VersoScreen.label("08"));
+		VersoScreen.tap(VersoScreen.dialogButtons().get(0));
 		VersoScreen.tap(VersoScreen.label("01/01"));
 		VersoScreen.tap(VersoScreen.dialogButtons().get(0));
 		toolbar(0);
 		awaitDevice("verso-5003", "timers/program", Map.of("channel", "0", "index", "1"), "\"weekdays\":63");
+		awaitDevice("verso-5003", "timers/program", Map.of("channel", "0", "index", "1"), "\"startHour\":8,\"startMinute\":30");
 		awaitDevice("verso-5003", "timers/program", Map.of("channel", "0", "index", "1"), "\"beginDay\":1,\"beginMonth\":0,\"finishDay\":31,\"finishMonth\":11");
 	}
 
