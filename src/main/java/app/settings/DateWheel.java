@@ -7,8 +7,7 @@ import style.Icon;
 /**
  * A wheel of a date or time part: 2 the day (1 to 31), 3 the hour (0 to 23), 4 the minute (0 to
  * 59), 100 the month (its index, shown 01 to 12); the value in two digits, wrapping around at the
- * ends. The layout puts the arrows' row below (0) or above (1) the value. An arrow steps by one when
- * it is released (its press, which steps by the range's high step, leaves the value).
+ * ends. The layout puts the arrows' row below (0) or above (1) the value.
  */
 public class DateWheel extends StepSelector {
 	public DateWheel(Icon up, Icon down, int part, int layout) {
@@ -21,7 +20,7 @@ public class DateWheel extends StepSelector {
 			}
 			setSteps(months);
 		} else {
-			setScale(new Range(part == 2 ? 1 : 0, part == 2 ? 31 : part == 3 ? 23 : 59, 1, 0));
+			setScale(new Range(part == 2 ? 1 : 0, part == 2 ? 31 : part == 3 ? 23 : 59));
 		}
 	}
 

@@ -79,14 +79,17 @@ public class StepSelector extends Widget<StepSelector> {
     }
 
     /**
-     Step by one unit (continuous) or one index (discrete) in the direction of the pressed
-     button, update the label, and — when called from the release listener — fire
-     {@link #fireChanged()}.
+     On the release of a button, step by one unit (continuous) or one index (discrete) in its
+     direction, update the label and fire {@link #fireChanged()}.
 
      @param investigate {@code true} from the press listener, {@code false} from the release listener.
      @param item Pressed button.
      */
     private void onStep(boolean investigate, Label item) {
+        // A tap steps once: the press only arms the button, its release steps.
+        if(investigate) {
+            return;
+        }
         // Discrete stepping needs setSteps to have been called first, and continuous stepping
         // needs setScale.
         if(discrete) {

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.settings.ButtonBar;
+import app.settings.DateWheel;
 import app.settings.ReversibleSlider;
 import app.settings.ValueWidget;
 import cloud.CloudServer;
@@ -41,6 +42,13 @@ public class VersoPagesTest {
 	/** Taps the toolbar's button of the index (its buttons in their kinds' order). */
 	private static void toolbar(int index) {
 		VersoScreen.tap(VersoScreen.find(ButtonBar.class, b -> true).getChild(index));
+	}
+
+	/** Taps the up arrow of the picker's wheel at the value, then OK. */
+	private static void tapUpArrow(double value) {
+		VersoScreen.tap(VersoScreen.find(dial.ui.Label.class, l -> l.getIcon() != null && l.getParent().getParent() instanceof DateWheel
+				&& ((DateWheel) l.getParent().getParent()).getValue() == value - 1));
+		VersoScreen.tap(VersoScreen.dialogButtons().get(0));
 	}
 
 	private static void awaitShown(String text) throws InterruptedException {
@@ -102,19 +110,17 @@ public class VersoPagesTest {
 		VersoScreen.tap(VersoScreen.dialogButtons().get(1));
 		// Saturday's toggle (the second "S" is Sunday) adds bit 5 to Monday to Friday (31).
 		VersoScreen.tap(VersoScreen.label("S"));
-		// The time opens on its hours and minutes, a tap on the hours' up arrow steps once; OK on
-		// the unset begin date sets the whole year.
+		// The time opens on its hours and minutes, a tap on an up arrow steps once (hours, then the
+		// unset begin date's month); the begin date set, the finish date is the year's end.
 		VersoScreen.tap(VersoScreen.label("07:30"));
 		assertNotNull(VersoScreen.label("30"));
-		VersoScreen.tap(VersoScreen.find(dial.ui.Label.class, l -> l.getIcon() != null && l.getParent().getParent() instanceof app.settings.DateWheel));
-		assertNotNull(VersoScreen.label("08"));
-		VersoScreen.tap(VersoScreen.dialogButtons().get(0));
+		tapUpArrow(8);
 		VersoScreen.tap(VersoScreen.label("01/01"));
-		VersoScreen.tap(VersoScreen.dialogButtons().get(0));
+		tapUpArrow(1);
 		toolbar(0);
 		awaitDevice("verso-5003", "timers/program", Map.of("channel", "0", "index", "1"), "\"weekdays\":63");
 		awaitDevice("verso-5003", "timers/program", Map.of("channel", "0", "index", "1"), "\"startHour\":8,\"startMinute\":30");
-		awaitDevice("verso-5003", "timers/program", Map.of("channel", "0", "index", "1"), "\"beginDay\":1,\"beginMonth\":0,\"finishDay\":31,\"finishMonth\":11");
+		awaitDevice("verso-5003", "timers/program", Map.of("channel", "0", "index", "1"), "\"beginDay\":1,\"beginMonth\":1,\"finishDay\":31,\"finishMonth\":11");
 	}
 
 	@Test
