@@ -63,9 +63,9 @@ public class GridLayout extends Layout {
 		return this;
 	}
 
-	/** Scales the fixed column widths. */
+	/** Scales the fixed column widths by the percent (TimerChannelScreen's 80f). */
 	public GridLayout setScale(float scale) {
-		this.scale = scale;
+		this.scale = scale / 100;
 		return this;
 	}
 

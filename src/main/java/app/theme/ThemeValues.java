@@ -164,8 +164,8 @@ public abstract class ThemeValues{
   public Font defaultFont = new Font("DroidSans", 18);
   public Font TEXT_FONT = new Font("DroidSans", 18);
   public int itemFillColor = 0xFF3A7BD5;
-  public float readOnlyScale = 1.5f;
-  public float defaultScale = 1.5f;
+  public float readOnlyScale = 150f;
+  public float defaultScale = 150f;
   public Font readOnlyBorder = new Font("DroidSans", 16);
   public Font defaultBorder = new Font("DroidSans", 18);
   public Spacing emptyMargin = Spacing.uniform(12);

@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.settings.ButtonBar;
@@ -19,6 +20,7 @@ import app.settings.ValueWidget;
 import cloud.CloudServer;
 import cloud.TestDevices;
 import dial.ui.ColorSwatch;
+import dial.ui.Label;
 import dial.ui.TapPanel;
 import style.StyleParent;
 
@@ -69,6 +71,7 @@ public class VersoPagesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void aTimerChannelIsDisabledWhenLeft() throws InterruptedException {
 		VersoScreen.open(cloud, "verso-5002");
 		toolbar(0);
@@ -76,6 +79,12 @@ public class VersoPagesTest {
 		awaitShown("Heater");
 		VersoScreen.tap(VersoScreen.label("Heater"));
 		awaitShown("Enable channel");
+		// The four program buttons lie within the screen, and the toggle shows the channel enabled.
+		for (int i = 1; i <= 4; i++) {
+			Label program = VersoScreen.label("Program " + i);
+			assertTrue(VersoScreen.left(program) + program.getWidth() <= 360);
+		}
+		assertTrue(VersoScreen.label("Enable channel").isSelected());
 		VersoScreen.tap(VersoScreen.label("Enable channel"));
 		// BACK
 		toolbar(0);

@@ -143,6 +143,13 @@ final class VersoScreen {
 		tap(tile, tile.getWidth() - 3, 3);
 	}
 
+	/** The element's left edge on the screen. */
+	static float left(StyleContext<?> e) {
+		float x = 0;
+		for (scene.Node n = e.host; n != null; n = n.getParent()) x += n.getX();
+		return x;
+	}
+
 	/** A tap at the point of the element, then the frames that follow. */
 	static void tap(StyleContext<?> e, float x, float y) {
 		for (scene.Node n = e.host; n != null; n = n.getParent()) {
