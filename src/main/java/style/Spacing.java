@@ -2,7 +2,6 @@ package style;
 
 import geom.Bounds;
 import geometry.Padding;
-import graphics.Colors;
 import graphics.GraphicsContext;
 import graphics.Renderer;
 import scene.Node;
@@ -69,9 +68,9 @@ public abstract class Spacing implements Cloneable {
 		return color(color).withMargin(width);
 	}
 
-	/** An outline of the colour, rounded by the radius. */
+	/** A box of the colour, rounded by the radius (the themes' dialog panels and keys). */
 	public static Spacing outlined(GraphicsContext context, int color, float radius) {
-		return outlined(Colors.TRANSPARENT, color, 1, radius);
+		return outlined(color, 0, 0, radius);
 	}
 
 	/** A fill rounded by the radius, edged by a shadow of the shadow colour and width. */
