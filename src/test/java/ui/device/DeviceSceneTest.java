@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.core.AppContext;
 import app.core.CloudApp;
+import cloud.TestDevices;
 import com.jalrerio.cloudapp.android.devices.PortraitDeviceActivity;
 import model.Device;
 
@@ -44,12 +45,13 @@ public class DeviceSceneTest {
 	}
 
 	@Test
-	public void openedDeviceShowsItsHeaderOverTheLoadText() {
+	public void openedDeviceShowsItsHeaderOverTheLoadText() throws InterruptedException {
 		open();
 		LoadingDeviceScene scene = scene();
 		assertEquals("Home panel", ((dial.ui.Label) scene.panel.getChild(1)).getText());
 		assertEquals(48f, scene.panel.getHeight(), 0);
 		// The hcx panel loads at once; this device's address is not reachable.
+		TestDevices.await(() -> !scene.statusLabel.getText().startsWith("Loading"));
 		assertEquals("The device is not reachable. Check its connection and try again.", scene.statusLabel.getText());
 		assertTrue(scene.statusLabel.getWidth() > 0);
 		assertEquals(48f, scene.contentGroup.getY(), 0);
