@@ -5,10 +5,12 @@ import style.Spacing;
 import style.StyleKey;
 
 /**
- * A value shown large in a box: the text in the size given, the box's outline and the text in
- * their own colours.
+ * A value shown large in a box: the text in the size given, in a box of one colour outlined in
+ * another (the text keeps the colour its parents give it).
  */
 public class DialField extends Label {
+	private int boxColor, outlineColor;
+
 	public DialField(float size) {
 		super("", StyleKey.HorizontalAlign.CENTER);
 		applyStyle(StyleKey.font.withValue(new Font("DroidSans", size)));
@@ -16,13 +18,18 @@ public class DialField extends Label {
 
 	/** The colour of the box's outline. */
 	public DialField setLabelText(int color) {
-		applyStyle(StyleKey.background.withValue(Spacing.outlined(0, color, 1, 4).withMargin(4)));
-		return this;
+		outlineColor = color;
+		return box();
 	}
 
-	/** The colour of the text. */
+	/** The colour of the box. */
 	public DialField setText(int color) {
-		setFontColor(color);
+		boxColor = color;
+		return box();
+	}
+
+	private DialField box() {
+		applyStyle(StyleKey.background.withValue(Spacing.outlined(boxColor, outlineColor, 1, 4).withMargin(4)));
 		return this;
 	}
 
