@@ -3,8 +3,6 @@ package channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,26 +13,14 @@ import alarm.AlarmManager;
 import app.core.CloudApp;
 import app.model.Model;
 import app.ui.main.ChannelPresenter;
-import cloud.CloudServer;
+import cloud.CloudTest;
 import cloud.TestDevices;
 import model.Device;
 
 /** Timer and alarm commands of the model reach the stand-in verso device, and a fresh model reads them back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TimerAlarmDeviceTest {
-	private static CloudServer cloud;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		cloud = TestDevices.startCloud();
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		cloud.stop();
-	}
-
+public class TimerAlarmDeviceTest extends CloudTest {
 	private static Model connect(Device device) throws Exception {
 		return new ChannelPresenter(CloudApp.instance, device).connect().await();
 	}

@@ -2,32 +2,18 @@ package app.gateway;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.core.CloudApp;
-import cloud.CloudServer;
+import cloud.CloudTest;
 import cloud.TestDevices;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GatewayTest {
-	private static CloudServer cloud;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		cloud = TestDevices.startCloud();
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		cloud.stop();
-	}
-
+public class GatewayTest extends CloudTest {
 	@Test
 	public void readsTheDeviceAndKeepsWhatAnAcknowledgeChanges() {
 		TestDevices.open(cloud, "d2", "hcx-1001", "hcx", "Home");

@@ -3,33 +3,19 @@ package app.pages;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.settings.ButtonBar;
-import cloud.CloudServer;
+import cloud.CloudTest;
 import cloud.TestDevices;
 
 /** The menu's section tiles open a section behind its PIN; a wrong PIN is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MenuAccessTest {
-	private static CloudServer cloud;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		cloud = TestDevices.startCloud();
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		cloud.stop();
-	}
-
+public class MenuAccessTest extends CloudTest {
 	private static void openGarageFromTheMenu(String cloudId) throws InterruptedException {
 		VersoScreen.open(cloud, cloudId);
 		// The toolbar's first button is MENU.

@@ -6,15 +6,13 @@ import static org.junit.Assert.assertSame;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.core.CloudApp;
-import cloud.CloudServer;
+import cloud.CloudTest;
 import cloud.TestDevices;
 import dial.ui.ColorSwatch;
 import dial.ui.OptionItem;
@@ -24,19 +22,7 @@ import scene.PointerEvent;
 /** The verso panel's value dialogs against the stand-in device, whose state they change. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class VersoDialogsTest {
-	private static CloudServer cloud;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		cloud = TestDevices.startCloud();
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		cloud.stop();
-	}
-
+public class VersoDialogsTest extends CloudTest {
 	private static void awaitValue(String cloudId, String part) throws InterruptedException {
 		TestDevices.await(() -> {
 			VersoScreen.settle();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +16,7 @@ import app.settings.ButtonBar;
 import app.settings.DateWheel;
 import app.settings.ReversibleSlider;
 import app.settings.ValueWidget;
-import cloud.CloudServer;
+import cloud.CloudTest;
 import cloud.TestDevices;
 import dial.ui.ColorSwatch;
 import dial.ui.Label;
@@ -28,22 +26,17 @@ import style.StyleParent;
 /** The verso panel's pages against the stand-in device, whose state they change. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class VersoPagesTest {
-	private static CloudServer cloud;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		cloud = TestDevices.startCloud();
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		cloud.stop();
-	}
-
+public class VersoPagesTest extends CloudTest {
 	/** Taps the toolbar's button of the index (its buttons in their kinds' order). */
 	private static void toolbar(int index) {
 		VersoScreen.tap(VersoScreen.find(ButtonBar.class, b -> true).getChild(index));
+	}
+
+	/** From the first page, the toolbar's first button opens the menu, whose Timers tile lists the timer channels. */
+	private static void openTimers() throws InterruptedException {
+		toolbar(0);
+		VersoScreen.tapTile("Timers");
+		awaitShown("Heater");
 	}
 
 	/** Taps the up arrow of the picker's wheel at the value, then OK. */
@@ -82,9 +75,7 @@ public class VersoPagesTest {
 	@Config(qualifiers = "w360dp-h640dp")
 	public void aTimerChannelIsDisabledWhenLeft() throws InterruptedException {
 		VersoScreen.open(cloud, "verso-5002");
-		toolbar(0);
-		VersoScreen.tapTile("Timers");
-		awaitShown("Heater");
+		openTimers();
 		VersoScreen.tap(VersoScreen.label("Heater"));
 		awaitShown("Enable channel");
 		// The four program buttons lie within the screen, and the toggle shows the channel enabled.
@@ -102,9 +93,7 @@ public class VersoPagesTest {
 	@Test
 	public void anEditedTimerProgramIsSavedWhenLeft() throws InterruptedException {
 		VersoScreen.open(cloud, "verso-5003");
-		toolbar(0);
-		VersoScreen.tapTile("Timers");
-		awaitShown("Heater");
+		openTimers();
 		VersoScreen.tap(VersoScreen.label("Heater"));
 		awaitShown("Program 2");
 		VersoScreen.tap(VersoScreen.label("Program 2"));
@@ -135,9 +124,7 @@ public class VersoPagesTest {
 	@Test
 	public void aLevelSteppedOnTheBlindsCopyIsSaved() throws InterruptedException {
 		VersoScreen.open(cloud, "verso-5006");
-		toolbar(0);
-		VersoScreen.tapTile("Timers");
-		awaitShown("Heater");
+		openTimers();
 		VersoScreen.tap(VersoScreen.label("Blind"));
 		awaitShown("Program 1");
 		VersoScreen.tap(VersoScreen.label("Program 1"));

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.settings.ReversibleSlider;
-import cloud.CloudServer;
+import cloud.CloudTest;
 import cloud.TestDevices;
 import dial.ui.Label;
 import style.StyleParent;
@@ -20,19 +18,7 @@ import style.StyleParent;
 /** The verso panel's control widgets, tapped on the device screen, change the stand-in's state. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class VersoWidgetsTest {
-	private static CloudServer cloud;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		cloud = TestDevices.startCloud();
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		cloud.stop();
-	}
-
+public class VersoWidgetsTest extends CloudTest {
 	/** Waits for the writes in flight, then for the part in the stand-in's controls. */
 	private static void awaitDevice(String part) throws InterruptedException {
 		Thread.sleep(300);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,26 +12,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.control.LightController;
 import app.core.CloudApp;
-import cloud.CloudServer;
+import cloud.CloudTest;
 import cloud.TestDevices;
 import home.model.Home;
 import model.Device;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ControlCommandTest {
-	private static CloudServer cloud;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		cloud = TestDevices.startCloud();
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		cloud.stop();
-	}
-
+public class ControlCommandTest extends CloudTest {
 	@Test
 	public void aControlsCommandChangesTheDeviceAndItsReplyIsApplied() throws Exception {
 		Device device = TestDevices.open(cloud, "d5", "hcx-1005", "hcx", "Home");

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,26 +13,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.control.ValueControl;
 import app.core.CloudApp;
-import cloud.CloudServer;
+import cloud.CloudTest;
 import cloud.TestDevices;
 import home.model.Home;
 import model.Device;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PanelPresenterTest {
-	private static CloudServer cloud;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		cloud = TestDevices.startCloud();
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		cloud.stop();
-	}
-
+public class PanelPresenterTest extends CloudTest {
 	@Test
 	public void loadsTheHomeAndPollsTheStatusAndTheSelectedZone() throws Exception {
 		Device device = TestDevices.open(cloud, "d3", "hcx-1001", "hcx", "Home");

@@ -11,9 +11,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +25,7 @@ import app.gauge.VirtualKeyboard;
 import app.panel.PanelPresenter;
 import app.theme.ScreenConfig;
 import app.theme.WidgetFactory;
-import cloud.CloudServer;
+import cloud.CloudTest;
 import cloud.TestDevices;
 import home.model.Home;
 import scene.PointerEvent;
@@ -38,22 +36,11 @@ import style.StyleParent;
 /** A zone grid's cells as the home's section screen shows them, against the stand-in hcx device. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ControlViewTest {
-	private static CloudServer cloud;
+public class ControlViewTest extends CloudTest {
 	/** Each test has its own device. */
 	private static int devices;
 	private String cloudId;
 	private Home home;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		cloud = TestDevices.startCloud();
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		cloud.stop();
-	}
 
 	@Before
 	public void openHome() throws Exception {

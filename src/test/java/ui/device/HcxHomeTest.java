@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.core.CloudApp;
 import app.gauge.ZoomableView;
-import cloud.CloudServer;
+import cloud.CloudTest;
 import cloud.TestDevices;
 import dial.ui.Label;
 import scene.PointerEvent;
@@ -29,19 +27,7 @@ import ui.control.ControlView;
 /** The hcx panel as the app opens it, against the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HcxHomeTest {
-	private static CloudServer cloud;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		cloud = TestDevices.startCloud();
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		cloud.stop();
-	}
-
+public class HcxHomeTest extends CloudTest {
 	@SuppressWarnings("unchecked")
 	private static List<StyleContext<?>> all(Predicate<StyleContext<?>> match) throws Exception {
 		// Frames lay the screen out.

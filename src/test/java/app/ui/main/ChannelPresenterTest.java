@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,26 +13,14 @@ import app.core.CloudApp;
 import app.model.AccessState;
 import app.model.Model;
 import app.model.Section;
-import cloud.CloudServer;
+import cloud.CloudTest;
 import cloud.TestDevices;
 import control.LearnableControl;
 import model.Device;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ChannelPresenterTest {
-	private static CloudServer cloud;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		cloud = TestDevices.startCloud();
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		cloud.stop();
-	}
-
+public class ChannelPresenterTest extends CloudTest {
 	@Test
 	public void connectLoadsThePanelFromTheDevice() throws Exception {
 		Device device = TestDevices.open(cloud, "d4", "verso-2001", "verso", "Flat");

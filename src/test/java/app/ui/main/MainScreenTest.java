@@ -22,8 +22,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +43,7 @@ import app.ui.widget.TextEntryControl;
 import app.ui.widget.TextWidget;
 import app.widgets.WidgetRegistry;
 import com.jalrerio.cloudapp.remote.verso.ui.awt.widgets.KeypadWidget;
-import cloud.CloudServer;
+import cloud.CloudTest;
 import cloud.TestDevices;
 import com.jalrerio.cloudapp.android.devices.LandscapeDeviceActivity;
 import com.jalrerio.cloudapp.android.devices.PortraitDeviceActivity;
@@ -62,19 +60,7 @@ import ui.device.UiStyles;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainScreenTest {
-	private static CloudServer cloud;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		cloud = TestDevices.startCloud();
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		cloud.stop();
-	}
-
+public class MainScreenTest extends CloudTest {
 	/** The shown label of the text under the root, or null. */
 	private static Label label(StyleContext<?> root, String text) {
 		if (root instanceof Label && text.equals(((Label) root).getText()) && root.getWidth() > 0) {
