@@ -33,7 +33,8 @@ public class ImageInputSource extends Platform implements DecodeSource {
 	public ImageInputSource(Context context, String tag) {
 		this.context = context;
 		this.tag = tag;
-		this.graphics = new Display(this, context.getResources().getDisplayMetrics().density);
+		// The screens' sizes are pixels at the density of 1.5 (ScreenConfig's), not dp.
+		this.graphics = new Display(this, context.getResources().getDisplayMetrics().density / 1.5f);
 		this.assets = new AssetImageLoader(this);
 	}
 

@@ -324,6 +324,12 @@ public class Label extends Element {
 					}
 				}
 				textNode = iconNode = null;
+				float room = width - iconWidth;
+				if (!wrap && room > 0 && lines.size() == 1 && lines.get(0).getWidth() > room) {
+					// The text is drawn within the width given: its font scaled down to fit.
+					Font font = StyleSet.resolve(Label.this, StyleKey.font);
+					lines = java.util.Collections.singletonList(getContext().platform.getGraphics().layoutText(text, font.derive(font.size * room / lines.get(0).getWidth())));
+				}
 				float contentWidth = measure(width, height).width;
 				float left = x + styleOf(StyleKey.horizontalAlign).align(contentWidth, width);
 				if (icon != null) {

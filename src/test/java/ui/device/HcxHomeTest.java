@@ -11,6 +11,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.core.CloudApp;
@@ -102,6 +103,27 @@ public class HcxHomeTest extends CloudTest {
 		assertTrue(bar.getChild(1).host.getAlpha() < 1);
 		// Access level 1 opens the start gate: the start zone's first section shows its four controls.
 		assertEquals(4, all(e -> e instanceof ControlView).size());
+	}
+
+	/** The left and right edges of the label's drawn text on the screen. */
+	private static float[] textEdges(Label label) {
+		float x = 0;
+		for (StyleContext<?> c = label; c != null; c = (StyleContext<?>) c.getParent()) x += c.getX();
+		scene.Container host = (scene.Container) label.host;
+		scene.Node text = host.childAt(host.childCount() - 1);
+		return new float[] {x + text.getX(), x + text.getX() + text.getWidth()};
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aCellShowsItsNameBesideItsValue() throws Exception {
+		TestDevices.open(cloud, "d13", "hcx-1013", "hcx", "Home");
+		TestDevices.await(() -> "Lights".equals(subtitle()));
+		// The bottom row's second section: Climate, whose Temperature shows the device's 20.3C.
+		List<StyleContext<?>> sections = all(e -> e instanceof app.gauge.ItemSelector);
+		tap(((StyleParent<?>) sections.get(0)).getChild(1), 0.5f, 0.5f);
+		TestDevices.await(() -> "Climate".equals(subtitle()));
+		assertTrue(textEdges(label("Temperature"))[1] <= textEdges(label("20.3C"))[0]);
 	}
 
 	@Test
