@@ -20,9 +20,10 @@ public class Stepper extends Widget
 
     public Stepper(int width, int minValue, int maxValue, int stepSize, int arrowOrientation, int arrowWidth, int arrowHeight) {
         super(ScaleFlowLayout.startAligned().setMaxPerLine(arrowHeight).setScaleMode(ScaleFlowLayout.ScaleMode.EQUALIZE));
-        value.subscribe(newValue -> refreshLabel(newValue));
         min = minValue; max = maxValue; step = stepSize;
         arrows = WidgetFactory.createEmptyLabel();
+        // Subscribed once the label exists: the subject hands its value (0) to a new observer at once.
+        value.subscribe(newValue -> refreshLabel(newValue));
         // The "arrowUp" icon button passes isDown=true to applyStep and the "arrowDown" one passes
         // false, and downBtn is always added first.
         var downBtn = createArrowButton("arrowUp", true);
