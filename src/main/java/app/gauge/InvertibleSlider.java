@@ -26,7 +26,7 @@ public class InvertibleSlider extends ResizablePanel implements BindableValue<In
         super(isVertical, 0f, 0f, 10000f);
         this.inverted = inverted;
 
-        setStyle(inverted ? ScreenConfig.skin.invertedSliderStyle : ScreenConfig.skin.sliderStyle);
+        setStyle(inverted ? ScreenConfig.skin.sliderActiveStyles : ScreenConfig.skin.sliderThumbStyles);
     }
 
     /**

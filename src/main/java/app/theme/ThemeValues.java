@@ -134,8 +134,6 @@ public abstract class ThemeValues{
   /** Colours of the gauges (GaugeBase): the value's track or arc and its label, and the background. */
   public int sliderSize = 0xFF4291F1;
   public int sliderInset = 0xFF808080;
-  public StyleSet sliderStyle = StyleSet.empty();
-  public StyleSet invertedSliderStyle = StyleSet.empty();
   public float horizontalThumbWidth = 30;
   public float horizontalThumbHeight = 45;
   public float verticalThumbWidth = 45;
