@@ -8,9 +8,9 @@ import style.StyleContext;
 import style.StyleParent;
 
 /**
- * Places the children row by row in columns. A column of a fixed width (times the scale) keeps it;
- * the other columns share the rest of the width equally, and are at least as wide as their widest
- * child. Each row is as high as its highest child.
+ * Places the children row by row in columns. A column of a fixed width (times the scale) keeps it,
+ * one of width 0 is as wide as its widest child; the other columns share the rest of the width
+ * equally, and are at least as wide as their widest child. Each row is as high as its highest child.
  */
 public class GridLayout extends Layout {
 	/** A column whose width follows the children. */
@@ -100,10 +100,10 @@ public class GridLayout extends Layout {
 			StyleContext<?> child = parent.getChild(i);
 			int span = cellsOf(child, k % columns);
 			float fixed = widths[k % columns];
-			Size s = child.isVisible() ? measureChild(child, fixed < 0 ? 0 : fixed * scale, 0) : new Size();
+			Size s = child.isVisible() ? measureChild(child, fixed <= 0 ? 0 : fixed * scale, 0) : new Size();
 			// A child over several cells leaves the columns' widths to the others.
 			if (span == 1) {
-				cols[k % columns] = fixed < 0 ? Math.max(cols[k % columns], s.width) : fixed * scale;
+				cols[k % columns] = fixed <= 0 ? Math.max(cols[k % columns], s.width) : fixed * scale;
 			}
 			rows[k / columns] = Math.max(rows[k / columns], s.height);
 			k += span;
