@@ -193,7 +193,7 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
 
     private Panel buildWheelPanel() {
         StyleRegistry styles = StyleRegistry.getInstance();
-        Layout colors = styles.loadImage("colorWheel");
+        Layout colors = styles.image("colorWheel");
         colorWheel = new ColorWheel(colors, 191, 191, 18);
         colorWheel.setListener(this);
 

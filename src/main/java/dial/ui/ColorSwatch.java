@@ -10,15 +10,13 @@ import style.Element;
 
 /**
  * A bar of a colour, filled to a level (a percentage; 100 by default), inside a frame of the outer
- * padding with the inner padding between the frame and the fill. Compact bars are as wide as high;
- * the others take the width they are given (as wide as high when unbounded). A click or hold
- * handler makes it react to taps.
+ * padding with the inner padding between the frame and the fill. A bar is as wide as high, unless
+ * its layout gives it another width. A click or hold handler makes it react to taps.
  */
 public class ColorSwatch extends Element {
 	private static final int FRAME_COLOR = 0xFF808080;
 
 	private final float barHeight;
-	private final boolean compact;
 	private int borderColor = FRAME_COLOR, accentColor = 0xFF000000;
 	private int color = 0xFFFFFFFF, level = 100, outerPadding, innerPadding;
 	private Consumer<? super ColorSwatch> onClick;
@@ -44,7 +42,6 @@ public class ColorSwatch extends Element {
 
 	public ColorSwatch(float barHeight, boolean compact) {
 		this.barHeight = barHeight;
-		this.compact = compact;
 		host.add(bar);
 	}
 
@@ -114,7 +111,7 @@ public class ColorSwatch extends Element {
 		return new Frame() {
 			@Override
 			public Size measure(float maxWidth, float maxHeight) {
-				return new Size(compact || maxWidth <= 0 ? barHeight : maxWidth, barHeight);
+				return new Size(barHeight, barHeight);
 			}
 
 			@Override

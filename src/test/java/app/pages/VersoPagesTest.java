@@ -156,11 +156,14 @@ public class VersoPagesTest extends CloudTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void aColourChosenInTheEditorIsSent() throws InterruptedException {
 		VersoScreen.open(cloud, "verso-5005");
 		VersoScreen.tap(VersoScreen.label("#0000FF"));
-		// The first palette swatch is red; Send writes it live.
-		VersoScreen.tap(VersoScreen.find(ColorSwatch.class, s -> true));
+		// The first palette swatch is red, shown on the phone's screen where it is tapped; Send writes it live.
+		ColorSwatch red = VersoScreen.find(ColorSwatch.class, s -> true);
+		assertEquals(0xFFFF0000, VersoScreen.pixel(red));
+		VersoScreen.tap(red);
 		VersoScreen.tap(VersoScreen.label("Send"));
 		awaitDevice("verso-5005", "controls", Map.of(), "16711680");
 		assertNotNull(VersoScreen.label("Send"));

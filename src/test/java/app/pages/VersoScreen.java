@@ -150,6 +150,16 @@ final class VersoScreen {
 		return x;
 	}
 
+	/** The screen's pixel at the middle of the element, as the phone shows it (outside the screen: an error). */
+	static int pixel(StyleContext<?> e) {
+		float x = e.getWidth() / 2, y = e.getHeight() / 2, d = CloudApp.instance.platform.getGraphics().getDensity().value;
+		for (scene.Node n = e.host; n != null; n = n.getParent()) {
+			x += n.getX();
+			y += n.getY();
+		}
+		return ((app.render.RawImageSource) CloudApp.instance.platform.getScreen().getTarget()).getBitmap().getPixel((int) (x * d), (int) (y * d));
+	}
+
 	/** A tap at the point of the element, then the frames that follow. */
 	static void tap(StyleContext<?> e, float x, float y) {
 		for (scene.Node n = e.host; n != null; n = n.getParent()) {
