@@ -18,7 +18,7 @@ import app.render.RawImageSource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "hdpi")
 public class SliderTrackTest {
 	@Test
 	public void trackWithoutLabelKeepsItsFullHeight() {

@@ -81,7 +81,7 @@ public class VersoPagesTest extends CloudTest {
 		// The four program buttons lie within the screen, and the toggle shows the channel enabled.
 		for (int i = 1; i <= 4; i++) {
 			Label program = VersoScreen.label("Program " + i);
-			assertTrue(VersoScreen.left(program) + program.getWidth() <= 360);
+			assertTrue(VersoScreen.left(program) + program.getWidth() <= app.core.CloudApp.instance.stage.getWidth());
 		}
 		assertTrue(VersoScreen.label("Enable channel").isSelected());
 		VersoScreen.tap(VersoScreen.label("Enable channel"));

@@ -176,14 +176,14 @@ public class ControlViewTest extends CloudTest {
 	@Test
 	public void choiceCellPicksAnOptionInItsGrid() throws Exception {
 		openDialog("z1", 1, 1, 50);
-		press(264, 228, 50);
+		press(344, 345.5f, 50);
 		TestDevices.await(() -> stateOf(zoneState("Ground floor"), 1, 1).startsWith("{\"id\":1,\"selection\":1"));
 	}
 
 	@Test
 	public void lightHeldOpensTheDimmerWhosePlusDimsWhileHeld() throws Exception {
 		openDialog("z1", 0, 0, 1000);
-		press(243, 207, 100);
+		press(323, 324.5f, 100);
 		// The press dims the device's light up from 60 % and its release sends the stop.
 		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":0,\"value\":70,\"lastCommand\":\"dimUpStop\"}"));
 	}
@@ -191,14 +191,14 @@ public class ControlViewTest extends CloudTest {
 	@Test
 	public void blindDialogMovesTheBlindUp() throws Exception {
 		openDialog("z2", 0, 0, 50);
-		press(160, 92, 50);
+		press(240, 209.5f, 50);
 		TestDevices.await(() -> zoneState("First floor").contains("{\"id\":0,\"value\":0,\"lastCommand\":\"moveUp\"}"));
 	}
 
 	@Test
 	public void rangeSliderSetsTheValueOnRelease() throws Exception {
 		openDialog("z1", 1, 3, 50);
-		drag(141, 251, 258, 251);
+		drag(221, 368.5f, 338, 368.5f);
 		TestDevices.await(() -> stateOf(zoneState("Ground floor"), 1, 3).startsWith("{\"id\":3,\"value\":100"));
 	}
 
@@ -207,8 +207,8 @@ public class ControlViewTest extends CloudTest {
 	public void colourCellSetsThePickedPreset() throws Exception {
 		// On a portrait phone the whole dialog shows: the yellow preset, then Set (which keeps it open).
 		openDialog("z1", 0, 3, 50);
-		press(180, 106, 50);
-		press(217, 506, 50);
+		press(270, 266, 50);
+		press(307, 666, 50);
 		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":3,\"value\":16776960}"));
 	}
 
@@ -216,14 +216,14 @@ public class ControlViewTest extends CloudTest {
 	@Config(qualifiers = "w360dp-h640dp")
 	public void textCellTakesTheKeyboardsText() throws Exception {
 		openDialog("z1", 1, 5, 50);
-		// On a portrait phone the keys lie within the screen: q at its left edge, then t; OK.
+		// On a portrait phone the keys lie within the screen: q, then t; OK.
 		List<RootGroup> roots = CloudApp.instance.getDeviceRegistry().getTop().overlay.getRoots();
 		float[] at = {0, 0};
 		VirtualKeyboard keys = find(roots.get(roots.size() - 1), VirtualKeyboard.class, at);
-		assertTrue(at[0] >= 0 && at[0] + keys.getWidth() <= 360);
-		press(4, 301, 50);
-		press(135, 301, 50);
-		press(80, 452, 50);
+		assertTrue(at[0] >= 0 && at[0] + keys.getWidth() <= CloudApp.instance.stage.getWidth());
+		press(94, 461, 50);
+		press(225, 461, 50);
+		press(170, 612, 50);
 		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":5,\"text\":\"qt\"}"));
 	}
 
@@ -232,15 +232,15 @@ public class ControlViewTest extends CloudTest {
 		openDialog("z1", 1, 4, 50);
 		// 8, 8 and OK: above the maximum of 50, the error dialog shows the control's error text
 		// and nothing is sent; 4 is sent once the error is closed.
-		press(160, 289, 50);
-		press(160, 289, 50);
-		press(46, 420, 50);
+		press(240, 406.5f, 50);
+		press(240, 406.5f, 50);
+		press(126, 537.5f, 50);
 		idle(300);
 		assertTrue(!zoneState("Ground floor").contains("{\"id\":4,"));
-		press(160, 305, 50);
+		press(240, 422.5f, 50);
 		openDialog("z1", 1, 4, 50);
-		press(109, 238, 50);
-		press(46, 420, 50);
+		press(189, 355.5f, 50);
+		press(126, 537.5f, 50);
 		TestDevices.await(() -> zoneState("Ground floor").contains("{\"id\":4,\"value\":4}"));
 		assertTrue(!zoneState("Ground floor").contains("88"));
 	}
