@@ -76,6 +76,8 @@ public class Launcher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requests = new ArrayDeque<>();
     private String lastToast;
+    /** The permission prompt on screen (the request's intent), until it is answered. */
+    private Intent prompt;
     /** Setting notifications=off: notifications are off and were refused once, so a rationale is due. */
     private final boolean notificationsOff = "off".equals(System.getProperty("notifications"));
 
@@ -170,6 +172,7 @@ public class Launcher {
             if (forResult != null) next = forResult.intent;
             if (next != null) {
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    prompt = next;
                     System.out.println("asks for permission: " + String.join(", ",
                             shadowOf(top()).getLastRequestedPermission().requestedPermissions) + " (allow / deny)");
                 } else if (next.getComponent() == null) {
@@ -198,15 +201,28 @@ public class Launcher {
         }
     }
 
-    /** The user's answer to the permission prompt; the screen below it pauses and resumes meanwhile. */
+    /**
+     * The user's answer to the permission prompt; the screen below it pauses and resumes meanwhile.
+     * As on the phone, the answer to POST_NOTIFICATIONS turns the app's notifications on or off, and
+     * a refusal makes a rationale due.
+     */
     private void answerPermission(boolean allow) {
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        if (request == null) throw new IllegalStateException("no permission asked");
+        if (request == null || prompt == null) throw new IllegalStateException("no permission asked");
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        if (Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.POST_NOTIFICATIONS)) {
+            notifications().setNotificationsEnabled(allow);
+            if (!allow) shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setShouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS, true);
+        }
         stack.peek().pause();
-        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Delivered as the system delivers it, which lets the activity ask again later.
+        shadowOf(top()).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        prompt = null;
         stack.peek().resume();
     }
 
