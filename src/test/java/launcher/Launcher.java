@@ -121,6 +121,12 @@ public class Launcher {
                 if (dialog() != null) dialog().dismiss(); else top.onBackPressed();
                 break;
             case "tap": tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
+            case "hold": case "drag": {
+                String[] a = (w[1] + " " + w[2]).split("\\s+");
+                if (w[0].equals("hold")) hold(Float.parseFloat(a[0]), Float.parseFloat(a[1]), Long.parseLong(a[2]));
+                else drag(Float.parseFloat(a[0]), Float.parseFloat(a[1]), Float.parseFloat(a[2]), Float.parseFloat(a[3]));
+                break;
+            }
             case "wait": settle(Long.parseLong(w[1])); break;
             case "shot": shot(w[1]); break;
             case "tree": tree(screen(), ""); break;
@@ -302,6 +308,28 @@ public class Launcher {
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A touch held at those pixels: down, the looper and background work run for ms, up. */
+    private void hold(float x, float y, long ms) {
+        View root = top().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(ms);
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A touch dragged from one point to another: down, a few moves (20 ms apart), up. */
+    private void drag(float x1, float y1, float x2, float y2) {
+        View root = top().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            settle(20);
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     private void shot(String file) throws Exception {
