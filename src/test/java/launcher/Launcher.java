@@ -76,6 +76,8 @@ public class Launcher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requests = new ArrayDeque<>();
     private String lastToast;
+    /** The permission prompt on screen (the request's intent), until it is answered. */
+    private Intent prompt;
     /** Setting notifications=off: notifications are off and were refused once, so a rationale is due. */
     private final boolean notificationsOff = "off".equals(System.getProperty("notifications"));
 
@@ -119,6 +121,12 @@ public class Launcher {
                 if (dialog() != null) dialog().dismiss(); else top.onBackPressed();
                 break;
             case "tap": tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
+            case "hold": case "drag": {
+                String[] a = (w[1] + " " + w[2]).split("\\s+");
+                if (w[0].equals("hold")) hold(Float.parseFloat(a[0]), Float.parseFloat(a[1]), Long.parseLong(a[2]));
+                else drag(Float.parseFloat(a[0]), Float.parseFloat(a[1]), Float.parseFloat(a[2]), Float.parseFloat(a[3]));
+                break;
+            }
             case "wait": settle(Long.parseLong(w[1])); break;
             case "shot": shot(w[1]); break;
             case "tree": tree(screen(), ""); break;
@@ -170,6 +178,7 @@ public class Launcher {
             if (forResult != null) next = forResult.intent;
             if (next != null) {
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    prompt = next;
                     System.out.println("asks for permission: " + String.join(", ",
                             shadowOf(top()).getLastRequestedPermission().requestedPermissions) + " (allow / deny)");
                 } else if (next.getComponent() == null) {
@@ -198,15 +207,28 @@ public class Launcher {
         }
     }
 
-    /** The user's answer to the permission prompt; the screen below it pauses and resumes meanwhile. */
+    /**
+     * The user's answer to the permission prompt; the screen below it pauses and resumes meanwhile.
+     * As on the phone, the answer to POST_NOTIFICATIONS turns the app's notifications on or off, and
+     * a refusal makes a rationale due.
+     */
     private void answerPermission(boolean allow) {
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        if (request == null) throw new IllegalStateException("no permission asked");
+        if (request == null || prompt == null) throw new IllegalStateException("no permission asked");
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        if (Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.POST_NOTIFICATIONS)) {
+            notifications().setNotificationsEnabled(allow);
+            if (!allow) shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setShouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS, true);
+        }
         stack.peek().pause();
-        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Delivered as the system delivers it, which lets the activity ask again later.
+        shadowOf(top()).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        prompt = null;
         stack.peek().resume();
     }
 
@@ -286,6 +308,28 @@ public class Launcher {
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A touch held at those pixels: down, the looper and background work run for ms, up. */
+    private void hold(float x, float y, long ms) {
+        View root = top().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(ms);
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A touch dragged from one point to another: down, a few moves (20 ms apart), up. */
+    private void drag(float x1, float y1, float x2, float y2) {
+        View root = top().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            settle(20);
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     private void shot(String file) throws Exception {
