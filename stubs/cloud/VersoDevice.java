@@ -10,7 +10,8 @@ import java.util.Map;
  * answers the reads of services.AlarmService from a JSON document (stubs/cloud/verso-device.json:
  * panel, theme, controls, timers with their programs, alarms and log) and keeps the timer and
  * alarm writes in it, and the control values written (controls/write: section, slot and
- * {"value": v} or {"command": c}; toggle flips 0/1, inc and dec step by 1). A section of access
+ * {"value": v}, kept as a colour control's "color", or {"command": c}; toggle flips 0/1, inc and
+ * dec step by 1). A section of access
  * level 0, or any section with the document's "pin" as the token, is accessible (the controls
  * reply's section "access", sections/check).
  */
@@ -100,7 +101,7 @@ final class VersoDevice
         Object command = written.get("command");
         double value = state.get("value") instanceof Double ? (Double) state.get("value") : 0;
         if (written.containsKey("value"))
-            state.put("value", written.get("value"));
+            state.put(state.containsKey("color") ? "color" : "value", written.get("value"));
         else if ("toggle".equals(command))
             state.put("value", value == 0 ? 1.0 : 0.0);
         else if ("inc".equals(command) || "dec".equals(command))
