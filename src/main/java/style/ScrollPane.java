@@ -63,7 +63,8 @@ public class ScrollPane extends Widget<ScrollPane> {
 			ScrollPane pane = (ScrollPane) parent;
 			Size size = measureChild(pane.content, pane.orientation == Orientation.VERTICAL ? width : 0,
 					pane.orientation == Orientation.HORIZONTAL ? height : 0);
-			placeChild(pane.content, x - pane.scrollX, y - pane.scrollY, Math.max(width, size.width), Math.max(height, size.height));
+			// Scrolled only up and down, the content is as wide as the pane.
+			placeChild(pane.content, x - pane.scrollX, y - pane.scrollY, pane.orientation == Orientation.VERTICAL ? width : Math.max(width, size.width), Math.max(height, size.height));
 			pane.scrollTo(pane.scrollX, pane.scrollY);
 		}
 	}

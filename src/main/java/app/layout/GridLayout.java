@@ -10,7 +10,8 @@ import style.StyleParent;
 /**
  * Places the children row by row in columns. A column of a fixed width (times the scale) keeps it,
  * one of width 0 is as wide as its widest child; the other columns share the rest of the width
- * equally, and are at least as wide as their widest child. Each row is as high as its highest child.
+ * equally, and are at least as wide as their widest child where the width has room (else they shrink
+ * to what it leaves). Each row is as high as its highest child.
  */
 public class GridLayout extends Layout {
 	/** A column whose width follows the children. */
@@ -134,9 +135,9 @@ public class GridLayout extends Layout {
 		for (float w : widths) {
 			free += w < 0 ? 1 : 0;
 		}
-		for (int c = 0; c < cols.length && rest > 0; c++) {
+		for (int c = 0; c < cols.length && rest != 0; c++) {
 			if (widths[c] < 0) {
-				cols[c] += rest / free;
+				cols[c] = Math.max(0, cols[c] + rest / free);
 			}
 		}
 		float[] tops = new float[m[1].length];

@@ -163,7 +163,8 @@ public abstract class ThemeValues{
   public Font TEXT_FONT = new Font("DroidSans", 18);
   public int itemFillColor = 0xFF3A7BD5;
   public float readOnlyScale = 150f;
-  public float defaultScale = 150f;
+  /** Percent on the fixed column widths of the tables that are not read-only; SecurityScreen's widths carry ScreenConfig.scale already. */
+  public float defaultScale = 100f;
   public Font readOnlyBorder = new Font("DroidSans", 16);
   public Font defaultBorder = new Font("DroidSans", 18);
   public Spacing emptyMargin = Spacing.uniform(12);

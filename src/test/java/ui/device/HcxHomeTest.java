@@ -85,7 +85,11 @@ public class HcxHomeTest extends CloudTest {
 	}
 
 	private static void openZones(String id, String cloudId) throws Exception {
-		TestDevices.open(cloud, id, cloudId, "hcx", "Home");
+		// The stand-in answers once a frame has laid the scene out, as on the phone: the screens take its size.
+		synchronized (cloud) {
+			TestDevices.open(cloud, id, cloudId, "hcx", "Home");
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
 		TestDevices.await(() -> "Lights".equals(subtitle()));
 		tap(rowButtons().get(0), 0.5f, 0.5f);
 		TestDevices.await(() -> "House".equals(subtitle()));
@@ -168,6 +172,20 @@ public class HcxHomeTest extends CloudTest {
 	@Test
 	public void securityPinIsCheckedWithTheDevice() throws Exception {
 		openSecurity("d8", "hcx-1008");
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void alarmRowsShowTheirStateWithinTheTable() throws Exception {
+		cloud.hcxCall("hcx-1014", "alarms/ack", java.util.Map.of("id", "0"));
+		openSecurity("d14", "hcx-1014");
+		// Front door is acknowledged: its state text lies right of its name, within the table's scrolled area.
+		StyleContext<?> rows = all(e -> e instanceof style.ScrollPane).get(0);
+		float right = rows.getWidth();
+		for (StyleContext<?> c = rows; c != null; c = (StyleContext<?>) c.getParent()) right += c.getX();
+		float[] on = textEdges(label("On, acknowledged"));
+		assertTrue(textEdges(label("Front door"))[1] <= on[0]);
+		assertTrue(on[1] <= right);
 	}
 
 	@Test
