@@ -109,10 +109,16 @@ public class HcxHomeTest extends CloudTest {
 		assertEquals(4, all(e -> e instanceof ControlView).size());
 	}
 
+	/** The element's left edge on the screen. */
+	private static float left(StyleContext<?> e) {
+		float x = 0;
+		for (StyleContext<?> c = e; c != null; c = (StyleContext<?>) c.getParent()) x += c.getX();
+		return x;
+	}
+
 	/** The left and right edges of the label's drawn text on the screen. */
 	private static float[] textEdges(Label label) {
-		float x = 0;
-		for (StyleContext<?> c = label; c != null; c = (StyleContext<?>) c.getParent()) x += c.getX();
+		float x = left(label);
 		scene.Container host = (scene.Container) label.host;
 		scene.Node text = host.childAt(host.childCount() - 1);
 		return new float[] {x + text.getX(), x + text.getX() + text.getWidth()};
@@ -181,8 +187,7 @@ public class HcxHomeTest extends CloudTest {
 		openSecurity("d14", "hcx-1014");
 		// Front door is acknowledged: its state text lies right of its name, within the table's scrolled area.
 		StyleContext<?> rows = all(e -> e instanceof style.ScrollPane).get(0);
-		float right = rows.getWidth();
-		for (StyleContext<?> c = rows; c != null; c = (StyleContext<?>) c.getParent()) right += c.getX();
+		float right = left(rows) + rows.getWidth();
 		float[] on = textEdges(label("On, acknowledged"));
 		assertTrue(textEdges(label("Front door"))[1] <= on[0]);
 		assertTrue(on[1] <= right);
