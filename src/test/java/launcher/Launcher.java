@@ -208,7 +208,8 @@ public class Launcher {
     }
 
     /**
-     * The user's answer to the permission prompt; the screen below it pauses and resumes meanwhile.
+     * The user's answer to the permission prompt; the screen below it pauses and resumes meanwhile,
+     * and is the top resumed activity again after it.
      * As on the phone, the answer to POST_NOTIFICATIONS turns the app's notifications on or off, and
      * a refusal makes a rationale due.
      */
@@ -223,13 +224,13 @@ public class Launcher {
             if (!allow) shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                     .setShouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS, true);
         }
-        stack.peek().pause();
+        stack.peek().topActivityResumed(false).pause();
         // Delivered as the system delivers it, which lets the activity ask again later.
         shadowOf(top()).receiveResult(prompt, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         prompt = null;
-        stack.peek().resume();
+        stack.peek().resume().topActivityResumed(true);
     }
 
     /** The phone's active network: wifi (a LAN), mobile or none. */

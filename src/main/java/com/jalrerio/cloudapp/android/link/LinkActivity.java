@@ -112,8 +112,8 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
     @Override
     public void onTopResumedActivityChanged(boolean topResumedActivityChanged) {
         super.onTopResumedActivityChanged(topResumedActivityChanged);
-        // The camera is held only while this is the top resumed activity.
-        if (topResumedActivityChanged) {
+        // The camera is held only while this is the top resumed activity and may use it.
+        if (topResumedActivityChanged && ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera();
         } else {
             stopCamera();

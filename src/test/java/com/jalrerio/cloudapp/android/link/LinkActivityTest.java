@@ -110,6 +110,16 @@ public class LinkActivityTest {
     }
 
     @Test
+    public void theCameraOpensOnlyOnceItsPermissionIsGranted() {
+        ActivityController<LinkActivity> controller = Robolectric.buildActivity(LinkActivity.class).setup();
+        ViewGroup preview = controller.get().findViewById(R.id.preview);
+        assertEquals(0, preview.getChildCount());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        controller.topActivityResumed(false).pause().resume().topActivityResumed(true);
+        assertEquals(1, preview.getChildCount());
+    }
+
+    @Test
     public void aRefusedCameraExplainsWhyThenCloses() {
         ActivityController<LinkActivity> controller = Robolectric.buildActivity(LinkActivity.class).setup();
         LinkActivity link = controller.get();
