@@ -42,9 +42,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         String name = (device.getName());
         String description = device.getDescription();
 
-        // The name goes to subtitleText and the description to titleText.
-        holder.binding.subtitleText.setText ( name );
-        holder.binding.titleText.setText ( description );
+        // The name goes to titleText and the description to subtitleText.
+        holder.binding.titleText.setText ( name );
+        holder.binding.subtitleText.setText ( description );
     }
 
     @Override

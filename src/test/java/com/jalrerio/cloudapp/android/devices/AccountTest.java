@@ -102,6 +102,8 @@ public class AccountTest {
         items.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         items.layout(0, 0, 360, 640);
         assertEquals(2, items.getChildCount());
+        assertEquals(app.appContainer.cache.listDevices().get(0).getName(),
+                ((TextView) items.getChildAt(0).findViewById(R.id.summary_title)).getText().toString());
         assertEquals(View.GONE, list.findViewById(R.id.empty_text).getVisibility());
 
         tap(items, 100, items.getChildAt(0).getHeight() / 2);
