@@ -52,7 +52,7 @@ class GestureItemTouchListener implements RecyclerView.OnItemTouchListener {
     public static boolean isTouchInView(View view, MotionEvent event) {
         Rect rect = new Rect();
         view.getGlobalVisibleRect(rect);
-        return (int) event.getRawX() >= rect.left;
+        return rect.contains((int) event.getRawX(), (int) event.getRawY());
     }
 
     @Override

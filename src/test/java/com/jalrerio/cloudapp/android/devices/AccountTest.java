@@ -3,6 +3,7 @@ package com.jalrerio.cloudapp.android.devices;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -108,7 +109,7 @@ public class AccountTest {
 
         tap(items, 100, items.getChildAt(0).getHeight() / 2);
         assertEquals(PortraitDeviceActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        tap(items, 355, items.getChildAt(0).getHeight() / 2);
+        tap(items, 314, items.getChildAt(0).getHeight() / 2);
         Intent settings = shadowOf(list).getNextStartedActivity();
         assertEquals(DeviceSettingsActivity.class.getName(), settings.getComponent().getClassName());
 
@@ -118,10 +119,16 @@ public class AccountTest {
         assertFalse(list.isFinishing());
     }
 
+    /** A tap at x, y of the list, whose raw position is on the screen, as on the phone. */
     private static void tap(RecyclerView items, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        items.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        items.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        Rect at = new Rect();
+        items.getGlobalVisibleRect(at);
+        for (MotionEvent e : new MotionEvent[] { MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x + at.left, y + at.top, 0),
+                MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x + at.left, y + at.top, 0) }) {
+            e.offsetLocation(-at.left, -at.top);
+            items.dispatchTouchEvent(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
