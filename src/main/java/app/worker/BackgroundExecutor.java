@@ -153,7 +153,7 @@ public class BackgroundExecutor {
      * @param <T> Result type
      * @return Task result
      *
-     * @throws InterruptedException On timeout
+     * @throws InterruptedException On timeout or interrupt
      */
     public <T> T callWithTimeout(Callable<T> task, int timeoutMs) throws InterruptedException {
         // This local lock shadows the field and only pairs this call with its task.
@@ -193,12 +193,15 @@ public class BackgroundExecutor {
 
             do {
                 try {
-                    // The loop covers spurious wakeups. On interrupt, remaining is not reduced and
-                    // the wait resumes.
+                    // The loop covers spurious wakeups. An interrupt ends the wait unless the
+                    // result has come.
                     remaining = ready.awaitNanos(remaining);
-                } catch (InterruptedException ignored) {
+                } catch (InterruptedException interrupted) {
                     // We're returning the result if it
                     // is now available normally.
+                    if (hasTask.get()) {
+                        throw interrupted;
+                    }
                 }
                 if (!hasTask.get()) {
                     return result.get();
