@@ -141,6 +141,12 @@ public class Completion<T> extends Result<T> implements CompletableSource
         return new Completion<>(rx.doOnComplete(action::run));
     }
 
+    /** Completes in place of failing: the error ends here. */
+    public Completion<Void> onErrorComplete()
+    {
+        return new Completion<>(rx.onErrorComplete());
+    }
+
     /** The value once this completes. */
     public <V> Single<V> toSingleDefault(V value)
     {

@@ -531,11 +531,12 @@ public class PanelPresenter extends DevicePresenter {
 			Selection.Entry entry,
 			Long tag) {
 
-		// An empty page is passed on as null. The timer tick is not used.
+		// An empty page is passed on as null. The timer tick is not used. A failed request ends
+		// this fetch only, so the poll goes on with the next one.
 		Maybe page = (Maybe) entry.value;
 
 		return few.apply(
-				(String) page.orNull());
+				(String) page.orNull()).onErrorComplete();
 	}
 
 	private void writeAlarmTo(Event sink, String json) {

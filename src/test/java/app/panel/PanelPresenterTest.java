@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.control.ValueControl;
 import app.core.CloudApp;
+import cloud.CloudServer;
 import cloud.CloudTest;
 import cloud.TestDevices;
 import home.model.Home;
@@ -44,6 +45,24 @@ public class PanelPresenterTest extends CloudTest {
 			Thread.sleep(50);
 		}
 		assertEquals(60, hall.getValue(), 0);
+		presenter.close();
+	}
+
+	@Test
+	public void aFailedPollIsFollowedByTheNext() throws Exception {
+		Device device = TestDevices.open(cloud, "d4", "hcx-1004", "hcx", "Home");
+		PanelPresenter presenter = new PanelPresenter(CloudApp.instance, device);
+		Home home = presenter.openStream().await();
+
+		// The device is away for the first status poll, then back at its address.
+		int port = java.net.URI.create(cloud.getBaseUrl()).getPort();
+		cloud.stop();
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		cloud = CloudServer.start(port, new java.io.File("stubs/cloud/cloud-data.json"));
+		TestDevices.await(() -> home.getHvacStatus().get());
 		presenter.close();
 	}
 }
