@@ -192,7 +192,7 @@ public class AlarmManager {
 //   2) Alarms in state 3 or 2.
 //   3) Alarms in state 0 or 4.
 //
-// @param alarmInfo  Array to fill. If the incoming array is null, return a newly allocated array. Otherwise the given
+// @param alarmInfo  Array to fill. If the incoming array is null or too short, return a newly allocated array. Otherwise the given
 //                   array is filled and returned; if too large, some entries will not be used.
 //
 // @return Array of AlarmInfo objects ordered as specified in the description above.
@@ -209,9 +209,8 @@ public class AlarmManager {
             retValue = new AlarmInfo[alarmCount];
 
         } else if (alarmInfo.length < alarmCount) {
-            // The error is only logged. Filling still writes into this array, which needs one slot
-            // per alarm in states 0 to 4.
-            retValue = alarmInfo;
+            // Too short for one slot per alarm: a new array takes its place.
+            retValue = new AlarmInfo[alarmCount];
 
             Logger.error("Short array! alarmInfo.length=" + alarmInfo.length + ", alarmCount=" + alarmCount);
 

@@ -77,6 +77,13 @@ public class StatusUpdaterTest {
     }
 
     @Test
+    public void aShortArrayGivesWayToOneSlotPerAlarm() {
+        AlarmManager.AlarmInfo[] info = alarms.fillAlarmInfo(new AlarmManager.AlarmInfo[1]);
+        assertEquals(2, info.length);
+        assertEquals(1, info[1].alarm.getAlarmId());
+    }
+
+    @Test
     public void anEditNewerThanThePollKeepsItsState() {
         AlarmHardware.Event poll = AlarmHardware.newEvent();
         home.getConnectionEvents().getEntries().close();
