@@ -99,6 +99,10 @@ public class ValueControl extends ControlItem {
 
     public void setOptions(ControlOption[] options) {
         this.options = options == null ? NO_OPTIONS : options;
+        // A selection past the new list's end becomes no selection.
+        if (this.selection >= this.options.length) {
+            setSelection(-2);
+        }
     }
 
     public void setSelection(int index) {
