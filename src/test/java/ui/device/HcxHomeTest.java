@@ -214,6 +214,21 @@ public class HcxHomeTest extends CloudTest {
 	}
 
 	@Test
+	public void aPinBeingCheckedShowsTheBusyIndicator() throws Exception {
+		openZones("d15", "hcx-1015");
+		List<StyleContext<?>> row = rowButtons();
+		tap(row.get(row.size() - 1), 0.5f, 0.5f);
+		for (String key : new String[] {"1", "2", "3", "4"}) {
+			tap(label(key), 0.5f, 0.5f);
+		}
+		// The device holds its answer: the dialog waits for it.
+		synchronized (cloud) {
+			dialogButton(0);
+			assertEquals(1, all(e -> e instanceof widgets.BusyIndicator).size());
+		}
+	}
+
+	@Test
 	public void alarmsAreAcknowledgedAndTheLogCleared() throws Exception {
 		openSecurity("d9", "hcx-1009");
 		// Row: back, bypass, ack all, ack, log.

@@ -61,8 +61,8 @@ public class BaseDialog<T> {
 		cancel();
 	}
 	/**
-	 * Clears the outstanding result and undoes hideDialog by re-enabling OK and showing the custom
-	 * area and progress bar.
+	 * Clears the outstanding result and undoes hideDialog by re-enabling OK, showing the custom
+	 * area and hiding the progress bar.
 	 */
 	private void onCompleted(Event e) {
 		pending = null;
@@ -150,13 +150,13 @@ public class BaseDialog<T> {
 	}
 
 	/**
-	 * The scene stays visible. Only OK, the custom area and the bar are hidden while a result is
-	 * outstanding.
+	 * The scene stays visible. Only OK and the custom area are hidden, and the bar shown, while a
+	 * result is outstanding.
 	 */
 	protected void hideDialog() {
 		setInteractive(false);
 		scene.setShowCustom(false);
-		bar.hide();
+		bar.show();
 	}
 	// Add content to the dialog's content pane
 	protected void addChild(StyleContext<?> widget) {
@@ -243,6 +243,6 @@ public class BaseDialog<T> {
 	protected void showBusy() {
 		setInteractive(true);
 		scene.setShowCustom(true);
-		bar.show();		
+		bar.hide();		
 	}	
 }
