@@ -53,6 +53,7 @@ class ContentPane {
     private CloudDeviceScene scene;
     private float width;
     private float height;
+    private float minWidth;
     /**
      * Fixed when the content group is first created; setLayout() throws after that.
      */
@@ -107,6 +108,7 @@ class ContentPane {
                 Size size = super.getPreferredSize(hintWidth, hintHeight);
                 // A preferred size replaces the measured one; a maximum only caps it.
                 if (width > 0) size.width = widthMode == StyleContext.SizeMode.MAX ? Math.min(size.width, width) : width;
+                size.width = Math.max(size.width, minWidth);
                 if (height > 0) size.height = heightMode == StyleContext.SizeMode.MAX ? Math.min(size.height, height) : height;
                 return size;
             }
@@ -177,6 +179,10 @@ class ContentPane {
     void setMaxWidth(float maxWidth) {
         width = maxWidth;
         widthMode = StyleContext.SizeMode.MAX;
+    }
+
+    void setMinWidth(float minWidth) {
+        this.minWidth = minWidth;
     }
 
     void setTitle(final String title) {

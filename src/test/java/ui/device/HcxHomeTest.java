@@ -209,6 +209,10 @@ public class HcxHomeTest extends CloudTest {
 				throw new IllegalStateException(e);
 			}
 		});
+		// The short message's dialog keeps its minimum width.
+		StyleContext<?> frame = label("You have no access to this page.");
+		while (!(frame.getParent() instanceof style.RootGroup)) frame = (StyleContext<?>) frame.getParent();
+		assertTrue(frame.getWidth() >= 280 * app.theme.ScreenConfig.density);
 		dialogButton(0);
 		assertEquals("House", subtitle());
 	}

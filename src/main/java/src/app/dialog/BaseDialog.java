@@ -132,7 +132,7 @@ public class BaseDialog<T> {
 	}
 
 	protected void setMinWidth(float width) {
-		scene.setMaxWidth(width);
+		scene.setMinWidth(width);
 	}
 
 	protected Result<T> showDialog() {
