@@ -42,8 +42,8 @@ public class AlarmTrigger {
     public static AlarmTrigger createOneShot(final int  alarmId,
                                              final long time)
     {
-        // One-shot triggers are always created disabled.
-        return new AlarmTrigger(time, alarmId, -1, false);
+        // One-shot triggers are created enabled.
+        return new AlarmTrigger(time, alarmId, -1, true);
     }
 
 //----------------------------------------------------------------------------------------------------------------------

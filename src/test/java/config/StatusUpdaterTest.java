@@ -59,6 +59,7 @@ public class StatusUpdaterTest {
         assertTrue(log[0].isEnabled());
         assertFalse(log[1].isEnabled());
         assertFalse(log[2].isRepeating());
+        assertTrue(log[2].isEnabled());
         assertEquals(12, log[2].getAlarmId());
 
         List<AlarmRequest> requests = new ArrayList<>();
