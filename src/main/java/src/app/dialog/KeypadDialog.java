@@ -169,7 +169,7 @@ abstract class KeypadDialog<T> extends BaseDialog<T> {
 		} else {
 			keyButtons[11].setVisible(false);
 			keyButtons[10]
-				.setStyle(ScreenConfig.skin.BUTTON_STYLE_DISABLED);
+				.setStyle(ScreenConfig.skin.BUTTON_STYLE);
 		}
 		// Must run after visibility is set, because updateKeys reads it.
 		updateKeys();
