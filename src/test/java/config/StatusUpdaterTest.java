@@ -59,6 +59,7 @@ public class StatusUpdaterTest {
         assertTrue(log[0].isEnabled());
         assertFalse(log[1].isEnabled());
         assertFalse(log[2].isRepeating());
+        assertTrue(log[2].isEnabled());
         assertEquals(12, log[2].getAlarmId());
 
         List<AlarmRequest> requests = new ArrayList<>();
@@ -74,6 +75,13 @@ public class StatusUpdaterTest {
         parser.onStatusChanged("{\"result\":\"error\",\"status\":" + status("off", "on") + ",\"alarms\":[{\"id\":0,\"state\":1}]}",
                 AlarmHardware.newEvent());
         assertEquals(0, alarms.getAlarm(0).getState());
+    }
+
+    @Test
+    public void aShortArrayGivesWayToOneSlotPerAlarm() {
+        AlarmManager.AlarmInfo[] info = alarms.fillAlarmInfo(new AlarmManager.AlarmInfo[1]);
+        assertEquals(2, info.length);
+        assertEquals(1, info[1].alarm.getAlarmId());
     }
 
     @Test

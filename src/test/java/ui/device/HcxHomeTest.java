@@ -209,8 +209,27 @@ public class HcxHomeTest extends CloudTest {
 				throw new IllegalStateException(e);
 			}
 		});
+		// The short message's dialog keeps its minimum width.
+		StyleContext<?> frame = label("You have no access to this page.");
+		while (!(frame.getParent() instanceof style.RootGroup)) frame = (StyleContext<?>) frame.getParent();
+		assertTrue(frame.getWidth() >= 280 * app.theme.ScreenConfig.density);
 		dialogButton(0);
 		assertEquals("House", subtitle());
+	}
+
+	@Test
+	public void aPinBeingCheckedShowsTheBusyIndicator() throws Exception {
+		openZones("d15", "hcx-1015");
+		List<StyleContext<?>> row = rowButtons();
+		tap(row.get(row.size() - 1), 0.5f, 0.5f);
+		for (String key : new String[] {"1", "2", "3", "4"}) {
+			tap(label(key), 0.5f, 0.5f);
+		}
+		// The device holds its answer: the dialog waits for it.
+		synchronized (cloud) {
+			dialogButton(0);
+			assertEquals(1, all(e -> e instanceof widgets.BusyIndicator).size());
+		}
 	}
 
 	@Test
