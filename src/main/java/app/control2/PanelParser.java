@@ -129,8 +129,11 @@ public class PanelParser extends BaseControlHandler {
 
 			JsonList<JsonObject> sections = root.optList("sections", JsonObject.class);
 
-			for (JsonObject sectionObject : sections)
-				addSection(model, sectionObject);
+			if (sections != null) {
+
+				for (JsonObject sectionObject : sections)
+					addSection(model, sectionObject);
+			}
 			
 			// Update model
 			
@@ -185,8 +188,11 @@ public class PanelParser extends BaseControlHandler {
 
 		JsonList<JsonObject> controls = sectionObj.optList("controls", JsonObject.class);
 
-		for (JsonObject controlObj : controls)
-			addControl(section, controlObj);
+		if (controls != null) {
+
+			for (JsonObject controlObj : controls)
+				addControl(section, controlObj);
+		}
 	}
 
 	@SuppressWarnings("deprecation")

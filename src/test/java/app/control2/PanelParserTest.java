@@ -72,6 +72,14 @@ public class PanelParserTest {
 	}
 
 	@Test
+	public void aSectionWithoutControlsIsKept() {
+		Model model = parse(panel("").replace("]}]}", "]},{'id':1,'name':'Empty','layout':1,'access':0}]}"));
+
+		assertNotNull(model);
+		assertEquals(1, model.getSection(1).getSpan());
+	}
+
+	@Test
 	public void missingRequiredKeysFailTheParse() {
 		assertNull(parse(panel("").replace("'theme':'dark',", "")));
 		assertNull(parse(panel("").replace("'sendOnRelease':true,", "")));
