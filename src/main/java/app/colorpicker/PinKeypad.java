@@ -49,11 +49,10 @@ public class PinKeypad extends KeypadBase<Integer> {
 
     @Override protected void completeWithValue() {
         try {
-            // A pin shorter than four digits completes with -1. An empty pin throws
-            // NumberFormatException.
+            // A pin shorter than four digits completes with -1 and is not validated.
             if (pin.length() != 4) complete(-1);
             // parseInt drops leading zeros, so "0042" is validated as 42.
-            bindResult(validator.apply(Integer.parseInt(pin)));
+            else bindResult(validator.apply(Integer.parseInt(pin)));
         } catch (NumberFormatException e) {
             fail(e);
         }

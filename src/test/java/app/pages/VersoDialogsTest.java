@@ -11,12 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.colorpicker.PinKeypad;
 import app.core.CloudApp;
 import cloud.CloudTest;
 import cloud.TestDevices;
 import dial.ui.ColorSwatch;
 import dial.ui.OptionItem;
 import dial.ui.RotaryDial;
+import reactive.Result;
 import scene.PointerEvent;
 
 /** The verso panel's value dialogs against the stand-in device, whose state they change. */
@@ -63,6 +65,19 @@ public class VersoDialogsTest extends CloudTest {
 		VersoScreen.tapTile("Fault");
 		VersoScreen.enterPin("42");
 		awaitValue("verso-6002", "\"value\":42");
+	}
+
+	@Test
+	public void aShortPinIsRefusedWithoutCheckingIt() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-6005");
+		int[] checked = {0}, result = {0};
+		new PinKeypad().requestPin("PIN", pin -> {
+			checked[0]++;
+			return Result.of(pin);
+		}).then(pin -> result[0] = pin);
+		VersoScreen.enterPin("123");
+		assertEquals(-1, result[0]);
+		assertEquals(0, checked[0]);
 	}
 
 	@Test
