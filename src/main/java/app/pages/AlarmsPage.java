@@ -78,9 +78,9 @@ public class AlarmsPage extends ScrollPage
 	private void onAlarmSelected(Integer index)
 	{
 		AlarmManager.AlarmSnapshot[] items = alarmItems;
-		// index is null when the selection is cleared, and alarmItems is null before the first
-		// load; either gives no selection.
-		selectedAlarm = items != null && index != null? items[index].alarm : null;
+		// index is null when the selection is cleared, alarmItems is null before the first load,
+		// and a row the model counts past the snapshot has no alarm; each gives no selection.
+		selectedAlarm = items != null && index != null && index < items.length? items[index].alarm : null;
 		updateButtons();
 	}
 	
