@@ -230,7 +230,7 @@ public class MainScreen extends LoadingDeviceScene {
       activate();
     }
     
-    ScreenFlags.portrait = model.isLandscape();
+    ScreenFlags.portrait = model.isPortrait();
     updateAlarmState(model);
     // Order matters: the theme is set before the registry is reset and filled, and applied only
     // after its resources are registered.

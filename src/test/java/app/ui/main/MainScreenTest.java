@@ -143,6 +143,8 @@ public class MainScreenTest extends CloudTest {
 		ArmingPanel header = header();
 		assertTrue(CloudApp.instance.getDeviceRegistry().getTop() instanceof MainScreen);
 		assertTrue(Theme.current instanceof LightTheme);
+		// The stand-in's panel is portrait: its pages and dialogs take their portrait layouts.
+		assertTrue(flags.ScreenFlags.portrait);
 		assertEquals("Living room", ((Label) header.getChild(2)).getText());
 		// The stand-in's smoke alarm is active (state 3): the header shows the alarm colour.
 		Label alarm = new Label("");
