@@ -82,7 +82,7 @@ public class DialogBase<T> {
 	protected void setMaxWidth(float maxWidth) {
 		DialogPanel eventBus = this.eventBus;
 		
-		eventBus.setWidth(maxWidth);
+		eventBus.setMaxWidth(maxWidth);
 	}
 	
 	protected void setDefaultButton(Button button) {
@@ -174,13 +174,13 @@ public class DialogBase<T> {
 	protected void setWidth(float width) {
 		DialogPanel eventBus = this.eventBus;
 		
-		eventBus.setMaxHeight(width);
+		eventBus.setWidth(width);
 	}
 	
 	protected void setHeight(float height) {
 		DialogPanel eventBus = this.eventBus;
 		
-		eventBus.setMaxWidth(height);
+		eventBus.setHeight(height);
 	}
 	
 	/**

@@ -75,7 +75,7 @@ public class OptionGridPage extends DialogBase<Integer> {
     }
 
     /**
-     * Makes the dialog height the given size plus both side margins, e.g. 300 becomes 360.
+     * Caps the dialog width at the given size plus both side margins, e.g. 300 becomes 360.
      */
     private void arrangeRows(Panel container, float maxWidth, boolean allowScale) {
         if (allowScale) {
@@ -87,7 +87,7 @@ public class OptionGridPage extends DialogBase<Integer> {
         final float listMargin = sideMargin * 2;
 
         setPadding(sideMargin, margin);
-        setHeight(maxWidth + listMargin);
+        setMaxWidth(maxWidth + listMargin);
     }
 
     private void layoutFlowRows() {

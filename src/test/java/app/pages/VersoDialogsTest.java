@@ -3,6 +3,7 @@ package app.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.colorpicker.ErrorDialogs;
 import app.colorpicker.PinKeypad;
 import app.core.CloudApp;
 import cloud.CloudTest;
@@ -78,6 +80,16 @@ public class VersoDialogsTest extends CloudTest {
 		VersoScreen.enterPin("123");
 		assertEquals(-1, result[0]);
 		assertEquals(0, checked[0]);
+	}
+
+	@Test
+	public void anAlertIsAsWideAsItsMessageWithinItsCap() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-6006");
+		ErrorDialogs.show("Denied");
+		VersoScreen.settle();
+		// The message's pane lies in the dialog's column, capped at 4/5 of the screen's width.
+		style.Column column = (style.Column) VersoScreen.label("Denied").getParent().getParent();
+		assertTrue(column.getWidth() < CloudApp.instance.getDeviceRegistry().getTop().getSize().getWidth() * 4 / 5);
 	}
 
 	@Test
