@@ -102,9 +102,9 @@ class DialogPanel {
             // compares identity.
             StyleContext<?> buttons = extra == Padding.ZERO ? buttonsContainer : new Panel().addChildren(buttonsContainer).applyStyle(StyleKey.margin.withValue(
                 Spacing.create().withPadding(extra)));
-            // The bar is 48 tall plus the inset's horizontal total, and buttons get a 48 minimum
+            // The bar is 48 tall plus the inset's vertical total, and buttons get a 48 minimum
             // height to match.
-            float buttonBarHeight = 48 + extra.getHorizontal();
+            float buttonBarHeight = 48 + extra.getVertical();
             (subPanel = root.overlay.createRoot(layout, Theme.current.menuStyle, root.view)).add(buttons);
             subPanel.setSize(rootSize.getWidth(), buttonBarHeight);
             // Aligns the bar's bottom with the scene's bottom. With a root height of 800 and a bar
