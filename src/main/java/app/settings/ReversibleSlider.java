@@ -123,7 +123,10 @@ public class ReversibleSlider extends ResizablePanel implements BindableValue<Re
     @param b Whether to reverse the widget direction.
     */
    public void setReversed(boolean b) {
+      // The logical value stays: its stored position is mirrored for the new direction.
+      int level = getValue();
       reversed = b;
+      setValue(level);
       setBaseStyle(reversed? Theme.current.checkboxCheckedStyle : Theme.current.checkboxUncheckedStyle);
       // 0 serves as "no level saved", so a saved level of 0 is never reapplied on a direction
       // change.

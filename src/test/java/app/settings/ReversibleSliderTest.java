@@ -24,4 +24,18 @@ public class ReversibleSliderTest {
 		assertEquals(3000, slider.getValue());
 		assertEquals(3000, live[0]);
 	}
+
+	@Test
+	public void reversingKeepsTheValueSet() {
+		Theme.current = new Theme() {
+			@Override
+			public void apply() {
+			}
+		};
+		ReversibleSlider slider = new ReversibleSlider(true);
+		slider.setValue(2500);
+
+		slider.setReversed(true);
+		assertEquals(2500, slider.getValue());
+	}
 }
