@@ -186,8 +186,8 @@ public class RevealTransition extends StyleNode<RevealTransition> {
     private final StyleContext<?> target;
 
     /**
-     Set when the renderer was not ready on enter; the next {@link #showAndRun} call then
-     runs {@link #updateAnimatorBounds()} first.
+     Set when the renderer was not ready on enter; cleared by {@link #updateAnimatorBounds()},
+     which every {@link #showAndRun} call runs first.
      */
     private boolean needsRefresh = false;
 
@@ -339,8 +339,7 @@ public class RevealTransition extends StyleNode<RevealTransition> {
     @Override
     protected void onEnter() {
         super.onEnter();
-        // If the renderer is not ready, drawing is deferred to the next showAndRun through
-        // needsRefresh.
+        // If the renderer is not ready, drawing is deferred to the next showAndRun.
         if(animator.isReady()) {
             updateAnimatorBounds();
         } else {
@@ -371,13 +370,11 @@ public class RevealTransition extends StyleNode<RevealTransition> {
     public <T> RCloseableFuture<T> showAndRun(Result<T> work) {
         RevealTransition that = this;
         cancelAnimations();
-        // Set before the deferred redraw, so that redraw also starts the sweep. Otherwise the
-        // sweep starts at the next updateAnimatorBounds call.
+        // Set before the redraw, so that the redraw also starts the sweep. Without an active scene
+        // the sweep starts at the next updateAnimatorBounds call.
         pendingStart = true;
-        if(needsRefresh) {
-            updateAnimatorBounds();
-        }
-        // The target is hidden only after any deferred redraw, so the overlay already has content.
+        updateAnimatorBounds();
+        // The target is hidden only after the redraw, so the overlay already has content.
         setRevealed(true);
         // Set before the subscriber is registered, so a completion reported from within whenDone
         // still counts as current.
