@@ -221,6 +221,7 @@ public class DoubleButtonControl extends StatusWidget implements ValueSource {
         if (isAttached()) {
             pressState = Subscription.Empty.release(pressState);
             if (pendingTask != null) {
+                cancelTask();
                 clearTask.run();
             }
         }
