@@ -3,6 +3,7 @@ package app.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
@@ -11,12 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.colorpicker.ErrorDialogs;
+import app.colorpicker.PinKeypad;
 import app.core.CloudApp;
 import cloud.CloudTest;
 import cloud.TestDevices;
 import dial.ui.ColorSwatch;
 import dial.ui.OptionItem;
 import dial.ui.RotaryDial;
+import reactive.Result;
 import scene.PointerEvent;
 
 /** The verso panel's value dialogs against the stand-in device, whose state they change. */
@@ -63,6 +67,29 @@ public class VersoDialogsTest extends CloudTest {
 		VersoScreen.tapTile("Fault");
 		VersoScreen.enterPin("42");
 		awaitValue("verso-6002", "\"value\":42");
+	}
+
+	@Test
+	public void aShortPinIsRefusedWithoutCheckingIt() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-6005");
+		int[] checked = {0}, result = {0};
+		new PinKeypad().requestPin("PIN", pin -> {
+			checked[0]++;
+			return Result.of(pin);
+		}).then(pin -> result[0] = pin);
+		VersoScreen.enterPin("123");
+		assertEquals(-1, result[0]);
+		assertEquals(0, checked[0]);
+	}
+
+	@Test
+	public void anAlertIsAsWideAsItsMessageWithinItsCap() throws InterruptedException {
+		VersoScreen.open(cloud, "verso-6006");
+		ErrorDialogs.show("Denied");
+		VersoScreen.settle();
+		// The message's pane lies in the dialog's column, capped at 4/5 of the screen's width.
+		style.Column column = (style.Column) VersoScreen.label("Denied").getParent().getParent();
+		assertTrue(column.getWidth() < CloudApp.instance.getDeviceRegistry().getTop().getSize().getWidth() * 4 / 5);
 	}
 
 	@Test
