@@ -64,7 +64,7 @@ public abstract class GaugeController extends PaintedWidget<GaugeController> {
         // Skipped when the range already is [0, 10000]. Integer division truncates: with range [0,
         // 200], value 50 gives 2500 and value 3 gives 150.
         if (minValue != 0 || maxValue != 10000)
-            value = (value - minValue)*10000/(maxValue - minValue);
+            value = maxValue == minValue ? 0 : (int) ((long) (value - minValue)*10000/(maxValue - minValue));
 
         // Stored as "" so that the comparison below and the painter see a single form.
         if (Strings.isEmpty(label)) label = "";
