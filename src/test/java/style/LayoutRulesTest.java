@@ -7,6 +7,7 @@ import org.junit.Test;
 import app.layout.FlowLayout;
 import dial.ui.CenteredLayoutManager;
 import geom.Size;
+import geometry.Padding;
 
 public class LayoutRulesTest {
 	private static Panel box() {
@@ -42,6 +43,15 @@ public class LayoutRulesTest {
 		assertEquals(40, centered.getY(), 0);
 		assertEquals(60, centered.getWidth(), 0);
 		assertEquals(100, filling.getHeight(), 0);
+	}
+
+	@Test
+	public void alignedChildSitsInsideEachSidesPadding() {
+		Panel corner = CenteredLayoutManager.setAlignment(box(), StyleKey.HorizontalAlign.RIGHT, StyleKey.VerticalPos.BOTTOM);
+		Stages.headless().add(new Panel(new CenteredLayoutManager(new Padding(10, 20, 5, 30))).addChildren(corner)).setBounds(0, 0, 100, 100);
+		// 5 from the right edge and 30 from the bottom.
+		assertEquals(35, corner.getX(), 0);
+		assertEquals(50, corner.getY(), 0);
 	}
 
 	@Test

@@ -65,8 +65,8 @@ public class CenteredLayoutManager extends Layout {
 
 	@Override
 	public void layoutChildren(StyleParent<?> parent, float x, float y, float width, float height) {
-		float internalWidth = width - padding.getVertical();
-		float internalHeight = height - padding.getHorizontal();
+		float internalWidth = width - padding.getHorizontal();
+		float internalHeight = height - padding.getVertical();
 		for (StyleContext<?> child : parent) {
 			// Detached children are neither measured nor placed.
 			if (!child.isAttached()) {
@@ -79,8 +79,8 @@ public class CenteredLayoutManager extends Layout {
 				Bounds box = measureChild(child, internalWidth, internalHeight);
 				float w = box.getWidth();
 				float h = box.getHeight();
-				float childX = x + padding.getBottom();
-				float childY = y + padding.getLeft();
+				float childX = x + padding.getLeft();
+				float childY = y + padding.getTop();
 				childX += data.horizontal.align(w, internalWidth);
 				childY += data.vertical.align(h, internalHeight);
 				placeChild(child, childX, childY, w, h);
