@@ -33,6 +33,7 @@ public class RotaryDial extends StyleContext<RotaryDial> implements BindableValu
 	final int height;
 	private float lastAngle;
 	private float angle;
+	private float shownAngle;
 
 	public RotaryDial(Layout primary, Layout secondary, int width, int height) {
 		primaryLayer = new ShapeLayer(primary);
@@ -115,8 +116,8 @@ public class RotaryDial extends StyleContext<RotaryDial> implements BindableValu
 			}
 		}
 
-		// Steps of 0.005 rad (about 0.29 degrees) or less do not count as a change.
-		changed = Math.abs(angle - a) > 0.005f;
+		// Turns of 0.005 rad (about 0.29 degrees) or less from the shown angle are no change.
+		changed = Math.abs(shownAngle - a) > 0.005f;
 		// programmatic updates never notify listeners
 		if (update) {
 			commit = false;
@@ -147,7 +148,7 @@ public class RotaryDial extends StyleContext<RotaryDial> implements BindableValu
 	}
 
 	public void syncValue() {
-		secondaryLayer.setAngle(angle);
+		secondaryLayer.setAngle(shownAngle = angle);
 	}
 
 	@Override

@@ -37,4 +37,21 @@ public class RotaryDialTest {
 		stage.onPointer(at(PointerEvent.Kind.UP, 50, 99));
 		assertTrue(dial.getValue() == 0 || dial.getValue() == 10000);
 	}
+
+	@Test
+	public void slowDragTellsTheTurnOnTheWay() {
+		Stage stage = Stages.headless();
+		Layout shape = new Layout.Builder(100, 100).build();
+		RotaryDial dial = stage.add(new RotaryDial(shape, shape, 100, 100));
+		dial.setBounds(0, 0, 100, 100);
+		int[] told = new int[1];
+		dial.unbind(d -> told[0] = d.getValue());
+
+		// Steps of about 0.004 rad each, below the threshold, add up to about 0.04.
+		stage.onPointer(at(PointerEvent.Kind.DOWN, 50, 0));
+		for (int i = 1; i <= 10; i++) {
+			stage.onPointer(at(PointerEvent.Kind.MOVE, 50 + i * 0.2f, 0));
+		}
+		assertEquals(dial.getValue(), told[0], 10);
+	}
 }
