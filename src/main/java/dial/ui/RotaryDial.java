@@ -49,9 +49,9 @@ public class RotaryDial extends StyleContext<RotaryDial> implements BindableValu
 
 	// values 0..10000 map linearly onto the angle range
 	private static int angleToValue(float angle) {
-		// For example, minAngle gives 0, an angle of 0 gives 5000 and maxAngle gives 10000. The
-		// int cast truncates toward zero.
-		return (int) ((angle - minAngle) * 10000 / angleRange);
+		// For example, minAngle gives 0, an angle of 0 gives 5000 and maxAngle gives 10000. It is
+		// rounded to the nearest value.
+		return Math.round((angle - minAngle) * 10000 / angleRange);
 	}
 
 	/**
