@@ -36,6 +36,16 @@ public class LayoutRulesTest {
 	}
 
 	@Test
+	public void flowWithFixedWidthPlacesChildrenAsMeasuredAtIt() {
+		Panel inner = new Panel(new FlowLayout().setSpacing(10)).addChildren(box(), box(), box());
+		Panel row = new Panel(new FlowLayout().setFixedWidth(100)).addChildren(inner);
+		row.setBounds(0, 0, 300, 200);
+		// Within 100 the inner boxes take a line each.
+		assertEquals(60, inner.getWidth(), 0);
+		assertEquals(80, inner.getHeight(), 0);
+	}
+
+	@Test
 	public void centeredChildKeepsItsSizeWhileOthersFill() {
 		Panel centered = CenteredLayoutManager.setCentered(box()), filling = new Panel();
 		Stages.headless().add(new Panel(new CenteredLayoutManager()).addChildren(centered, filling)).setBounds(0, 0, 100, 100);

@@ -54,7 +54,7 @@ public class FlowLayout extends Layout
         if(!child.isVisible())
           continue;
 
-        Bounds sz=measureChild(child, maxWidth, maxHeight);
+        Bounds sz=measureChild(child, fixedWidth!=null ? fixedWidth : maxWidth, maxHeight);
         // Without alignment each child is stretched to the line height.
         if(alignment==null)
           placeChild(child, px, py, sz.getWidth(), lineSz.getHeight());
