@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import app.layout.FlowLayout;
+import app.layout.ScaleFlowLayout;
 import dial.ui.CenteredLayoutManager;
 import geom.Size;
 import geometry.Padding;
@@ -43,6 +44,15 @@ public class LayoutRulesTest {
 		// Within 100 the inner boxes take a line each.
 		assertEquals(60, inner.getWidth(), 0);
 		assertEquals(80, inner.getHeight(), 0);
+	}
+
+	@Test
+	public void scaledChildrenAreSizedByTheirWeights() {
+		Panel one = box().setLayoutData(new ScaleFlowLayout.ScaleSpec(true, 1));
+		Panel three = new Panel().setSize(180, 20).setLayoutData(new ScaleFlowLayout.ScaleSpec(true, 3));
+		Panel row = new Panel(ScaleFlowLayout.startAligned()).addChildren(one, three);
+		// 60 a unit of weight, four units and one gap of 5.
+		assertEquals(245, row.getPreferredSize(0, 0).width, 0);
 	}
 
 	@Test

@@ -248,8 +248,8 @@ public abstract class ScaleFlowLayout extends Layout
     }
 
     // Two scaled children at weight 1 measuring 30 and 40 add 2*40 = 80.
-    metrics.widthSum+=metrics.scaledCount*metrics.maxScaledWidth;
-    metrics.heightSum+=metrics.scaledCount*metrics.maxScaledHeight;
+    metrics.widthSum+=metrics.scaledWidth*metrics.maxScaledWidth;
+    metrics.heightSum+=metrics.scaledWidth*metrics.maxScaledHeight;
 
     return metrics;
   }
