@@ -39,7 +39,7 @@ public abstract class AbstractRectangle implements RectangleLike {
      * Rectangles that only share an edge don't intersect. An empty rectangle intersects nothing.
      */
     public boolean intersects(int rx, int ry, int rw, int rh) {
-        if(this.isEmpty()) {
+        if(this.isEmpty() || rw <= 0 || rh <= 0) {
             return false;
         } else {
             int x = this.getX();
