@@ -147,15 +147,15 @@ public class RevealTransition extends StyleNode<RevealTransition> {
     }
 
     /**
-     Animates the renderer's scale: {@code getValue()} reads it from the renderer,
-     {@code setValue(a)} calls {@code animator.setScale(a)}.
+     Animates the renderer's opacity: {@code getValue()} reads it from the renderer,
+     {@code setValue(a)} calls {@code animator.setOpacity(a)}.
      */
     private final Animation.ValueTarget opacityAccessor = new Animation.ValueTarget() {
         @Override
-        public float getValue() { return animator.getWidth(); }
+        public float getValue() { return animator.getOpacity(); }
 
         @Override
-        public void setValue(float alpha) { animator.setScale(alpha); }
+        public void setValue(float alpha) { animator.setOpacity(alpha); }
     };
 
     /**
@@ -236,7 +236,7 @@ public class RevealTransition extends StyleNode<RevealTransition> {
     }
 
     /**
-     End the wipe: when active, animate the target's host to 1 and the renderer's scale to
+     End the wipe: when active, animate the target's host to 1 and the renderer's opacity to
      0 over 100 ms, then call {@link #onAnimationEnd}; otherwise restore the target at once.
      */
     private void startAnimation() {
@@ -251,7 +251,7 @@ public class RevealTransition extends StyleNode<RevealTransition> {
             target.host.setInteractive(true);
             group.bindProperty(target.host)
                   .to(1.0f).setDuration(100);
-            // The overlay is disabled only after its scale reaches 0, so it stays visible for the
+            // The overlay is disabled only after its opacity reaches 0, so it stays visible for the
             // whole fade.
             group.scalar(opacityAccessor)
                   .to(0.0f).setDuration(100).then()
@@ -328,12 +328,12 @@ public class RevealTransition extends StyleNode<RevealTransition> {
      @param reveal Whether the overlay is shown.
      */
     private void setRevealed(boolean reveal) {
-        // Revealing hides the target and blocks its input, and shows the overlay at full scale.
+        // Revealing hides the target and blocks its input, and shows the overlay at full opacity.
         // Passing false does the exact reverse.
         target.host.setInteractive(!reveal);
         target.host.setAlpha(reveal ? 0 : 1);
         animator.setEnabled(reveal);
-        animator.setScale((reveal) ? 1 : 0);
+        animator.setOpacity((reveal) ? 1 : 0);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ItemRenderer<T extends StyleContext<?>> implements Disposable {
 		}
 	}
 
-	public float getWidth() {
+	public float getOpacity() {
 		return delegate.getOpacity();
 	}
 
@@ -42,8 +42,8 @@ public class ItemRenderer<T extends StyleContext<?>> implements Disposable {
 		return delegate.isVisible();
 	}
 
-	public void setScale(float scale) {
-		delegate.setOpacity(scale);
+	public void setOpacity(float opacity) {
+		delegate.setOpacity(opacity);
 	}
 
 	public void setEnabled(boolean state) {
