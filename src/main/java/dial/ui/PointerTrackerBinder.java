@@ -73,6 +73,7 @@ public class PointerTrackerBinder {
 
 							@Override
 							public void onCancel() {
+								pressed = false;
 								listener.onPointerCancel(Integer.MAX_VALUE);
 							}
 						})::run
