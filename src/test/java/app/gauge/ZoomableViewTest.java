@@ -1,6 +1,7 @@
 package app.gauge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,5 +41,19 @@ public class ZoomableViewTest {
 		tap(stage, 50, 50);
 		tap(stage, 55, 50);
 		assertTrue(zoomed[0]);
+	}
+
+	@Test
+	public void tapsThirtyApartAreNoDoubleTap() {
+		Stage stage = Stages.headless();
+		ZoomableView view = stage.add(new ZoomableView(200, 200));
+		view.setBounds(0, 0, 100, 100);
+		boolean[] zoomed = new boolean[1];
+		view.isZoomed().addListener(z -> zoomed[0] = z);
+		stage.onFrame(1000);
+
+		tap(stage, 20, 50);
+		tap(stage, 50, 50);
+		assertFalse(zoomed[0]);
 	}
 }
