@@ -1,7 +1,7 @@
 package R;
 
 import jobs.JobContext;
-import jobs.Job2;
+import jobs.JobHolder;
 import jobs.JobStore;
 
 import config.JobConfig;
@@ -24,9 +24,9 @@ public class JobQueue implements JobStore {
      * Ordered by JobComparator. Two jobs whose getJob() IDs match compare equal, so the set keeps
      * only one of them.
      */
-    private final TreeSet<Job2> jobs;
+    private final TreeSet<JobHolder> jobs;
 
-    private final Map<String, Job2> jobsByKey;
+    private final Map<String, JobHolder> jobsByKey;
 
     private final AtomicLong sequence;
 
@@ -45,58 +45,58 @@ public class JobQueue implements JobStore {
     }
 
     @Override
-    public boolean add(final Job2 job2) {
+    public boolean add(final JobHolder holder) {
         // The number is taken before the duplicate check, so a rejected add still uses up a
         // sequence value.
-        job2.setInsertionOrder(sequence.incrementAndGet());
+        holder.setInsertionOrder(sequence.incrementAndGet());
 
-        final Job2 caller = jobsByKey.get(job2.getId());
+        final JobHolder caller = jobsByKey.get(holder.getId());
         if (caller != null) {
             // Nothing is stored when the ID is already present.
             throw new IllegalArgumentException("cannot add a job with the same id twice");
         }
 
-        jobsByKey.put(job2.getId(), job2);
+        jobsByKey.put(holder.getId(), holder);
         // TreeSet.add ignores a job that compares equal to one already held.
-        jobs.add(job2);
+        jobs.add(holder);
 
         return true;
     }
 
     @Override
-    public boolean addOrReplace(final Job2 job2) {
+    public boolean addOrReplace(final JobHolder holder) {
         // A job with no insertion order has never been added. It goes through add, which numbers
         // it and rejects a duplicate ID.
-        if (job2.getInsertionOrder() == null) {
-            return add(job2);
+        if (holder.getInsertionOrder() == null) {
+            return add(holder);
         }
 
-        final Job2 existing = jobsByKey.get(job2.getId());
+        final JobHolder existing = jobsByKey.get(holder.getId());
         if (existing != null) {
             // The old job leaves both the map and the set before the new one goes in. The new job
             // keeps its own insertion order.
             removeJob(existing);
         }
 
-        jobsByKey.put(job2.getId(), job2);
-        jobs.add(job2);
+        jobsByKey.put(holder.getId(), holder);
+        jobs.add(holder);
 
         return true;
     }
 
     @Override
-    public Job2 poll(final JobContext ctx) {
+    public JobHolder poll(final JobContext ctx) {
 	    // Iterates in comparator order, so the first eligible job in that order is the one
 	    // returned.
-	    for (Job2 job2 : jobs) {
-		    if (isEligible(job2, ctx, false)) {
+	    for (JobHolder holder : jobs) {
+		    if (isEligible(holder, ctx, false)) {
 			    // Removing while iterating is allowed here only because the method returns right
 			    // away.
-			    removeJob(job2);
+			    removeJob(holder);
 			    // The run count and base time are set only on the job being handed out.
-			    job2.setRunCount(job2.getRunCount() + 1);
-                job2.setBaseTime(baseTime);
-			    return job2;
+			    holder.setRunCount(holder.getRunCount() + 1);
+                holder.setBaseTime(baseTime);
+			    return holder;
 		    }
 	    }
         return null;
@@ -114,19 +114,19 @@ public class JobQueue implements JobStore {
     }
 
     @Override
-    public void cancel(final Job2 job2) {
-        removeJob(job2);
+    public void cancel(final JobHolder holder) {
+        removeJob(holder);
     }
 
     @Override
-    public Job2 get(final String id) {
+    public JobHolder get(final String id) {
         return jobsByKey.get(id);
     }
 
     @Override
-    public void replace(final Job2 job2, final Job2 replace) {
+    public void replace(final JobHolder holder, final JobHolder replace) {
         removeJob(replace);
-        add(job2);
+        add(holder);
     }
 
     @Override
@@ -134,15 +134,15 @@ public class JobQueue implements JobStore {
         int result = 0;
         recentKeys.clear();
 
-        for (final Job2 job2 : jobs) {
-            final String identifier = job2.getGroupId();
+        for (final JobHolder holder : jobs) {
+            final String identifier = holder.getGroupId();
             // Counts at most one job per group: the first eligible one in queue order. An
             // ineligible job does not use up its group.
             if (identifier != null && recentKeys.contains(identifier)) {
                 continue;
             }
 
-            if (isEligible(job2, ctx, false)) {
+            if (isEligible(holder, ctx, false)) {
                 result++;
                 if (identifier != null) {
                     recentKeys.add(identifier);
@@ -158,24 +158,24 @@ public class JobQueue implements JobStore {
     public Long nextWakeTime(final JobContext ctx) {
         Long result = null;
 
-        for (final Job2 job2 : jobs) {
+        for (final JobHolder holder : jobs) {
             // With ignoreExpired true, a job that can run early passes the delay check.
-            if (!isEligible(job2, ctx, true)) {
+            if (!isEligible(holder, ctx, true)) {
                 continue;
             }
 
-            final boolean atStart = job2.isReady() && isEligible(job2, ctx, false);
+            final boolean atStart = holder.isReady() && isEligible(holder, ctx, false);
             final long wakeTime;
 
             // When both flags match, the earlier of the two times wins. For example, delayUntil
             // 100 and readyTime 80 give 80. Otherwise canRunEarly picks delayUntil and not
             // canRunEarly picks readyTime.
-            if (job2.canRunEarly() == atStart) {
-                wakeTime = Math.min(job2.getDelayUntil(), job2.getReadyTime());
-            } else if (job2.canRunEarly()) {
-                wakeTime = job2.getDelayUntil();
+            if (holder.canRunEarly() == atStart) {
+                wakeTime = Math.min(holder.getDelayUntil(), holder.getReadyTime());
+            } else if (holder.canRunEarly()) {
+                wakeTime = holder.getDelayUntil();
             } else {
-                wakeTime = job2.getReadyTime();
+                wakeTime = holder.getReadyTime();
             }
 
             if (result == null || wakeTime < result) {
@@ -188,18 +188,18 @@ public class JobQueue implements JobStore {
     }
 
     @Override
-    public void removeJob(final Job2 job2) {
-        jobsByKey.remove(job2.getId());
+    public void removeJob(final JobHolder holder) {
+        jobsByKey.remove(holder.getId());
         // TreeSet finds the element through JobComparator, not equals.
-        jobs.remove(job2);
+        jobs.remove(holder);
     }
 
     @Override
-    public Set<Job2> getEligible(final JobContext ctx) {
-        final Set<Job2> result = new HashSet<>();
-        for (final Job2 job2 : jobs) {
-            if (isEligible(job2, ctx, false)) {
-                result.add(job2);
+    public Set<JobHolder> getEligible(final JobContext ctx) {
+        final Set<JobHolder> result = new HashSet<>();
+        for (final JobHolder holder : jobs) {
+            if (isEligible(holder, ctx, false)) {
+                result.add(holder);
             }
         }
         return result;
@@ -209,7 +209,7 @@ public class JobQueue implements JobStore {
      * A job is rejected for delay only when its required level is also unmet. A context whose
      * level meets it passes this check even before delayUntil.
      */
-    private static boolean isEligible(final Job2 job, final JobContext ctx, boolean ignoreExpired) {
+    private static boolean isEligible(final JobHolder job, final JobContext ctx, boolean ignoreExpired) {
         // All three conditions must hold for the job to be rejected here.
         if (ctx.getNow() < job.getDelayUntil() && (!ignoreExpired || !job.canRunEarly())
                 && ctx.getLevel() < job.getRequiredLevel()) {
@@ -239,9 +239,9 @@ public class JobQueue implements JobStore {
         return true;
     }
 
-    private static class JobComparator implements Comparator<Job2> {
+    private static class JobComparator implements Comparator<JobHolder> {
         @Override
-        public int compare(final Job2 one, final Job2 other) {
+        public int compare(final JobHolder one, final JobHolder other) {
             // same ident means considered equal
             if (one.getJob().getId().equals(other.getJob().getId())) {
                 return 0;

@@ -33,7 +33,7 @@ import app.worker.BackgroundExecutor;
 import config.JobConfig;
 import job.JobScheduler;
 import job.SchedulerConstraint;
-import jobs.Job2;
+import jobs.JobHolder;
 import jobs.JobContext;
 
 /**
@@ -68,7 +68,7 @@ public class JobManager implements JobScheduler.Callback {
      * The OS jobs that woke the manager; they are finished when no job runs.
      */
     private final List<SchedulerConstraint> wakeups = new ArrayList<>();
-    private Job2 running;
+    private JobHolder running;
 
     public JobManager(JobConfig config) {
         context = config.getContext();
@@ -132,7 +132,7 @@ public class JobManager implements JobScheduler.Callback {
     private void handle(Message message) {
         switch (message.getType()) {
             case ADD_JOB:
-                add(new Job2(((AddJob) message).getJob()));
+                add(new JobHolder(((AddJob) message).getJob()));
                 break;
             case RUN_JOB_RESULT:
                 finished((RunJobResult) message);
@@ -152,7 +152,7 @@ public class JobManager implements JobScheduler.Callback {
         dispatch();
     }
 
-    private void add(Job2 holder) {
+    private void add(JobHolder holder) {
         Job job = holder.getJob();
         queue.add(holder);
         if (job.isPersistent() && persisted.put(job.getId(), job) == null) {
@@ -190,7 +190,7 @@ public class JobManager implements JobScheduler.Callback {
      * On the worker's thread.
      */
     private static RunJobResult run(RunJob message) {
-        Job2 holder = message.getJob();
+        JobHolder holder = message.getJob();
         RunJobResult result = new RunJobResult();
         result.setJob(holder);
         result.setResult(holder.getJob().runOnce(holder.getRunCount()));
@@ -202,7 +202,7 @@ public class JobManager implements JobScheduler.Callback {
      */
     private void finished(RunJobResult message) {
         running = null;
-        Job2 holder = message.getJob();
+        JobHolder holder = message.getJob();
         JobResult result = (JobResult) message.getResult();
         if (result != null && result != JobResult.CANCELLED) {
             handler.postDelayed(() -> {

@@ -6,30 +6,30 @@ import java.util.Set;
  * Where the job manager keeps the jobs waiting to run.
  */
 public interface JobStore {
-    boolean add(Job2 job);
+    boolean add(JobHolder job);
 
-    boolean addOrReplace(Job2 job);
+    boolean addOrReplace(JobHolder job);
 
     /**
      * Takes out the first job the context lets run, or null.
      */
-    Job2 poll(JobContext ctx);
+    JobHolder poll(JobContext ctx);
 
     void clear();
 
     int size();
 
-    void cancel(Job2 job);
+    void cancel(JobHolder job);
 
-    Job2 get(String id);
+    JobHolder get(String id);
 
-    void replace(Job2 job, Job2 replace);
+    void replace(JobHolder job, JobHolder replace);
 
     int countEligible(JobContext ctx);
 
     Long nextWakeTime(JobContext ctx);
 
-    void removeJob(Job2 job);
+    void removeJob(JobHolder job);
 
-    Set<Job2> getEligible(JobContext ctx);
+    Set<JobHolder> getEligible(JobContext ctx);
 }

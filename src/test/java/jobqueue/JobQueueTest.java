@@ -7,13 +7,13 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 import R.JobQueue;
-import jobs.Job2;
+import jobs.JobHolder;
 import jobs.JobContext;
 import jobs.RetryableJob;
 
 public class JobQueueTest {
-    private static Job2 job(int priority) {
-        return new Job2(new RetryableJob(new JobBuilder(priority)) {
+    private static JobHolder job(int priority) {
+        return new JobHolder(new RetryableJob(new JobBuilder(priority)) {
             @Override
             public void run() {
             }
@@ -23,15 +23,15 @@ public class JobQueueTest {
     @Test
     public void pollsByPriorityThenAgeAndRefusesADuplicateId() throws Exception {
         JobQueue queue = new JobQueue(null, 0);
-        Job2 older = job(10);
+        JobHolder older = job(10);
         Thread.sleep(5);
-        Job2 newer = job(10);
-        Job2 high = job(20);
+        JobHolder newer = job(10);
+        JobHolder high = job(20);
         queue.add(newer);
         queue.add(older);
         queue.add(high);
         try {
-            queue.add(new Job2(older.getJob()));
+            queue.add(new JobHolder(older.getJob()));
             fail();
         } catch (IllegalArgumentException expected) {
         }
@@ -45,9 +45,9 @@ public class JobQueueTest {
     @Test
     public void equalPriorityAndAgePollInInsertionOrder() {
         JobQueue queue = new JobQueue(null, 0);
-        Job2[] same = new Job2[3];
+        JobHolder[] same = new JobHolder[3];
         for (int i = 0; i < same.length; i++) {
-            same[i] = new Job2(new RetryableJob(new JobBuilder(5)) {
+            same[i] = new JobHolder(new RetryableJob(new JobBuilder(5)) {
                 @Override
                 public long getCreatedTime() {
                     return 1000;
@@ -60,7 +60,7 @@ public class JobQueueTest {
             queue.add(same[i]);
         }
         JobContext now = new JobContext(System.currentTimeMillis(), 0);
-        for (Job2 job : same) {
+        for (JobHolder job : same) {
             assertSame(job, queue.poll(now));
         }
     }

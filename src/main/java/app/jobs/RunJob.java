@@ -2,10 +2,10 @@ package app.jobs;
 
 import app.messaging.Message;
 import app.messaging.MessageType;
-import jobs.Job2;
+import jobs.JobHolder;
 
 public class RunJob extends Message{
-  private Job2 job;
+  private JobHolder job;
   
   public RunJob(){
     super(MessageType.RUN_JOB);
@@ -19,11 +19,11 @@ public class RunJob extends Message{
     this.job=null;
   }
   
-  public Job2 getJob(){
+  public JobHolder getJob(){
     return this.job;
   }
   
-  public void setJob(Job2 job){
+  public void setJob(JobHolder job){
     this.job = job;
   }
 }

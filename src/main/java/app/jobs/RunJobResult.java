@@ -2,10 +2,10 @@ package app.jobs;
 
 import app.messaging.Message;
 import app.messaging.MessageType;
-import jobs.Job2;
+import jobs.JobHolder;
 
 public class RunJobResult extends Message{
-  private Job2 job;
+  private JobHolder job;
   private Object result;
   private int    resultCode;
   
@@ -21,7 +21,7 @@ public class RunJobResult extends Message{
     this.job=null;
   }
   
-  public Job2 getJob(){
+  public JobHolder getJob(){
     return this.job;
   }
 
@@ -33,7 +33,7 @@ public class RunJobResult extends Message{
     return result;
   }
 
-  public void setJob(Job2 job){
+  public void setJob(JobHolder job){
     this.job = job;
   }
   

@@ -8,13 +8,13 @@ import jobqueue.Job;
 /**
  * A job as a job store holds it: the job with its place in the queue and its run count.
  */
-public class Job2 {
+public class JobHolder {
     private final Job job;
     private Long insertionOrder;
     private int runCount;
     private long baseTime;
 
-    public Job2(Job job) {
+    public JobHolder(Job job) {
         this.job = job;
     }
 
