@@ -4,7 +4,7 @@ import callbacks.FailureCallback;
 
 import execution.TaskExecutor;
 
-import tasks.internal.TaskCompletionSource2;
+import tasks.internal.TaskCompletionSource;
 
 /**
  * Adapts FailureCallback so each failure is passed to TaskUtils.forwardFailure with the stored
@@ -12,16 +12,16 @@ import tasks.internal.TaskCompletionSource2;
  */
 final class TaskFailureForwarder implements FailureCallback
 {
-    private final TaskCompletionSource2 completionSource;
+    private final TaskCompletionSource completionSource;
     private final TaskExecutor executor;
 
-    private TaskFailureForwarder(TaskCompletionSource2 completionSource, TaskExecutor executor)
+    private TaskFailureForwarder(TaskCompletionSource completionSource, TaskExecutor executor)
     {
         this.completionSource = completionSource;
         this.executor = executor;
     }
 
-    public static FailureCallback create(TaskCompletionSource2 completionSource, TaskExecutor executor)
+    public static FailureCallback create(TaskCompletionSource completionSource, TaskExecutor executor)
     {
         return new TaskFailureForwarder(completionSource, executor);
     }

@@ -4,7 +4,7 @@ import execution.TaskExecutor;
 
 import requests.PendingRequest;
 
-import tasks.internal.TaskCompletionSource2;
+import tasks.internal.TaskCompletionSource;
 
 final class TaskUtils {
   private TaskUtils() {}
@@ -14,7 +14,7 @@ final class TaskUtils {
   }
 
   /** Fails the source's task with the exception, on the executor. */
-  static void forwardFailure(TaskCompletionSource2 source, TaskExecutor executor, Exception e) {
+  static void forwardFailure(TaskCompletionSource source, TaskExecutor executor, Exception e) {
     executor.execute(() -> source.setException(e));
   }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-import tasks.internal.TaskCompletionSource2;
+import tasks.internal.TaskCompletionSource;
 
 public class TaskAdaptersTest {
   @Test
@@ -15,7 +15,7 @@ public class TaskAdaptersTest {
     assertEquals("value", ResultMapper.getInstance().convert((requests.PendingRequest) () -> "value"));
 
     List<Runnable> queued = new ArrayList<>();
-    TaskCompletionSource2<String> source = new TaskCompletionSource2<>();
+    TaskCompletionSource<String> source = new TaskCompletionSource<>();
     Exception e = new Exception("lost");
     TaskFailureForwarder.create(source, queued::add).onFailure(e);
     assertFalse(source.getTask().isComplete());

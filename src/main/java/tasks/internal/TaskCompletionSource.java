@@ -1,7 +1,7 @@
 package tasks.internal;
 
 /** The producer side of a task: owns a SettableTask and sets its outcome. */
-public class TaskCompletionSource2<TResult> {
+public class TaskCompletionSource<TResult> {
   private final SettableTask<TResult> task = new SettableTask<>();
 
   public Task<TResult> getTask() {
