@@ -4,7 +4,7 @@ import tracking.EventListener;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.h_2;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 
 /**
  * Forwards every call to the held client unchanged. It adds no checks, so null arguments reach the
@@ -17,31 +17,31 @@ public class AppMeasurementBridge
   }
 
 
-  private final h_2 measurement;
+  private final MeasurementClient measurement;
 
-  public AppMeasurementBridge(h_2 client)
+  public AppMeasurementBridge(MeasurementClient client)
   {
     measurement = client;
   }
 
   public void logEvent(String origin, String name, Bundle params)
   {
-    measurement.o(origin, name, params);
+    measurement.logEvent(origin, name, params);
   }
 
   public void addListener(Listener listener)
   {
-    measurement.h(listener);
+    measurement.addListener(listener);
   }
 
   public void setUserProperty(String origin, String name, Object value)
   {
     // The fourth argument is always true here.
-    measurement.q(origin, name, value, true);
+    measurement.setUserProperty(origin, name, value, true);
   }
 
   public final void setDataCollectionEnabled(boolean enabled)
   {
-    measurement.r(enabled);
+    measurement.setDataCollectionEnabled(enabled);
   }
 }

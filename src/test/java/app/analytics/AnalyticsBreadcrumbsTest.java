@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.h_2;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class AnalyticsBreadcrumbsTest {
 
   @Test
   public void bridgePassesCallsToTheMeasurementClient() {
-    h_2 client = new h_2();
+    MeasurementClient client = new MeasurementClient();
     AppMeasurementBridge bridge = new AppMeasurementBridge(client);
     bridge.logEvent("app", "open", new Bundle());
     bridge.setUserProperty("app", "plan", "pro");

@@ -10,28 +10,29 @@ import java.util.Map;
 import tracking.EventListener;
 
 /**
- * Stand-in for the measurement SDK's client (not served): keeps what it is given and sends
- * nothing. o logs an event, h adds a listener, q sets a user property, r sets data collection.
+ * Stand-in for the measurement SDK's client (the served SDK's own is an internal type made from a
+ * Context that talks to Google Play services): keeps what it is given and sends
+ * nothing.
  */
-public class h_2 {
+public class MeasurementClient {
   public final List<String> events = new ArrayList<>();
   public final List<EventListener> listeners = new ArrayList<>();
   public final Map<String, Object> userProperties = new HashMap<>();
   public boolean dataCollectionEnabled = true;
 
-  public void o(String origin, String name, Bundle params) {
+  public void logEvent(String origin, String name, Bundle params) {
     events.add(origin + ":" + name);
   }
 
-  public void h(EventListener listener) {
+  public void addListener(EventListener listener) {
     listeners.add(listener);
   }
 
-  public void q(String origin, String name, Object value, boolean setByApp) {
+  public void setUserProperty(String origin, String name, Object value, boolean setByApp) {
     userProperties.put(name, value);
   }
 
-  public void r(boolean enabled) {
+  public void setDataCollectionEnabled(boolean enabled) {
     dataCollectionEnabled = enabled;
   }
 }
