@@ -64,14 +64,14 @@ public class PanelParser extends BaseControlHandler {
 
 			// Resolve orientation and theme upfront
 
-			OrientationType orientation = Defaults.DEFAULT_CONTEXT;
+			OrientationType orientation = Defaults.DEFAULT_ORIENTATION;
 
 			// A non-null default orientation overrides the document. Otherwise anything but
 			// "portrait", including a missing key, gives landscape.
 			if (orientation == null)
 				orientation = "portrait".equals(root.optString("orientation")) ? OrientationType.PORTRAIT : OrientationType.LANDSCAPE;
 
-			Theme theme = Defaults.DEFAULT_TRACKER;
+			Theme theme = Defaults.DEFAULT_THEME;
 
 			// A non-null default theme likewise wins. Without one, a missing or unknown name
 			// aborts the whole parse.

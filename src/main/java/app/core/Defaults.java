@@ -15,10 +15,10 @@ public final class Defaults
     public static final Function<Device, Boolean> DEFAULT_FILTER = null;
 
     /** Orientation every verso panel takes; null takes the panel document's. */
-    public static final OrientationType DEFAULT_CONTEXT = null;
+    public static final OrientationType DEFAULT_ORIENTATION = null;
 
     /** Theme every verso panel takes; null takes the panel document's. */
-    public static final Model.Theme DEFAULT_TRACKER = null;
+    public static final Model.Theme DEFAULT_THEME = null;
 
     private Defaults()
     {
