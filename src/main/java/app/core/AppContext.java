@@ -34,24 +34,24 @@ public class AppContext
 
     private static AppContext instance;
 
-    public final PreferenceStore context;
+    public final PreferenceStore preferences;
     public final DeviceRegistry cache;
     public final NetworkMonitor networkMonitor;
     public final Flavor flavor;
     public final AuthTokens apiClient;
-    public final RemoteClientFactory remoteClient;
+    public final RemoteClientFactory remoteClientFactory;
     public final Settings settings = new Settings();
     public String deviceName;
     public boolean loggedIn;
 
     public AppContext ( PreferenceStore store, File cacheDir, Flavor flavor, NetworkMonitor networkMonitor )
     {
-        this.context = store;
+        this.preferences = store;
         this.cache = new DeviceRegistry ( store );
         this.networkMonitor = networkMonitor;
         this.flavor = flavor;
         this.apiClient = new AuthTokens ( store, flavor.brand.getCloudUrl() );
-        this.remoteClient = new RemoteClientFactory ( cacheDir, new HttpClientProvider(), flavor.brand.getDeviceDomain() );
+        this.remoteClientFactory = new RemoteClientFactory ( cacheDir, new HttpClientProvider(), flavor.brand.getDeviceDomain() );
     }
 
     public static AppContext getInstance()

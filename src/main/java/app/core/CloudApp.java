@@ -138,7 +138,7 @@ public class CloudApp extends Application
         StyleRegistry.getInstance().setLoader ( source.getAssets() );
         Translations.setLanguage ( source.getAssets(), Locale.getDefault().getLanguage() );
         cloudSettings = sceneTransform = new SceneTransform();
-        client = AppContext.getInstance().remoteClient.createRemoteClient ( this, device );
+        client = AppContext.getInstance().remoteClientFactory.createRemoteClient ( this, device );
         scenes = new SceneController ( this );
         scenes.push ( createScene() );
     }

@@ -65,10 +65,10 @@ public class DeviceListActivity extends BaseActivity
      */
     private boolean consumeMissedNotifications()
     {
-        boolean missed = Boolean.parseBoolean ( container.context.getString ( "missed_notifications" ) );
+        boolean missed = Boolean.parseBoolean ( container.preferences.getString ( "missed_notifications" ) );
         if ( missed )
         {
-            container.context.remove ( "missed_notifications" );
+            container.preferences.remove ( "missed_notifications" );
         }
         return missed;
     }

@@ -215,7 +215,7 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
         Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         // Vibrates for 500 ms to signal a scanned code.
         if (vibrator != null) vibrator.vibrate(500);
-        AppContext.getInstance().remoteClient.createDeviceLinker()
+        AppContext.getInstance().remoteClientFactory.createDeviceLinker()
         .link(payload)
         .observeOn(Threads.mainScheduler())
         .subscribe(new CompletionObserver() {

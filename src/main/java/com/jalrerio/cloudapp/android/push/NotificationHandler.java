@@ -128,7 +128,7 @@ public class NotificationHandler extends FirebaseMessagingService {
             // The flag is kept only where the permission can be requested at runtime.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Remember that a notification was missed while notifications were disabled.
-                AppContext.getInstance().context.put("missed_notifications", "true");
+                AppContext.getInstance().preferences.put("missed_notifications", "true");
             }
             return;
         }

@@ -134,7 +134,7 @@ public class PushTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
         Robolectric.setupService(NotificationHandler.class).onMessageReceived(alarm("alarmName", "Front door"));
         assertEquals(0, notifications.size());
-        assertEquals("true", AppContext.getInstance().context.getString("missed_notifications"));
+        assertEquals("true", AppContext.getInstance().preferences.getString("missed_notifications"));
 
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         ShadowActivity.IntentForResult prompt = shadowOf(list).getNextStartedActivityForResult();

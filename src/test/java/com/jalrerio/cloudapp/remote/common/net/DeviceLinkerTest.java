@@ -72,7 +72,7 @@ public class DeviceLinkerTest
     @Test
     public void aCloudCodeLinksThePendingDevice()
     {
-        assertNull(context.remoteClient.createDeviceLinker().link("hcx-3001;c=LINK4711").getError());
+        assertNull(context.remoteClientFactory.createDeviceLinker().link("hcx-3001;c=LINK4711").getError());
         assertTrue(accountHas("hcx-3001"));
     }
 
@@ -83,7 +83,7 @@ public class DeviceLinkerTest
         System.setProperty(Query.URL_PROPERTY, device.getBaseUrl());
         try
         {
-            assertNull(context.remoteClient.createDeviceLinker().link("hcx-4001").getError());
+            assertNull(context.remoteClientFactory.createDeviceLinker().link("hcx-4001").getError());
             assertTrue(accountHas("hcx-4001"));
         }
         finally
@@ -96,7 +96,7 @@ public class DeviceLinkerTest
     public void aLanCodeWithoutLanFails()
     {
         network = NetworkMonitor.ConnectionState.CONNECTED;
-        assertTrue(context.remoteClient.createDeviceLinker().link("hcx-4001").getError()
+        assertTrue(context.remoteClientFactory.createDeviceLinker().link("hcx-4001").getError()
                 instanceof NetworkMonitor.NoLanAvailableException);
     }
 }
