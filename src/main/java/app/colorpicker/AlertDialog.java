@@ -30,7 +30,7 @@ public class AlertDialog extends DialogBase<Void> {
         if (title != null) topPadding += 5;
         setPaddingAll(10, 10, topPadding);
         // Capped at 4/5 of device width and at 400. A width of 360 gives 288, and 600 gives 400.
-        float maxWidth = CloudApp.instance.getDeviceRegistry().getTop().getSize().getWidth() * 4 / 5;
+        float maxWidth = CloudApp.instance.getSceneController().getTop().getSize().getWidth() * 4 / 5;
         setMaxWidth(Math.min(maxWidth, 400));
         messageLabel.setText(body);
     }

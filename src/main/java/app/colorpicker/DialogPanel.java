@@ -67,7 +67,7 @@ class DialogPanel {
      * next show.
      */
     private void show () {
-        CloudDeviceScene root = CloudApp.instance.getDeviceRegistry().getTop();
+        CloudDeviceScene root = CloudApp.instance.getSceneController().getTop();
         Size rootSize = root.sceneRoot.getSize();
 
         Point offset = new Point(root.sceneRoot.getX(), root.sceneRoot.getY());

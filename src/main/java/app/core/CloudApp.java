@@ -162,7 +162,7 @@ public class CloudApp extends Application
         };
     }
 
-    public SceneController getDeviceRegistry()
+    public SceneController getSceneController()
     {
         return scenes;
     }

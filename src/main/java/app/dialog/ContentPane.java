@@ -85,7 +85,7 @@ class ContentPane {
     private void show() {
         // Opens on whichever scene is active at call time, covering its whole area: the shade
         // takes every touch outside the dialog's frame, which is centred over it.
-        scene = CloudApp.instance.getDeviceRegistry().getTop();
+        scene = CloudApp.instance.getSceneController().getTop();
         screen = scene.overlay.createRoot(new SingleChildLayout(), ScreenConfig.skin.baseSource, scene.view);
         screen.setViewport(scene.getSize());
         screen.setStyle(ScreenConfig.skin.dialogScrimStyles);

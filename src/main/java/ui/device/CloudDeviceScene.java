@@ -42,7 +42,7 @@ public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
             header.getClickEvents().subscribe(new Observables.Observer<Button>() {
                 @Override
                 public void onChanged(Button button) {
-                    getHost().getDeviceRegistry().popOrExit();
+                    getHost().getSceneController().popOrExit();
                 }
             });
         }

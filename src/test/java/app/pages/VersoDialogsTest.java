@@ -89,7 +89,7 @@ public class VersoDialogsTest extends CloudTest {
 		VersoScreen.settle();
 		// The message's pane lies in the dialog's column, capped at 4/5 of the screen's width.
 		style.Column column = (style.Column) VersoScreen.label("Denied").getParent().getParent();
-		assertTrue(column.getWidth() < CloudApp.instance.getDeviceRegistry().getTop().getSize().getWidth() * 4 / 5);
+		assertTrue(column.getWidth() < CloudApp.instance.getSceneController().getTop().getSize().getWidth() * 4 / 5);
 	}
 
 	@Test

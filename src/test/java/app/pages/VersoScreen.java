@@ -45,7 +45,7 @@ final class VersoScreen {
 
 	/** The shown element of the type that passes the test, the topmost root first. */
 	static <T> T find(Class<T> type, Predicate<? super T> test) {
-		List<RootGroup> roots = CloudApp.instance.getDeviceRegistry().getTop().overlay.getRoots();
+		List<RootGroup> roots = CloudApp.instance.getSceneController().getTop().overlay.getRoots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			T found = find(roots.get(i), type, test);
 			if (found != null) return found;
@@ -73,7 +73,7 @@ final class VersoScreen {
 
 	/** The buttons of the dialog shown, left to right. */
 	static List<Button> dialogButtons() {
-		List<RootGroup> roots = CloudApp.instance.getDeviceRegistry().getTop().overlay.getRoots();
+		List<RootGroup> roots = CloudApp.instance.getSceneController().getTop().overlay.getRoots();
 		List<Button> buttons = new ArrayList<>();
 		collect(roots.get(roots.size() - 1), buttons);
 		return buttons;

@@ -217,7 +217,7 @@ public class ControlViewTest extends CloudTest {
 	public void textCellTakesTheKeyboardsText() throws Exception {
 		openDialog("z1", 1, 5, 50);
 		// On a portrait phone the keys lie within the screen: q, then t; OK.
-		List<RootGroup> roots = CloudApp.instance.getDeviceRegistry().getTop().overlay.getRoots();
+		List<RootGroup> roots = CloudApp.instance.getSceneController().getTop().overlay.getRoots();
 		float[] at = {0, 0};
 		VirtualKeyboard keys = find(roots.get(roots.size() - 1), VirtualKeyboard.class, at);
 		assertTrue(at[0] >= 0 && at[0] + keys.getWidth() <= CloudApp.instance.stage.getWidth());

@@ -41,7 +41,7 @@ public class DeviceSceneTest {
 	}
 
 	private static LoadingDeviceScene scene() {
-		return (LoadingDeviceScene) CloudApp.instance.getDeviceRegistry().getTop();
+		return (LoadingDeviceScene) CloudApp.instance.getSceneController().getTop();
 	}
 
 	@Test

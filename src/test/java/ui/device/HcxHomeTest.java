@@ -81,7 +81,7 @@ public class HcxHomeTest extends CloudTest {
 	}
 
 	private static String subtitle() {
-		return ((Label) ((LoadingDeviceScene) CloudApp.instance.getDeviceRegistry().getTop()).panel.getChild(2)).getText();
+		return ((Label) ((LoadingDeviceScene) CloudApp.instance.getSceneController().getTop()).panel.getChild(2)).getText();
 	}
 
 	private static void openZones(String id, String cloudId) throws Exception {
@@ -101,7 +101,7 @@ public class HcxHomeTest extends CloudTest {
 		TestDevices.await(() -> "Lights".equals(subtitle()));
 		// The stand-in's home has alarms, P-SIM, e-mail and GSM: all eight indicators show; alarms
 		// are on, the bypass is off.
-		StyleParent<?> bar = (StyleParent<?>) ((LoadingDeviceScene) CloudApp.instance.getDeviceRegistry().getTop()).panel.getChild(4);
+		StyleParent<?> bar = (StyleParent<?>) ((LoadingDeviceScene) CloudApp.instance.getSceneController().getTop()).panel.getChild(4);
 		assertEquals(8, bar.getChildCount());
 		assertEquals(1f, bar.getChild(0).host.getAlpha(), 0);
 		assertTrue(bar.getChild(1).host.getAlpha() < 1);

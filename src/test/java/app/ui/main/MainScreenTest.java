@@ -97,7 +97,7 @@ public class MainScreenTest extends CloudTest {
 	}
 
 	private static StyleContext<?> root() {
-		return CloudApp.instance.getDeviceRegistry().getTop().sceneRoot;
+		return CloudApp.instance.getSceneController().getTop().sceneRoot;
 	}
 
 	/** Runs frames (50 ms each) while background work goes on, until done holds (about 10 s at most). */
@@ -141,7 +141,7 @@ public class MainScreenTest extends CloudTest {
 		TestDevices.open(cloud, "v1", "verso-3001", "verso", "Flat");
 		await("21.5C");
 		ArmingPanel header = header();
-		assertTrue(CloudApp.instance.getDeviceRegistry().getTop() instanceof MainScreen);
+		assertTrue(CloudApp.instance.getSceneController().getTop() instanceof MainScreen);
 		assertTrue(Theme.current instanceof LightTheme);
 		// The stand-in's panel is portrait: its pages and dialogs take their portrait layouts.
 		assertTrue(flags.ScreenFlags.portrait);
