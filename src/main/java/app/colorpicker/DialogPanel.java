@@ -97,7 +97,7 @@ class DialogPanel {
         // The button bar is a separate panel spanning the full scene width, outside the centered
         // panel.
         if (buttonsContainer != null) {
-            Padding extra = CloudApp.instance.cloudSettings.getTransformZeroY();
+            Padding extra = CloudApp.instance.sceneTransform.getTransformZeroY();
             // Safe insets become a margin only when they are not the ZERO instance; the check
             // compares identity.
             StyleContext<?> buttons = extra == Padding.ZERO ? buttonsContainer : new Panel().addChildren(buttonsContainer).applyStyle(StyleKey.margin.withValue(

@@ -117,8 +117,8 @@ public class CloudApp extends Application
     public final SettingsHolder settings;
     public final Device device;
     public final Stage stage;
-    /** The safe-area padding of the scenes, under both names its listeners use. */
-    public final SceneTransform cloudSettings, sceneTransform;
+    /** The safe-area padding of the scenes. */
+    public final SceneTransform sceneTransform;
     public final RemoteClient client;
     private final SceneController scenes;
 
@@ -137,7 +137,7 @@ public class CloudApp extends Application
         instance = this;
         StyleRegistry.getInstance().setLoader ( source.getAssets() );
         Translations.setLanguage ( source.getAssets(), Locale.getDefault().getLanguage() );
-        cloudSettings = sceneTransform = new SceneTransform();
+        sceneTransform = new SceneTransform();
         client = AppContext.getInstance().remoteClientFactory.createRemoteClient ( this, device );
         scenes = new SceneController ( this );
         scenes.push ( createScene() );

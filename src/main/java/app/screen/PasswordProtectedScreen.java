@@ -366,7 +366,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
             // Both hooks are read only once, when the panel is first created.
             lockPanel = new ContentPanel(usesAltTheme(), usesTitleBar());
             // Reapplies the panel's top padding from every scene transform emitted.
-            CloudApp.instance.cloudSettings.addListener(t -> applyStatus(t));
+            CloudApp.instance.sceneTransform.addListener(t -> applyStatus(t));
             addChild(lockPanel);
         }
         return lockPanel;

@@ -179,7 +179,7 @@ public class MainScreen extends LoadingDeviceScene {
   protected void onCreateContent() {
     // Listener registered before connecting, so settings changes are not missed while the model
     // loads.
-    getHost().cloudSettings
+    getHost().sceneTransform
     .addListener(this::handleStatus);
     presenter.connect()
     .observeOn(getHost().schedulers.main())
@@ -222,7 +222,7 @@ public class MainScreen extends LoadingDeviceScene {
     }
     
     if (wasActive && model.isPortrait()) {
-      getHost().cloudSettings.release();
+      getHost().sceneTransform.release();
       deactivate();
     }
     
@@ -257,7 +257,7 @@ public class MainScreen extends LoadingDeviceScene {
     PageHost<SettingsPage> pageHost = new PageHost<>(bodyGroup, panel);
     Navigator<SettingsPage> navigator = new Navigator<>(pageHost);
     ButtonBar buttonBar = new ButtonBar();
-    getHost().cloudSettings
+    getHost().sceneTransform
     .addListener(settings -> MainScreen.handleNavEvent(buttonBar, settings));
     navigator.register(ButtonBar.class.getName(), buttonBar);
     registerPresenters(navigator, model);
