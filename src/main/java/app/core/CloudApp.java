@@ -89,7 +89,6 @@ public class CloudApp extends Application
     /** Makes pictures of images still being loaded. */
     public class Pictures
     {
-        public final Pictures factory = this;
 
         /** A picture that gets the pixels decoded from the bytes once they arrive. */
         public graphics.Layout fromResult ( reactive.Result<byte[]> bytes )

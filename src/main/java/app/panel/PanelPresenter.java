@@ -128,7 +128,7 @@ public class PanelPresenter extends DevicePresenter {
 							accumulator::onSuccess,
 							accumulator::onError));
 
-		return host.pictures.factory.fromResult(accumulator);
+		return host.pictures.fromResult(accumulator);
 	}
 
 	private Completion statusStream() {

@@ -272,7 +272,7 @@ public class ChannelPresenter extends DevicePresenter {
   private Layout loadImage(String stateValue) {
     Completion<byte[]> completion = Completion.create();
     alarmService.fetchImage(stateValue).subscribe(subscriptions.observer(completion::onSuccess, completion::onError));
-    return host.pictures.factory.fromResult(completion);
+    return host.pictures.fromResult(completion);
   }
 
   private Single<Boolean> handleEvent(AccessChecker.AccessRequest request) {
