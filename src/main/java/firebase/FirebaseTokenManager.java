@@ -14,7 +14,7 @@ public class FirebaseTokenManager {
   private static FirebaseTokenManager INSTANCE = new FirebaseTokenManager();
 
   private void sendTokenToServer(Application application) {
-    ((AndroidApp) application).eventBus.post(new SubscribeTokenJob());
+    ((AndroidApp) application).jobManager.post(new SubscribeTokenJob());
   }
 
   public static FirebaseTokenManager getInstance() {

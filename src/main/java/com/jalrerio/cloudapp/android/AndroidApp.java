@@ -21,7 +21,7 @@ import ui.DeviceNames;
 public class AndroidApp extends BaseApplication
 {
     public     AppContext appContainer;
-    public     JobManager        eventBus;
+    public     JobManager        jobManager;
 
     private void initApp()
     {
@@ -54,7 +54,7 @@ public class AndroidApp extends BaseApplication
         // loggedIn is true only when the cache holds no devices. DeviceListActivity clears it once
         // devices appear.
         appContainer.loggedIn = appContainer.cache.listDevices().isEmpty();
-        eventBus = JobManagerProvider.createJobManager ( this );
+        jobManager = JobManagerProvider.createJobManager ( this );
         String firebaseToken = FirebaseInstanceId.getInstance().getToken();
         // Only whether a token exists is logged, never the token itself.
         Logger.trace ( "Firebase token at init: " + ( firebaseToken != null ? "available" : "none" ) );

@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity
                             // passes when it shows no spinner.
                             AppContext.getInstance().cache.saveDevices ( null );
                             AppContext.getInstance().loggedIn = true;
-                            ((AndroidApp)getApplication()).eventBus.post ( new FetchDevicesJob ( false ) );
+                            ((AndroidApp)getApplication()).jobManager.post ( new FetchDevicesJob ( false ) );
 
                             openDeviceList();
                         }

@@ -22,7 +22,7 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AndroidApp);
         AndroidApp app = (AndroidApp) RuntimeEnvironment.getApplication();
         assertSame(app.appContainer, AppContext.getInstance());
-        assertNotNull(app.eventBus);
+        assertNotNull(app.jobManager);
 
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LoginActivity.class.getName(), main.getComponent().getClassName());

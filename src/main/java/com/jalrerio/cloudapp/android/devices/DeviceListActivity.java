@@ -201,7 +201,7 @@ public class DeviceListActivity extends BaseActivity
             setRefreshing ( true );
         }
 
-        ( (AndroidApp)getApplication() ).eventBus.post ( new FetchDevicesJob ( showSpinner ) );
+        ( (AndroidApp)getApplication() ).jobManager.post ( new FetchDevicesJob ( showSpinner ) );
     }
 
     /**

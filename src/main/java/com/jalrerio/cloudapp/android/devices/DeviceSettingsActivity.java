@@ -75,7 +75,7 @@ public class DeviceSettingsActivity extends RemotePreferenceActivity
 
             if ( updated )
             {
-                ( (AndroidApp)getApplication() ).eventBus.post ( new SyncDeviceJob ( device ) );
+                ( (AndroidApp)getApplication() ).jobManager.post ( new SyncDeviceJob ( device ) );
             }
         }
 

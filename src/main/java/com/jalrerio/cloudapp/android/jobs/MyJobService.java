@@ -13,10 +13,10 @@ import com.jalrerio.cloudapp.android.AndroidApp;
 public class MyJobService extends JobSchedulerService
 {
     /**
-     * Returns the single eventBus held by the AndroidApp instance.
+     * Returns the single jobManager held by the AndroidApp instance.
      */
     @Override
     protected JobManager getJobManager() {
-        return ((AndroidApp)getApplication()).eventBus;
+        return ((AndroidApp)getApplication()).jobManager;
     }
 }

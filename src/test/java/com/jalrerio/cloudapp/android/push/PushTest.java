@@ -91,7 +91,7 @@ public class PushTest {
     @Test
     public void tokenRefreshPostsTheJobOnlyWhenLoggedIn() {
         List<Job> posted = new ArrayList<>();
-        app.eventBus = new JobManager(new JobConfig.Builder(app).build()) {
+        app.jobManager = new JobManager(new JobConfig.Builder(app).build()) {
             @Override
             public void post(Job job) {
                 posted.add(job);
