@@ -4,8 +4,8 @@ import http.HttpMethod;
 import http.HttpRequestFactory;
 
 public class PostRequest extends BaseRequest {
-    public PostRequest(String str, String data, HttpRequestFactory httpRequestFactory, String msgId) {
+    public PostRequest(String url, String data, HttpRequestFactory httpRequestFactory, String msgId) {
         // Arguments are passed to BaseRequest in order; only the method is fixed to POST.
-        super(str, data, httpRequestFactory, HttpMethod.POST, msgId);
+        super(url, data, httpRequestFactory, HttpMethod.POST, msgId);
     }
 }
