@@ -31,8 +31,8 @@ public class Scheduler extends Message{
   /**
    * Priority and constraint are always replaced together.
    */
-  public void setSchedule(int priority, SchedulerConstraint projection){
+  public void setSchedule(int priority, SchedulerConstraint constraint){
     this.priority = priority;
-    this.scheduleInfo = projection;
+    this.scheduleInfo = constraint;
   }
 }
