@@ -55,9 +55,9 @@ public class ConnectionTracker
     {
     }
     
-    public boolean bindService(Context context, Intent intent, ServiceConnection serviceConnection, int flag)
+    public boolean bindService(Context context, Intent intent, ServiceConnection serviceConnection, int flags)
     {
-        return bindWithCheck(context, context.getClass().getName(), intent, serviceConnection, flag);
+        return bindWithCheck(context, context.getClass().getName(), intent, serviceConnection, flags);
     }
 
     @SuppressLint("UntrackedBindService")
@@ -66,31 +66,31 @@ public class ConnectionTracker
         context.unbindService(serviceConnection);
     }
 
-    public final boolean bindWithCheck(Context context, String str, Intent intent, ServiceConnection serviceConnection, int flag)
+    public final boolean bindWithCheck(Context context, String callerName, Intent intent, ServiceConnection serviceConnection, int flags)
     {
         // An implicit intent has no component, so there is no package to check and the bind goes
         // ahead.
         ComponentName componentName = intent.getComponent();
-        boolean flag1;
+        boolean packageStopped;
         if (componentName == null)
         {
-            flag1 = false;
+            packageStopped = false;
         }
         else
         {
-            flag1 = PackageStopChecker.isPackageStopped(context, componentName.getPackageName());
+            packageStopped = PackageStopChecker.isPackageStopped(context, componentName.getPackageName());
         }
         
         // A stopped target returns false, the same result a caller sees when bindService itself
         // fails.
-        if (flag1)
+        if (packageStopped)
         {
             Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
             return false;
         }
         else
         {
-            return context.bindService(intent, serviceConnection, flag);
+            return context.bindService(intent, serviceConnection, flags);
         }
     }
 }
