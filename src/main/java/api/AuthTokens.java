@@ -175,7 +175,7 @@ public class AuthTokens
     }
 
     /** The account's devices. A malformed answer fails rather than giving an empty list. */
-    public Single<List<Device>> request()
+    public Single<List<Device>> fetchDevices()
     {
         return Single.fromCallable(() -> {
             String body = call(HttpMethod.GET, "/api/devices");
@@ -186,7 +186,7 @@ public class AuthTokens
     }
 
     /** Sends the device's name and description and returns the service's copy of the device. */
-    public Single<Device> fetchDevice(Device device)
+    public Single<Device> updateDevice(Device device)
     {
         return Single.fromCallable(() -> deviceMapper.parseDeviceJson(
                 call(HttpMethod.POST, "/api/devices/" + device.getId(),
@@ -194,14 +194,14 @@ public class AuthTokens
     }
 
     /** Claims a pending link code for the account. */
-    public CompletableSource device(String code)
+    public CompletableSource claimLinkCode(String code)
     {
         return Observable.fromCallable(() -> call(HttpMethod.POST, "/api/link/" + code, "code", code))
                 .ignoreElements();
     }
 
     /** Whether the device of a claimed link code has joined the account. */
-    public Boolean status(String code) throws Exception
+    public Boolean isLinked(String code) throws Exception
     {
         String body = call(HttpMethod.GET, "/api/link/" + code);
         return "true".equals(new Json().parse(body).getString("linked"));

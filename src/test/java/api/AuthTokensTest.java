@@ -82,7 +82,7 @@ public class AuthTokensTest
         assertEquals(true, login("anna@example.com", "anna-secret-1"));
         assertTrue(new AuthTokens(store, "https://cloud.invalid/").isLoggedIn());
 
-        List<Device> devices = tokens.request().await();
+        List<Device> devices = tokens.fetchDevices().await();
         assertEquals(2, devices.size());
         assertEquals("Home", devices.get(0).getName());
         assertEquals(server.getBaseUrl() + "/devices/verso-2001", devices.get(1).getAddress());

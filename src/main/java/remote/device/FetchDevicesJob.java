@@ -48,7 +48,7 @@ public class FetchDevicesJob extends RetryableJob implements Serializable {
         // even when the request or the save throws.
         cache.getUpdateGate().acquireAll();
         try {
-            List<Device> list = context.apiClient.request().await();
+            List<Device> list = context.apiClient.fetchDevices().await();
             cache.saveDevices(list);
             Logger.trace("Remote devices updated");
         } finally {

@@ -38,7 +38,7 @@ public class SyncDeviceJob extends RetryableJob implements Serializable {
             // If the device left the cache before the job ran, nothing is fetched and only an
             // error is logged.
             if (localDevice != null) {
-                Device remoteDevice = context.apiClient.fetchDevice(localDevice).await();
+                Device remoteDevice = context.apiClient.updateDevice(localDevice).await();
                 cache.updateDevice(remoteDevice, true);
                 Logger.trace("Remote device with id " + deviceId + " updated");
             } else {

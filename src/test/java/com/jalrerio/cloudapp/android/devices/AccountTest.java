@@ -152,7 +152,7 @@ public class AccountTest {
 
     private String fetchName(String id) {
         try {
-            return app.appContainer.apiClient.fetchDevice(app.appContainer.cache.findDevice(id)).await().getName();
+            return app.appContainer.apiClient.updateDevice(app.appContainer.cache.findDevice(id)).await().getName();
         } catch (Exception e) {
             return null;
         }

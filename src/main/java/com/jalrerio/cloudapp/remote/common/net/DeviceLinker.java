@@ -43,9 +43,9 @@ public class DeviceLinker {
         AuthTokens authTokens = AppContext.getInstance().apiClient;
 
         Completion getDeviceAndWaitWhenReady =
-                Completion.defer(() -> authTokens.device(code))
+                Completion.defer(() -> authTokens.claimLinkCode(code))
                         .andThen(
-                                Observable.fromCallable(() -> authTokens.status(code))
+                                Observable.fromCallable(() -> authTokens.isLinked(code))
                                         .repeatWhen(r -> r.delay(5_000, TimeUnit.MILLISECONDS))
                                         .takeUntil(r -> r)
                                         .ignoreElements());

@@ -65,7 +65,7 @@ public class DeviceLinkerTest
 
     private boolean accountHas(String cloudId)
     {
-        List<Device> devices = context.apiClient.request().await();
+        List<Device> devices = context.apiClient.fetchDevices().await();
         return devices.stream().anyMatch(d -> d.getCloudId().equals(cloudId));
     }
 
