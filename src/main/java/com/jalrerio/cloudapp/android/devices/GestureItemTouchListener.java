@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 class GestureItemTouchListener implements RecyclerView.OnItemTouchListener {
 
     /**
-     * Callbacks receive the child view under the touch, the position returned by recyclerView.g0
+     * Callbacks receive the child view under the touch, the position returned by recyclerView.getChildAdapterPosition
      * for that child, and the triggering event.
      */
     interface ItemClickListener
