@@ -36,28 +36,28 @@ public class DeviceLinker {
     }
 
     /**
-     * Links with a pairing code from the device spec. The session is refreshed before the device
-     * and status lookups for that code run.
+     * Links with a pairing code from the device spec. The session is refreshed before the claim
+     * and the linked checks for that code run.
      */
     private Completion linkByCode(String code) {
         AuthTokens authTokens = AppContext.getInstance().apiClient;
 
-        Completion getDeviceAndWaitWhenReady =
+        Completion claimAndAwaitLink =
                 Completion.defer(() -> authTokens.claimLinkCode(code))
                         .andThen(
                                 Observable.fromCallable(() -> authTokens.isLinked(code))
                                         .repeatWhen(r -> r.delay(5_000, TimeUnit.MILLISECONDS))
                                         .takeUntil(r -> r)
                                         .ignoreElements());
-        return sessionSource(authTokens).andThen(getDeviceAndWaitWhenReady)
+        return sessionSource(authTokens).andThen(claimAndAwaitLink)
                 .timeout(30, TimeUnit.SECONDS);
     }
 
-    private Completion linkFromServer(String remote) {
+    private Completion linkOnLan(String address) {
         AppContext context = AppContext.getInstance();
         AuthTokens authTokens = context.apiClient;
         return context.networkMonitor.lanRequired()
-                .andThen(Query.resolve(remote, 5_000))
+                .andThen(Query.resolve(address, 5_000))
                 .flatMapCompletable(id -> sessionSource(authTokens).andThen(
                                 Completion.defer(() -> linkWithCredentials(id, context, authTokens)))
                 );
@@ -105,7 +105,7 @@ public class DeviceLinker {
             return Completion.error(new LocalLinkNotAllowedException());
         }
         // Only the part before ';' is passed on as the address.
-        return linkFromServer(queryStart != -1 ? deviceSpec.substring(0, queryStart) : deviceSpec);
+        return linkOnLan(queryStart != -1 ? deviceSpec.substring(0, queryStart) : deviceSpec);
     }
 
     /**
