@@ -20,7 +20,7 @@ import http.HttpCalls;
 public class RemoteClient {
 
     private final Transformer session;
-    private final Device credentials;
+    private final Device device;
     private final HttpClientBuilder clientFactory;
     private final String defaultUrl;
     private final OkHttpClient baseClient;
@@ -31,10 +31,10 @@ public class RemoteClient {
     /**
      * The initial client and URL are kept so that setUrl(null) can restore them.
      */
-    RemoteClient(Transformer session, Device credentials, String baseUrl, OkHttpClient baseClient,
+    RemoteClient(Transformer session, Device device, String baseUrl, OkHttpClient baseClient,
                  HttpClientBuilder clientFactory) {
         this.session = session;
-        this.credentials = credentials;
+        this.device = device;
         this.baseClient = this.httpClient = baseClient;
         this.clientFactory = clientFactory;
         this.defaultUrl = this.baseUrl = baseUrl;
@@ -43,7 +43,7 @@ public class RemoteClient {
     private Request.Builder requestBuilder(String path) {
         Request.Builder b = new Request.Builder()
                 .url(baseUrl + "/" + path)
-                .header("Authorization", "Bearer " + credentials.getAccessToken());
+                .header("Authorization", "Bearer " + device.getAccessToken());
         return b;
     }
 
@@ -81,7 +81,7 @@ public class RemoteClient {
         if (customUrlSet) {
             this.baseUrl = url;
             this.httpClient = clientFactory.from(baseClient.newBuilder())
-                    .hostnameVerifier(CommonNameVerifier.forHost(credentials.getMacAddress()))
+                    .hostnameVerifier(CommonNameVerifier.forHost(device.getMacAddress()))
                     .build();
         } else {
             this.baseUrl = defaultUrl;

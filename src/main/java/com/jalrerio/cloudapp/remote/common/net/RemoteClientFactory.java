@@ -67,11 +67,11 @@ public class RemoteClientFactory {
                 "https://" + s + "." + domain;
     }
 
-    public RemoteClient createRemoteClient(CloudApp context, Device credentials) {
+    public RemoteClient createRemoteClient(CloudApp context, Device device) {
         Transformer session = context.networkTools.getSession();
-        String baseUrl = toBaseUrl(credentials.getAddress());
+        String baseUrl = toBaseUrl(device.getAddress());
         // All remote clients share one base client until setUrl gives one its own.
-        return new RemoteClient(session, credentials, baseUrl, client, clientFactory);
+        return new RemoteClient(session, device, baseUrl, client, clientFactory);
     }
 
     public DeviceLinker createDeviceLinker() {
