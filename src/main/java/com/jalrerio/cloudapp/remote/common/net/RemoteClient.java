@@ -41,10 +41,9 @@ public class RemoteClient {
     }
 
     private Request.Builder requestBuilder(String path) {
-        Request.Builder b = new Request.Builder()
+        return new Request.Builder()
                 .url(baseUrl + "/" + path)
                 .header("Authorization", "Bearer " + device.getAccessToken());
-        return b;
     }
 
     public Observable<byte[]> getBytes(String path) {
