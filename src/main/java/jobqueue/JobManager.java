@@ -139,7 +139,7 @@ public class JobManager implements JobScheduler.Callback {
                 break;
             case SCHEDULER:
                 Scheduler wakeup = (Scheduler) message;
-                if (wakeup.getPriority() == SCHEDULER_START) {
+                if (wakeup.getAction() == SCHEDULER_START) {
                     wakeups.add(wakeup.getScheduleInfo());
                 } else {
                     wakeups.remove(wakeup.getScheduleInfo());

@@ -5,7 +5,7 @@ import app.messaging.MessageType;
 import job.SchedulerConstraint;
 
 public class Scheduler extends Message{
-  private int priority;
+  private int action;
   private SchedulerConstraint scheduleInfo;
   
   public Scheduler(){
@@ -13,7 +13,7 @@ public class Scheduler extends Message{
   }
   
   /**
-   * Clears the constraint but leaves priority at its last value.
+   * Clears the constraint but leaves action at its last value.
    */
   @Override
   protected void reset(){
@@ -24,15 +24,15 @@ public class Scheduler extends Message{
     return this.scheduleInfo;
   }
   
-  public int  getPriority(){
-    return this.priority;
+  public int  getAction(){
+    return this.action;
   }
   
   /**
-   * Priority and constraint are always replaced together.
+   * Action and constraint are always replaced together.
    */
-  public void setSchedule(int priority, SchedulerConstraint constraint){
-    this.priority = priority;
+  public void setSchedule(int action, SchedulerConstraint constraint){
+    this.action = action;
     this.scheduleInfo = constraint;
   }
 }
