@@ -118,10 +118,10 @@ public class BackgroundExecutor {
      * - which results from the call of the given task.
      *
      * @param task      Task to run in the background
-     * @param mainHandler Callback receiving the result
+     * @param resultCallback Callback receiving the result
      * @param <T>       Generic parameter
      */
-    public <T> void submit(Callable<T> task, ResultCallback<T> mainHandler) {
+    public <T> void submit(Callable<T> task, ResultCallback<T> resultCallback) {
         // The no-argument Handler binds to the calling thread's Looper. submit therefore needs a
         // thread with a Looper, and the callback runs there.
         Handler resultHandler = new Handler();
@@ -136,7 +136,7 @@ public class BackgroundExecutor {
                 final T finalResult = result;
                 resultHandler.post(new Runnable() {
                     public void run() {
-                        mainHandler.onResult(finalResult);
+                        resultCallback.onResult(finalResult);
                     }
                 });
             }
