@@ -16,67 +16,67 @@ public final class AccountRequestCreator implements Parcelable.Creator {
   public final Object createFromParcel(Parcel parcel) {
     // This is the end position of this object's data in the parcel. The loop reads fields until it
     // is reached.
-    int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     
     int version = 0;
     int service = 0;
     int flags = 0;
-    String propertyName = null;
-    IBinder account = null;
+    String callingPackage = null;
+    IBinder accountAccessor = null;
     Scope[] scopes = null;
     Bundle extras = null;
-    Account trueAccount = null;
-    ApiFeature[] previousContext = null;
-    ApiFeature[] latestContext = null;
-    boolean isReady = false;
+    Account account = null;
+    ApiFeature[] defaultFeatures = null;
+    ApiFeature[] apiFeatures = null;
+    boolean ready = false;
     
-    int child;
-    while (parcel.dataPosition() < validateObjectHeader) {
-      child = SafeParcelReader.readHeader(parcel);
+    int header;
+    while (parcel.dataPosition() < end) {
+      header = SafeParcelReader.readHeader(parcel);
       // Field ids follow the writer's layout. Id 9 and any unknown ids are skipped, so their
       // fields keep the defaults above.
-      switch (SafeParcelReader.getFieldId(child)) {
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          version = SafeParcelReader.readInt(parcel, child);
+          version = SafeParcelReader.readInt(parcel, header);
           break;
         case 2:
-          service = SafeParcelReader.readInt(parcel, child);
+          service = SafeParcelReader.readInt(parcel, header);
           break;
         case 3:
-          flags = SafeParcelReader.readInt(parcel, child);
+          flags = SafeParcelReader.readInt(parcel, header);
           break;
         case 4:
-          propertyName = SafeParcelReader.createString(parcel, child);
+          callingPackage = SafeParcelReader.createString(parcel, header);
           break;
         case 5:
-          account = SafeParcelReader.readIBinder(parcel, child);
+          accountAccessor = SafeParcelReader.readIBinder(parcel, header);
           break;
         case 6:
-          scopes = SafeParcelReader.createTypedArray(parcel, child, Scope.CREATOR);
+          scopes = SafeParcelReader.createTypedArray(parcel, header, Scope.CREATOR);
           break;
         case 7:
-          extras = SafeParcelReader.createBundle(parcel, child);
+          extras = SafeParcelReader.createBundle(parcel, header);
           break;
         case 8:
-          trueAccount = SafeParcelReader.createParcelable(parcel, child, Account.CREATOR);
+          account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
           break;
         case 10:
-          previousContext = SafeParcelReader.createTypedArray(parcel, child, ApiFeature.CREATOR);
+          defaultFeatures = SafeParcelReader.createTypedArray(parcel, header, ApiFeature.CREATOR);
           break;
         case 11:
-          latestContext = SafeParcelReader.createTypedArray(parcel, child, ApiFeature.CREATOR);
+          apiFeatures = SafeParcelReader.createTypedArray(parcel, header, ApiFeature.CREATOR);
           break;
         case 12:
-          isReady = SafeParcelReader.readBoolean(parcel, child);
+          ready = SafeParcelReader.readBoolean(parcel, header);
           break;
         default:
-          SafeParcelReader.skipUnknownField(parcel, child);
+          SafeParcelReader.skipUnknownField(parcel, header);
       }
     }
     // This checks that the reader stopped exactly at the object's end.
-    SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     // Argument order must match the ServiceRequest constructor.
-    return new ServiceRequest(version, service, flags, propertyName, account, scopes, extras, trueAccount, previousContext, latestContext, isReady);
+    return new ServiceRequest(version, service, flags, callingPackage, accountAccessor, scopes, extras, account, defaultFeatures, apiFeatures, ready);
   }
 
   @Override
