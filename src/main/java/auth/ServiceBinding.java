@@ -1,15 +1,12 @@
 package auth;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Message;
 
 import java.util.HashSet;
 import java.util.Set;
-
-import tracking.ConnectionTracker;
 
 /**
  * Binds to one service and forwards connection events to the registered callbacks.
@@ -49,9 +46,6 @@ final class ServiceBinding implements ServiceConnection {
   }
 
   public final void addCallback(ServiceConnection callback, String name) {
-    ConnectionTracker tracker = owner.tracker;
-    Context ctx = owner.context;
-    connectionSpec.toIntent(owner.context);
     callbacks.add(callback);
   }
 
@@ -60,8 +54,6 @@ final class ServiceBinding implements ServiceConnection {
   }
 
   public final void removeCallback(ServiceConnection callback, String name) {
-    ConnectionTracker tracker = owner.tracker;
-    Context ctx = owner.context;
     callbacks.remove(callback);
   }
 
