@@ -146,18 +146,18 @@ public class LinkActivity extends Activity implements Camera.PreviewCallback
         // The whole frame is used as the crop (left 0, top 0, full size), unreversed. For example,
         // a 1280x720 preview gives a 1280x720 luminance source. The size is read from the camera
         // on every frame so it matches what surfaceChanged applied.
-        PlanarYUVLuminanceSource zxsrc = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height, 0, 0, previewSize.width, previewSize.height, false);
-        BinaryBitmap bitbmp = new BinaryBitmap(new HybridBinarizer(zxsrc));
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height, 0, 0, previewSize.width, previewSize.height, false);
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         Result r;
         String payload = null;
 
         try {
-            r = qrReader.decodeWithState(bitbmp);
+            r = qrReader.decodeWithState(bitmap);
             payload = r.getText();
             handleScannedCode(payload);
-        } catch (NotFoundException e_nf) {
+        } catch (NotFoundException e) {
             // A frame without a readable code is the normal case, so it is only traced.
-            Logger.trace(e_nf.toString());
+            Logger.trace(e.toString());
         }
     }
 
