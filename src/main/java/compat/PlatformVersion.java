@@ -7,10 +7,10 @@ public final class PlatformVersion {
   private PlatformVersion() {}
 
   public static boolean isAtLeastKitKat() {
-    return Build.VERSION.SDK_INT >= 19;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
   }
 
   public static boolean isAtLeastO() {
-    return Build.VERSION.SDK_INT >= 26;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
   }
 }

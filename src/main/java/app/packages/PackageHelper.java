@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
+import android.os.Build;
 
 import compat.PlatformVersion;
 
@@ -65,16 +66,16 @@ public class PackageHelper {
         }
     }
 
-    // Always requests signatures (64 = GET_SIGNATURES); the flag arguments are ignored.
+    // Always requests signatures (GET_SIGNATURES); the flag arguments are ignored.
     public final PackageInfo getSignatureInfo(String callingPkgName, int flags, int unusedFlags) throws PackageManager.NameNotFoundException {
-        return this.packageContext.getPackageManager().getPackageInfo(callingPkgName, 64);
+        return this.packageContext.getPackageManager().getPackageInfo(callingPkgName, PackageManager.GET_SIGNATURES);
     }
 
     /**
      * Returns true only when the package name belongs to the uid; a null name or a uid without
      * packages gives false.
      */
-    @TargetApi(value = 19)
+    @TargetApi(value = Build.VERSION_CODES.KITKAT)
     public final boolean isPackageOfUid(int uid, String callingPkgName) {
         if (PlatformVersion.isAtLeastKitKat()) {
             try {
