@@ -23,7 +23,7 @@ public class InstantAppCheck {
                     // the passed context's class loader.
                     context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
                     InstantAppCheck.cachedInstantApp = Boolean.TRUE;
-                } catch (ClassNotFoundException classNot) {
+                } catch (ClassNotFoundException e) {
                     InstantAppCheck.cachedInstantApp = Boolean.FALSE;
                 }
             }
