@@ -58,11 +58,11 @@ public class DeviceJsonMapper
 
         return builder
                 .object()
-                .value("deviceId", device.getDeviceId())
+                .value("deviceId", device.getId())
                 .value("cloudId", device.getCloudId())
                 .value("model", device.getModel())
-                .value("friendly_name", device.getFriendlyName())
-                .value("comment", device.getComment())
+                .value("friendly_name", device.getName())
+                .value("comment", device.getDescription())
                 .value("device_token", device.getDeviceToken())
                 .value("updatekey", device.getUpdateKey())
                 .value("params", device.getParams())

@@ -97,8 +97,6 @@ public class Device
 
     public String getId() { return deviceId; }
 
-    public String getDeviceId() { return deviceId; }
-
     public String getCloudId() { return cloudId; }
 
     public String getModel() { return model; }
@@ -110,11 +108,7 @@ public class Device
 
     private static final DeviceLayout LAYOUT = new DeviceLayout ( 800, 480 );
 
-    public String getFriendlyName() { return name; }
-
     public String getDescription() { return description; }
-
-    public String getComment() { return description; }
 
     public String getDeviceToken() { return deviceToken; }
 
