@@ -53,11 +53,11 @@ public class AboutActivity extends BaseActivity
 
         // Wraps the text already in firstText in a link to the brand home page. It must be read
         // before setText replaces it.
-        String json = String.format ( "<a href=\"%s\">%s</a>",
+        String link = String.format ( "<a href=\"%s\">%s</a>",
                 flavor.brand.getHomeUrl(),
                 binding.firstText.getText() );
 
-        binding.firstText.setText ( fromHtmlCompat ( json ) );
+        binding.firstText.setText ( fromHtmlCompat ( link ) );
         // Without LinkMovementMethod the link is drawn but taps do nothing.
         binding.firstText.setMovementMethod ( LinkMovementMethod.getInstance() );
     }

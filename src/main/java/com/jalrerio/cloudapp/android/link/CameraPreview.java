@@ -41,9 +41,9 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
         surfaceView = new SurfaceView(context);
         addView(surfaceView);
 
-        SurfaceHolder laHolder = surfaceView.getHolder();
-        laHolder.addCallback(this);
-        laHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        SurfaceHolder holder = surfaceView.getHolder();
+        holder.addCallback(this);
+        holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     /**
@@ -74,16 +74,16 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
      */
     private static Camera.Size chooseOptimalSize(List<Camera.Size> sizes, int screenWidth, int screenHeight) {
 
-        double analog = (double) screenWidth / (double) screenHeight;
-        double interval = 0.1;
+        double targetRatio = (double) screenWidth / (double) screenHeight;
+        double tolerance = 0.1;
         Camera.Size optimal = null;
         double diff = Double.MAX_VALUE;
         double min = Double.MAX_VALUE;
         int targetHeight = screenHeight;
 
         for (Camera.Size size : sizes){
-            double asize = (double) size.width / (double) size.height;
-            if (Math.abs(asize - analog) <= interval){
+            double ratio = (double) size.width / (double) size.height;
+            if (Math.abs(ratio - targetRatio) <= tolerance){
                 if (Math.abs(size.height - screenHeight) < diff){
                     diff = Math.abs(size.height - targetHeight);
                     optimal = size;
