@@ -48,7 +48,6 @@ public class HttpRequest {
       builder = builder.header(header.getKey(), header.getValue());
     }
 
-    MultipartBody.Builder formBuilder = this.formBuilder;
     MultipartBody requestBody = formBuilder == null ? null : formBuilder.build();
 
     return builder
