@@ -13,6 +13,6 @@ public interface Router {
      * false if the action's type is not supported by it, true once
      * it has handed the action over.
      */
-    boolean route(Action req, boolean lock);
+    boolean route(Action action, boolean commit);
 
 }
