@@ -7,10 +7,10 @@ import crashlog.CrashLogger;
  */
 public class BreadcrumbsHandlerRegistrar implements BreadcrumbSource {
 	/**
-	 * The registry argument is never used, so callers get only a log entry and no handler.
+	 * The sink argument is never used, so callers get only a log entry and no handler.
 	 */
 	@Override
-	public void setListener(BreadcrumbSink registry) {
+	public void setListener(BreadcrumbSink sink) {
 		// Registration is not supported here, so only a message is logged
 		CrashLogger.getLogger().debug("Could not register handler for breadcrumbs events.");
 	}

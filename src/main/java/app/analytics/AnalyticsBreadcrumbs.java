@@ -26,14 +26,14 @@ public class AnalyticsBreadcrumbs implements AnalyticsListener, BreadcrumbSource
      */
     private static String toEventJson(String name, Bundle params) throws JSONException {
         JSONObject evt = new JSONObject();
-        JSONObject params2 = new JSONObject();
+        JSONObject parameters = new JSONObject();
 
         for(String key : params.keySet()) {
-            params2.put(key, params.get(key));
+            parameters.put(key, params.get(key));
         }
 
         evt.put("name", name);
-        evt.put("parameters", params2);
+        evt.put("parameters", parameters);
         return evt.toString();
     }
 
