@@ -50,8 +50,8 @@ public class JobQueue implements JobStore {
         // sequence value.
         holder.setInsertionOrder(sequence.incrementAndGet());
 
-        final JobHolder caller = jobsByKey.get(holder.getId());
-        if (caller != null) {
+        final JobHolder existing = jobsByKey.get(holder.getId());
+        if (existing != null) {
             // Nothing is stored when the ID is already present.
             throw new IllegalArgumentException("cannot add a job with the same id twice");
         }
