@@ -10,13 +10,13 @@ import java.util.Locale;
  */
 public class Environment {
 	/** The locale's short date pattern in lower case, e.g. "m/d/yy" or "dd.mm.yy". */
-	public static String getTag() {
+	public static String getShortDatePattern() {
 		return ((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault())).toPattern().toLowerCase(Locale.ROOT);
 	}
 
 	/** The separator between the fields of a date. */
-	public static char getCode() {
-		for (char c : getTag().toCharArray()) {
+	public static char getDateSeparator() {
+		for (char c : getShortDatePattern().toCharArray()) {
 			if (!Character.isLetter(c)) {
 				return c;
 			}

@@ -19,8 +19,8 @@ public class TimeValue {
 
 	/** The day (1..31) and the month (0..11). */
 	public static TimeValue ofDate(int day, int month) {
-		String tag = Environment.getTag();
-		char separator = Environment.getCode();
+		String tag = Environment.getShortDatePattern();
+		char separator = Environment.getDateSeparator();
 		String d = String.format("%02d", day), m = String.format("%02d", month + 1);
 		return new TimeValue(tag.indexOf('d') < tag.indexOf('m') ? d + separator + m : m + separator + d);
 	}

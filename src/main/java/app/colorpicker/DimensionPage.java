@@ -29,8 +29,8 @@ public class DimensionPage extends DialogBase<Pair> {
     private final StepSelector sliderB;
 
     public DimensionPage() {
-        String tag = Environment.getTag();
-        String measure = String.valueOf(Environment.getCode());
+        String tag = Environment.getShortDatePattern();
+        String measure = String.valueOf(Environment.getDateSeparator());
         // indexOf returns -1 for a missing letter. With neither letter present, -1 < -1 is false,
         // so dimension is 0.
         final int dimension = tag.indexOf('d') < tag.indexOf('m') ? 1 : 0;
