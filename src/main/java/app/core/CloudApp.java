@@ -89,7 +89,6 @@ public class CloudApp extends Application
     /** Makes pictures of images still being loaded. */
     public class Pictures
     {
-        public final Pictures factory = this;
 
         /** A picture that gets the pixels decoded from the bytes once they arrive. */
         public graphics.Layout fromResult ( reactive.Result<byte[]> bytes )
@@ -117,8 +116,8 @@ public class CloudApp extends Application
     public final SettingsHolder settings;
     public final Device device;
     public final Stage stage;
-    /** The safe-area padding of the scenes, under both names its listeners use. */
-    public final SceneTransform cloudSettings, sceneTransform;
+    /** The safe-area padding of the scenes. */
+    public final SceneTransform sceneTransform;
     public final RemoteClient client;
     private final SceneController scenes;
 
@@ -137,8 +136,8 @@ public class CloudApp extends Application
         instance = this;
         StyleRegistry.getInstance().setLoader ( source.getAssets() );
         Translations.setLanguage ( source.getAssets(), Locale.getDefault().getLanguage() );
-        cloudSettings = sceneTransform = new SceneTransform();
-        client = AppContext.getInstance().remoteClient.createRemoteClient ( this, device );
+        sceneTransform = new SceneTransform();
+        client = AppContext.getInstance().remoteClientFactory.createRemoteClient ( this, device );
         scenes = new SceneController ( this );
         scenes.push ( createScene() );
     }
@@ -162,7 +161,7 @@ public class CloudApp extends Application
         };
     }
 
-    public SceneController getDeviceRegistry()
+    public SceneController getSceneController()
     {
         return scenes;
     }

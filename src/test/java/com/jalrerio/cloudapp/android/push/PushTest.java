@@ -91,7 +91,7 @@ public class PushTest {
     @Test
     public void tokenRefreshPostsTheJobOnlyWhenLoggedIn() {
         List<Job> posted = new ArrayList<>();
-        app.eventBus = new JobManager(new JobConfig.Builder(app).build()) {
+        app.jobManager = new JobManager(new JobConfig.Builder(app).build()) {
             @Override
             public void post(Job job) {
                 posted.add(job);
@@ -134,7 +134,7 @@ public class PushTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
         Robolectric.setupService(NotificationHandler.class).onMessageReceived(alarm("alarmName", "Front door"));
         assertEquals(0, notifications.size());
-        assertEquals("true", AppContext.getInstance().context.getString("missed_notifications"));
+        assertEquals("true", AppContext.getInstance().preferences.getString("missed_notifications"));
 
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         ShadowActivity.IntentForResult prompt = shadowOf(list).getNextStartedActivityForResult();
