@@ -13,7 +13,7 @@ import app.nav.ScreenRouter;
 import app.nav.ScreenStack;
 
 import app.screen.ControlSectionScreen;
-import app.screen.HomeScreen2;
+import app.screen.StartScreen;
 import app.screen.ScreenId;
 import app.screen.SecurityLogScreen;
 import app.screen.SecurityScreen;
@@ -190,7 +190,7 @@ public class HomeScreen extends LoadingDeviceScene {
 		  ScreenRouter<ScreenId> router =
 		      new ScreenRouter<ScreenId>(stack);
 
-		  stack.add(new HomeScreen2(router, home));
+		  stack.add(new StartScreen(router, home));
 		  stack.add(new app.screen.HomeScreen(router, home));
 
 		  stack.add(

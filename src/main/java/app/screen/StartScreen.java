@@ -13,7 +13,7 @@ import resources.Dimens;
  * Start screen. Once access is granted it opens the start zone's first
  * section, or the zone list when no start zone is set.
  */
-public class HomeScreen2 extends PasswordProtectedScreen {
+public class StartScreen extends PasswordProtectedScreen {
 
     /** Non-null when the session names a start zone. */
     private Zone zone;
@@ -21,7 +21,7 @@ public class HomeScreen2 extends PasswordProtectedScreen {
     /** Access level required to pass this screen. */
     private final int startSection;
 
-    public HomeScreen2(ScreenRouter<ScreenId> container, Home session) {
+    public StartScreen(ScreenRouter<ScreenId> container, Home session) {
         super(container, session);
         setBackground(Spacing.uniform(Dimens.SCREEN_INSET));
 
