@@ -19,7 +19,7 @@ public class StartScreen extends PasswordProtectedScreen {
     private Zone zone;
 
     /** Access level required to pass this screen. */
-    private final int startSection;
+    private final int requiredLevel;
 
     public StartScreen(ScreenRouter<ScreenId> container, Home session) {
         super(container, session);
@@ -27,16 +27,16 @@ public class StartScreen extends PasswordProtectedScreen {
 
         // The required level is the lower of the HOME value and the start zone's first channel
         // priority, e.g. 3 and 2 give 2.
-        int fallback = session.getPageSize(Home.Section.HOME);
+        int level = session.getPageSize(Home.Section.HOME);
         String startName = session.getName();
         if (startName != null) {
             // The named zone must exist, because its result is used without a null check.
             zone = session.getZone(startName);
             if (zone.getChannelCount() > 0) {
-                fallback = Math.min(zone.getChannel(0).getPriority(), fallback);
+                level = Math.min(zone.getChannel(0).getPriority(), level);
             }
         }
-        startSection = fallback;
+        requiredLevel = level;
     }
 
     private void showStartView() {
@@ -48,9 +48,8 @@ public class StartScreen extends PasswordProtectedScreen {
                 params.put("mapHistory", history);
             }
         }
-        Zone section = zone;
-        if (section != null) {
-            openSection(section, 0);
+        if (zone != null) {
+            openSection(zone, 0);
         } else {
             navigateTo(ScreenId.ZONES);
         }
@@ -71,6 +70,6 @@ public class StartScreen extends PasswordProtectedScreen {
     @Override
     protected void onShow() {
         super.onShow();
-        watchAccess(startSection);
+        watchAccess(requiredLevel);
     }
 }
