@@ -61,7 +61,7 @@ public class ModelParser extends ParserBase
      */
     private void validateFirstPage(Home home)
     {
-        String firstPage = home.getName();
+        String firstPage = home.getFirstPage();
         if (firstPage != null && home.getZone(firstPage) == null) {
             throw new ParseException("Invalid zone id for first page: " + firstPage);
         }
@@ -429,13 +429,13 @@ public class ModelParser extends ParserBase
     }
 
     /**
-     * Alarms go to the manager returned by getCommandQueue. armed comes from "manualAck" and
+     * Alarms go to the manager returned by getAlarmManager. armed comes from "manualAck" and
      * enabled from "ack". The "psim" availability is set even when there is no alarms array, and
      * defaults to false.
      */
     private void parseAlarms(JsonObject node, Home home)
     {
-        AlarmManager manager = home.getCommandQueue();
+        AlarmManager manager = home.getAlarmManager();
 
         JsonArray<JsonObject> alarms = node.getArray("alarms", JsonObject.class);
         if (alarms != null) {
@@ -451,7 +451,7 @@ public class ModelParser extends ParserBase
             }
         }
 
-        home.getAlarmState().setAvailable(node.optBoolean("psim", false));
+        home.getPsim().setAvailable(node.optBoolean("psim", false));
     }
 
     private Group parseShortcut(JsonObject node)
@@ -485,7 +485,7 @@ public class ModelParser extends ParserBase
 
         Zone zone = new Zone(id);
         zone.setName(node.getString("name"));
-        zone.setDescription(node.getString("background"));
+        zone.setBackgroundName(node.getString("background"));
 
         JsonArray<JsonObject> channelConfigs = node.getArray("sections", JsonObject.class);
         if (channelConfigs != null) {
@@ -510,13 +510,13 @@ public class ModelParser extends ParserBase
             JsonObject config = json.parse(input);
             Home home = new Home();
 
-            home.setSequence(config.getInt("version"));
-            home.setSerial(config.getString("firmware"));
-            home.setFirmware(config.getString("name"));
+            home.setVersion(config.getInt("version"));
+            home.setFirmware(config.getString("firmware"));
+            home.setName(config.getString("name"));
 
             JsonObject ui = config.getObject("ui");
-            home.setName(ui.getString("firstPage"));
-            home.setLocation(ui.getString("defaultBackground"));
+            home.setFirstPage(ui.getString("firstPage"));
+            home.setDefaultBackground(ui.getString("defaultBackground"));
 
             // Scenes must be parsed before zones, because function-6 controls look scenes up by
             // id.
@@ -535,7 +535,7 @@ public class ModelParser extends ParserBase
                     int pageAccess = page.getInt("access");
 
                     Home.Section section = systemPageFor(pageName);
-                    home.setPageSize(section, toAccess(pageAccess));
+                    home.setAccess(section, toAccess(pageAccess));
                 }
             }
 
@@ -564,7 +564,7 @@ public class ModelParser extends ParserBase
             // StatusUpdater reads "gsm" and "email" status only when the matching flags were set
             // here.
             if (config.getArray("timers", JsonObject.class) != null) {
-                home.setReady(true);
+                home.setHasTimers(true);
             }
 
             JsonObject security = config.getObject("security");
@@ -573,19 +573,19 @@ public class ModelParser extends ParserBase
             }
 
             if (config.getObject("doorphone") != null) {
-                home.setConnected(true);
+                home.setHasDoorPhone(true);
             }
 
             if (config.getArray("cameras", JsonObject.class) != null) {
-                home.setRefreshing(true);
+                home.setHasCameras(true);
             }
 
             if (config.getObject("gsm") != null) {
-                home.setSyncing(true);
+                home.setHasGsm(true);
             }
 
             if (config.getObject("email") != null) {
-                home.setLoaded(true);
+                home.setHasEmail(true);
             }
 
             // Sanity check of the firstPage property

@@ -59,7 +59,7 @@ public class StatusEventParser extends ParserBase
                         if (id == Integer.MIN_VALUE) {
                             throw new ParseException("Missing alarm id");
                         }
-                        Alarm alarm = model.getCommandQueue().getAlarm(id);
+                        Alarm alarm = model.getAlarmManager().getAlarm(id);
                         if (alarm == null) {
                             throw new ParseException("Alarm does not exist: id=" + id);
                         }
@@ -80,7 +80,7 @@ public class StatusEventParser extends ParserBase
      */
     public void onEventsChanged(String input, AlarmHardware.Change change)
     {
-        if (!model.getCommandQueue().getDevice().matches(change)) {
+        if (!model.getAlarmManager().getDevice().matches(change)) {
             return;
         }
 
@@ -111,7 +111,7 @@ public class StatusEventParser extends ParserBase
                     triggers[i ++] = trigger;
                 }
 
-                model.getCommandQueue().setTriggers(triggers);
+                model.getAlarmManager().setTriggers(triggers);
             }
         }
         catch (Throwable e) {

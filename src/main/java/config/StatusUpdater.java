@@ -44,29 +44,29 @@ public class StatusUpdater extends ParserBase
         model.getHvacStatus().set(isOk(status.getString("hvac")));
 
         // Check on flags in the model
-        if (model.isSyncing()) {
-            model.getAlarmed().set(isOk(status.getString("gsm")));
+        if (model.hasGsm()) {
+            model.getGsmStatus().set(isOk(status.getString("gsm")));
         }
 
-        if (model.isLoaded()) {
-            model.getLoading().set(isOk(status.getString("email")));
+        if (model.hasEmail()) {
+            model.getEmailStatus().set(isOk(status.getString("email")));
         }
     }
 
     /**
-     * "bypass" and "alarms" are read only while commands are pending, and "psim" only when the
+     * "bypass" and "alarms" are read only when the model has alarms, and "psim" only when the
      * model has P-SIM. "access" is always required.
      */
     public void updateSettings(JsonObject status)
     {
-        if (model.hasPendingCommands()) {
-            AlarmManager manager = model.getCommandQueue();
+        if (model.hasAlarms()) {
+            AlarmManager manager = model.getAlarmManager();
             manager.setEnabledState(isOn(status.getString("alarms")));
             manager.setBypassState(isOn(status.getString("bypass")));
         }
 
-        if (model.getAlarmState().isAvailable()) {
-            model.getAlarmState().setActive(isOn(status.getString("psim")));
+        if (model.getPsim().isAvailable()) {
+            model.getPsim().setActive(isOn(status.getString("psim")));
         }
 
         model.getEventBus().setAccess(toAccess(status.getInt("access")));

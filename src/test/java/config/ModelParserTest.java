@@ -25,11 +25,11 @@ public class ModelParserTest {
     public void parsesZonesControlsMapsAndSecurity() {
         Home home = HcxSamples.home();
 
-        assertEquals("z1", home.getName());
+        assertEquals("z1", home.getFirstPage());
         Channel section = home.getZone("z1").getChannel(0);
         assertEquals(7, section.getIndex());
         assertEquals(3, section.getPriority());
-        assertEquals(2, home.getPageSize(Home.Section.SECURITY));
+        assertEquals(2, home.getAccess(Home.Section.SECURITY));
 
         LightController light = (LightController) section.getSignal(0);
         assertEquals("Hall", light.getName());
@@ -45,16 +45,16 @@ public class ModelParserTest {
         assertEquals("z1", home.getFloor("m1").findAreaAt(5, 5).getName());
         assertNull(home.getFloor("m1").findAreaAt(15, 5));
         assertEquals("sofa", home.getGroups().iterator().next().getName());
-        assertEquals(2, home.getCommandQueue().getAlarmCount());
-        assertTrue(home.getAlarmState().isAvailable());
-        assertTrue(home.isSyncing());
-        assertFalse(home.isLoaded());
+        assertEquals(2, home.getAlarmManager().getAlarmCount());
+        assertTrue(home.getPsim().isAvailable());
+        assertTrue(home.hasGsm());
+        assertFalse(home.hasEmail());
     }
 
     @Test
     public void optionalKeysTakeDefaults() {
         Home home = parse(",'psim':true".replace('\'', '"'), "");
-        assertFalse(home.getAlarmState().isAvailable());
+        assertFalse(home.getPsim().isAvailable());
         assertEquals(0, ((app.control.ValueControl) home.getZone("z1").getChannel(0).getSignal(1)).getMode());
         assertEquals("", parse("\"sceneId\":4,", "").getZone("z1").getChannel(0).getSignal(2).getDisplayName());
     }

@@ -18,7 +18,7 @@ import reactive.BehaviorSubject;
 public class StatusUpdaterTest {
 
     private final Home home = HcxSamples.home();
-    private final AlarmManager alarms = home.getCommandQueue();
+    private final AlarmManager alarms = home.getAlarmManager();
 
     private static String status(String bypass, String armed) {
         return "{\"knxComms\":\"error\",\"ipComms\":\"ok\",\"hvac\":\"ok\",\"gsm\":\"error\",\"email\":\"error\","
@@ -31,11 +31,11 @@ public class StatusUpdaterTest {
 
         assertTrue(home.getKnxStatus().get());
         assertFalse(home.getIpStatus().get());
-        assertTrue(home.getAlarmed().get());
-        assertFalse(home.getLoading().get());
+        assertTrue(home.getGsmStatus().get());
+        assertFalse(home.getEmailStatus().get());
         assertTrue(((BehaviorSubject<Boolean>) alarms.getBypassState()).get());
         assertFalse(alarms.isEnabled());
-        assertTrue(home.getAlarmState().isActive());
+        assertTrue(home.getPsim().isActive());
         assertTrue(home.getEventBus().hasAccess(3));
         assertFalse(home.getEventBus().hasAccess(4));
     }

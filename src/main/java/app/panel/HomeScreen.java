@@ -111,37 +111,37 @@ public class HomeScreen extends LoadingDeviceScene {
 
 		  // Alarm, bypass, PSIM, email and GSM indicators are added only when the home has that
 		  // feature. HVAC, KNX and IP indicators are always shown.
-		  if (home.hasPendingCommands()) {
+		  if (home.hasAlarms()) {
 		    
 		    view.add(alarmStatus.withStyle(styles.icon("statusAlarm")));
 		    view.add(bypassStatus.withStyle(styles.icon("statusBypass")));
 
-		    AlarmManager state = home.getCommandQueue();
+		    AlarmManager state = home.getAlarmManager();
 
 		    state.getEnabledState().addListener(alarmStatus::setActive);
 		    state.getBypassState().addListener(bypassStatus::setActive);
 		  }
 
 
-		  if (home.getAlarmState().isAvailable()) {
+		  if (home.getPsim().isAvailable()) {
 
 		    view.add(psimStatus.withStyle(styles.icon("statusPsim")));
-		    home.getAlarmState().status().subscribe(psimStatus::setActive);
+		    home.getPsim().status().subscribe(psimStatus::setActive);
 		  }
 
 		  view.add(hvacStatus.withStyle(styles.icon("statusHvacError")));
 		  home.getHvacStatus().subscribe(hvacStatus::setActive);
 
-		  if (home.isLoaded()) {
+		  if (home.hasEmail()) {
 
 		    view.add(emailStatus.withStyle(styles.icon("statusEmail")));
-		    home.getLoading().subscribe(emailStatus::setActive);
+		    home.getEmailStatus().subscribe(emailStatus::setActive);
 		  }
 
-		  if (home.isSyncing()) {
+		  if (home.hasGsm()) {
 
 		    view.add(gsmStatus.withStyle(styles.icon("statusGsm")));
-		    home.getAlarmed().subscribe(gsmStatus::setActive);
+		    home.getGsmStatus().subscribe(gsmStatus::setActive);
 		  }
 
 		  view.add(knxStatus.withStyle(styles.icon("statusKnxComms")));
@@ -199,7 +199,7 @@ public class HomeScreen extends LoadingDeviceScene {
 
 		  // The security screens exist only for homes with security. Routing to them otherwise has
 		  // no target.
-		  if (home.needsAttention()) {
+		  if (home.hasSecurity()) {
 
 		    stack.add(
 		        new SecurityScreen(

@@ -178,13 +178,13 @@ public class PanelPresenter extends DevicePresenter {
 
 	private void expandSections(final Home home) {
 
-		String name1 = home.getLocation();
+		String name1 = home.getDefaultBackground();
 
 		// The background is set before the zone loop, because zones without their own image reuse
 		// it. That shared value may be null.
 		if (!isBlank(name1)) {
 
-			home.setOwner(
+			home.setBackground(
 					new ImageView2(
 							() -> bypassCommand(name1),
 							FitMode.EXPAND));
@@ -192,9 +192,9 @@ public class PanelPresenter extends DevicePresenter {
 
 		for (Zone zone : home.getZones()) {
 
-			ImageView2 image = home.getOwner();
+			ImageView2 image = home.getBackground();
 
-			String name2 = zone.getDescription();
+			String name2 = zone.getBackgroundName();
 
 			if (!isBlank(name2)) {
 				image =
@@ -203,7 +203,7 @@ public class PanelPresenter extends DevicePresenter {
 								FitMode.EXPAND, true);
 			}
 
-			zone.setOwner(image);
+			zone.setBackground(image);
 		}
 
 		// Only floors that have an image name get a picture; the others keep theirs.
@@ -298,7 +298,7 @@ public class PanelPresenter extends DevicePresenter {
 
 			// Each edit is cancelled if its request fails. The read requests below use a fresh
 			// Event and have nothing to cancel.
-			Task show = panel.getCommandQueue().getDevice().getEntries();
+			Task show = panel.getAlarmManager().getDevice().getEntries();
 
 			job =
 					gateway.acknowledge(msg.value, takePage()).observeOn(host.schedulers.main())
@@ -310,7 +310,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		case ACK_ALL:
 
-			Task show1 = panel.getCommandQueue().getDevice().getEntries();
+			Task show1 = panel.getAlarmManager().getDevice().getEntries();
 
 			job =
 					gateway.acknowledgeAll(takePage()).observeOn(host.schedulers.main())
@@ -324,7 +324,7 @@ public class PanelPresenter extends DevicePresenter {
 		case CLEAR_LOG:
 
 			Task clearLog =
-					panel.getCommandQueue().getDevice().getEntries();
+					panel.getAlarmManager().getDevice().getEntries();
 
 			job =
 					gateway.clearLog(takePage()).observeOn(host.schedulers.main())
@@ -362,7 +362,7 @@ public class PanelPresenter extends DevicePresenter {
 		case BYPASS_ON:
 		case BYPASS_OFF:
 
-			Task clearBypass = panel.getCommandQueue().getDevice().getEntries();
+			Task clearBypass = panel.getAlarmManager().getDevice().getEntries();
 
 			boolean on = msg.type == RequestType.BYPASS_ON;
 
@@ -636,10 +636,10 @@ public class PanelPresenter extends DevicePresenter {
 		
 		info
 			
-				.getAlarmState()
+				.getPsim()
 				.setDetailHandler(this::handleDetail);
 
-		info.getCommandQueue()
+		info.getAlarmManager()
 
 				.subscribe(this::handleAction);
 

@@ -70,28 +70,28 @@ public class HomeScreen extends TableScreen {
         settingsButton = createButton("settings", lastY);
         settingsButton.setVisible(false);
 
-        if (home.isReady()) {
+        if (home.hasTimers()) {
             timersButton = createButton("timers", nextY);
             timersButton.setVisible(false);
             lastY = nextY;
             nextY = lastY - 37 * density;
         }
 
-        if (home.needsAttention()) {
+        if (home.hasSecurity()) {
             securityButton = createButton("security", nextY);
             securityButton.addClickListener(e -> onSecurityClicked(e));
             lastY = nextY;
             nextY = lastY - 37 * density;
         }
 
-        if (home.isConnected() || home.isPaused()) {
+        if (home.hasDoorPhone() || home.isPaused()) {
             doorPhoneButton = createButton("doorPhone", nextY);
             doorPhoneButton.setVisible(false);
             lastY = nextY;
             nextY = lastY - 37 * density;
         }
 
-        if (home.isRefreshing()) {
+        if (home.hasCameras()) {
             camerasButton = createButton("cameras", nextY);
             camerasButton.setVisible(false);
             lastY = nextY;
@@ -267,7 +267,7 @@ public class HomeScreen extends TableScreen {
     protected void onShow() {
         super.onShow();
 
-        watchAccess(session.getPageSize(Section.HOME));
+        watchAccess(session.getAccess(Section.HOME));
         if (session.hasFloors()) {
             // Requires a Floor under "map"; mapView exists only if the constructor saw floors.
             zoneMap = (Floor) params.get("map");

@@ -248,7 +248,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
         assets = StyleRegistry.getInstance();
         // This calls an overridable method from the constructor, so overrides run before subclass
         // fields are set and must not read them.
-        setBackground(session.getOwner());
+        setBackground(session.getBackground());
 
         Container padlock = new Container(new SingleChildLayout());
         Label groupLabel = new Label(Icon.of(assets.loadImage("padlock_large")));
@@ -290,8 +290,8 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
     }
 
     private Result<Boolean> checkAccess(Home.Section section) {
-        // The value returned by getPageSize is used as the required access level.
-        return checkLevelAccess(session.getPageSize(section));
+        // The value returned by getAccess is used as the required access level.
+        return checkLevelAccess(session.getAccess(section));
     }
 
     private static void ignoreError(Throwable e) {

@@ -63,7 +63,7 @@ public class SecurityLogScreen extends TableScreen {
                 // Column 0 shows the formatted time; any other column shows the description.
                 return (column != 1)
                         ? Translations.formatDate("securityLog.entry.df", new Date(timestamp))
-                        : describeEntry(session.getCommandQueue(), trigger);
+                        : describeEntry(session.getAlarmManager(), trigger);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class SecurityLogScreen extends TableScreen {
     }
 
     private Result<Void> createClearRequest() {
-        return session.getCommandQueue().clearLog();
+        return session.getAlarmManager().clearLog();
     }
 
     private void onClearConfirmed(Void value) {
@@ -159,7 +159,7 @@ public class SecurityLogScreen extends TableScreen {
 
     private void reloadEntries() {
         long previous = firstEntryTime();
-        entries = session.getCommandQueue().getTriggers();
+        entries = session.getAlarmManager().getTriggers();
         // Only a new first-entry time triggers a refresh, so changes further down with the same
         // first entry are not redrawn. Scrolling happens every time.
         if (previous != firstEntryTime()) {
@@ -183,8 +183,8 @@ public class SecurityLogScreen extends TableScreen {
         super.onShow();
         setTitle(Translations.translate("securityLog.title"));
         // Re-subscribed on each show because onHide cancels it.
-        watchAccess(session.getPageSize(Home.Section.SECURITY));
+        watchAccess(session.getAccess(Home.Section.SECURITY));
         // Entries are reloaded only after the asynchronous log read completes.
-        loadAsync(session.getCommandQueue().readLog()).then(e -> onEntriesChanged(e));
+        loadAsync(session.getAlarmManager().readLog()).then(e -> onEntriesChanged(e));
     }
 }

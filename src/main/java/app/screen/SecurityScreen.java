@@ -46,7 +46,7 @@ public class SecurityScreen extends TableScreen {
         // security holds the home's command queue; every ack, bypass and count call on this screen
         // goes through it.
         super(history, home);
-        security = home.getCommandQueue();
+        security = home.getAlarmManager();
 
         // add the screen-specific buttons
         backButton.addClickListener(e -> onZonesClicked(e));
@@ -58,7 +58,7 @@ public class SecurityScreen extends TableScreen {
         // The ack, ackAll and bypass widgets exist only in this branch. The selection listener
         // below is registered under the same condition, so it never reaches updateAckButtons when
         // they are absent.
-        if (home.hasPendingCommands()) {
+        if (home.hasAlarms()) {
             float y2 = y1 - 47 * density;
             float y3 = y2 - 47 * density;
             float y4 = y3 - 47 * density;
@@ -80,7 +80,7 @@ public class SecurityScreen extends TableScreen {
             bypassButton = addButton("bypass", "security.bypass", (int) y4);
             bypassButton.addClickListener(e -> onBypassClicked(e));
 
-            if (home.isAlarmed()) {
+            if (home.isPsimActive()) {
                 psimButton = addButton("psim", "security.psim", (int) y5);
                 psimButton.addClickListener(e -> onPsimClicked(e));
             }
@@ -88,7 +88,7 @@ public class SecurityScreen extends TableScreen {
             logButton = addButton("log", "security.log", (int) y1);
             logButton.addClickListener(e -> onLogClicked(e));
 
-            if (home.isAlarmed()) {
+            if (home.isPsimActive()) {
                 // Without the ack rows, psim takes the third slot: -37 - 94 = -131 at density 1.
                 float y3 = y1 - 47 * density - 47 * density;
 
@@ -114,7 +114,7 @@ public class SecurityScreen extends TableScreen {
         alarmTable.getHeader().setText(translate("security.noAlarms.msg"));
         alarmTable.getHeader().applyStyle(StyleKey.background.withValue(skin.infoHeader));
 
-        if (home.hasPendingCommands()) {
+        if (home.hasAlarms()) {
             alarmTable.selectionValue().addListener(index -> onAlarmSelected(index));
         }
     }
@@ -316,7 +316,7 @@ public class SecurityScreen extends TableScreen {
     }
 
     private void togglePsim() {
-        AlarmTracker at = session.getAlarmState();
+        AlarmTracker at = session.getPsim();
         // These confirmations have no success handler, so the screen is not refreshed after the
         // tracker changes.
         if (!at.isActive()) {
@@ -345,7 +345,7 @@ public class SecurityScreen extends TableScreen {
     private void refreshState(boolean fillAllData) {
         // Skipped entirely when there are no pending commands; updateAckButtons below needs the
         // ack widgets.
-        if (!session.hasPendingCommands()) {
+        if (!session.hasAlarms()) {
             return;
         }
         updateAckButtons();
@@ -407,7 +407,7 @@ public class SecurityScreen extends TableScreen {
 
         setTitle(translate("security.title"));
 
-        watchAccess(session.getPageSize(Section.SECURITY));
+        watchAccess(session.getAccess(Section.SECURITY));
         alarmTable.scrollToOrigin();
 
         // Kept so onHide can close it; the load runs through the table holder.

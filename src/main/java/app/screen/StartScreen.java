@@ -27,8 +27,8 @@ public class StartScreen extends PasswordProtectedScreen {
 
         // The required level is the lower of the HOME value and the start zone's first channel
         // priority, e.g. 3 and 2 give 2.
-        int level = session.getPageSize(Home.Section.HOME);
-        String startName = session.getName();
+        int level = session.getAccess(Home.Section.HOME);
+        String startName = session.getFirstPage();
         if (startName != null) {
             // The named zone must exist, because its result is used without a null check.
             zone = session.getZone(startName);

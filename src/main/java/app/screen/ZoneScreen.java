@@ -39,9 +39,9 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
             // release the zone image, if it is different
             // to the home image
             if (zone != null) {
-                ImageView2 owner = zone.getOwner();
-                if (owner != home.getOwner()) {
-                    owner.release();
+                ImageView2 background = zone.getBackground();
+                if (background != home.getBackground()) {
+                    background.release();
                 }
             }
         });
@@ -85,7 +85,7 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
         Logger.assertTrue(section != null);
 
         // setup the cover
-        setBackground(zone.getOwner());
+        setBackground(zone.getBackground());
 
         // setup the list
         int n = zone.getChannelCount();

@@ -38,25 +38,25 @@ public class PicsLoader {
             extraNames.add("zoomIn");
             extraNames.add("zoomOut");
         }
-        if (config.isReady()) {
+        if (config.hasTimers()) {
             extraNames.add("timers");
         }
-        if (config.needsAttention()) {
+        if (config.hasSecurity()) {
             extraNames.add("security");
-            if (config.isAlarmed()) {
+            if (config.isPsimActive()) {
                 pictureNames.addAll(Arrays.asList("psim", "psimSettings", "day", "night", "dayNight"));
                 statusNames.addAll(Arrays.asList("statusPsim", "statusDay", "statusNight"));
             }
         }
-        if (config.isSyncing()) {
+        if (config.hasGsm()) {
             pictureNames.addAll(Arrays.asList("gsmSettings", "gsmStatus"));
             statusNames.add("statusGsm");
         }
-        if (config.isLoaded()) {
+        if (config.hasEmail()) {
             pictureNames.addAll(Arrays.asList("emailSettings", "emailStatus"));
             statusNames.add("statusEmail");
         }
-        if (config.isConnected() || config.isPaused()) {
+        if (config.hasDoorPhone() || config.isPaused()) {
             extraNames.add("doorPhone");
             pictureNames.addAll(Arrays.asList("doorPhone", "doorOpen", "doorOpen1", "doorOpen2",
                     "doorAudio", "audioMic", "audioVol", "audioRing",
@@ -67,7 +67,7 @@ public class PicsLoader {
         } else if (config.isOffline()) {
             pictureNames.add("audioRing");
         }
-        if (config.isRefreshing()) {
+        if (config.hasCameras()) {
             extraNames.add("cameras");
             pictureNames.add("cameras");
         }

@@ -36,10 +36,10 @@ public class Home {
 
         public final String label;
         /**
-         * Stored on the enum constant, so it is shared by every Home: setPageSize on one changes
+         * Stored on the enum constant, so it is shared by every Home: setAccess on one changes
          * it for all.
          */
-        private int pageSize = 5;
+        private int access = 5;
 
         Section(String label) { this.label = label; }
     }
@@ -53,27 +53,27 @@ public class Home {
     private final HashMap<String, Floor> floors = new LinkedHashMap<>();
     private final HashMap<String, Zone> zones = new LinkedHashMap<>();
 
-    private String name;
-    private String location;
-    private String serial;
+    private String firstPage;
+    private String defaultBackground;
     private String firmware;
-    private ImageView2 owner;
+    private String name;
+    private ImageView2 background;
     private Theme theme = Theme.LIGHT;
     private Floor defaultFloor;
-    private int sequence;
+    private int version;
     private List<Group> groups;
     private int refreshInterval = 1000;
     private final Scheduler scheduler = new Scheduler();
     private final ArmingController armingController = new ArmingController();
-    private final AlarmTracker alarmState = new AlarmTracker();
-    private final AlarmManager commandQueue = new AlarmManager();
+    private final AlarmTracker psim = new AlarmTracker();
+    private final AlarmManager alarmManager = new AlarmManager();
 
     private final EventBus eventBus = new EventBus();
-    private boolean ready = false;
-    private boolean connected = false;
-    private boolean refreshing = false;
-    private boolean syncing = false;
-    private boolean loaded = false;
+    private boolean timers = false;
+    private boolean doorPhone = false;
+    private boolean cameras = false;
+    private boolean gsm = false;
+    private boolean email = false;
 
     private final AlarmHardware connectionEvents = new AlarmHardware();
     private final AlarmHardware commandEvents = new AlarmHardware();
@@ -83,8 +83,8 @@ public class Home {
      */
     private final BehaviorSubject<Boolean> armed = BehaviorSubject.createDefault(Boolean.FALSE);
     private final BehaviorSubject<Boolean> online = BehaviorSubject.createDefault(Boolean.FALSE);
-    private final BehaviorSubject<Boolean> alarmed = BehaviorSubject.createDefault(Boolean.FALSE);
-    private final BehaviorSubject<Boolean> loading = BehaviorSubject.createDefault(Boolean.FALSE);
+    private final BehaviorSubject<Boolean> gsmStatus = BehaviorSubject.createDefault(Boolean.FALSE);
+    private final BehaviorSubject<Boolean> emailStatus = BehaviorSubject.createDefault(Boolean.FALSE);
     private final BehaviorSubject<Boolean> busy = BehaviorSubject.createDefault(Boolean.FALSE);
     private final BehaviorSubject<Integer> sectionIndex = BehaviorSubject.createDefault(1);
     /** Comms flags: true when the status poll reports an error. */
@@ -125,7 +125,7 @@ public class Home {
         return zones.get(id);
     }
 
-    public BehaviorSubject<Boolean> getAlarmed() { return alarmed; }
+    public BehaviorSubject<Boolean> getGsmStatus() { return gsmStatus; }
 
     public BehaviorSubject<Boolean> getKnxStatus() { return knxStatus; }
 
@@ -133,32 +133,32 @@ public class Home {
 
     public BehaviorSubject<Boolean> getHvacStatus() { return hvacStatus; }
 
-    public boolean hasPendingCommands() {
-        return commandQueue.getAlarmCount() > 0;
+    public boolean hasAlarms() {
+        return alarmManager.getAlarmCount() > 0;
     }
 
-    public boolean isRefreshing() { return refreshing; }
+    public boolean hasCameras() { return cameras; }
 
     public boolean isOffline() { return false; }
 
-    public boolean isConnected() { return connected; }
+    public boolean hasDoorPhone() { return doorPhone; }
 
-    public boolean isLoaded() { return loaded; }
+    public boolean hasEmail() { return email; }
 
-    public boolean isSyncing() { return syncing; }
+    public boolean hasGsm() { return gsm; }
 
     public boolean hasFloors() { return !floors.isEmpty(); }
 
-    public boolean isAlarmed() { return alarmState.isActive(); }
+    public boolean isPsimActive() { return psim.isActive(); }
 
     /**
-     * True while commands are pending or an alarm is active.
+     * True when the panel has alarms or its P-SIM is on.
      */
-    public boolean needsAttention() { return hasPendingCommands() || isAlarmed(); }
+    public boolean hasSecurity() { return hasAlarms() || isPsimActive(); }
 
     public boolean isPaused() { return false; }
 
-    public boolean isReady() { return ready; }
+    public boolean hasTimers() { return timers; }
 
     public BehaviorSubject<Boolean> getBusy() { return busy; }
 
@@ -168,21 +168,21 @@ public class Home {
 
     public Collection<Floor> getFloors() { return floors.values(); }
 
-    public void setPageSize(Section section, int pageSize) {
-        section.pageSize = pageSize;
+    public void setAccess(Section section, int access) {
+        section.access = access;
     }
 
-    public void setSequence(int sequence) { this.sequence = sequence; }
+    public void setVersion(int version) { this.version = version; }
+
+    public void setName(String name) { this.name = name; }
+
+    public void setBackground(ImageView2 background) { this.background = background; }
+
+    public void setDefaultBackground(String defaultBackground) { this.defaultBackground = defaultBackground; }
 
     public void setFirmware(String firmware) { this.firmware = firmware; }
 
-    public void setOwner(ImageView2 owner) { this.owner = owner; }
-
-    public void setLocation(String location) { this.location = location; }
-
-    public void setSerial(String serial) { this.serial = serial; }
-
-    public void setName(String name) { this.name = name; }
+    public void setFirstPage(String firstPage) { this.firstPage = firstPage; }
 
     public void addFloor(Floor floor) {
         // A floor with an existing id replaces the old one. The first floor added becomes the
@@ -191,8 +191,8 @@ public class Home {
         if (defaultFloor == null) defaultFloor = floor;
     }
 
-    public void setRefreshing(boolean refreshing) {
-        this.refreshing = refreshing;
+    public void setHasCameras(boolean cameras) {
+        this.cameras = cameras;
     }
 
     public void addGroup(Group group) {
@@ -205,13 +205,13 @@ public class Home {
         zones.put(zone.getId(), zone);
     }
 
-    public void setConnected(boolean connected) { this.connected = connected; }
+    public void setHasDoorPhone(boolean doorPhone) { this.doorPhone = doorPhone; }
 
-    public void setLoaded(boolean loaded) { this.loaded = loaded; }
+    public void setHasEmail(boolean email) { this.email = email; }
 
-    public BehaviorSubject<Boolean> getLoading() { return loading; }
+    public BehaviorSubject<Boolean> getEmailStatus() { return emailStatus; }
 
-    public void setSyncing(boolean syncing) { this.syncing = syncing; }
+    public void setHasGsm(boolean gsm) { this.gsm = gsm; }
 
     public void forEachSignal(Visitor<ControlItem> visitor) {
         // Walks zones, then channels, then signals, in insertion order. Each channel gives all 8
@@ -219,7 +219,7 @@ public class Home {
         forEachChannel((Channel c) -> notifyChannel(visitor, c));
     }
 
-    public void setReady(boolean ready) { this.ready = ready; }
+    public void setHasTimers(boolean timers) { this.timers = timers; }
 
     public void forEachChannel(Visitor<Channel> visitor) {
         forEachZone((Zone z) -> notifyZone(visitor, z));
@@ -238,7 +238,7 @@ public class Home {
         return groups == null ? Collections.emptyList() : groups;
     }
 
-    public int getPageSize(Section section) { return section.pageSize; }
+    public int getAccess(Section section) { return section.access; }
 
     /**
      * Live view of the map values; zones added later show through.
@@ -249,19 +249,19 @@ public class Home {
         forEachSignal((ControlItem s) -> addSignalNames(out, s));
     }
 
-    public ImageView2 getOwner() { return owner; }
+    public ImageView2 getBackground() { return background; }
 
-    public String getLocation() { return location; }
+    public String getDefaultBackground() { return defaultBackground; }
 
     public Floor getDefaultFloor() { return defaultFloor; }
 
-    public String getName() { return name; }
+    public String getFirstPage() { return firstPage; }
 
     public Floor getFloor(String id) { return floors.get(id); }
 
     public AlarmHardware getCommandEvents() { return commandEvents; }
 
-    public AlarmTracker getAlarmState() { return alarmState; }
+    public AlarmTracker getPsim() { return psim; }
 
     public Scheduler getScheduler() { return scheduler; }
 
@@ -269,7 +269,7 @@ public class Home {
         forEachChannel((Channel c) -> addChannelName(out, c));
     }
 
-    public AlarmManager getCommandQueue() { return commandQueue; }
+    public AlarmManager getAlarmManager() { return alarmManager; }
 
     public AlarmHardware getConnectionEvents() { return connectionEvents; }
 

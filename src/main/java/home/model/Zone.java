@@ -9,8 +9,8 @@ import java.util.List;
 public class Zone {
     private final String id;
     private String name;
-    private String description;
-    private ImageView2 owner;
+    private String backgroundName;
+    private ImageView2 background;
     private final List<Channel> channels = new ArrayList<>();
 
     public Zone(String id) { this.id = id; }
@@ -32,8 +32,8 @@ public class Zone {
         }
     }
 
-    public ImageView2 getOwner() { return owner; }
-    public String getDescription() { return description; }
+    public ImageView2 getBackground() { return background; }
+    public String getBackgroundName() { return backgroundName; }
     public String getId() { return id; }
     public String getName() { return name; }
     /**
@@ -41,8 +41,8 @@ public class Zone {
      */
     public Channel getChannel(int index) { return index >= 0 && index < channels.size() ? channels.get(index) : null; }
     public int getChannelCount() { return channels.size(); }
-    public void setOwner(ImageView2 owner) { this.owner = owner; }
-    public void setDescription(String description) { this.description = description; }
+    public void setBackground(ImageView2 background) { this.background = background; }
+    public void setBackgroundName(String backgroundName) { this.backgroundName = backgroundName; }
     public void setName(String name) { this.name = name; }
     @Override
     public String toString() { return name == null ? "" : name; }

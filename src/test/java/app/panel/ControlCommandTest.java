@@ -35,8 +35,8 @@ public class ControlCommandTest extends CloudTest {
 		assertTrue(cloud.hcxCall("hcx-1005", "zones/read", Map.of("zone", "Ground floor"))
 				.contains("{\"id\":0,\"value\":100,\"lastCommand\":\"on\"}"));
 		// P-SIM on: its detail request goes to the device, and the status in the reply applies.
-		home.getAlarmState().requestActive(true);
-		TestDevices.await(() -> home.getAlarmState().isActive());
+		home.getPsim().requestActive(true);
+		TestDevices.await(() -> home.getPsim().isActive());
 		assertTrue(cloud.hcxCall("hcx-1005", "status", Map.of()).contains("\"psim\":\"on\""));
 		presenter.close();
 	}
