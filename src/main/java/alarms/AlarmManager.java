@@ -28,7 +28,7 @@ public class AlarmManager {
      * and complete its completion. AlarmManager never completes one itself.
      */
     private final Subject<AlarmRequest>         requests             = Subject.create();
-    private final AlarmHardware                 device               = new AlarmHardware();
+    private final AlarmHardware                 tracker              = new AlarmHardware();
     /**
      * Both states start false until setEnabledState or setBypassState is called.
      */
@@ -243,8 +243,8 @@ public class AlarmManager {
         return triggers;
     }
 
-    public AlarmHardware getDevice() {
-        return device;
+    public AlarmHardware getTracker() {
+        return tracker;
     }
 
 //----------------------------------------------------------------------------------------------------------------------

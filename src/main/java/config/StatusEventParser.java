@@ -27,13 +27,13 @@ public class StatusEventParser extends ParserBase
     }
 
     /**
-     * Comms follow the command-events filter and settings follow the connection-events filter.
+     * Comms follow the comms tracker and settings follow the settings tracker.
      * When neither matches the change, the input is not parsed at all.
      */
     public void onStatusChanged(String input, AlarmHardware.Change change)
     {
-        boolean parseComms = model.getCommandEvents().matches(change);
-        boolean parseSettings = model.getConnectionEvents().matches(change);
+        boolean parseComms = model.getCommsTracker().matches(change);
+        boolean parseSettings = model.getSettingsTracker().matches(change);
 
         if (!parseComms && !parseSettings) {
             return;
@@ -80,7 +80,7 @@ public class StatusEventParser extends ParserBase
      */
     public void onEventsChanged(String input, AlarmHardware.Change change)
     {
-        if (!model.getAlarmManager().getDevice().matches(change)) {
+        if (!model.getAlarmManager().getTracker().matches(change)) {
             return;
         }
 

@@ -77,32 +77,32 @@ public class StatusUpdater extends ParserBase
      */
     public void updateFor(JsonObject status, AlarmHardware.Change change)
     {
-        if (model.getConnectionEvents().matches(change)) {
+        if (model.getSettingsTracker().matches(change)) {
             updateSettings(status);
         }
 
-        if (model.getCommandEvents().matches(change)) {
+        if (model.getCommsTracker().matches(change)) {
             updateComms(status);
         }
     }
 
     /**
-     * The pairing is the same as in updateFor: connection events update settings and command
-     * events update comms. The parsed root is used as the status object itself, with no "status"
+     * The pairing is the same as in updateFor: the settings tracker gates settings and the comms
+     * tracker gates comms. The parsed root is used as the status object itself, with no "status"
      * child.
      */
     public void updateFromChange(String input, AlarmHardware.Change change)
     {
-        boolean parseComms = model.getConnectionEvents().matches(change);
-        boolean parseSettings = model.getCommandEvents().matches(change);
+        boolean parseSettings = model.getSettingsTracker().matches(change);
+        boolean parseComms = model.getCommsTracker().matches(change);
 
-        if (parseComms || parseSettings) {
+        if (parseSettings || parseComms) {
             try {
                 JsonObject status = json.parse(input);
-                if (parseComms) {
+                if (parseSettings) {
                     updateSettings(status);
                 }
-                if (parseSettings) {
+                if (parseComms) {
                     updateComms(status);
                 }
             }

@@ -54,7 +54,7 @@ public class ValueControl extends ScaledControl {
 
     public AlarmHardware.Task getEntries() {
 
-        return tree.getEntries();
+        return tree.beginEdit();
     }
 
     public void addEventListener(Observables.Observer<ControlEvent> observer) {

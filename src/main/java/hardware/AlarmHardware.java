@@ -97,7 +97,7 @@ public class AlarmHardware
     }
 
     /** Starts an edit. */
-    public Task getEntries()
+    public Task beginEdit()
     {
         return new Task();
     }

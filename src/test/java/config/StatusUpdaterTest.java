@@ -87,7 +87,7 @@ public class StatusUpdaterTest {
     @Test
     public void anEditNewerThanThePollKeepsItsState() {
         AlarmHardware.Event poll = AlarmHardware.newEvent();
-        home.getConnectionEvents().getEntries().close();
+        home.getSettingsTracker().beginEdit().close();
         new StatusUpdater(home, new Json()).updateFromChange(status("on", "on"), poll);
 
         assertFalse(alarms.isEnabled());

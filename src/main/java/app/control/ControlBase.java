@@ -61,7 +61,7 @@ public abstract class ControlBase extends ValueControl {
 
     /** Starts an edit: polls leave this control alone until the edit closes or is cancelled. */
     public AlarmHardware.Task beginEdit() {
-        return hardware.getEntries();
+        return hardware.beginEdit();
     }
 
     public AlarmHardware.Info getHardwareInfo() {

@@ -298,7 +298,7 @@ public class PanelPresenter extends DevicePresenter {
 
 			// Each edit is cancelled if its request fails. The read requests below use a fresh
 			// Event and have nothing to cancel.
-			Task show = panel.getAlarmManager().getDevice().getEntries();
+			Task show = panel.getAlarmManager().getTracker().beginEdit();
 
 			job =
 					gateway.acknowledge(msg.value, takePage()).observeOn(host.schedulers.main())
@@ -310,7 +310,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		case ACK_ALL:
 
-			Task show1 = panel.getAlarmManager().getDevice().getEntries();
+			Task show1 = panel.getAlarmManager().getTracker().beginEdit();
 
 			job =
 					gateway.acknowledgeAll(takePage()).observeOn(host.schedulers.main())
@@ -324,7 +324,7 @@ public class PanelPresenter extends DevicePresenter {
 		case CLEAR_LOG:
 
 			Task clearLog =
-					panel.getAlarmManager().getDevice().getEntries();
+					panel.getAlarmManager().getTracker().beginEdit();
 
 			job =
 					gateway.clearLog(takePage()).observeOn(host.schedulers.main())
@@ -362,7 +362,7 @@ public class PanelPresenter extends DevicePresenter {
 		case BYPASS_ON:
 		case BYPASS_OFF:
 
-			Task clearBypass = panel.getAlarmManager().getDevice().getEntries();
+			Task clearBypass = panel.getAlarmManager().getTracker().beginEdit();
 
 			boolean on = msg.type == RequestType.BYPASS_ON;
 

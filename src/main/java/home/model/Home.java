@@ -75,8 +75,8 @@ public class Home {
     private boolean gsm = false;
     private boolean email = false;
 
-    private final AlarmHardware connectionEvents = new AlarmHardware();
-    private final AlarmHardware commandEvents = new AlarmHardware();
+    private final AlarmHardware settingsTracker = new AlarmHardware();
+    private final AlarmHardware commsTracker = new AlarmHardware();
 
     /**
      * Every state flag starts as false.
@@ -259,7 +259,7 @@ public class Home {
 
     public Floor getFloor(String id) { return floors.get(id); }
 
-    public AlarmHardware getCommandEvents() { return commandEvents; }
+    public AlarmHardware getCommsTracker() { return commsTracker; }
 
     public AlarmTracker getPsim() { return psim; }
 
@@ -271,7 +271,7 @@ public class Home {
 
     public AlarmManager getAlarmManager() { return alarmManager; }
 
-    public AlarmHardware getConnectionEvents() { return connectionEvents; }
+    public AlarmHardware getSettingsTracker() { return settingsTracker; }
 
     public ArmingController getArmingController() { return armingController; }
 
