@@ -61,43 +61,43 @@ public class HomeScreen extends LoadingDeviceScene {
 		private final StatusIndicator emailStatus = new StatusIndicator((Icon) null);
 		private final StatusIndicator hvacStatus = new StatusIndicator((Icon) null);
 
-		private final PanelPresenter panel2;
+		private final PanelPresenter presenter;
 
 		// ===== Construction =====
 		/** Creates the home scene for the given device. */
-		public HomeScreen(CloudApp custom, Device device) {
+		public HomeScreen(CloudApp cloudApp, Device device) {
 
-		  super(custom, device);
+		  super(cloudApp, device);
 
-		  panel2 = new PanelPresenter(custom, device);
+		  presenter = new PanelPresenter(cloudApp, device);
 
 		  // Translations are loaded before anything else reads the assets of this scene.
-		  Translations.loadOverrides(custom.platform.getAssets(), "hcx");
+		  Translations.loadOverrides(cloudApp.platform.getAssets(), "hcx");
 		  // The background picture is loaded once, and the view's supplier always returns that
 		  // same instance.
-		  Layout bgIcon2 = getHost().platform.getAssets().getTexture("hcx/pics/bg/bg_general.png");
+		  Layout background = getHost().platform.getAssets().getTexture("hcx/pics/bg/bg_general.png");
 
-		  setColor(new ImageView2(() -> bgIcon2, FitMode.EXPAND));
+		  setBackground(new ImageView2(() -> background, FitMode.EXPAND));
 		}
 
-		private ThemeValues createBackground(
+		private ThemeValues createTheme(
 		  Home.Theme theme, StyleRegistry styles) {
 
-		  GraphicsContext view = getHost().platform.getGraphics();
+		  GraphicsContext graphics = getHost().platform.getGraphics();
 
 		  switch (theme) {
 
 		  case DARK:
 		    // Only DARK selects the dark variant. Every other theme falls back to the light one.
-		    return new ThemeVariant(view, styles, true);
+		    return new ThemeVariant(graphics, styles, true);
 
 		  default:
-		    return new ThemeVariant(view, styles, false);
+		    return new ThemeVariant(graphics, styles, false);
 		  }
 		}
 
-		private void onAlarmsChanged(SceneTransform event) {
-		  panel.setPadding(event.getTransformZeroX());
+		private void onTransformChanged(SceneTransform transform) {
+		  panel.setPadding(transform.getTransformZeroX());
 		}
 
 		private void bindStatus(
@@ -105,7 +105,7 @@ public class HomeScreen extends LoadingDeviceScene {
 		    final StyleRegistry styles) {
 
 		  // In standalone mode the toolbar shows no close button.
-		  panel.setIcon(panel2.isStandalone() ? null : closeButton);
+		  panel.setIcon(presenter.isStandalone() ? null : closeButton);
 		  
 		  Panel view = new Panel(new FlowLayout().setSpacing(2));
 
@@ -116,10 +116,10 @@ public class HomeScreen extends LoadingDeviceScene {
 		    view.add(alarmStatus.withStyle(styles.icon("statusAlarm")));
 		    view.add(bypassStatus.withStyle(styles.icon("statusBypass")));
 
-		    AlarmManager state = home.getAlarmManager();
+		    AlarmManager alarms = home.getAlarmManager();
 
-		    state.getEnabledState().addListener(alarmStatus::setActive);
-		    state.getBypassState().addListener(bypassStatus::setActive);
+		    alarms.getEnabledState().addListener(alarmStatus::setActive);
+		    alarms.getBypassState().addListener(bypassStatus::setActive);
 		  }
 
 
@@ -160,14 +160,14 @@ public class HomeScreen extends LoadingDeviceScene {
 		 */
 		public void showHome(Home home) {
 
-		  Size measure1 = getSize();
+		  Size size = getSize();
 
 		  // The size has to be configured before the styles and skin are prepared.
 		  ScreenConfig.configure(
-		      measure1.width,
-		      measure1.height,
-		      measure1.width,
-		      measure1.height);
+		      size.width,
+		      size.height,
+		      size.width,
+		      size.height);
 
 		  StyleRegistry styles = StyleRegistry.getInstance();
 		  
@@ -176,7 +176,7 @@ public class HomeScreen extends LoadingDeviceScene {
 		  // ScreenConfig.skin is static, so the home shown most recently sets it for all screens.
 		  // It is applied only after the pictures have loaded.
 		  ScreenConfig.skin =
-		      createBackground(
+		      createTheme(
 		          home.getTheme(),
 		          styles);
 
@@ -225,22 +225,22 @@ public class HomeScreen extends LoadingDeviceScene {
 		@Override
 		protected void onCreateContent() {
 
-		  SceneTransform commands = getHost().sceneTransform;
+		  SceneTransform transform = getHost().sceneTransform;
 
 		  // When the scene is reopened, pending transforms are cleared and it is reset before the
 		  // home loads again.
 		  if (isLoaded()) {
 			  
-			  commands.release();
+			  transform.release();
 
 			  reset();
 		  }
 
 		  // The listener is set before the stream opens, so transforms raised during loading reach
 		  // the toolbar.
-		  commands.addListener(this::onAlarmsChanged);
+		  transform.addListener(this::onTransformChanged);
 
-		  panel2
+		  presenter
 		  
 				.openStream()
 				.observeOn(getHost().schedulers.main())
@@ -250,6 +250,6 @@ public class HomeScreen extends LoadingDeviceScene {
 		@Override
 		protected void onReleaseContent() {
 			// Closing the scene also closes its presenter.
-			panel2.close();
+			presenter.close();
 		}
 }

@@ -27,7 +27,7 @@ public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
     /** The scene's reactive subscriptions, dropped when it detaches. */
     protected final DisposableBag subscriptions = new DisposableBag();
     public RootGroup sceneRoot;
-    private Spacing color;
+    private Spacing background;
 
     CloudDeviceScene(CloudApp cloudApp) {
         super(cloudApp);
@@ -60,8 +60,8 @@ public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
         // applied again each time.
         sceneRoot = overlay.createRoot(ScaleFlowLayout.topAligned().setMaxPerLine(0).setFlipped(), createView(), view);
         sceneRoot.setViewport(getSize());
-        // Uses the color stored by setColor, which may have been set before the root existed.
-        sceneRoot.applyStyle(StyleKey.background.withValue(color));
+        // Uses the background stored by setBackground, which may have been set before the root existed.
+        sceneRoot.applyStyle(StyleKey.background.withValue(background));
         attachModelViews(sceneRoot);
         onCreateContent();
     }
@@ -106,10 +106,10 @@ public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
     /**
      * Always stored for the next attach; it is pushed to the root only while one exists.
      */
-    protected void setColor(Spacing color) {
-        this.color = color;
+    protected void setBackground(Spacing background) {
+        this.background = background;
         if (sceneRoot != null) {
-            sceneRoot.applyStyle(StyleKey.background.withValue(color));
+            sceneRoot.applyStyle(StyleKey.background.withValue(background));
         }
     }
 

@@ -71,7 +71,7 @@ public class MainScreen extends LoadingDeviceScene {
     
     Layout bgData = getHost().platform.getAssets()
         .getTexture("verso/themes/light/bg/bg_system.png");
-    setColor(new ScaledImageView(bgData, null));
+    setBackground(new ScaledImageView(bgData, null));
   }
 
   private void registerPresenters(Navigator<SettingsPage> navigator, Model model) {
@@ -245,7 +245,7 @@ public class MainScreen extends LoadingDeviceScene {
           ? "bg_system_v" : "bg_system_h";
       // Dark themes replace the background with an image from the registry, which is why this
       // follows registerResources.
-      setColor(new ScaledImageView(styleRegistry.image(preferredFile)));
+      setBackground(new ScaledImageView(styleRegistry.image(preferredFile)));
     }
     
     WidgetRegistry widgetRegistry = new WidgetRegistry();
