@@ -75,13 +75,13 @@ public class PanelPresenter extends DevicePresenter {
 
 	// ===== Fields =====
 
-	private Home panel;
+	private Home home;
 
-	private PreferencesParser alarmsHandler;
+	private PreferencesParser preferencesParser;
 	private ZonesHandler zonesHandler;
 
-	private StatusEventParser logHandler;
-	private StatusUpdater keypadHandler;
+	private StatusEventParser statusEventParser;
+	private StatusUpdater statusUpdater;
 	private PageHandler pageHandler;
 
 	private final BehaviorSubject<Boolean> alarmsFlag = BehaviorSubject.create();
@@ -96,11 +96,11 @@ public class PanelPresenter extends DevicePresenter {
 	private final Gateway gateway;
 
 	/** Creates the presenter for the given device. */
-	public PanelPresenter(CloudApp custom, Device device) {
+	public PanelPresenter(CloudApp cloudApp, Device device) {
 
 		// Every subject gets a starting value here, so that combineLatest in statusStream can emit
 		// at once and takePage has a value to read.
-		super(custom, device);
+		super(cloudApp, device);
 
 		gateway = new Gateway(connection);
 		
@@ -109,10 +109,10 @@ public class PanelPresenter extends DevicePresenter {
 		alarmsFlag.onNext(false);
 	}
 
-	private SingleSource<Home> runPanel(Home info) {
+	private SingleSource<Home> runPanel(Home home) {
 		// Handlers are bound only after the preferences have loaded and been parsed. If that load
 		// fails, the error reaches the caller and nothing is bound.
-		return loadPanel().doOnComplete(() -> bindPanel(info)).toSingleDefault(info);
+		return loadPanel().doOnComplete(() -> bindPanel(home)).toSingleDefault(home);
 	}
 
 	private Layout buildCommand(String name) {
@@ -222,9 +222,9 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private Completion loadPanel() {
-		// alarmsHandler::apply reads the field when this method is called. setupHandlers must
+		// preferencesParser::apply reads the field when this method is called. setupHandlers must
 		// therefore run first, or a NullPointerException follows.
-		return gateway.loadPreferences().doOnSuccess(alarmsHandler::apply).ignoreElement();
+		return gateway.loadPreferences().doOnSuccess(preferencesParser::apply).ignoreElement();
 	}
 
 	private String takePage() {
@@ -298,7 +298,7 @@ public class PanelPresenter extends DevicePresenter {
 
 			// Each edit is cancelled if its request fails. The read requests below use a fresh
 			// Event and have nothing to cancel.
-			Task show = panel.getAlarmManager().getTracker().beginEdit();
+			Task show = home.getAlarmManager().getTracker().beginEdit();
 
 			job =
 					gateway.acknowledge(msg.value, takePage()).observeOn(host.schedulers.main())
@@ -310,7 +310,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		case ACK_ALL:
 
-			Task show1 = panel.getAlarmManager().getTracker().beginEdit();
+			Task show1 = home.getAlarmManager().getTracker().beginEdit();
 
 			job =
 					gateway.acknowledgeAll(takePage()).observeOn(host.schedulers.main())
@@ -324,7 +324,7 @@ public class PanelPresenter extends DevicePresenter {
 		case CLEAR_LOG:
 
 			Task clearLog =
-					panel.getAlarmManager().getTracker().beginEdit();
+					home.getAlarmManager().getTracker().beginEdit();
 
 			job =
 					gateway.clearLog(takePage()).observeOn(host.schedulers.main())
@@ -362,7 +362,7 @@ public class PanelPresenter extends DevicePresenter {
 		case BYPASS_ON:
 		case BYPASS_OFF:
 
-			Task clearBypass = panel.getAlarmManager().getTracker().beginEdit();
+			Task clearBypass = home.getAlarmManager().getTracker().beginEdit();
 
 			boolean on = msg.type == RequestType.BYPASS_ON;
 
@@ -423,11 +423,11 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private void writeAlarm(Event sink, String json) {
-		keypadHandler.updateFromChange(json, sink);
+		statusUpdater.updateFromChange(json, sink);
 	}
 
 	private void writeBypass(Task sink, String json) {
-		logHandler.onStatusChanged(json, sink);
+		statusEventParser.onStatusChanged(json, sink);
 		sink.close();
 	}
 
@@ -437,15 +437,15 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private void writeAlarms(Event sink, String json) {
-		logHandler.onStatusChanged(json, sink);
+		statusEventParser.onStatusChanged(json, sink);
 	}
 
 	private void writeLog(Event sink, String json) {
-		logHandler.onEventsChanged(json, sink);
+		statusEventParser.onEventsChanged(json, sink);
 	}
 
 	private void writeLogClear(Task sink, String json) {
-		logHandler.onEventsChanged(json, sink);
+		statusEventParser.onEventsChanged(json, sink);
 		sink.close();
 	}
 
@@ -454,7 +454,7 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private void writeAck(Task sink, String json) {
-		logHandler.onStatusChanged(json, sink);
+		statusEventParser.onStatusChanged(json, sink);
 		sink.close();
 	}
 
@@ -464,7 +464,7 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private void writeAckOne(Task sink, String json) {
-		logHandler.onStatusChanged(json, sink);
+		statusEventParser.onStatusChanged(json, sink);
 		sink.close();
 	}
 
@@ -540,7 +540,7 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private void writeAlarmTo(Event sink, String json) {
-		logHandler.onStatusChanged(json, sink);
+		statusEventParser.onStatusChanged(json, sink);
 	}
 
 	private CompletableSource alarmsStream(final String page) {
@@ -554,7 +554,7 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private void writeAlarmEntries(Event sink, String json) {
-		keypadHandler.updateFromChange(json, sink);
+		statusUpdater.updateFromChange(json, sink);
 	}
 
 	private CompletableSource logStream(final String page) {
@@ -593,27 +593,27 @@ public class PanelPresenter extends DevicePresenter {
 		return buildCommand(json);
 	}
 
-	private void setupHandlers(Json json, Home info) {
+	private void setupHandlers(Json json, Home home) {
 
 		// All handlers are built from this home before bindPanel or loadPanel use them.
-		panel = info;
+		this.home = home;
 		
-		alarmsHandler =
-				new PreferencesParser(info, json);
+		preferencesParser =
+				new PreferencesParser(home, json);
 
 		zonesHandler =
-				new ZonesHandler(info, json);
+				new ZonesHandler(home, json);
 
-		logHandler =
-				new StatusEventParser(info, json);
+		statusEventParser =
+				new StatusEventParser(home, json);
 
-		keypadHandler =
-				new StatusUpdater(info, json);
+		statusUpdater =
+				new StatusUpdater(home, json);
 
 		pageHandler =
 				new PageHandler(json);
 
-		expandSections(info);
+		expandSections(home);
 	}
 
 	private void handleEvent(ControlItem control) {
@@ -626,24 +626,24 @@ public class PanelPresenter extends DevicePresenter {
 		}
 	}
 
-	private void bindPanel(final Home info) {
+	private void bindPanel(final Home home) {
 
-		info.getArmingController()
+		home.getArmingController()
 			
 				.subscribe(this::handleStatus);
 		
-		info.forEachSignal(this::handleEvent);
+		home.forEachSignal(this::handleEvent);
 		
-		info
+		home
 			
 				.getPsim()
 				.setDetailHandler(this::handleDetail);
 
-		info.getAlarmManager()
+		home.getAlarmManager()
 
 				.subscribe(this::handleAction);
 
-		info
+		home
 		
 				.getEventBus()
 				.setPageHandler(this::handlePageAction);
@@ -668,7 +668,7 @@ public class PanelPresenter extends DevicePresenter {
 		return prepare().andThen(Single.fromCallable(gateway::loadConfiguration))
 			
 				.map(new ModelParser(json)::parse)
-				.doOnSuccess(info -> setupHandlers(json, info))
+				.doOnSuccess(home -> setupHandlers(json, home))
 
 				.flatMap(this::runPanel);
 	}
