@@ -86,7 +86,7 @@ public class PanelPresenter extends DevicePresenter {
 
 	private final BehaviorSubject<Boolean> alarmsFlag = BehaviorSubject.create();
 	/**
-	 * Empty means no zone is selected; see toSettings.
+	 * Empty means no zone is selected; see toFilter.
 	 */
 	private final BehaviorSubject<Maybe<Zone>> zoneSubject =
 			BehaviorSubject.create();
@@ -115,7 +115,7 @@ public class PanelPresenter extends DevicePresenter {
 		return loadPanel().doOnComplete(() -> bindPanel(home)).toSingleDefault(home);
 	}
 
-	private Layout buildCommand(String name) {
+	private Layout loadPicture(String name) {
 
 		// The result of the picture load is routed into this accumulator, and the returned picture
 		// is created from it.
@@ -143,9 +143,9 @@ public class PanelPresenter extends DevicePresenter {
 				Observable.combineLatest(
 						zoneStream,
 						alarmsStream,
-						PanelPresenter::toSettings)
+						PanelPresenter::toFilter)
 						
-				.switchMapCompletable(this::settingsStream);
+				.switchMapCompletable(this::pollFor);
 	}
 
 	private Completion fetchPages(
@@ -176,17 +176,17 @@ public class PanelPresenter extends DevicePresenter {
 		return Completion.defer(() -> alarmsStream(page));
 	}
 
-	private void expandSections(final Home home) {
+	private void loadBackgrounds(final Home home) {
 
-		String name1 = home.getDefaultBackground();
+		String backgroundName = home.getDefaultBackground();
 
 		// The background is set before the zone loop, because zones without their own image reuse
 		// it. That shared value may be null.
-		if (!isBlank(name1)) {
+		if (!isBlank(backgroundName)) {
 
 			home.setBackground(
 					new ImageView2(
-							() -> bypassCommand(name1),
+							() -> loadHomeBackground(backgroundName),
 							FitMode.EXPAND));
 		}
 
@@ -194,12 +194,12 @@ public class PanelPresenter extends DevicePresenter {
 
 			ImageView2 image = home.getBackground();
 
-			String name2 = zone.getBackgroundName();
+			String zoneBackgroundName = zone.getBackgroundName();
 
-			if (!isBlank(name2)) {
+			if (!isBlank(zoneBackgroundName)) {
 				image =
 						new ImageView2(
-								() -> ackCommand(name2),
+								() -> loadZoneBackground(zoneBackgroundName),
 								FitMode.EXPAND, true);
 			}
 
@@ -211,11 +211,11 @@ public class PanelPresenter extends DevicePresenter {
 
 			for (Floor floor : home.getFloors()) {
 
-				String name3 = floor.getImagePath();
+				String imagePath = floor.getImagePath();
 
-				if (!isBlank(name3)) {
+				if (!isBlank(imagePath)) {
 
-					floor.setLayout(buildCommand(name3));
+					floor.setLayout(loadPicture(imagePath));
 				}
 			}
 		}
@@ -283,7 +283,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		gateway.requestDetail(input.id, takePage()).observeOn(host.schedulers.main())
 
-				.doOnSuccess(s -> writeAlarm(sink, s))
+				.doOnSuccess(s -> writeDetail(sink, s))
 				.ignoreElement()
 				.subscribe(completionObserver(input.reply));
 	}
@@ -298,39 +298,39 @@ public class PanelPresenter extends DevicePresenter {
 
 			// Each edit is cancelled if its request fails. The read requests below use a fresh
 			// Event and have nothing to cancel.
-			Task show = home.getAlarmManager().getTracker().beginEdit();
+			Task ackEdit = home.getAlarmManager().getTracker().beginEdit();
 
 			job =
 					gateway.acknowledge(msg.value, takePage()).observeOn(host.schedulers.main())
 
-					.doOnSuccess(s -> writeAckOne(show, s))
-					.doOnError(e -> cancelAckOneError(show, e))
+					.doOnSuccess(s -> writeAckOne(ackEdit, s))
+					.doOnError(e -> cancelAckOneError(ackEdit, e))
 					.ignoreElement();
 			break;
 
 		case ACK_ALL:
 
-			Task show1 = home.getAlarmManager().getTracker().beginEdit();
+			Task ackAllEdit = home.getAlarmManager().getTracker().beginEdit();
 
 			job =
 					gateway.acknowledgeAll(takePage()).observeOn(host.schedulers.main())
 
-					.doOnSuccess(s -> writeAck(show1, s))
-					.doOnError(e -> cancelAckError(show1, e))
+					.doOnSuccess(s -> writeAck(ackAllEdit, s))
+					.doOnError(e -> cancelAckError(ackAllEdit, e))
 					.ignoreElement();
 
 			break;
 
 		case CLEAR_LOG:
 
-			Task clearLog =
+			Task clearLogEdit =
 					home.getAlarmManager().getTracker().beginEdit();
 
 			job =
 					gateway.clearLog(takePage()).observeOn(host.schedulers.main())
 
-					.doOnSuccess(s -> writeLogClear(clearLog, s))
-					.doOnError(e -> cancelLogError(clearLog, e))
+					.doOnSuccess(s -> writeLogClear(clearLogEdit, s))
+					.doOnError(e -> cancelLogError(clearLogEdit, e))
 					.ignoreElement();
 
 			break;
@@ -362,15 +362,15 @@ public class PanelPresenter extends DevicePresenter {
 		case BYPASS_ON:
 		case BYPASS_OFF:
 
-			Task clearBypass = home.getAlarmManager().getTracker().beginEdit();
+			Task bypassEdit = home.getAlarmManager().getTracker().beginEdit();
 
 			boolean on = msg.type == RequestType.BYPASS_ON;
 
 			job =
 					gateway.setBypass(on, takePage()).observeOn(host.schedulers.main())
 
-					.doOnSuccess(s -> writeBypass(clearBypass, s))
-					.doOnError(e -> cancelBypassError(clearBypass, e))
+					.doOnSuccess(s -> writeBypass(bypassEdit, s))
+					.doOnError(e -> cancelBypassError(bypassEdit, e))
 					.ignoreElement();
 			break;
 
@@ -422,7 +422,7 @@ public class PanelPresenter extends DevicePresenter {
 		context.cancel();
 	}
 
-	private void writeAlarm(Event sink, String json) {
+	private void writeDetail(Event sink, String json) {
 		statusUpdater.updateFromChange(json, sink);
 	}
 
@@ -472,8 +472,8 @@ public class PanelPresenter extends DevicePresenter {
 		sink.cancel();
 	}
 
-	private static Publisher withTimeout(int time, Flowable scheduler) {
-		return scheduler.delay(
+	private static Publisher repeatDelay(int time, Flowable repeats) {
+		return repeats.delay(
 				1000 * 3 - time, TimeUnit.MILLISECONDS);
 	}
 
@@ -496,22 +496,22 @@ public class PanelPresenter extends DevicePresenter {
 						entry,
 						tick))
 				
-				.repeatWhen(s -> withTimeout(time, s));
+				.repeatWhen(s -> repeatDelay(time, s));
 	}
 
-	private static ZoneFilter toSettings(
+	private static ZoneFilter toFilter(
 			Maybe<Zone> zone, Boolean alarmsOnly) {
-		// An empty zone becomes null, which settingsStream reads as no selection.
+		// An empty zone becomes null, which pollFor reads as no selection.
 		return new ZoneFilter(zone.orNull(), alarmsOnly);
 	}
 
-	private CompletableSource settingsStream(final ZoneFilter info) {
+	private CompletableSource pollFor(final ZoneFilter info) {
 
 		// A selected zone takes priority over the alarms flag. With neither, the status is polled
 		// using flag false.
 		if (info.zone != null) {
 
-			return fetchPages(s -> zoneOfSettings(info, s), true);
+			return fetchPages(s -> zoneOfFilter(info, s), true);
 		}
 
 		if (info.alarmsOnly) {
@@ -522,20 +522,20 @@ public class PanelPresenter extends DevicePresenter {
 		return fetchPages(s -> logOf(s), false);
 	}
 
-	private Completion zoneOfSettings(final ZoneFilter info, String page) {
+	private Completion zoneOfFilter(final ZoneFilter info, String page) {
 		return zoneOf(info.zone, page);
 	}
 
 	private static CompletableSource pageStream(
-			Function<String, Completion> few,
+			Function<String, Completion> fetch,
 			Selection.Entry entry,
-			Long tag) {
+			Long tick) {
 
 		// An empty page is passed on as null. The timer tick is not used. A failed request ends
 		// this fetch only, so the poll goes on with the next one.
 		Maybe page = (Maybe) entry.value;
 
-		return few.apply(
+		return fetch.apply(
 				(String) page.orNull()).onErrorComplete();
 	}
 
@@ -553,7 +553,7 @@ public class PanelPresenter extends DevicePresenter {
 				.ignoreElement();
 	}
 
-	private void writeAlarmEntries(Event sink, String json) {
+	private void writeStatus(Event sink, String json) {
 		statusUpdater.updateFromChange(json, sink);
 	}
 
@@ -563,7 +563,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		return gateway.readStatus(page).observeOn(host.schedulers.main())
 				
-				.doOnSuccess(s -> writeAlarmEntries(alarms, s))
+				.doOnSuccess(s -> writeStatus(alarms, s))
 				.ignoreElement();
 	}
 
@@ -585,12 +585,12 @@ public class PanelPresenter extends DevicePresenter {
 				.ignoreElement();
 	}
 
-	private Layout bypassCommand(final String json) {
-		return buildCommand(json);
+	private Layout loadHomeBackground(final String name) {
+		return loadPicture(name);
 	}
 
-	private Layout ackCommand(final String json) {
-		return buildCommand(json);
+	private Layout loadZoneBackground(final String name) {
+		return loadPicture(name);
 	}
 
 	private void setupHandlers(Json json, Home home) {
@@ -613,10 +613,10 @@ public class PanelPresenter extends DevicePresenter {
 		pageHandler =
 				new PageHandler(json);
 
-		expandSections(home);
+		loadBackgrounds(home);
 	}
 
-	private void handleEvent(ControlItem control) {
+	private void bindControl(ControlItem control) {
 
 		// Only ControlBase items can send commands. Other controls get no handler.
 		if (control instanceof ControlBase) {
@@ -632,7 +632,7 @@ public class PanelPresenter extends DevicePresenter {
 			
 				.subscribe(this::handleStatus);
 		
-		home.forEachSignal(this::handleEvent);
+		home.forEachSignal(this::bindControl);
 		
 		home
 			
