@@ -14,16 +14,16 @@ import app.layout.Placement;
  * it.
  */
 public class TextSliderDialog extends OptionDialog<InvertibleSlider> {
-	private final Label          textField;
+	private final Label          label;
 	private final InvertibleSlider slider;
 	
 	public TextSliderDialog() {
 		setContent(Placement.topAligned().withGap((int) (ScreenConfig.density * 10)).build());
 		setMargins(10 * ScreenConfig.density, 30 * ScreenConfig.density, 15 * ScreenConfig.density);
-		textField = new Label("");
-		textField.setSize(120 * ScreenConfig.density, 25 * ScreenConfig.density);
-		textField.setFont(ScreenConfig.skin.TEXT_FONT);
-		addChild(textField);
+		label = new Label("");
+		label.setSize(120 * ScreenConfig.density, 25 * ScreenConfig.density);
+		label.setFont(ScreenConfig.skin.TEXT_FONT);
+		addChild(label);
 		slider    = WidgetFactory.createToggle(true);
 		slider.setFraction(120 * ScreenConfig.density);
 		addChild(slider);		
@@ -35,7 +35,7 @@ public class TextSliderDialog extends OptionDialog<InvertibleSlider> {
 	 */
 	@Override
 	protected Label createLabel() {
-		return textField;
+		return label;
 	}
 	
 	@Override

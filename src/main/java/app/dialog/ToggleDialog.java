@@ -13,19 +13,19 @@ import app.layout.Placement;
  * shows the selected option in a label.
  */
 public class ToggleDialog extends OptionDialog<RotaryDial> {
-	private final RotaryDial toggle;
-	private final Label      label2;
+	private final RotaryDial knob;
+	private final Label      label;
 	
 	public ToggleDialog() {
 		// The knob comes first and the label after it.
 		setContent(Placement.startAligned().withGap((int) (ScreenConfig.density * 10)).build());
 		setPadding(10, 10);
-		toggle    = WidgetFactory.createKnob();
-		addChild(toggle);
-		label2    = new Label("");
-		label2.setSize(120 * ScreenConfig.density, 25 * ScreenConfig.density);
-		label2.setFont(ScreenConfig.skin.TEXT_FONT);
-		addChild(label2);
+		knob      = WidgetFactory.createKnob();
+		addChild(knob);
+		label     = new Label("");
+		label.setSize(120 * ScreenConfig.density, 25 * ScreenConfig.density);
+		label.setFont(ScreenConfig.skin.TEXT_FONT);
+		addChild(label);
 	}
 
 	/**
@@ -34,11 +34,11 @@ public class ToggleDialog extends OptionDialog<RotaryDial> {
 	 */
 	@Override
 	protected Label createLabel() {
-		return label2;
+		return label;
 	}
 
 	@Override
 	protected RotaryDial createValue() {
-		return toggle;
+		return knob;
 	}
 }
