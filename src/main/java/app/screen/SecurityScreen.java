@@ -43,7 +43,7 @@ public class SecurityScreen extends TableScreen {
      * @param home    the home.
      */
     public SecurityScreen(ScreenRouter<ScreenId> history, Home home) {
-        // security holds the home's command queue; every ack, bypass and count call on this screen
+        // security holds the home's alarm manager; every ack, bypass and count call on this screen
         // goes through it.
         super(history, home);
         security = home.getAlarmManager();
@@ -54,45 +54,45 @@ public class SecurityScreen extends TableScreen {
         // Buttons stack downward from the centre line. At density 1: log -37, ack -84, ackAll
         // -131, bypass -178, and psim -240 after a wider 62 gap.
         float center = 0;
-        float y1 = center - 37 * density;
+        float logY = center - 37 * density;
         // The ack, ackAll and bypass widgets exist only in this branch. The selection listener
         // below is registered under the same condition, so it never reaches updateAckButtons when
         // they are absent.
         if (home.hasAlarms()) {
-            float y2 = y1 - 47 * density;
-            float y3 = y2 - 47 * density;
-            float y4 = y3 - 47 * density;
-            float y5 = y4 - 62 * density;
+            float ackY = logY - 47 * density;
+            float ackAllY = ackY - 47 * density;
+            float bypassY = ackAllY - 47 * density;
+            float psimY = bypassY - 62 * density;
 
-            logButton = addButton("log", "security.log", (int) y1);
+            logButton = addButton("log", "security.log", (int) logY);
             logButton.addClickListener(e -> onLogClicked(e));
 
             // The pair is label then button; the label is enabled and disabled together with the
             // button.
-            StyleContext[] pair = addButtonPair("ack", "security.ack", (int) y2);
+            StyleContext[] pair = addButtonPair("ack", "security.ack", (int) ackY);
             ackLabel = (Label) pair[0];
             ackButton = (Button) pair[1];
             ackButton.addClickListener(e -> onAckClicked(e));
 
-            ackAllButton = addButton("ackAll", "security.ackAll", (int) y3);
+            ackAllButton = addButton("ackAll", "security.ackAll", (int) ackAllY);
             ackAllButton.addClickListener(e -> onAckAllClicked(e));
 
-            bypassButton = addButton("bypass", "security.bypass", (int) y4);
+            bypassButton = addButton("bypass", "security.bypass", (int) bypassY);
             bypassButton.addClickListener(e -> onBypassClicked(e));
 
             if (home.isPsimActive()) {
-                psimButton = addButton("psim", "security.psim", (int) y5);
+                psimButton = addButton("psim", "security.psim", (int) psimY);
                 psimButton.addClickListener(e -> onPsimClicked(e));
             }
         } else {
-            logButton = addButton("log", "security.log", (int) y1);
+            logButton = addButton("log", "security.log", (int) logY);
             logButton.addClickListener(e -> onLogClicked(e));
 
             if (home.isPsimActive()) {
                 // Without the ack rows, psim takes the third slot: -37 - 94 = -131 at density 1.
-                float y3 = y1 - 47 * density - 47 * density;
+                float psimY = logY - 47 * density - 47 * density;
 
-                psimButton = addButton("psim", "security.psim", (int) y3);
+                psimButton = addButton("psim", "security.psim", (int) psimY);
                 psimButton.addClickListener(e -> onPsimClicked(e));
             }
         }
