@@ -44,15 +44,15 @@ public class ArmingPanel extends Widget<ArmingPanel> {
      * Field initializers run after the superclass constructor and before the constructor body, so
      * the four slots exist in this order before any styling.
      */
-    private Button titleView = addSlot(new Button((Icon) null), iconSlot);
+    private Button iconButton = addSlot(new Button((Icon) null), iconSlot);
     private Button primaryText = addSlot(new Button((String) null), titleSlot);
     private Button secondaryText = addSlot(new Button((String) null), subtitleSlot);
     private Button extraText = addSlot(new Button((String) null), detailSlot);
 
     private ArmingPanel() {
         super(new ArmingPanelLayout());
-        titleView.applyStyle(StyleKey.lineWidth.withValue(0));
-        titleView.setOnClick(button -> clicks.emit(titleView));
+        iconButton.applyStyle(StyleKey.lineWidth.withValue(0));
+        iconButton.setOnClick(button -> clicks.emit(iconButton));
         StyleKey.BooleanKey italic = StyleKey.italic;
         primaryText.applyStyle(italic.trueValue);
         secondaryText.applyStyle(italic.trueValue);
@@ -128,7 +128,7 @@ public class ArmingPanel extends Widget<ArmingPanel> {
     }
 
     public void setIcon(Icon iconSource) {
-        titleView.setIcon(iconSource);
+        iconButton.setIcon(iconSource);
     }
 
     public void setDetailIcon(String name, Icon iconSource) {
