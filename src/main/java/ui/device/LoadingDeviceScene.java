@@ -28,8 +28,8 @@ import style.SwitchGroup;
 import style.Widget;
 
 public abstract class LoadingDeviceScene extends CloudDeviceScene {
-    protected final Device screenConfig;
-    protected final DeviceLayout screenSize;
+    protected final Device device;
+    protected final DeviceLayout deviceLayout;
     protected ArmingPanel panel;
     protected Icon cloudIcon;
     protected Icon closeButton;
@@ -40,8 +40,8 @@ public abstract class LoadingDeviceScene extends CloudDeviceScene {
 
     public LoadingDeviceScene(CloudApp cloudApp, Device device) {
         super(cloudApp);
-        this.screenConfig = device;
-        this.screenSize = device.getLayout();
+        this.device = device;
+        this.deviceLayout = device.getLayout();
     }
 
     /**
@@ -72,7 +72,7 @@ public abstract class LoadingDeviceScene extends CloudDeviceScene {
         Icon closeIcon = closeButton = Icon.of(getHost().platform.getAssets().getTexture("common/icons/title_close.png"));
         // The close icon fills the panel's icon slot, whose clicks CloudDeviceScene wires to
         // popOrExit.
-        panel = new ArmingPanel(closeIcon, this.screenConfig.getName());
+        panel = new ArmingPanel(closeIcon, this.device.getName());
         return panel;
     }
 
@@ -87,8 +87,8 @@ public abstract class LoadingDeviceScene extends CloudDeviceScene {
      * so size 500x1000 at x=250. Needs an attached sceneRoot and a non-zero layout size.
      */
     protected final void fitModelToScreen() {
-        float viewWidth = screenSize.getWidth(OrientationType.PORTRAIT);
-        float viewHeight = screenSize.getHeight(OrientationType.PORTRAIT);
+        float viewWidth = deviceLayout.getWidth(OrientationType.PORTRAIT);
+        float viewHeight = deviceLayout.getHeight(OrientationType.PORTRAIT);
         Size availableSize = getSize();
         float width = availableSize.getWidth();
         float height = availableSize.getHeight();

@@ -214,9 +214,9 @@ public class MainScreen extends LoadingDeviceScene {
     // Inactive, not enabled and with a mismatched orientation: the new orientation is stored,
     // cached and signalled, and nothing else is built on this call.
     if (!wasActive && !context.flavor.hasNotifications()
-    && model.getOrientation() != this.screenConfig.getOrientation()) {
-      this.screenConfig.setOrientation(model.getOrientation());
-      context.cache.updateDevice(this.screenConfig, false);
+    && model.getOrientation() != this.device.getOrientation()) {
+      this.device.setOrientation(model.getOrientation());
+      context.cache.updateDevice(this.device, false);
       getHost().signals.publish(CloudApp.AppSignal.SIGNAL_ORIENTATION_CHANGE);
       return;
     }
