@@ -49,21 +49,16 @@ public class UiStyles {
         // Black at alpha 178 of 255, about 70% opacity.
         int labelShadowColor = Colors.argb(178, 0, 0, 0);
         int labelTextColor = Palette.TEXT;
-        Font font = titleFont;
         // The toolkit has no blurred decoration; the shadow is a plain translucent box.
         Spacing labelShadow = Spacing.color(labelShadowColor).symmetric(30.0f, 30.0f);
-        StyleSource.Builder builder = StyleSource.builder();
-        Class<Button> buttonClass = Button.class;
         StyleKey<Integer> colorKey = StyleKey.shadowColor;
-        StyleKey.KeyValue<Integer> buttonColor = colorKey.withValue(-1118482);
         StyleKey<Spacing> backgroundKey = StyleKey.background;
         // Buttons inside panels get the fixed text color and no background of their own, so the
         // panel's state background shows through.
-        defaultPanelStyle = builder.with(buttonClass, buttonColor, backgroundKey.withValue(Spacing.none())).build();
+        defaultPanelStyle = StyleSource.builder().with(Button.class, colorKey.withValue(-1118482), backgroundKey.withValue(Spacing.none())).build();
         idleStyle = StyleSet.of(backgroundKey.withValue(idleColor));
         armedStyle = StyleSet.of(backgroundKey.withValue(armedColor));
         alarmStyle = StyleSet.of(backgroundKey.withValue(alarmColor));
-        StyleKey.BooleanKey visibleKey = StyleKey.visible;
-        labelStyle = StyleSet.of(visibleKey.trueValue, backgroundKey.withValue(labelShadow), StyleKey.font.withValue(font), colorKey.withValue(labelTextColor));
+        labelStyle = StyleSet.of(StyleKey.visible.trueValue, backgroundKey.withValue(labelShadow), StyleKey.font.withValue(titleFont), colorKey.withValue(labelTextColor));
     }
 }
