@@ -22,7 +22,7 @@ import ui.control.ControlView;
  */
 public class ControlSectionScreen extends ZoneScreen {
 
-    /** Vertical grid margin, in thousandths of {@link ScreenConfig#offsetY},
+    /** Vertical grid margin, in thousandths of {@link ScreenConfig#screenHeight},
      * indexed by the number of filled signal pairs. */
     private static final int NO_OFFSET = 0;
     private static final int M4_OFFSET = 38;
@@ -30,7 +30,7 @@ public class ControlSectionScreen extends ZoneScreen {
     private static final int M2_OFFSET = 20;
 
     /**
-     * Indexed by the active pair count, 0 to 4. E.g. offsetY 500 and 3 pairs give 500 * 29 / 1000
+     * Indexed by the active pair count, 0 to 4. E.g. screenHeight 500 and 3 pairs give 500 * 29 / 1000
      * = 14.
      */
     private static final int[] OFFSET_SHIFTS = { NO_OFFSET, NO_OFFSET,
@@ -109,7 +109,7 @@ public class ControlSectionScreen extends ZoneScreen {
 
         // Mode 0 always uses the entry for four pairs.
         int activeRows = (mode != 0) ? countActive() : 4;
-        int offset = (int) (ScreenConfig.offsetY * OFFSET_SHIFTS[activeRows] / 1000f);
+        int offset = (int) (ScreenConfig.screenHeight * OFFSET_SHIFTS[activeRows] / 1000f);
         layout.setMargins((int) (10f * ScreenConfig.scale), offset);
 
         // Extra signals beyond the eight slots are ignored.

@@ -560,7 +560,7 @@ public class ControlView extends PressableFrame {
         public void layoutChildren (StyleParent<?> parent, float x, float y, float width, float height) {
             // vMargin is 10 % of the height, so a height of 60 leaves 48 after the top and bottom
             // margins.
-            boolean isWide = width > ScreenConfig.offsetX / 2f;
+            boolean isWide = width > ScreenConfig.screenWidth / 2f;
             float hMargin = ((isWide) ? 10f : 4f) * ScreenConfig.scale;
             float vMargin = 10f * height / 100f;
             float availableWidth = width - (hMargin * 2f);
