@@ -51,7 +51,7 @@ public class ZonesHandler extends ParserBase
     }
 
     /** Applies a zone poll to the zone's controls that take it. */
-    public void collectZone(Zone zone, String input, AlarmHardware.Change change)
+    public void applyZone(Zone zone, String input, AlarmHardware.Change change)
     {
         try {
             JsonArray<JsonObject> sections = json.parse(input).getArray("sections", JsonObject.class);

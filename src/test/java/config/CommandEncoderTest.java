@@ -72,7 +72,7 @@ public class CommandEncoderTest {
     @Test
     public void setpointStepsHalvesAndCommitsOnce() {
         DebouncedController setpoint = control(3);
-        new ZonesHandler(home, new Json()).collectZone(home.getZone("z1"),
+        new ZonesHandler(home, new Json()).applyZone(home.getZone("z1"),
                 "{\"sections\":[{\"id\":7,\"controls\":[{\"id\":3,\"value\":25.2}]}]}", AlarmHardware.newEvent());
         assertEquals(25.2, setpoint.getValue(), 1e-9);
 
@@ -91,12 +91,12 @@ public class CommandEncoderTest {
         ZonesHandler zones = new ZonesHandler(home, new Json());
         AlarmHardware.Task edit = light.beginEdit();
 
-        zones.collectZone(home.getZone("z1"), "{\"sections\":[{\"id\":7,\"controls\":[{\"id\":0,\"value\":100}]}]}", AlarmHardware.newEvent());
+        zones.applyZone(home.getZone("z1"), "{\"sections\":[{\"id\":7,\"controls\":[{\"id\":0,\"value\":100}]}]}", AlarmHardware.newEvent());
         assertEquals(0, light.getValue(), 1e-9);
         zones.applyControl(light, "{\"value\":40}", edit);
         assertEquals(40, light.getValue(), 1e-9);
         assertEquals(2, light.getPreset());
-        zones.collectZone(home.getZone("z1"), "{\"sections\":[{\"id\":7,\"controls\":[{\"id\":0,\"value\":100}]}]}", AlarmHardware.newEvent());
+        zones.applyZone(home.getZone("z1"), "{\"sections\":[{\"id\":7,\"controls\":[{\"id\":0,\"value\":100}]}]}", AlarmHardware.newEvent());
         assertEquals(3, light.getPreset());
     }
 

@@ -569,7 +569,7 @@ public class PanelPresenter extends DevicePresenter {
 
 	private void writeZoneState(
 			Zone zone, Event sink, String json) {
-		zonesHandler.collectZone(zone, json, sink);
+		zonesHandler.applyZone(zone, json, sink);
 	}
 
 	private CompletableSource zoneDetail(
