@@ -403,25 +403,25 @@ public class ModelParser extends ParserBase
     }
 
     /**
-     * The channel index comes from "id", the unit from "name", the label from "icon" and the value
-     * from "layout". Each parsed control gets the channel as its back-reference, and setSignal is
+     * The channel index comes from "id", the name from "name", the icon from "icon" and the layout
+     * from "layout". Each parsed control gets the channel as its back-reference, and setControl is
      * called once per control in array order.
      */
     private Channel parseSection(JsonObject node, Home home)
     {
         Channel channel = new Channel();
         channel.setIndex(node.getInt("id"));
-        channel.setUnit(node.getString("name"));
-        channel.setLabel(node.getString("icon"));
-        channel.setPriority(toAccess(node.getInt("access")));
-        channel.setValue(node.getInt("layout"));
+        channel.setName(node.getString("name"));
+        channel.setIcon(node.getString("icon"));
+        channel.setAccess(toAccess(node.getInt("access")));
+        channel.setLayout(node.getInt("layout"));
 
         JsonArray<JsonObject> controls = node.getArray("controls", JsonObject.class);
         if (controls != null) {
             for (JsonObject config : controls) {
                 ControlItem item = parseControl(config, home);
                 item.setChannel(channel);
-                channel.setSignal(item);
+                channel.setControl(item);
             }
         }
 
@@ -477,7 +477,7 @@ public class ModelParser extends ParserBase
     }
 
     /**
-     * The zone description comes from "background". Each channel gets its zone before it is added.
+     * The zone background name comes from "background". Each channel gets its zone before it is added.
      */
     private Zone parseZone(JsonObject node, Home home)
     {

@@ -62,7 +62,7 @@ public class ZonesHandler extends ParserBase
                     continue;
                 }
                 for (JsonObject state : controls) {
-                    applyState(channel.getSignal(state.getInt("id")), state, change);
+                    applyState(channel.getControl(state.getInt("id")), state, change);
                 }
             }
         }

@@ -29,7 +29,7 @@ public class CommandEncoderTest {
 
     private <T extends ControlBase> T control(int slot) {
         @SuppressWarnings("unchecked")
-        T control = (T) section.getSignal(slot);
+        T control = (T) section.getControl(slot);
         control.subscribe(command -> {
             commands.add(command);
             sent.add(CommandEncoder.encode(command));

@@ -28,19 +28,19 @@ public class ModelParserTest {
         assertEquals("z1", home.getFirstPage());
         Channel section = home.getZone("z1").getChannel(0);
         assertEquals(7, section.getIndex());
-        assertEquals(3, section.getPriority());
+        assertEquals(3, section.getAccess());
         assertEquals(2, home.getAccess(Home.Section.SECURITY));
 
-        LightController light = (LightController) section.getSignal(0);
+        LightController light = (LightController) section.getControl(0);
         assertEquals("Hall", light.getName());
         assertTrue(light.isDimmable());
         assertTrue(light.isInverted());
-        IndexedStepController choice = (IndexedStepController) section.getSignal(1);
+        IndexedStepController choice = (IndexedStepController) section.getControl(1);
         assertEquals(1, choice.getChoiceStyle());
         assertEquals("eco", choice.getOptions()[1].key);
         assertEquals(ActionStyle.RED, choice.getOptions()[0].style);
-        assertEquals("Evening", section.getSignal(2).getDisplayName());
-        assertSame(ControlItem.NONE, section.getSignal(6));
+        assertEquals("Evening", section.getControl(2).getDisplayName());
+        assertSame(ControlItem.NONE, section.getControl(6));
 
         assertEquals("z1", home.getFloor("m1").findAreaAt(5, 5).getName());
         assertNull(home.getFloor("m1").findAreaAt(15, 5));
@@ -55,8 +55,8 @@ public class ModelParserTest {
     public void optionalKeysTakeDefaults() {
         Home home = parse(",'psim':true".replace('\'', '"'), "");
         assertFalse(home.getPsim().isAvailable());
-        assertEquals(0, ((app.control.ValueControl) home.getZone("z1").getChannel(0).getSignal(1)).getMode());
-        assertEquals("", parse("\"sceneId\":4,", "").getZone("z1").getChannel(0).getSignal(2).getDisplayName());
+        assertEquals(0, ((app.control.ValueControl) home.getZone("z1").getChannel(0).getControl(1)).getMode());
+        assertEquals("", parse("\"sceneId\":4,", "").getZone("z1").getChannel(0).getControl(2).getDisplayName());
     }
 
     @Test
@@ -85,7 +85,7 @@ public class ModelParserTest {
 
         preferences.apply("{\"ui\":{\"theme\":\"dark\"},\"scenes\":[{\"id\":4,\"name\":\"Night\"}]}");
         assertEquals(Home.Theme.DARK, home.getTheme());
-        assertEquals("Night", ((LearnableController) home.getZone("z1").getChannel(0).getSignal(2)).getDisplayName());
+        assertEquals("Night", ((LearnableController) home.getZone("z1").getChannel(0).getControl(2)).getDisplayName());
 
         preferences.apply("{\"ui\":{\"theme\":\"sepia\"}}");
         assertEquals(Home.Theme.LIGHT, home.getTheme());

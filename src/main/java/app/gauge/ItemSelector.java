@@ -174,7 +174,7 @@ public class ItemSelector extends Container<ItemSelector>
         // Out-of-range indices are ignored. The image is looked up by the name "r_" plus the
         // channel label.
         if (index >= 0 && index < ITEM_SIZE)
-            items[index].setIcon(Icon.of(WidgetFactory.lookupImage("r_" + channel.getLabel())));
+            items[index].setIcon(Icon.of(WidgetFactory.lookupImage("r_" + channel.getIcon())));
     }
 
     /**

@@ -632,7 +632,7 @@ public class PanelPresenter extends DevicePresenter {
 			
 				.subscribe(this::handleStatus);
 		
-		home.forEachSignal(this::bindControl);
+		home.forEachControl(this::bindControl);
 		
 		home
 			

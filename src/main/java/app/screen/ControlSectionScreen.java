@@ -69,7 +69,7 @@ public class ControlSectionScreen extends ZoneScreen {
             for (int j = 0; j < 2; j++) {
                 // Reads signals 0 to 7 regardless of getSignalCount, so getSignal must return an
                 // item for each index.
-                ControlItem c = section.getSignal(i + j);
+                ControlItem c = section.getControl(i + j);
                 if (c.getType() != 0) {
                     filledHalf = true;
                 }
@@ -84,10 +84,10 @@ public class ControlSectionScreen extends ZoneScreen {
     /** Sets the grid mode and margins and binds the slots to the section's signals. */
     private void layoutSlots() {
         // Repeated on every show because onHide cancels the access subscription.
-        watchAccess(section.getPriority());
+        watchAccess(section.getAccess());
         /* Values 1-4 are used as the grid mode; anything else means mode 0. */
         int mode;
-        switch (section.getValue()) {
+        switch (section.getLayout()) {
         case 1:
             mode = 1;
             break;
@@ -113,7 +113,7 @@ public class ControlSectionScreen extends ZoneScreen {
         layout.setMargins((int) (10f * ScreenConfig.scale), offset);
 
         // Extra signals beyond the eight slots are ignored.
-        int count = Math.min(section.getSignalCount(), slots.length);
+        int count = Math.min(section.getControlCount(), slots.length);
         for (int i = 0; i < count; i++) {
             refreshSlot(i);
         }
@@ -126,7 +126,7 @@ public class ControlSectionScreen extends ZoneScreen {
 
     /** Shows slot {@code i} only when its signal has a non-zero type. */
     private void refreshSlot(int i) {
-        ControlItem item = section.getSignal(i);
+        ControlItem item = section.getControl(i);
         if (item.getType() != 0) {
             slots[i].setControl(item);
             slots[i].setVisible(true);

@@ -498,11 +498,11 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
     /** Opens a zone's section, applying the password gate of its channel. */
     protected void openSection(Zone zone, int channel) {
         if (zone != null) {
-            Channel core = zone.getChannel(channel);
+            Channel section = zone.getChannel(channel);
             // Goes ahead if the channel exists or the zone has no channels, and then uses level 5,
             // which needs no password. A missing channel in a non-empty zone does nothing.
-            if (core != null || zone.getChannelCount() == 0) {
-                int level = (core != null) ? core.getPriority() : 5;
+            if (section != null || zone.getChannelCount() == 0) {
+                int level = (section != null) ? section.getAccess() : 5;
                 checkLevelAccess(level) //
                         .then(granted -> openSectionIfAllowed(zone, channel, granted));
             }

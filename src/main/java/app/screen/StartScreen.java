@@ -33,7 +33,7 @@ public class StartScreen extends PasswordProtectedScreen {
             // The named zone must exist, because its result is used without a null check.
             zone = session.getZone(startName);
             if (zone.getChannelCount() > 0) {
-                level = Math.min(zone.getChannel(0).getPriority(), level);
+                level = Math.min(zone.getChannel(0).getAccess(), level);
             }
         }
         requiredLevel = level;

@@ -97,10 +97,10 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
         table.setSelectedIndex(sectionId);
 
         // set the title
-        String this_title = section.getUnit();
-        // Falls back to the zone name when the section has no unit.
+        String title = section.getName();
+        // Falls back to the zone name when the section has no name.
         setTitle(
-                this_title == null ? zone.getName() : this_title);
+                title == null ? zone.getName() : title);
 
         // start loading, unless a subscription is already held
         if (subscription == Subscription.Empty.INSTANCE) {

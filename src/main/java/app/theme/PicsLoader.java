@@ -127,8 +127,8 @@ public class PicsLoader {
                 "statusBypass", "statusKnxComms", "statusIpComms",
                 "statusHvacNoOp", "statusHvacError",
                 "padlock_large", "colorWheel", "option1", "option2"));
-        config.collectSignalNames(pictureNames);
-        config.collectChannelNames(altPictureNames);
+        config.collectControlNames(pictureNames);
+        config.collectChannelIcons(altPictureNames);
         pictureNames.addAll(Arrays.asList(
                 "arrowLeft", "arrowLeftFast", "arrowRight", "arrowRightFast",
                 "arrowUp", "arrowDown", "arrow2Left", "arrow2Right", "arrow2Up", "arrow2Down",

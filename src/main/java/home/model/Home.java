@@ -93,7 +93,7 @@ public class Home {
     private final BehaviorSubject<Boolean> hvacStatus = BehaviorSubject.createDefault(Boolean.FALSE);
 
     private static void notifyChannel(Visitor<ControlItem> visitor, Channel channel) {
-        channel.forEachSignal(visitor);
+        channel.forEachControl(visitor);
     }
 
     private static void notifyZone(Visitor<Channel> visitor, Zone zone) {
@@ -103,8 +103,8 @@ public class Home {
     /**
      * Skips a null name array and null entries.
      */
-    private static void addSignalNames(Set set, ControlItem signal) {
-        String[] names = signal.getNames();
+    private static void addControlNames(Set set, ControlItem control) {
+        String[] names = control.getNames();
         if (names != null) {
             for (String name : names) {
                 if (name != null) set.add(name);
@@ -112,9 +112,9 @@ public class Home {
         }
     }
 
-    private static void addChannelName(Set set, Channel channel) {
-        // Adds the label even when null; whether that is allowed depends on the set passed in.
-        set.add(channel.getLabel());
+    private static void addChannelIcon(Set set, Channel channel) {
+        // Adds the icon even when null; whether that is allowed depends on the set passed in.
+        set.add(channel.getIcon());
     }
 
     public boolean isReadOnly() { return false; }
@@ -213,8 +213,8 @@ public class Home {
 
     public void setHasGsm(boolean gsm) { this.gsm = gsm; }
 
-    public void forEachSignal(Visitor<ControlItem> visitor) {
-        // Walks zones, then channels, then signals, in insertion order. Each channel gives all 8
+    public void forEachControl(Visitor<ControlItem> visitor) {
+        // Walks zones, then channels, then controls, in insertion order. Each channel gives all 8
         // slots, NONE placeholders included.
         forEachChannel((Channel c) -> notifyChannel(visitor, c));
     }
@@ -245,8 +245,8 @@ public class Home {
      */
     public Collection<Zone> getZones() { return zones.values(); }
 
-    public void collectSignalNames(Set<String> out) {
-        forEachSignal((ControlItem s) -> addSignalNames(out, s));
+    public void collectControlNames(Set<String> out) {
+        forEachControl((ControlItem s) -> addControlNames(out, s));
     }
 
     public ImageView2 getBackground() { return background; }
@@ -265,8 +265,8 @@ public class Home {
 
     public Scheduler getScheduler() { return scheduler; }
 
-    public void collectChannelNames(Set<String> out) {
-        forEachChannel((Channel c) -> addChannelName(out, c));
+    public void collectChannelIcons(Set<String> out) {
+        forEachChannel((Channel c) -> addChannelIcon(out, c));
     }
 
     public AlarmManager getAlarmManager() { return alarmManager; }

@@ -25,7 +25,7 @@ public class ControlCommandTest extends CloudTest {
 		Device device = TestDevices.open(cloud, "d5", "hcx-1005", "hcx", "Home");
 		PanelPresenter presenter = new PanelPresenter(CloudApp.instance, device);
 		Home home = presenter.openStream().await();
-		LightController hall = (LightController) home.getZone("z1").getChannel(0).getSignal(0);
+		LightController hall = (LightController) home.getZone("z1").getChannel(0).getControl(0);
 
 		// A new light's power field is set: the toggle sends "on", and the device's level of 100
 		// comes back as the light's value and top preset.

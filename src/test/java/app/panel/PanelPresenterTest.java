@@ -39,7 +39,7 @@ public class PanelPresenterTest extends CloudTest {
 
 		// Selecting a zone polls it: the stand-in keeps the hall dimmer of z1 at 60.
 		home.getArmingController().bypassZone(home.getZone("z1"));
-		ValueControl hall = (ValueControl) home.getZone("z1").getChannel(0).getSignal(0);
+		ValueControl hall = (ValueControl) home.getZone("z1").getChannel(0).getControl(0);
 		for (int i = 0; i < 100 && hall.getValue() != 60; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

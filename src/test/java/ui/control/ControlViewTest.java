@@ -55,7 +55,7 @@ public class ControlViewTest extends CloudTest {
 	/** The cell of the zone's section slot, shown over the device screen. */
 	private ControlView show(String zone, int section, int slot) {
 		ControlView view = WidgetFactory.createBlank();
-		view.setControl(home.getZone(zone).getChannel(section).getSignal(slot));
+		view.setControl(home.getZone(zone).getChannel(section).getControl(slot));
 		CloudApp.instance.stage.add(view);
 		idle(100);
 		return view;
@@ -109,7 +109,7 @@ public class ControlViewTest extends CloudTest {
 		// The toggle's tap flips the device's selection from off to on.
 		TestDevices.await(() -> stateOf(zoneState("First floor"), 0, 4).startsWith("{\"id\":4,\"selection\":1"));
 
-		ControlItem scene = home.getZone("z1").getChannel(0).getSignal(2);
+		ControlItem scene = home.getZone("z1").getChannel(0).getControl(2);
 		show("z1", 0, 2);
 		press(20, 20, 1000);
 		// Held past the delay, the scene that can learn learns instead of running.
