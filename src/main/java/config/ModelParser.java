@@ -106,7 +106,7 @@ public class ModelParser extends ParserBase
     /**
      * Types 5 and 6 differ only in the ranged flag given to RangeController.
      */
-    private ControlItem parseBinaryControl(JsonObject node, boolean ranged)
+    private ControlItem parseRangeControl(JsonObject node, boolean ranged)
     {
         RangeController control = new RangeController(ranged);
         applyCommonFields(control, node);
@@ -115,9 +115,9 @@ public class ModelParser extends ParserBase
 
     /**
      * Reads no common fields (dpt, enums, format, min/max). It reads the same four fields as
-     * parseStatusControl but builds a BlindController, and "statusMode" is required here.
+     * parseLightControl but builds a BlindController, and "statusMode" is required here.
      */
-    private ControlItem parseThermostatControl(JsonObject node)
+    private ControlItem parseBlindControl(JsonObject node)
     {
         BlindController control = new BlindController();
         control.setMode(node.getInt("statusMode"));
@@ -188,7 +188,7 @@ public class ModelParser extends ParserBase
      * Reads no common fields. The aux icon option has no text and is set only when "auxIcon" is
      * present. "auxToggles" is read only in that case.
      */
-    private ControlItem parseTextControl(JsonObject node)
+    private ControlItem parseSceneControl(JsonObject node)
     {
         SceneController control = new SceneController();
         control.setHasWhiteObject(node.getBoolean("hasWhiteObj"));
@@ -214,34 +214,34 @@ public class ModelParser extends ParserBase
 
         switch (type) {
             case 1:
-                control = parseSimpleControl(node);
+                control = parseValueControl(node);
                 break;
             case 3:
                 control = parseFunctionControl(node, home);
                 break;
             case 5:
-                control = parseBinaryControl(node, false);
+                control = parseRangeControl(node, false);
                 break;
             case 6:
-                control = parseBinaryControl(node, true);
+                control = parseRangeControl(node, true);
                 break;
             case 7:
-                control = parseSecurityControl(node);
-                break;
-            case 8:
-                control = parseStatusControl(node);
-                break;
-            case 9:
-                control = parseThermostatControl(node);
-                break;
-            case 10:
                 control = parseTextControl(node);
                 break;
+            case 8:
+                control = parseLightControl(node);
+                break;
+            case 9:
+                control = parseBlindControl(node);
+                break;
+            case 10:
+                control = parseSceneControl(node);
+                break;
             case 11:
-                control = parseDisplayControl(node);
+                control = parseDebouncedControl(node);
                 break;
             case 20:
-                control = parseLabelControl(node);
+                control = parseModeControl(node);
                 break;
             default:
                 Logger.error("Unsupported control type: " + type);
@@ -345,14 +345,14 @@ public class ModelParser extends ParserBase
         return null;
     }
 
-    private ControlItem parseSimpleControl(JsonObject node)
+    private ControlItem parseValueControl(JsonObject node)
     {
         ValueControl control = new ValueControl(1);
         applyCommonFields(control, node);
         return control;
     }
 
-    private ControlItem parseSecurityControl(JsonObject node)
+    private ControlItem parseTextControl(JsonObject node)
     {
         TextControl control = new TextControl();
         applyCommonFields(control, node);
@@ -364,7 +364,7 @@ public class ModelParser extends ParserBase
     /**
      * Unlike applyCommonFields, "statusMode" is required here rather than defaulting to 0.
      */
-    private ControlItem parseStatusControl(JsonObject node)
+    private ControlItem parseLightControl(JsonObject node)
     {
         LightController control = new LightController();
         control.setMode(node.getInt("statusMode"));
@@ -462,14 +462,14 @@ public class ModelParser extends ParserBase
         return new Group(icon, target);
     }
 
-    private ControlItem parseDisplayControl(JsonObject node)
+    private ControlItem parseDebouncedControl(JsonObject node)
     {
         DebouncedController control = new DebouncedController();
         applyCommonFields(control, node);
         return control;
     }
 
-    private ControlItem parseLabelControl(JsonObject node)
+    private ControlItem parseModeControl(JsonObject node)
     {
         ModeController control = new ModeController();
         applyCommonFields(control, node);
