@@ -13,7 +13,7 @@ public class StepController extends ControlBase {
 
     protected StepController(int kind) {
         // The base always receives 3. The kind passed in is stored separately and read by the
-        // isKind checks.
+        // kind checks (sendsUpAndDown and the others).
         super(3);
         this.indexChanges = Subject.create();
         this.current = 0;
@@ -47,19 +47,19 @@ public class StepController extends ControlBase {
         this.current = current;
     }
 
-    public final boolean isKindSix() {
+    public final boolean showsIndicator() {
         return this.kind == 6;
     }
 
-    public final boolean isKindTwo() {
+    public final boolean sendsUpAndDown() {
         return this.kind == 2;
     }
 
-    public final boolean isKindFive() {
+    public final boolean opensOptionGrid() {
         return this.kind == 5;
     }
 
-    public final boolean isKindFlagged() {
+    public final boolean sendsPrimary() {
         int kind = this.kind;
         return kind == 1 || kind == 3 || kind == 4 || kind == 6;
     }

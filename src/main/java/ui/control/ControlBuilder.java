@@ -36,23 +36,23 @@ import scale.ValueScale;
  */
 public class ControlBuilder {
 
-    private static void runPrimaryStart (StepController control, TouchFrame view) {
+    private static void sendUp (StepController control, TouchFrame view) {
         control.onUp();
     }
 
-    private static void runPrimaryStop (StepController control, TouchFrame view) {
+    private static void sendDown (StepController control, TouchFrame view) {
         control.onDown();
     }
 
-    private static void runSecondaryStart (StepController control, TouchFrame view) {
+    private static void sendPrimary (StepController control, TouchFrame view) {
         control.onPrimary();
     }
 
-    private static void runSecondaryStop (StepController control, TouchFrame view) {
+    private static void sendSecondary (StepController control, TouchFrame view) {
         control.onSecondary();
     }
 
-    private static void bindSwitchAction (StepController control, TouchFrame view) {
+    private static void openGridDialog (StepController control, TouchFrame view) {
         new GridDialog(control)
             .awaitSelection()
             .then(control::onSelect);
@@ -86,16 +86,16 @@ public class ControlBuilder {
     /**
      * A long click always opens the dialog, whether or not the scene is active.
      */
-    private static void forwardToggleEvent (SceneController control, TouchFrame view) {
+    private static void openColorModeDialog (SceneController control, TouchFrame view) {
         new ColorModeDialog()
             .open(control);
     }
 
-    private static void runLevelStart (LightController control, TouchFrame view) {
+    private static void togglePower (LightController control, TouchFrame view) {
         control.togglePower();
     }
 
-    private static void applyLevel (LightController control, TouchFrame view) {
+    private static void openVolumeControl (LightController control, TouchFrame view) {
         new VolumeControl().bind(control);
     }
 
@@ -104,7 +104,7 @@ public class ControlBuilder {
      * over the translated min/max text. Classification 3 reports invalid input. Every other
      * classification is accepted.
      */
-    private static Result numberKeypadLabel (TextControl control, String inputText) {
+    private static Result validateNumber (TextControl control, String inputText) {
         int classification = control.setValueFromString(inputText);
         String error = null;
         if (classification == 1 || classification == 2) {
@@ -122,17 +122,17 @@ public class ControlBuilder {
      * The negative, decimal and enter flags are fixed when the view is bound. The validator runs
      * against the live control on each entered text.
      */
-    private static void bindNumberKeypad (TextControl control, boolean negative, boolean decimal,
+    private static void openNumberKeypad (TextControl control, boolean negative, boolean decimal,
                                           boolean allowEnter, TouchFrame view) {
         Dialogs.numberInput(control.getDisplayName(), negative, decimal, allowEnter)
-            .then((inputText) -> numberKeypadLabel(control, inputText));
+            .then((inputText) -> validateNumber(control, inputText));
     }
 
-    private static void runButtonPress (RangeController control, TouchFrame view) {
+    private static void openTextSliderDialog (RangeController control, TouchFrame view) {
         new TextSliderDialog().open(control);
     }
 
-    private static void runButtonRelease (RangeController control, TouchFrame view) {
+    private static void openToggleDialog (RangeController control, TouchFrame view) {
         new ToggleDialog().open(control);
     }
 
@@ -140,14 +140,14 @@ public class ControlBuilder {
      * The title, initial value and max length are read from the control each time the dialog
      * opens, not when the view is bound.
      */
-    private static void bindSliderValue (ModeController control, TouchFrame view) {
+    private static void openTextInput (ModeController control, TouchFrame view) {
         int maxLength = control.getStateCode();
         Dialogs.textInput(control.getDisplayName(), control.getDisplayText(), maxLength, false)
             .then((result) -> control.setText(result));
     }
 
-    private static Subscription buildPercentControl (ControlView view, BlindController control) {
-        Observables.Observer<TouchFrame> handler = (listener) -> applyCounterValue(control, listener);
+    private static Subscription buildBlindControl (ControlView view, BlindController control) {
+        Observables.Observer<TouchFrame> handler = (listener) -> openBlindDialog(control, listener);
         return Subscription.combine(view.clicked().subscribe(handler),
             view.longClicked().subscribe(handler));
     }
@@ -157,37 +157,37 @@ public class ControlBuilder {
      * With both decrement and switch set, clicked and longClicked each fire two handlers. With no
      * flag set, the group is empty and nothing reacts.
      */
-    private static Subscription buildSelectorControl (ControlView view, StepController control) {
+    private static Subscription buildStepControl (ControlView view, StepController control) {
         List<Subscription> subscriptions = new ArrayList<>();
-        if (control.isKindTwo()) {
+        if (control.sendsUpAndDown()) {
             subscriptions.add(view.pressed().subscribe(
-                (listener) -> runPrimaryStart(control, listener)));
+                (listener) -> sendUp(control, listener)));
             subscriptions.add(view.released().subscribe(
-                (listener) -> runPrimaryStop(control, listener)));
+                (listener) -> sendDown(control, listener)));
         }
-        if (control.isKindFlagged()) {
+        if (control.sendsPrimary()) {
             subscriptions.add(view.clicked().subscribe(
-                (listener) -> runSecondaryStart(control, listener)));
+                (listener) -> sendPrimary(control, listener)));
             subscriptions.add(view.longClicked().subscribe(
-                (listener) -> runSecondaryStop(control, listener)));
+                (listener) -> sendSecondary(control, listener)));
         }
-        if (control.isKindFive()) {
-            Observables.Observer<TouchFrame> handler = (listener) -> bindSwitchAction(control, listener);
+        if (control.opensOptionGrid()) {
+            Observables.Observer<TouchFrame> handler = (listener) -> openGridDialog(control, listener);
             subscriptions.add(view.clicked().subscribe(handler));
             subscriptions.add(view.longClicked().subscribe(handler));
         }
         // This is the only builder that listens to the model. It is driven by observeChanges rather
         // than by the view's signals.
-        if (control.isKindSix()) {
+        if (control.showsIndicator()) {
             subscriptions.add(control.observeChanges().subscribe(
                 (state) -> applyBooleanState(view, state)));
         }
         return Subscription.combine(subscriptions.toArray(new Subscription[0]));
     }
 
-    private static Subscription buildToggleControl (ControlView view, SceneController control) {
+    private static Subscription buildSceneControl (ControlView view, SceneController control) {
         Observables.Observer<TouchFrame> invokeHandler = (listener) -> handleToggleEvent(control, listener);
-        Observables.Observer<TouchFrame> longInvokeHandler = (listener) -> forwardToggleEvent(control, listener);
+        Observables.Observer<TouchFrame> longInvokeHandler = (listener) -> openColorModeDialog(control, listener);
         return Subscription.combine(view.clicked().subscribe(invokeHandler),
             view.longClicked().subscribe(longInvokeHandler));
     }
@@ -200,66 +200,66 @@ public class ControlBuilder {
     public static Subscription buildControl (ControlView view, ControlItem item) {
         switch (item.getType()) {
             case 5:
-                return buildButtonControl(view, (RangeController) item);
+                return buildSliderRangeControl(view, (RangeController) item);
             case 6:
-                return buildHoldControl(view, (RangeController) item);
+                return buildKnobRangeControl(view, (RangeController) item);
             case 7:
-                return buildNumberControl(view, (TextControl) item);
+                return buildTextControl(view, (TextControl) item);
             case 8:
-                return buildPairControl(view, (LightController) item);
+                return buildLightControl(view, (LightController) item);
             case 9:
-                return buildPercentControl(view, (BlindController) item);
+                return buildBlindControl(view, (BlindController) item);
             case 3:
-                return buildSelectorControl(view, (StepController) item);
+                return buildStepControl(view, (StepController) item);
             case 10:
-                return buildToggleControl(view, (SceneController) item);
+                return buildSceneControl(view, (SceneController) item);
             case 20:
-                return buildSliderControl(view, (ModeController) item);
+                return buildModeControl(view, (ModeController) item);
             default:
                 return Subscription.Empty.EMPTY;
         }
     }
 
-    private static Subscription buildPairControl (ControlView view, LightController control) {
+    private static Subscription buildLightControl (ControlView view, LightController control) {
         return Subscription.combine(view.clicked().subscribe(
-            (listener) -> runLevelStart(control, listener)),
-            view.longClicked().subscribe((listener) -> applyLevel(control, listener)));
+            (listener) -> togglePower(control, listener)),
+            view.longClicked().subscribe((listener) -> openVolumeControl(control, listener)));
     }
 
     /**
      * The input type is read once. If it changes later, the flags are not recomputed until the
      * control is set again.
      */
-    private static Subscription buildNumberControl (ControlView view, TextControl control) {
+    private static Subscription buildTextControl (ControlView view, TextControl control) {
         int kind = control.getKind();
         boolean negative = ValueScale.allowsNegative(kind);
         boolean decimal = ValueScale.allowsDecimal(kind);
         // Only input type 14 allows the enter key.
         boolean allowEnter = kind == 14;
-        Observables.Observer<TouchFrame> handler = (listener) -> bindNumberKeypad(control, negative, decimal, allowEnter, listener);
+        Observables.Observer<TouchFrame> handler = (listener) -> openNumberKeypad(control, negative, decimal, allowEnter, listener);
         return Subscription.combine(view.clicked().subscribe(handler),
             view.longClicked().subscribe(handler));
     }
 
-    private static Subscription buildButtonControl (ControlView view, RangeController control) {
-        Observables.Observer<TouchFrame> handler = (listener) -> runButtonPress(control, listener);
+    private static Subscription buildSliderRangeControl (ControlView view, RangeController control) {
+        Observables.Observer<TouchFrame> handler = (listener) -> openTextSliderDialog(control, listener);
         return Subscription.combine(view.clicked().subscribe(handler),
             view.longClicked().subscribe(handler));
     }
 
-    private static Subscription buildHoldControl (ControlView view, RangeController control) {
-        Observables.Observer<TouchFrame> handler = (listener) -> runButtonRelease(control, listener);
+    private static Subscription buildKnobRangeControl (ControlView view, RangeController control) {
+        Observables.Observer<TouchFrame> handler = (listener) -> openToggleDialog(control, listener);
         return Subscription.combine(view.clicked().subscribe(handler),
             view.longClicked().subscribe(handler));
     }
 
-    private static Subscription buildSliderControl (ControlView view, ModeController control) {
-        Observables.Observer<TouchFrame> handler = (listener) -> bindSliderValue(control, listener);
+    private static Subscription buildModeControl (ControlView view, ModeController control) {
+        Observables.Observer<TouchFrame> handler = (listener) -> openTextInput(control, listener);
         return Subscription.combine(view.clicked().subscribe(handler),
             view.longClicked().subscribe(handler));
     }
 
-    private static void applyCounterValue (BlindController control, TouchFrame view) {
+    private static void openBlindDialog (BlindController control, TouchFrame view) {
         new BlindDialog().open(control);
     }
 }
