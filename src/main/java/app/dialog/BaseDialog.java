@@ -29,8 +29,8 @@ public class BaseDialog<T> {
 	 * exception identity.
 	 */
 	private static final Exception      CANCEL_EXCEPTION = new CancelDialogException();
-	private final BusyIndicator<?>      bar;
-	private final ContentPane          scene = new ContentPane();
+	private final BusyIndicator<?>      busyIndicator;
+	private final ContentPane          pane = new ContentPane();
 	/**
 	 * Non-null while a dialog is open. complete and fail do nothing when it is null.
 	 */
@@ -45,9 +45,9 @@ public class BaseDialog<T> {
 	private Button               defaultButton;
 	
 	protected BaseDialog() {
-		scene.subscribe(this::onSceneCancel);
-		bar      = WidgetFactory.createProgressBar();
-		scene.setExtraContent(bar);
+		pane.subscribe(this::onPaneCancel);
+		busyIndicator = WidgetFactory.createProgressBar();
+		pane.setExtraContent(busyIndicator);
 	}
 	
 	private void onCancelClicked(Label e) {
@@ -57,7 +57,7 @@ public class BaseDialog<T> {
 	private void onOkClicked(Label e) {
 		confirm();
 	}
-	private void onSceneCancel(ContentPane p) {
+	private void onPaneCancel(ContentPane p) {
 		cancel();
 	}
 	/**
@@ -74,11 +74,11 @@ public class BaseDialog<T> {
 	 */
 	private void onResultDone(Event e) {
 		completer = null;
-		scene.setVisible(false);
+		pane.setVisible(false);
 	}
 
 	private void addButtons(Button... buttons){
-		scene.addButtons(buttons);
+		pane.addButtons(buttons);
 	}
 	private Button createCancelButton() {
 		return createButton("cancel", this::onCancelClicked);
@@ -102,23 +102,23 @@ public class BaseDialog<T> {
 	}
 
 	protected void setPadding(float horizontal, float vertical) {
-		scene.getContentPane().applyStyle(StyleKey.margin.withValue(Spacing.none().symmetric(horizontal, vertical)));
+		pane.getContentPane().applyStyle(StyleKey.margin.withValue(Spacing.none().symmetric(horizontal, vertical)));
 	}
 
 	protected void setMargins(float top, float horizontal, float bottom) {
-		scene.getContentPane().applyStyle(StyleKey.margin.withValue(Spacing.none().withPadding(horizontal, top, horizontal, bottom)));
+		pane.getContentPane().applyStyle(StyleKey.margin.withValue(Spacing.none().withPadding(horizontal, top, horizontal, bottom)));
 	}
 	
 	protected void setContent(Layout c) {
-		scene.setLayout(c);
+		pane.setLayout(c);
 	}
 
 	protected void setSpacing(float prefw) {
-		scene.setPreferredWidth(prefw);
+		pane.setPreferredWidth(prefw);
 	}
 
 	protected void setHeight(float height) {
-		scene.setMaxHeight(height);
+		pane.setMaxHeight(height);
 	}
 
 	protected void setInteractive(boolean flag) {
@@ -128,11 +128,11 @@ public class BaseDialog<T> {
 	protected void setTitle(String text) {
 		// Since our titles can contain line breaks, replace newline with space.
 		text = text.replace('\n', ' ');		
-		scene.setTitle(text);
+		pane.setTitle(text);
 	}
 
 	protected void setMinWidth(float width) {
-		scene.setMinWidth(width);
+		pane.setMinWidth(width);
 	}
 
 	protected Result<T> showDialog() {
@@ -142,7 +142,7 @@ public class BaseDialog<T> {
 			Logger.trace("Dialog was already open!");
 			cancel();
 		}
-		scene.setVisible(true);
+		pane.setVisible(true);
 		completer = Completion.create();
 		// Callers receive the chained result, so onResultDone's cleanup is attached to every
 		// outcome.
@@ -150,17 +150,17 @@ public class BaseDialog<T> {
 	}
 
 	/**
-	 * The scene stays visible. Only OK and the custom area are hidden, and the bar shown, while a
-	 * result is outstanding.
+	 * The pane stays visible. Only OK and the custom area are hidden, and the busy indicator
+	 * shown, while a result is outstanding.
 	 */
 	protected void hideDialog() {
 		setInteractive(false);
-		scene.setShowCustom(false);
-		bar.show();
+		pane.setShowCustom(false);
+		busyIndicator.show();
 	}
 	// Add content to the dialog's content pane
 	protected void addChild(StyleContext<?> widget) {
-		scene.addContent(widget);
+		pane.addContent(widget);
 	}
 
 	protected void addCancelButtons() {
@@ -189,7 +189,7 @@ public class BaseDialog<T> {
 	}
 
 	protected void setAlignments(StyleKey.KeyValue<?>... entries) {
-		scene.getContentPane().applyStyle(entries);
+		pane.getContentPane().applyStyle(entries);
 	}
 
 	protected Button createIconButton(String icon) {
@@ -242,7 +242,7 @@ public class BaseDialog<T> {
 
 	protected void showBusy() {
 		setInteractive(true);
-		scene.setShowCustom(true);
-		bar.hide();		
+		pane.setShowCustom(true);
+		busyIndicator.hide();		
 	}	
 }

@@ -24,7 +24,7 @@ public class ColorModeDialog extends BaseDialog<Void> {
 	private final Icon       hsbOption;
 	private final Icon      rgbwOption;
 	private final ColorPicker         picker;
-	private SceneController           settings;
+	private SceneController           control;
 	public ColorModeDialog() {
 		setPadding(10, 10);
 		Button setButton = WidgetFactory.createButton(Translations.translate("general.set"));
@@ -42,7 +42,7 @@ public class ColorModeDialog extends BaseDialog<Void> {
 		toggleButton.setHighlighted(false);
 	}
 	private void onToggle(Label event) {
-		settings.setLevel(picker.getArgb());
+		control.setLevel(picker.getArgb());
 	}
 	private void toggleMode() {
 		setColorMode(
@@ -50,11 +50,11 @@ public class ColorModeDialog extends BaseDialog<Void> {
 				ColorMode.HSB : ColorMode.RGBW
 		);
 	}
-	public Result<Void> open(SceneController arg) {
-		setTitle(arg.getName());
-		settings = arg;
+	public Result<Void> open(SceneController control) {
+		setTitle(control.getName());
+		this.control = control;
 		// The white channel and RGBW mode are used only for options where isWhite is true.
-		boolean rgbw = arg.isWhite();
+		boolean rgbw = control.isWhite();
 		picker.setWhiteVisible(rgbw);
 		// The toggle becomes the default button only for options without white. Once set, it stays
 		// set for later opens.
@@ -62,7 +62,7 @@ public class ColorModeDialog extends BaseDialog<Void> {
 		// Runs after setDefaultButton so the default button joins this button row.
 		addCloseButtons();
 		// The colour is loaded before the mode is applied.
-		picker.setArgb(arg.getLevel());
+		picker.setArgb(control.getLevel());
 		setColorMode(rgbw ? ColorMode.RGBW : ColorMode.HSB);
 		return showDialog();
 	}
