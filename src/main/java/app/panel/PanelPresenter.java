@@ -399,7 +399,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		case ALARMS:
 
-			alarmsFlag.onNext(msg.armed);
+			alarmsFlag.onNext(msg.alarmsPolled);
 
 			alarmsOf(takePage()).subscribe(completionObserver(msg.completion));
 

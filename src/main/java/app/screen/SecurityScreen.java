@@ -411,7 +411,7 @@ public class SecurityScreen extends TableScreen {
         alarmTable.scrollToOrigin();
 
         // Kept so onHide can close it; the load runs through the table holder.
-        subscription = loadAsync(session.getArmingController().armAlarms())
+        subscription = loadAsync(session.getArmingController().pollAlarms())
                 .then(ignore -> onRefreshed(ignore));
         clearSelection();
     }
@@ -422,7 +422,7 @@ public class SecurityScreen extends TableScreen {
 
         // close returns the value kept in the field.
         subscription = Subscription.Empty.release(subscription);
-        session.getArmingController().disarmAlarms();
+        session.getArmingController().stopPollingAlarms();
     }
 
     // Fields

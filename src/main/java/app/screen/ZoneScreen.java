@@ -28,7 +28,7 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
 
         addDefaultBackButton();
         backButton.addClickListener(e -> {
-            home.getArmingController().clearZoneBypass();
+            home.getArmingController().stopPollingZone();
             // Resetting to NONE lets the next onShow start a fresh load; otherwise onShow keeps
             // the old one.
             subscription = Subscription.Empty.release(subscription);
@@ -104,7 +104,7 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
 
         // start loading, unless a subscription is already held
         if (subscription == Subscription.Empty.INSTANCE) {
-            subscription = tableModel.runAsync(session.getArmingController().bypassZone(zone));
+            subscription = tableModel.runAsync(session.getArmingController().pollZone(zone));
         }
     }
 

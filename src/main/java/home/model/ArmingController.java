@@ -16,25 +16,25 @@ public class ArmingController {
         return request.completion;
     }
 
-    public Result<Void> armAlarms() {
+    public Result<Void> pollAlarms() {
         return enqueue(PendingRequest.ofAlarms(true));
     }
 
-    public Result<Void> bypassZone(Zone zone) {
+    public Result<Void> pollZone(Zone zone) {
         return enqueue(PendingRequest.ofZone(zone));
     }
 
     /**
      * A zone request with a null zone; the completion is dropped, so the caller cannot await it.
      */
-    public void clearZoneBypass() {
+    public void stopPollingZone() {
         enqueue(PendingRequest.ofZone(null));
     }
 
     /**
-     * The completion is dropped here too, unlike in armAlarms.
+     * The completion is dropped here too, unlike in pollAlarms.
      */
-    public void disarmAlarms() {
+    public void stopPollingAlarms() {
         enqueue(PendingRequest.ofAlarms(false));
     }
 

@@ -12,25 +12,25 @@ public class PendingRequest {
     public final Zone zone;
 
     /** Used by Kind.ALARMS requests only. */
-    public final boolean armed;
+    public final boolean alarmsPolled;
 
     /**
      * Each request has its own completion, which enqueue hands back to the caller.
      */
     public final Completion<Void> completion = new Completion<>();
 
-    private PendingRequest(Kind kind, Zone zone, boolean armed) {
+    private PendingRequest(Kind kind, Zone zone, boolean alarmsPolled) {
         this.kind = kind;
         this.zone = zone;
-        this.armed = armed;
+        this.alarmsPolled = alarmsPolled;
     }
 
-    public static PendingRequest ofAlarms(boolean armed) {
-        return new PendingRequest(Kind.ALARMS, null, armed);
+    public static PendingRequest ofAlarms(boolean alarmsPolled) {
+        return new PendingRequest(Kind.ALARMS, null, alarmsPolled);
     }
 
     public static PendingRequest ofZone(Zone zone) {
-        // armed has no meaning for zone requests and is always false.
+        // alarmsPolled has no meaning for zone requests and is always false.
         return new PendingRequest(Kind.ZONE, zone, false);
     }
 }

@@ -38,7 +38,7 @@ public class PanelPresenterTest extends CloudTest {
 		assertTrue(home.getHvacStatus().get());
 
 		// Selecting a zone polls it: the stand-in keeps the hall dimmer of z1 at 60.
-		home.getArmingController().bypassZone(home.getZone("z1"));
+		home.getArmingController().pollZone(home.getZone("z1"));
 		ValueControl hall = (ValueControl) home.getZone("z1").getChannel(0).getControl(0);
 		for (int i = 0; i < 100 && hall.getValue() != 60; i++) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -120,7 +120,7 @@ public class ControlViewTest extends CloudTest {
 	@Test
 	public void lightCellTapSwitchesTheLight() throws Exception {
 		// Polled at 60 %, the light shows the lamp icon of its preset (not of its level).
-		home.getArmingController().bypassZone(home.getZone("z1"));
+		home.getArmingController().pollZone(home.getZone("z1"));
 		ControlView view = show("z1", 0, 0);
 		TestDevices.await(() -> ((app.control.ValueControl) view.getControl()).getValue() == 60);
 		view.updateFromControl();
@@ -156,7 +156,7 @@ public class ControlViewTest extends CloudTest {
 	@Test
 	public void setpointStepsOncePerPressAndCommitsAfterTheDelay() throws Exception {
 		// The zone shown is polled: the set point takes the device's 21.5.
-		home.getArmingController().bypassZone(home.getZone("z1"));
+		home.getArmingController().pollZone(home.getZone("z1"));
 		ControlView view = show("z1", 1, 0);
 		TestDevices.await(() -> ((app.control.ValueControl) view.getControl()).getValue() == 21.5);
 		float[] at = {0, 0};
