@@ -17,46 +17,46 @@ import java.util.Set;
  */
 public class PicsLoader {
 
-    private final Home config;
-    private final StyleRegistry packer;
+    private final Home home;
+    private final StyleRegistry styles;
     private HashSet<String> pictureNames;
     private HashSet<String> altPictureNames;
     private HashSet<String> knobNames;
     private HashSet<String> statusNames;
 
-    public PicsLoader(Home config, StyleRegistry packer) {
-        this.config = config;
-        this.packer = packer;
+    public PicsLoader(Home home, StyleRegistry styles) {
+        this.home = home;
+        this.styles = styles;
     }
 
     private void addPictureNames() {
         // With floors, the optional entries go to the alternate set; otherwise to the main set.
         // Some names below always go to pictureNames whatever this choice is.
-        Set<String> extraNames = config.hasFloors() ? altPictureNames : pictureNames;
+        Set<String> extraNames = home.hasFloors() ? altPictureNames : pictureNames;
         extraNames.add("settings");
-        if (config.hasFloors()) {
+        if (home.hasFloors()) {
             extraNames.add("zoomIn");
             extraNames.add("zoomOut");
         }
-        if (config.hasTimers()) {
+        if (home.hasTimers()) {
             extraNames.add("timers");
         }
-        if (config.hasSecurity()) {
+        if (home.hasSecurity()) {
             extraNames.add("security");
-            if (config.isPsimActive()) {
+            if (home.isPsimActive()) {
                 pictureNames.addAll(Arrays.asList("psim", "psimSettings", "day", "night", "dayNight"));
                 statusNames.addAll(Arrays.asList("statusPsim", "statusDay", "statusNight"));
             }
         }
-        if (config.hasGsm()) {
+        if (home.hasGsm()) {
             pictureNames.addAll(Arrays.asList("gsmSettings", "gsmStatus"));
             statusNames.add("statusGsm");
         }
-        if (config.hasEmail()) {
+        if (home.hasEmail()) {
             pictureNames.addAll(Arrays.asList("emailSettings", "emailStatus"));
             statusNames.add("statusEmail");
         }
-        if (config.hasDoorPhone() || config.isPaused()) {
+        if (home.hasDoorPhone() || home.isPaused()) {
             extraNames.add("doorPhone");
             pictureNames.addAll(Arrays.asList("doorPhone", "doorOpen", "doorOpen1", "doorOpen2",
                     "doorAudio", "audioMic", "audioVol", "audioRing",
@@ -64,14 +64,14 @@ public class PicsLoader {
             statusNames.addAll(Arrays.asList("sys_phonePick", "sys_phoneHang",
                     "statusDoorPhoneRinging", "statusDoorPhoneOnCall",
                     "phoneCall", "phoneCallInv"));
-        } else if (config.isOffline()) {
+        } else if (home.isOffline()) {
             pictureNames.add("audioRing");
         }
-        if (config.hasCameras()) {
+        if (home.hasCameras()) {
             extraNames.add("cameras");
             pictureNames.add("cameras");
         }
-        for (Group group : config.getGroups()) {
+        for (Group group : home.getGroups()) {
             extraNames.add(group.getName());
         }
     }
@@ -97,7 +97,7 @@ public class PicsLoader {
                 renamed = storagePrefix + renamed;
                 original = storagePrefix + original;
             }
-            packer.addAlias(renamed, original);
+            styles.addAlias(renamed, original);
         }
     }
 
@@ -112,7 +112,7 @@ public class PicsLoader {
         knobNames = new HashSet<>();
         statusNames = new HashSet<>();
         HashMap<String, String> renameMap = IconMap.getIconMap();
-        packer.setDirectory("hcx/pics");
+        styles.setDirectory("hcx/pics");
         // Runs before the fixed lists so that conditional names go into the set chosen by
         // hasFloors().
         addPictureNames();
@@ -127,8 +127,8 @@ public class PicsLoader {
                 "statusBypass", "statusKnxComms", "statusIpComms",
                 "statusHvacNoOp", "statusHvacError",
                 "padlock_large", "colorWheel", "option1", "option2"));
-        config.collectControlNames(pictureNames);
-        config.collectChannelIcons(altPictureNames);
+        home.collectControlNames(pictureNames);
+        home.collectChannelIcons(altPictureNames);
         pictureNames.addAll(Arrays.asList(
                 "arrowLeft", "arrowLeftFast", "arrowRight", "arrowRightFast",
                 "arrowUp", "arrowDown", "arrow2Left", "arrow2Right", "arrow2Up", "arrow2Down",
@@ -145,26 +145,26 @@ public class PicsLoader {
         altPictureNames.addAll(Arrays.asList("ok", "cancel", "back", "close"));
         // Status pictures come from the base directory, not the theme subfolder chosen for the
         // other sets.
-        packer.setDirectory("hcx/pics");
-        packer.packNames(statusNames);
+        styles.setDirectory("hcx/pics");
+        styles.packNames(statusNames);
         // Picture and knob sets come from "/w" for the light theme and "/b" otherwise.
-        packer.setDirectory("hcx/pics" + (lightTheme ? "/w" : "/b"));
-        packer.packNames(pictureNames);
-        packer.packNames(knobNames);
+        styles.setDirectory("hcx/pics" + (lightTheme ? "/w" : "/b"));
+        styles.packNames(pictureNames);
+        styles.packNames(knobNames);
         addRenames(renameMap, null);
         // The alternate set always comes from "/w". In the light theme the directory is already
         // "/w".
         if (!lightTheme) {
-            packer.setDirectory("hcx/pics" + "/w");
+            styles.setDirectory("hcx/pics" + "/w");
         }
         for (String name : altPictureNames) {
             String renamed = "r_" + name;
             // In the light theme both sets share "/w". A name already packed is aliased to its
             // "r_" name rather than packed a second time.
             if (lightTheme && pictureNames.contains(name)) {
-                packer.addAlias(name, renamed);
+                styles.addAlias(name, renamed);
             } else {
-                packer.packAs(name, renamed);
+                styles.packAs(name, renamed);
             }
         }
         // Repeats the rename aliases under the "r_" prefix so renamed names also resolve in the
