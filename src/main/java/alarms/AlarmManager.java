@@ -119,10 +119,9 @@ public class AlarmManager {
         // Counted before the request is queued, so this reflects the states before the
         // acknowledgement.
         final int armedCount = countArmed();
-        final AlarmManager outer = this;
 
         // remainingAfter runs when the result produces its value, not at call time.
-        return send(AlarmRequest.ackAll()).map(v -> outer.remainingAfter(armedCount, v));
+        return send(AlarmRequest.ackAll()).map(v -> remainingAfter(armedCount, v));
     }
 
 //----------------------------------------------------------------------------------------------------------------------
@@ -138,11 +137,9 @@ public class AlarmManager {
         if (alarms.containsKey(alarmId)) {
             Logger.error("Duplicate alarm id: " + alarmId);
         } else {
-            final AlarmManager outer = this;
-
             // The Subscription is discarded, so the manager stays subscribed for the alarm's
             // lifetime.
-            alarm.subscribe((Alarm changed) -> outer.onAlarmChanged(changed));
+            alarm.subscribe((Alarm changed) -> onAlarmChanged(changed));
             alarm.setManager(this);
 
             alarms.put(alarmId, alarm);
