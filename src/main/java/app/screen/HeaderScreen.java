@@ -20,10 +20,10 @@ public abstract class HeaderScreen extends PasswordProtectedScreen {
     }
 
     @Override
-    protected void setBackground(Spacing paramSpacing) {
+    protected void setBackground(Spacing background) {
         Spacing screenSpacing = Spacing.uniform(ScreenConfig.skin.headerInset);
         // A null argument yields the header inset alone.
-        super.setBackground(paramSpacing != null ? Spacing.merge(paramSpacing, screenSpacing) : screenSpacing);
+        super.setBackground(background != null ? Spacing.merge(background, screenSpacing) : screenSpacing);
     }
 
     protected void applyHeaderBackground() {

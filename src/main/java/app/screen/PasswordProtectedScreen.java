@@ -278,14 +278,14 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
         if (level == 5) {
             return Result.of(Boolean.TRUE);
         }
-        EventBus commands = session.getEventBus();
+        EventBus eventBus = session.getEventBus();
         // Access already held needs no prompt.
-        if (commands.hasAccess(level)) {
+        if (eventBus.hasAccess(level)) {
             return Result.of(Boolean.TRUE);
         }
         return Dialogs
                 .prompt(Translations.formatMessage("password.level", level), //
-                        password -> verifyPassword(commands, level, password)) //
+                        password -> verifyPassword(eventBus, level, password)) //
                 .flatMap(granted -> promptIfDenied(granted));
     }
 
@@ -297,8 +297,8 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
     private static void ignoreError(Throwable e) {
     }
 
-    private static Result<Boolean> verifyPassword(EventBus commands, int level, String password) {
-        return commands.login(level, password).doOnError(e -> ignoreError(e));
+    private static Result<Boolean> verifyPassword(EventBus eventBus, int level, String password) {
+        return eventBus.login(level, password).doOnError(e -> ignoreError(e));
     }
 
     private static Boolean voidToFalse(Void o) {
@@ -353,9 +353,9 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
         }
     }
 
-    private void openSectionIfAllowed(Zone paramZone, int section, Boolean granted) {
+    private void openSectionIfAllowed(Zone zone, int section, Boolean granted) {
         if (granted) {
-            params.put("zone", paramZone);
+            params.put("zone", zone);
             params.put("sectionId", section);
             navigateTo(ScreenId.CONTROL_SECTION);
         }
@@ -461,8 +461,8 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
     protected void onShown() {
     }
 
-    protected void setBackground(Spacing public_margin) {
-        setStyle(StyleKey.margin.withValue(public_margin));
+    protected void setBackground(Spacing background) {
+        setStyle(StyleKey.margin.withValue(background));
     }
 
     @Override
@@ -548,9 +548,9 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
         accessSubscription = Subscription.Empty.release(accessSubscription);
     }
 
-    /** Adds {@code groupLabel} to the content group. */
+    /** Adds {@code content} to the content group. */
     @Override
-    protected void setContent(StyleContext<?> groupLabel) {
-        contentGroup.addChildren(groupLabel.setLayoutData(FlowLayout.DEFAULT));
+    protected void setContent(StyleContext<?> content) {
+        contentGroup.addChildren(content.setLayoutData(FlowLayout.DEFAULT));
     }
 }
