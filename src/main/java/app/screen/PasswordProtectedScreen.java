@@ -211,13 +211,13 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
             return addTracked(child, removable);
         }
 
-        void applyStyle(Padding public_padding) {
+        void applyStyle(Padding insets) {
             // The top inset is added to the padding passed in, not to earlier state, so repeated
             // calls do not accumulate it.
             if (topInset > 0) {
-                public_padding = public_padding.add(0, topInset, 0, 0);
+                insets = insets.add(0, topInset, 0, 0);
             }
-            applyStyle(StyleKey.margin.withValue(padding.withPadding(public_padding)));
+            applyStyle(StyleKey.margin.withValue(padding.withPadding(insets)));
         }
 
         public void setExpanded(boolean expand) {

@@ -27,16 +27,16 @@ public class SceneTransform implements Subscription {
     }
 
     private void applyTransform() {
-        Padding tmp;
+        Padding published;
         // Until enable runs, or when the original is the ZERO instance, the original object itself
         // is published; otherwise a new Padding with equal sides is.
         if (originalTransform == Padding.ZERO || !ready) {
-            tmp = originalTransform;
+            published = originalTransform;
         } else {
-            tmp = new Padding(originalTransform.getLeft(), originalTransform.getTop(), originalTransform.getRight(), originalTransform.getBottom());
+            published = new Padding(originalTransform.getLeft(), originalTransform.getTop(), originalTransform.getRight(), originalTransform.getBottom());
         }
 
-        currentTransform = tmp;
+        currentTransform = published;
         listeners.emit(this);
     }
 
