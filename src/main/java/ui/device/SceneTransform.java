@@ -45,9 +45,7 @@ public class SceneTransform implements Subscription {
      * to 0.
      */
     public Padding getTransformZeroOffset() {
-        Padding current = this.currentTransform;
-        Padding padding = Padding.ZERO;
-        return current == padding ? padding : current.toMutable().setVertical(0.0f).setHorizontal(0.0f);
+        return currentTransform == Padding.ZERO ? Padding.ZERO : currentTransform.toMutable().setVertical(0.0f).setHorizontal(0.0f);
     }
 
     /**
@@ -81,17 +79,13 @@ public class SceneTransform implements Subscription {
      * The ZERO instance is returned as is; otherwise the vertical part is set to 0.
      */
     public Padding getTransformZeroY() {
-        Padding current = this.currentTransform;
-        Padding padding = Padding.ZERO;
-        return current == padding ? padding : current.toMutable().setVertical(0.0f);
+        return currentTransform == Padding.ZERO ? Padding.ZERO : currentTransform.toMutable().setVertical(0.0f);
     }
 
     /**
      * The ZERO instance is returned as is; otherwise the horizontal part is set to 0.
      */
     public Padding getTransformZeroX() {
-        Padding current = this.currentTransform;
-        Padding padding = Padding.ZERO;
-        return current == padding ? padding : current.toMutable().setHorizontal(0.0f);
+        return currentTransform == Padding.ZERO ? Padding.ZERO : currentTransform.toMutable().setHorizontal(0.0f);
     }
 }
