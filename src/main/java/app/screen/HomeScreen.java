@@ -35,13 +35,13 @@ import static i18n.Translations.translate;
  * Displays the zones on the home.
  */
 public class HomeScreen extends TableScreen {
-    private Floor zoneMap;
+    private Floor currentFloor;
     private Button settingsButton;
     private Button timersButton;
     private Button securityButton;
     private Button doorPhoneButton;
     private Button camerasButton;
-    private Button[] zoneButtons;
+    private Button[] groupButtons;
     private ZoomableView mapView;
     private Button zoomButton;
 
@@ -57,7 +57,7 @@ public class HomeScreen extends TableScreen {
 
         // setup the back button
         if (backButton != null) {
-            backButton.addClickListener(e -> onMapHistoryShown(e));
+            backButton.addClickListener(e -> onBackClicked(e));
         }
 
         // add the menu items
@@ -101,11 +101,11 @@ public class HomeScreen extends TableScreen {
         Collection<Group> groups = home.getGroups();
         if (!groups.isEmpty()) {
             // Group buttons continue the same column, one slot per group, in collection order.
-            zoneButtons = new Button[groups.size()];
+            groupButtons = new Button[groups.size()];
             lastY = nextY;
             int i = 0;
             for (Group group : groups) {
-                zoneButtons[i] = createButton(group.getName(), nextY);
+                groupButtons[i] = createButton(group.getName(), nextY);
                 lastY = nextY;
                 nextY = lastY - 37 * density;
                 i++;
@@ -170,7 +170,7 @@ public class HomeScreen extends TableScreen {
 
     // UI event handlers
 
-    private void onMapHistoryShown(Element sender) {
+    private void onBackClicked(Element sender) {
         restoreMapHistory();
     }
 
@@ -198,12 +198,11 @@ public class HomeScreen extends TableScreen {
     }
 
     private void onMapTapped(int x, int y) {
-        Floor floor = zoneMap;
-        // zoneMap is null until onShow runs with floors.
-        if (floor == null) {
+        // currentFloor is null until onShow runs with floors.
+        if (currentFloor == null) {
             return;
         }
-        Area area = floor.findAreaAt(x, y);
+        Area area = currentFloor.findAreaAt(x, y);
         if (area == null) {
             return;
         }
@@ -270,9 +269,9 @@ public class HomeScreen extends TableScreen {
         watchAccess(session.getAccess(Section.HOME));
         if (session.hasFloors()) {
             // Requires a Floor under "map"; mapView exists only if the constructor saw floors.
-            zoneMap = (Floor) params.get("map");
-            mapView.setFillPaint(zoneMap.getLayout());
-            setTitle(zoneMap.getLabel());
+            currentFloor = (Floor) params.get("map");
+            mapView.setFillPaint(currentFloor.getLayout());
+            setTitle(currentFloor.getLabel());
         } else {
             setTitle(translate("zones.title"));
         }
