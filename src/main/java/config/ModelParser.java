@@ -381,7 +381,7 @@ public class ModelParser extends ParserBase
     private Floor parseMap(JsonObject node)
     {
         Floor floor = new Floor(node.getString("id"));
-        floor.setLabel(node.getString("name"));
+        floor.setName(node.getString("name"));
         floor.setImagePath(node.getString("background"));
 
         JsonArray<JsonObject> areas = node.getArray("areas", JsonObject.class);

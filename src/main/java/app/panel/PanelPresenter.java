@@ -215,7 +215,7 @@ public class PanelPresenter extends DevicePresenter {
 
 				if (!isBlank(imagePath)) {
 
-					floor.setLayout(loadPicture(imagePath));
+					floor.setPicture(loadPicture(imagePath));
 				}
 			}
 		}

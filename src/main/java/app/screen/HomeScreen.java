@@ -270,8 +270,8 @@ public class HomeScreen extends TableScreen {
         if (session.hasFloors()) {
             // Requires a Floor under "map"; mapView exists only if the constructor saw floors.
             currentFloor = (Floor) params.get("map");
-            mapView.setFillPaint(currentFloor.getLayout());
-            setTitle(currentFloor.getLabel());
+            mapView.setFillPaint(currentFloor.getPicture());
+            setTitle(currentFloor.getName());
         } else {
             setTitle(translate("zones.title"));
         }

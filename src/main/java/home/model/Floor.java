@@ -7,10 +7,10 @@ import java.util.List;
 
 public class Floor {
     private final String id;
-    private String label;
+    private String name;
     private String imagePath;
     private final List<Area> areas = new ArrayList<>();
-    private Layout layout;
+    private Layout picture;
 
     public Floor(String id) { this.id = id; }
 
@@ -30,11 +30,11 @@ public class Floor {
         return null;
     }
 
-    public Layout getLayout() { return layout; }
+    public Layout getPicture() { return picture; }
     public String getImagePath() { return imagePath; }
     public String getId() { return id; }
-    public String getLabel() { return label; }
-    public void setLayout(Layout layout) { this.layout = layout; }
+    public String getName() { return name; }
+    public void setPicture(Layout picture) { this.picture = picture; }
     public void setImagePath(String imagePath) { this.imagePath = imagePath; }
-    public void setLabel(String label) { this.label = label; }
+    public void setName(String name) { this.name = name; }
 }
