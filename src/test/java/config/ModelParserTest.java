@@ -44,7 +44,7 @@ public class ModelParserTest {
 
         assertEquals("z1", home.getFloor("m1").findAreaAt(5, 5).getName());
         assertNull(home.getFloor("m1").findAreaAt(15, 5));
-        assertEquals("sofa", home.getGroups().iterator().next().getName());
+        assertEquals("sofa", home.getGroups().iterator().next().getIcon());
         assertEquals(2, home.getAlarmManager().getAlarmCount());
         assertTrue(home.getPsim().isAvailable());
         assertTrue(home.hasGsm());

@@ -105,7 +105,7 @@ public class HomeScreen extends TableScreen {
             lastY = nextY;
             int i = 0;
             for (Group group : groups) {
-                groupButtons[i] = createButton(group.getName(), nextY);
+                groupButtons[i] = createButton(group.getIcon(), nextY);
                 lastY = nextY;
                 nextY = lastY - 37 * density;
                 i++;

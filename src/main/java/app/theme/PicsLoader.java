@@ -72,7 +72,7 @@ public class PicsLoader {
             pictureNames.add("cameras");
         }
         for (Group group : home.getGroups()) {
-            extraNames.add(group.getName());
+            extraNames.add(group.getIcon());
         }
     }
 

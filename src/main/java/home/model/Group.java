@@ -13,7 +13,7 @@ public class Group {
     }
 
     /** The icon's name. */
-    public String getName() { return icon; }
+    public String getIcon() { return icon; }
 
     public String getZoneId() { return zoneId; }
 }
