@@ -40,12 +40,12 @@ public class VolumeControl extends BaseDialog<Void> {
      * Press starts adjusting and release stops it. Both pass the button's direction flag, and the
      * pointer event is unused.
      */
-    private void setIncrementing(final boolean value, final PointerEvent event) {
-        model.onDim(value);
+    private void startDimming(final boolean up, final PointerEvent event) {
+        model.onDim(up);
     }
 
-    private void setDecrementing(final boolean value, final PointerEvent event) {
-        model.onDimStop(value);
+    private void stopDimming(final boolean up, final PointerEvent event) {
+        model.onDimStop(up);
     }
 
     {
@@ -79,8 +79,8 @@ public class VolumeControl extends BaseDialog<Void> {
 
     private Button createIconButton(final String name, final boolean inc) {
         final Button b = createIconButton(name);
-        b.setOnPress(event -> setIncrementing(inc, event));
-        b.setOnRelease(event -> setDecrementing(inc, event));
+        b.setOnPress(event -> startDimming(inc, event));
+        b.setOnRelease(event -> stopDimming(inc, event));
         return b;
     }
 
