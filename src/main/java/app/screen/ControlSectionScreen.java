@@ -53,7 +53,7 @@ public class ControlSectionScreen extends ZoneScreen {
 
         slots = new ControlView[8];
         for (int i = 0; i < slots.length; i++) {
-            slots[i] = WidgetFactory.createBlank();
+            slots[i] = WidgetFactory.createControlView();
             content.addChildren(slots[i]);
         }
     }

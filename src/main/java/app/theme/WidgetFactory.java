@@ -44,7 +44,7 @@ public class WidgetFactory {
 		return bar;
 	}
 
-	public static ControlView createBlank() {
+	public static ControlView createControlView() {
 		return new ControlView();
 	}
 
@@ -154,7 +154,7 @@ public class WidgetFactory {
 		return slider;
 	}
 
-	public static VerticalSlider createGauge() {
+	public static VerticalSlider createVerticalSlider() {
 		VerticalSlider slider = new VerticalSlider();
 		slider.setThumbWidth(ScreenConfig.skin.verticalThumbWidth);
 		slider.setThumbHeight(ScreenConfig.skin.verticalThumbHeight);

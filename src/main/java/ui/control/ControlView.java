@@ -132,7 +132,7 @@ public class ControlView extends PressableFrame {
         // that range.
         levelSlider.setMaxValue(10000);
         addChildren(levelSlider.withLayout(ControlLayout.halfKind));
-        positionSlider = WidgetFactory.createGauge();
+        positionSlider = WidgetFactory.createVerticalSlider();
         positionSlider.setMinValue(0);
         positionSlider.setMaxValue(10000);
         addChildren(positionSlider.withLayout(ControlLayout.fullKind));

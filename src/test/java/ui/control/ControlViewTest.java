@@ -54,7 +54,7 @@ public class ControlViewTest extends CloudTest {
 
 	/** The cell of the zone's section slot, shown over the device screen. */
 	private ControlView show(String zone, int section, int slot) {
-		ControlView view = WidgetFactory.createBlank();
+		ControlView view = WidgetFactory.createControlView();
 		view.setControl(home.getZone(zone).getChannel(section).getControl(slot));
 		CloudApp.instance.stage.add(view);
 		idle(100);
