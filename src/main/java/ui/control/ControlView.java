@@ -88,12 +88,12 @@ public class ControlView extends PressableFrame {
     private final RippleIcon indicator;
     private final Container lampComponent;
     private final Label statusLabel;
-    private final Label dial;
-    private final ColorSwatch smallKnob;
-    private final Container dialGroup;
+    private final Label sceneButton;
+    private final ColorSwatch levelBar;
+    private final Container sceneGroup;
     private final HorizontalSlider levelSlider;
     private final VerticalSlider positionSlider;
-    private final Stepper percentSlider;
+    private final Stepper stepper;
 
     public ControlView () {
         super(new ControlLayout());
@@ -116,16 +116,16 @@ public class ControlView extends PressableFrame {
         statusLabel = new Label(null, StyleKey.HorizontalAlign.LEFT);
         statusLabel.setStyle(ScreenConfig.skin.statusStyle);
         addChildren(statusLabel.withLayout(ControlLayout.leadKind));
-        dial = WidgetFactory.createImageOnly(null);
-        dial.setSize(42 * ScreenConfig.density, 42 * ScreenConfig.density);
-        dial.addClickListener((tapEvent) -> onDialTapped(tapEvent));
-        smallKnob = WidgetFactory.createBar(22 * ScreenConfig.density);
-        smallKnob.setEnabled(false);
-        dialGroup = new Container(new EdgeLayout().setGap(5 * ScreenConfig.density, 0));
-        dialGroup.addChildren(dial.withLayout(EdgeLayout.START));
-        dialGroup.addChildren(smallKnob.withLayout(EdgeLayout.CENTER));
-        dialGroup.withLayout(ControlLayout.gapKind);
-        addChildren(dialGroup);
+        sceneButton = WidgetFactory.createImageOnly(null);
+        sceneButton.setSize(42 * ScreenConfig.density, 42 * ScreenConfig.density);
+        sceneButton.addClickListener((tapEvent) -> onSceneButtonTapped(tapEvent));
+        levelBar = WidgetFactory.createBar(22 * ScreenConfig.density);
+        levelBar.setEnabled(false);
+        sceneGroup = new Container(new EdgeLayout().setGap(5 * ScreenConfig.density, 0));
+        sceneGroup.addChildren(sceneButton.withLayout(EdgeLayout.START));
+        sceneGroup.addChildren(levelBar.withLayout(EdgeLayout.CENTER));
+        sceneGroup.withLayout(ControlLayout.gapKind);
+        addChildren(sceneGroup);
         levelSlider = WidgetFactory.createSlider();
         levelSlider.setMinValue(0);
         // Both sliders work on 0..10000. ValueControl.toPercent is expected to map raw values into
@@ -138,7 +138,7 @@ public class ControlView extends PressableFrame {
         addChildren(positionSlider.withLayout(ControlLayout.fullKind));
         // The stepper holds tenths. The first argument is the same 98 * density width that
         // ControlLayout reserves for fixedKind.
-        percentSlider = new Stepper((int) (98 * ScreenConfig.density),
+        stepper = new Stepper((int) (98 * ScreenConfig.density),
             0,
             100,
             5,
@@ -162,7 +162,7 @@ public class ControlView extends PressableFrame {
                 holdUntilMillis = System.currentTimeMillis() + 800L;
             }
         };
-        addChildren(percentSlider.withLayout(ControlLayout.fixedKind));
+        addChildren(stepper.withLayout(ControlLayout.fixedKind));
     }
 
     // Commits a pending stepper value when forced or when its hold delay has run out.
@@ -179,7 +179,7 @@ public class ControlView extends PressableFrame {
         updateFromControl();
     }
 
-    private void onDialTapped (Element event) {
+    private void onSceneButtonTapped (Element event) {
         ((SceneController) control).onPress();
     }
     public ControlItem getControl () {
@@ -209,18 +209,18 @@ public class ControlView extends PressableFrame {
     private void highlightPart (StyleContext<?> part) {
         lampComponent.setVisible(part == lampComponent);
         statusLabel.setVisible(part == statusLabel);
-        dialGroup.setVisible(part == dialGroup);
+        sceneGroup.setVisible(part == sceneGroup);
         levelSlider.setVisible(part == levelSlider);
         positionSlider.setVisible(part == positionSlider);
-        percentSlider.setVisible(part == percentSlider);
+        stepper.setVisible(part == stepper);
     }
 
     @Override
     protected void onAttach () {
         super.onAttach();
-        // The labels and the small bar only show the state: the cell takes their touches (the dial
-        // keeps its own).
-        for (StyleContext<?> part : new StyleContext<?>[] { titleLabel, valueLabel, statusLabel, smallKnob }) {
+        // The labels and the small bar only show the state: the cell takes their touches (the scene
+        // button keeps its own).
+        for (StyleContext<?> part : new StyleContext<?>[] { titleLabel, valueLabel, statusLabel, levelBar }) {
             part.host.setInteractive(false);
         }
         // The tick connection exists only while the view is attached, so held values are not
@@ -286,7 +286,7 @@ public class ControlView extends PressableFrame {
                 showCounterState();
                 break;
             case 10:
-                showDialState();
+                showSceneState();
                 break;
             case 11:
                 showSubcomponent();
@@ -329,10 +329,10 @@ public class ControlView extends PressableFrame {
                 updateValueText();
                 break;
             case 10:
-                syncSlider();
+                syncLevelBar();
                 break;
             case 11:
-                syncPercentSlider();
+                syncStepper();
                 break;
         }
     }
@@ -392,35 +392,35 @@ public class ControlView extends PressableFrame {
         }
     }
 
-    private void showDialState () {
+    private void showSceneState () {
         SceneController ctrl = (SceneController) control;
-        // Without an option the dial is hidden, but the group still shows the small knob.
+        // Without an option the scene button is hidden, but the group still shows the level bar.
         boolean visible = ctrl.isConfigured();
         if (ctrl.isConfigured()) {
             ControlOption option = ctrl.getScene();
-            dial.setIcon(registry.icon(option.name));
+            sceneButton.setIcon(registry.icon(option.name));
             // If the option has no style, the previous tint is kept. updateDisplay clears it
             // instead.
-            if (option.style != null) { dial.setIconTint(option.style.tint); }
+            if (option.style != null) { sceneButton.setIconTint(option.style.tint); }
         }
-        dial.setVisible(visible);
-        showDialGroup();
+        sceneButton.setVisible(visible);
+        showSceneGroup();
     }
 
     private void showSubcomponent () {
         contentKind = ContentKind.SUBCOMPONENT;
-        showPercentSlider();
+        showStepper();
     }
 
     private void updateTitle () {
         titleLabel.setText(control.getDisplayName());
     }
 
-    private void syncSlider () {
-        int knobValue = Units.toPercent(((SceneController) control).getLevel());
+    private void syncLevelBar () {
+        int level = Units.toPercent(((SceneController) control).getLevel());
         // The level is only written when it has changed.
-        if (smallKnob.getLevel() != knobValue) {
-            smallKnob.setLevel(knobValue);
+        if (levelBar.getLevel() != level) {
+            levelBar.setLevel(level);
         }
     }
 
@@ -483,17 +483,17 @@ public class ControlView extends PressableFrame {
         statusLabel.setText(text);
     }
 
-    private void syncPercentSlider () {
+    private void syncStepper () {
         DebouncedController ctrl = (DebouncedController) control;
         // While the controller reports a pending value, the stepper is left alone, so model
         // updates do not overwrite what the user just stepped to.
         if (!ctrl.isPending()) {
-            int current = percentSlider.getValue();
+            int current = stepper.getValue();
             // The value is converted to tenths and rounded. For example, 4.56 becomes 45.6, which
             // rounds to 46.
             int target = (int) Math.round(10.0 * ctrl.getValue());
             if (target != current) {
-                percentSlider.setValue(target);
+                stepper.setValue(target);
             }
         }
     }
@@ -502,8 +502,8 @@ public class ControlView extends PressableFrame {
         highlightPart(null);
     }
 
-    private void showDialGroup () {
-        highlightPart(dialGroup);
+    private void showSceneGroup () {
+        highlightPart(sceneGroup);
     }
 
     private void showLevelSlider () {
@@ -514,8 +514,8 @@ public class ControlView extends PressableFrame {
         highlightPart(positionSlider);
     }
 
-    private void showPercentSlider () {
-        highlightPart(percentSlider);
+    private void showStepper () {
+        highlightPart(stepper);
     }
 
     @Override
