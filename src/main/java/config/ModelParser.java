@@ -61,7 +61,7 @@ public class ModelParser extends ParserBase
      */
     private void validateFirstPage(Home home)
     {
-        String firstPage = home.getName();
+        String firstPage = home.getFirstPage();
         if (firstPage != null && home.getZone(firstPage) == null) {
             throw new ParseException("Invalid zone id for first page: " + firstPage);
         }
@@ -106,7 +106,7 @@ public class ModelParser extends ParserBase
     /**
      * Types 5 and 6 differ only in the ranged flag given to RangeController.
      */
-    private ControlItem parseBinaryControl(JsonObject node, boolean ranged)
+    private ControlItem parseRangeControl(JsonObject node, boolean ranged)
     {
         RangeController control = new RangeController(ranged);
         applyCommonFields(control, node);
@@ -115,9 +115,9 @@ public class ModelParser extends ParserBase
 
     /**
      * Reads no common fields (dpt, enums, format, min/max). It reads the same four fields as
-     * parseStatusControl but builds a BlindController, and "statusMode" is required here.
+     * parseLightControl but builds a BlindController, and "statusMode" is required here.
      */
-    private ControlItem parseThermostatControl(JsonObject node)
+    private ControlItem parseBlindControl(JsonObject node)
     {
         BlindController control = new BlindController();
         control.setMode(node.getInt("statusMode"));
@@ -188,7 +188,7 @@ public class ModelParser extends ParserBase
      * Reads no common fields. The aux icon option has no text and is set only when "auxIcon" is
      * present. "auxToggles" is read only in that case.
      */
-    private ControlItem parseTextControl(JsonObject node)
+    private ControlItem parseSceneControl(JsonObject node)
     {
         SceneController control = new SceneController();
         control.setHasWhiteObject(node.getBoolean("hasWhiteObj"));
@@ -214,34 +214,34 @@ public class ModelParser extends ParserBase
 
         switch (type) {
             case 1:
-                control = parseSimpleControl(node);
+                control = parseValueControl(node);
                 break;
             case 3:
                 control = parseFunctionControl(node, home);
                 break;
             case 5:
-                control = parseBinaryControl(node, false);
+                control = parseRangeControl(node, false);
                 break;
             case 6:
-                control = parseBinaryControl(node, true);
+                control = parseRangeControl(node, true);
                 break;
             case 7:
-                control = parseSecurityControl(node);
-                break;
-            case 8:
-                control = parseStatusControl(node);
-                break;
-            case 9:
-                control = parseThermostatControl(node);
-                break;
-            case 10:
                 control = parseTextControl(node);
                 break;
+            case 8:
+                control = parseLightControl(node);
+                break;
+            case 9:
+                control = parseBlindControl(node);
+                break;
+            case 10:
+                control = parseSceneControl(node);
+                break;
             case 11:
-                control = parseDisplayControl(node);
+                control = parseDebouncedControl(node);
                 break;
             case 20:
-                control = parseLabelControl(node);
+                control = parseModeControl(node);
                 break;
             default:
                 Logger.error("Unsupported control type: " + type);
@@ -345,14 +345,14 @@ public class ModelParser extends ParserBase
         return null;
     }
 
-    private ControlItem parseSimpleControl(JsonObject node)
+    private ControlItem parseValueControl(JsonObject node)
     {
         ValueControl control = new ValueControl(1);
         applyCommonFields(control, node);
         return control;
     }
 
-    private ControlItem parseSecurityControl(JsonObject node)
+    private ControlItem parseTextControl(JsonObject node)
     {
         TextControl control = new TextControl();
         applyCommonFields(control, node);
@@ -364,7 +364,7 @@ public class ModelParser extends ParserBase
     /**
      * Unlike applyCommonFields, "statusMode" is required here rather than defaulting to 0.
      */
-    private ControlItem parseStatusControl(JsonObject node)
+    private ControlItem parseLightControl(JsonObject node)
     {
         LightController control = new LightController();
         control.setMode(node.getInt("statusMode"));
@@ -381,7 +381,7 @@ public class ModelParser extends ParserBase
     private Floor parseMap(JsonObject node)
     {
         Floor floor = new Floor(node.getString("id"));
-        floor.setLabel(node.getString("name"));
+        floor.setName(node.getString("name"));
         floor.setImagePath(node.getString("background"));
 
         JsonArray<JsonObject> areas = node.getArray("areas", JsonObject.class);
@@ -403,25 +403,25 @@ public class ModelParser extends ParserBase
     }
 
     /**
-     * The channel index comes from "id", the unit from "name", the label from "icon" and the value
-     * from "layout". Each parsed control gets the channel as its back-reference, and setSignal is
+     * The channel index comes from "id", the name from "name", the icon from "icon" and the layout
+     * from "layout". Each parsed control gets the channel as its back-reference, and setControl is
      * called once per control in array order.
      */
     private Channel parseSection(JsonObject node, Home home)
     {
         Channel channel = new Channel();
         channel.setIndex(node.getInt("id"));
-        channel.setUnit(node.getString("name"));
-        channel.setLabel(node.getString("icon"));
-        channel.setPriority(toAccess(node.getInt("access")));
-        channel.setValue(node.getInt("layout"));
+        channel.setName(node.getString("name"));
+        channel.setIcon(node.getString("icon"));
+        channel.setAccess(toAccess(node.getInt("access")));
+        channel.setLayout(node.getInt("layout"));
 
         JsonArray<JsonObject> controls = node.getArray("controls", JsonObject.class);
         if (controls != null) {
             for (JsonObject config : controls) {
                 ControlItem item = parseControl(config, home);
                 item.setChannel(channel);
-                channel.setSignal(item);
+                channel.setControl(item);
             }
         }
 
@@ -429,13 +429,13 @@ public class ModelParser extends ParserBase
     }
 
     /**
-     * Alarms go to the manager returned by getCommandQueue. armed comes from "manualAck" and
+     * Alarms go to the manager returned by getAlarmManager. armed comes from "manualAck" and
      * enabled from "ack". The "psim" availability is set even when there is no alarms array, and
      * defaults to false.
      */
     private void parseAlarms(JsonObject node, Home home)
     {
-        AlarmManager manager = home.getCommandQueue();
+        AlarmManager manager = home.getAlarmManager();
 
         JsonArray<JsonObject> alarms = node.getArray("alarms", JsonObject.class);
         if (alarms != null) {
@@ -451,7 +451,7 @@ public class ModelParser extends ParserBase
             }
         }
 
-        home.getAlarmState().setAvailable(node.optBoolean("psim", false));
+        home.getPsim().setAvailable(node.optBoolean("psim", false));
     }
 
     private Group parseShortcut(JsonObject node)
@@ -462,14 +462,14 @@ public class ModelParser extends ParserBase
         return new Group(icon, target);
     }
 
-    private ControlItem parseDisplayControl(JsonObject node)
+    private ControlItem parseDebouncedControl(JsonObject node)
     {
         DebouncedController control = new DebouncedController();
         applyCommonFields(control, node);
         return control;
     }
 
-    private ControlItem parseLabelControl(JsonObject node)
+    private ControlItem parseModeControl(JsonObject node)
     {
         ModeController control = new ModeController();
         applyCommonFields(control, node);
@@ -477,7 +477,7 @@ public class ModelParser extends ParserBase
     }
 
     /**
-     * The zone description comes from "background". Each channel gets its zone before it is added.
+     * The zone background name comes from "background". Each channel gets its zone before it is added.
      */
     private Zone parseZone(JsonObject node, Home home)
     {
@@ -485,7 +485,7 @@ public class ModelParser extends ParserBase
 
         Zone zone = new Zone(id);
         zone.setName(node.getString("name"));
-        zone.setDescription(node.getString("background"));
+        zone.setBackgroundName(node.getString("background"));
 
         JsonArray<JsonObject> channelConfigs = node.getArray("sections", JsonObject.class);
         if (channelConfigs != null) {
@@ -510,13 +510,13 @@ public class ModelParser extends ParserBase
             JsonObject config = json.parse(input);
             Home home = new Home();
 
-            home.setSequence(config.getInt("version"));
-            home.setSerial(config.getString("firmware"));
-            home.setFirmware(config.getString("name"));
+            home.setVersion(config.getInt("version"));
+            home.setFirmware(config.getString("firmware"));
+            home.setName(config.getString("name"));
 
             JsonObject ui = config.getObject("ui");
-            home.setName(ui.getString("firstPage"));
-            home.setLocation(ui.getString("defaultBackground"));
+            home.setFirstPage(ui.getString("firstPage"));
+            home.setDefaultBackground(ui.getString("defaultBackground"));
 
             // Scenes must be parsed before zones, because function-6 controls look scenes up by
             // id.
@@ -535,7 +535,7 @@ public class ModelParser extends ParserBase
                     int pageAccess = page.getInt("access");
 
                     Home.Section section = systemPageFor(pageName);
-                    home.setPageSize(section, toAccess(pageAccess));
+                    home.setAccess(section, toAccess(pageAccess));
                 }
             }
 
@@ -564,7 +564,7 @@ public class ModelParser extends ParserBase
             // StatusUpdater reads "gsm" and "email" status only when the matching flags were set
             // here.
             if (config.getArray("timers", JsonObject.class) != null) {
-                home.setReady(true);
+                home.setHasTimers(true);
             }
 
             JsonObject security = config.getObject("security");
@@ -573,19 +573,19 @@ public class ModelParser extends ParserBase
             }
 
             if (config.getObject("doorphone") != null) {
-                home.setConnected(true);
+                home.setHasDoorPhone(true);
             }
 
             if (config.getArray("cameras", JsonObject.class) != null) {
-                home.setRefreshing(true);
+                home.setHasCameras(true);
             }
 
             if (config.getObject("gsm") != null) {
-                home.setSyncing(true);
+                home.setHasGsm(true);
             }
 
             if (config.getObject("email") != null) {
-                home.setLoaded(true);
+                home.setHasEmail(true);
             }
 
             // Sanity check of the firstPage property

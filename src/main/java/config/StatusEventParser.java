@@ -27,13 +27,13 @@ public class StatusEventParser extends ParserBase
     }
 
     /**
-     * Comms follow the command-events filter and settings follow the connection-events filter.
+     * Comms follow the comms tracker and settings follow the settings tracker.
      * When neither matches the change, the input is not parsed at all.
      */
     public void onStatusChanged(String input, AlarmHardware.Change change)
     {
-        boolean parseComms = model.getCommandEvents().matches(change);
-        boolean parseSettings = model.getConnectionEvents().matches(change);
+        boolean parseComms = model.getCommsTracker().matches(change);
+        boolean parseSettings = model.getSettingsTracker().matches(change);
 
         if (!parseComms && !parseSettings) {
             return;
@@ -59,7 +59,7 @@ public class StatusEventParser extends ParserBase
                         if (id == Integer.MIN_VALUE) {
                             throw new ParseException("Missing alarm id");
                         }
-                        Alarm alarm = model.getCommandQueue().getAlarm(id);
+                        Alarm alarm = model.getAlarmManager().getAlarm(id);
                         if (alarm == null) {
                             throw new ParseException("Alarm does not exist: id=" + id);
                         }
@@ -80,7 +80,7 @@ public class StatusEventParser extends ParserBase
      */
     public void onEventsChanged(String input, AlarmHardware.Change change)
     {
-        if (!model.getCommandQueue().getDevice().matches(change)) {
+        if (!model.getAlarmManager().getTracker().matches(change)) {
             return;
         }
 
@@ -111,7 +111,7 @@ public class StatusEventParser extends ParserBase
                     triggers[i ++] = trigger;
                 }
 
-                model.getCommandQueue().setTriggers(triggers);
+                model.getAlarmManager().setTriggers(triggers);
             }
         }
         catch (Throwable e) {

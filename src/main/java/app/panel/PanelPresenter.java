@@ -75,18 +75,18 @@ public class PanelPresenter extends DevicePresenter {
 
 	// ===== Fields =====
 
-	private Home panel;
+	private Home home;
 
-	private PreferencesParser alarmsHandler;
+	private PreferencesParser preferencesParser;
 	private ZonesHandler zonesHandler;
 
-	private StatusEventParser logHandler;
-	private StatusUpdater keypadHandler;
+	private StatusEventParser statusEventParser;
+	private StatusUpdater statusUpdater;
 	private PageHandler pageHandler;
 
 	private final BehaviorSubject<Boolean> alarmsFlag = BehaviorSubject.create();
 	/**
-	 * Empty means no zone is selected; see toSettings.
+	 * Empty means no zone is selected; see toFilter.
 	 */
 	private final BehaviorSubject<Maybe<Zone>> zoneSubject =
 			BehaviorSubject.create();
@@ -96,11 +96,11 @@ public class PanelPresenter extends DevicePresenter {
 	private final Gateway gateway;
 
 	/** Creates the presenter for the given device. */
-	public PanelPresenter(CloudApp custom, Device device) {
+	public PanelPresenter(CloudApp cloudApp, Device device) {
 
 		// Every subject gets a starting value here, so that combineLatest in statusStream can emit
 		// at once and takePage has a value to read.
-		super(custom, device);
+		super(cloudApp, device);
 
 		gateway = new Gateway(connection);
 		
@@ -109,13 +109,13 @@ public class PanelPresenter extends DevicePresenter {
 		alarmsFlag.onNext(false);
 	}
 
-	private SingleSource<Home> runPanel(Home info) {
+	private SingleSource<Home> runPanel(Home home) {
 		// Handlers are bound only after the preferences have loaded and been parsed. If that load
 		// fails, the error reaches the caller and nothing is bound.
-		return loadPanel().doOnComplete(() -> bindPanel(info)).toSingleDefault(info);
+		return loadPanel().doOnComplete(() -> bindPanel(home)).toSingleDefault(home);
 	}
 
-	private Layout buildCommand(String name) {
+	private Layout loadPicture(String name) {
 
 		// The result of the picture load is routed into this accumulator, and the returned picture
 		// is created from it.
@@ -143,9 +143,9 @@ public class PanelPresenter extends DevicePresenter {
 				Observable.combineLatest(
 						zoneStream,
 						alarmsStream,
-						PanelPresenter::toSettings)
+						PanelPresenter::toFilter)
 						
-				.switchMapCompletable(this::settingsStream);
+				.switchMapCompletable(this::pollFor);
 	}
 
 	private Completion fetchPages(
@@ -176,34 +176,34 @@ public class PanelPresenter extends DevicePresenter {
 		return Completion.defer(() -> alarmsStream(page));
 	}
 
-	private void expandSections(final Home home) {
+	private void loadBackgrounds(final Home home) {
 
-		String name1 = home.getLocation();
+		String backgroundName = home.getDefaultBackground();
 
 		// The background is set before the zone loop, because zones without their own image reuse
 		// it. That shared value may be null.
-		if (!isBlank(name1)) {
+		if (!isBlank(backgroundName)) {
 
-			home.setOwner(
+			home.setBackground(
 					new ImageView2(
-							() -> bypassCommand(name1),
+							() -> loadHomeBackground(backgroundName),
 							FitMode.EXPAND));
 		}
 
 		for (Zone zone : home.getZones()) {
 
-			ImageView2 image = home.getOwner();
+			ImageView2 image = home.getBackground();
 
-			String name2 = zone.getDescription();
+			String zoneBackgroundName = zone.getBackgroundName();
 
-			if (!isBlank(name2)) {
+			if (!isBlank(zoneBackgroundName)) {
 				image =
 						new ImageView2(
-								() -> ackCommand(name2),
+								() -> loadZoneBackground(zoneBackgroundName),
 								FitMode.EXPAND, true);
 			}
 
-			zone.setOwner(image);
+			zone.setBackground(image);
 		}
 
 		// Only floors that have an image name get a picture; the others keep theirs.
@@ -211,20 +211,20 @@ public class PanelPresenter extends DevicePresenter {
 
 			for (Floor floor : home.getFloors()) {
 
-				String name3 = floor.getImagePath();
+				String imagePath = floor.getImagePath();
 
-				if (!isBlank(name3)) {
+				if (!isBlank(imagePath)) {
 
-					floor.setLayout(buildCommand(name3));
+					floor.setPicture(loadPicture(imagePath));
 				}
 			}
 		}
 	}
 
 	private Completion loadPanel() {
-		// alarmsHandler::apply reads the field when this method is called. setupHandlers must
+		// preferencesParser::apply reads the field when this method is called. setupHandlers must
 		// therefore run first, or a NullPointerException follows.
-		return gateway.loadPreferences().doOnSuccess(alarmsHandler::apply).ignoreElement();
+		return gateway.loadPreferences().doOnSuccess(preferencesParser::apply).ignoreElement();
 	}
 
 	private String takePage() {
@@ -283,7 +283,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		gateway.requestDetail(input.id, takePage()).observeOn(host.schedulers.main())
 
-				.doOnSuccess(s -> writeAlarm(sink, s))
+				.doOnSuccess(s -> writeDetail(sink, s))
 				.ignoreElement()
 				.subscribe(completionObserver(input.reply));
 	}
@@ -298,39 +298,39 @@ public class PanelPresenter extends DevicePresenter {
 
 			// Each edit is cancelled if its request fails. The read requests below use a fresh
 			// Event and have nothing to cancel.
-			Task show = panel.getCommandQueue().getDevice().getEntries();
+			Task ackEdit = home.getAlarmManager().getTracker().beginEdit();
 
 			job =
 					gateway.acknowledge(msg.value, takePage()).observeOn(host.schedulers.main())
 
-					.doOnSuccess(s -> writeAckOne(show, s))
-					.doOnError(e -> cancelAckOneError(show, e))
+					.doOnSuccess(s -> writeAckOne(ackEdit, s))
+					.doOnError(e -> cancelAckOneError(ackEdit, e))
 					.ignoreElement();
 			break;
 
 		case ACK_ALL:
 
-			Task show1 = panel.getCommandQueue().getDevice().getEntries();
+			Task ackAllEdit = home.getAlarmManager().getTracker().beginEdit();
 
 			job =
 					gateway.acknowledgeAll(takePage()).observeOn(host.schedulers.main())
 
-					.doOnSuccess(s -> writeAck(show1, s))
-					.doOnError(e -> cancelAckError(show1, e))
+					.doOnSuccess(s -> writeAck(ackAllEdit, s))
+					.doOnError(e -> cancelAckError(ackAllEdit, e))
 					.ignoreElement();
 
 			break;
 
 		case CLEAR_LOG:
 
-			Task clearLog =
-					panel.getCommandQueue().getDevice().getEntries();
+			Task clearLogEdit =
+					home.getAlarmManager().getTracker().beginEdit();
 
 			job =
 					gateway.clearLog(takePage()).observeOn(host.schedulers.main())
 
-					.doOnSuccess(s -> writeLogClear(clearLog, s))
-					.doOnError(e -> cancelLogError(clearLog, e))
+					.doOnSuccess(s -> writeLogClear(clearLogEdit, s))
+					.doOnError(e -> cancelLogError(clearLogEdit, e))
 					.ignoreElement();
 
 			break;
@@ -362,15 +362,15 @@ public class PanelPresenter extends DevicePresenter {
 		case BYPASS_ON:
 		case BYPASS_OFF:
 
-			Task clearBypass = panel.getCommandQueue().getDevice().getEntries();
+			Task bypassEdit = home.getAlarmManager().getTracker().beginEdit();
 
 			boolean on = msg.type == RequestType.BYPASS_ON;
 
 			job =
 					gateway.setBypass(on, takePage()).observeOn(host.schedulers.main())
 
-					.doOnSuccess(s -> writeBypass(clearBypass, s))
-					.doOnError(e -> cancelBypassError(clearBypass, e))
+					.doOnSuccess(s -> writeBypass(bypassEdit, s))
+					.doOnError(e -> cancelBypassError(bypassEdit, e))
 					.ignoreElement();
 			break;
 
@@ -399,7 +399,7 @@ public class PanelPresenter extends DevicePresenter {
 
 		case ALARMS:
 
-			alarmsFlag.onNext(msg.armed);
+			alarmsFlag.onNext(msg.alarmsPolled);
 
 			alarmsOf(takePage()).subscribe(completionObserver(msg.completion));
 
@@ -422,12 +422,12 @@ public class PanelPresenter extends DevicePresenter {
 		context.cancel();
 	}
 
-	private void writeAlarm(Event sink, String json) {
-		keypadHandler.updateFromChange(json, sink);
+	private void writeDetail(Event sink, String json) {
+		statusUpdater.updateFromChange(json, sink);
 	}
 
 	private void writeBypass(Task sink, String json) {
-		logHandler.onStatusChanged(json, sink);
+		statusEventParser.onStatusChanged(json, sink);
 		sink.close();
 	}
 
@@ -437,15 +437,15 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private void writeAlarms(Event sink, String json) {
-		logHandler.onStatusChanged(json, sink);
+		statusEventParser.onStatusChanged(json, sink);
 	}
 
 	private void writeLog(Event sink, String json) {
-		logHandler.onEventsChanged(json, sink);
+		statusEventParser.onEventsChanged(json, sink);
 	}
 
 	private void writeLogClear(Task sink, String json) {
-		logHandler.onEventsChanged(json, sink);
+		statusEventParser.onEventsChanged(json, sink);
 		sink.close();
 	}
 
@@ -454,7 +454,7 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private void writeAck(Task sink, String json) {
-		logHandler.onStatusChanged(json, sink);
+		statusEventParser.onStatusChanged(json, sink);
 		sink.close();
 	}
 
@@ -464,7 +464,7 @@ public class PanelPresenter extends DevicePresenter {
 	}
 
 	private void writeAckOne(Task sink, String json) {
-		logHandler.onStatusChanged(json, sink);
+		statusEventParser.onStatusChanged(json, sink);
 		sink.close();
 	}
 
@@ -472,8 +472,8 @@ public class PanelPresenter extends DevicePresenter {
 		sink.cancel();
 	}
 
-	private static Publisher withTimeout(int time, Flowable scheduler) {
-		return scheduler.delay(
+	private static Publisher repeatDelay(int time, Flowable repeats) {
+		return repeats.delay(
 				1000 * 3 - time, TimeUnit.MILLISECONDS);
 	}
 
@@ -496,22 +496,22 @@ public class PanelPresenter extends DevicePresenter {
 						entry,
 						tick))
 				
-				.repeatWhen(s -> withTimeout(time, s));
+				.repeatWhen(s -> repeatDelay(time, s));
 	}
 
-	private static ZoneFilter toSettings(
+	private static ZoneFilter toFilter(
 			Maybe<Zone> zone, Boolean alarmsOnly) {
-		// An empty zone becomes null, which settingsStream reads as no selection.
+		// An empty zone becomes null, which pollFor reads as no selection.
 		return new ZoneFilter(zone.orNull(), alarmsOnly);
 	}
 
-	private CompletableSource settingsStream(final ZoneFilter info) {
+	private CompletableSource pollFor(final ZoneFilter info) {
 
 		// A selected zone takes priority over the alarms flag. With neither, the status is polled
 		// using flag false.
 		if (info.zone != null) {
 
-			return fetchPages(s -> zoneOfSettings(info, s), true);
+			return fetchPages(s -> zoneOfFilter(info, s), true);
 		}
 
 		if (info.alarmsOnly) {
@@ -522,25 +522,25 @@ public class PanelPresenter extends DevicePresenter {
 		return fetchPages(s -> logOf(s), false);
 	}
 
-	private Completion zoneOfSettings(final ZoneFilter info, String page) {
+	private Completion zoneOfFilter(final ZoneFilter info, String page) {
 		return zoneOf(info.zone, page);
 	}
 
 	private static CompletableSource pageStream(
-			Function<String, Completion> few,
+			Function<String, Completion> fetch,
 			Selection.Entry entry,
-			Long tag) {
+			Long tick) {
 
 		// An empty page is passed on as null. The timer tick is not used. A failed request ends
 		// this fetch only, so the poll goes on with the next one.
 		Maybe page = (Maybe) entry.value;
 
-		return few.apply(
+		return fetch.apply(
 				(String) page.orNull()).onErrorComplete();
 	}
 
 	private void writeAlarmTo(Event sink, String json) {
-		logHandler.onStatusChanged(json, sink);
+		statusEventParser.onStatusChanged(json, sink);
 	}
 
 	private CompletableSource alarmsStream(final String page) {
@@ -553,8 +553,8 @@ public class PanelPresenter extends DevicePresenter {
 				.ignoreElement();
 	}
 
-	private void writeAlarmEntries(Event sink, String json) {
-		keypadHandler.updateFromChange(json, sink);
+	private void writeStatus(Event sink, String json) {
+		statusUpdater.updateFromChange(json, sink);
 	}
 
 	private CompletableSource logStream(final String page) {
@@ -563,13 +563,13 @@ public class PanelPresenter extends DevicePresenter {
 
 		return gateway.readStatus(page).observeOn(host.schedulers.main())
 				
-				.doOnSuccess(s -> writeAlarmEntries(alarms, s))
+				.doOnSuccess(s -> writeStatus(alarms, s))
 				.ignoreElement();
 	}
 
 	private void writeZoneState(
 			Zone zone, Event sink, String json) {
-		zonesHandler.collectZone(zone, json, sink);
+		zonesHandler.applyZone(zone, json, sink);
 	}
 
 	private CompletableSource zoneDetail(
@@ -585,38 +585,38 @@ public class PanelPresenter extends DevicePresenter {
 				.ignoreElement();
 	}
 
-	private Layout bypassCommand(final String json) {
-		return buildCommand(json);
+	private Layout loadHomeBackground(final String name) {
+		return loadPicture(name);
 	}
 
-	private Layout ackCommand(final String json) {
-		return buildCommand(json);
+	private Layout loadZoneBackground(final String name) {
+		return loadPicture(name);
 	}
 
-	private void setupHandlers(Json json, Home info) {
+	private void setupHandlers(Json json, Home home) {
 
 		// All handlers are built from this home before bindPanel or loadPanel use them.
-		panel = info;
+		this.home = home;
 		
-		alarmsHandler =
-				new PreferencesParser(info, json);
+		preferencesParser =
+				new PreferencesParser(home, json);
 
 		zonesHandler =
-				new ZonesHandler(info, json);
+				new ZonesHandler(home, json);
 
-		logHandler =
-				new StatusEventParser(info, json);
+		statusEventParser =
+				new StatusEventParser(home, json);
 
-		keypadHandler =
-				new StatusUpdater(info, json);
+		statusUpdater =
+				new StatusUpdater(home, json);
 
 		pageHandler =
 				new PageHandler(json);
 
-		expandSections(info);
+		loadBackgrounds(home);
 	}
 
-	private void handleEvent(ControlItem control) {
+	private void bindControl(ControlItem control) {
 
 		// Only ControlBase items can send commands. Other controls get no handler.
 		if (control instanceof ControlBase) {
@@ -626,24 +626,24 @@ public class PanelPresenter extends DevicePresenter {
 		}
 	}
 
-	private void bindPanel(final Home info) {
+	private void bindPanel(final Home home) {
 
-		info.getArmingController()
+		home.getArmingController()
 			
 				.subscribe(this::handleStatus);
 		
-		info.forEachSignal(this::handleEvent);
+		home.forEachControl(this::bindControl);
 		
-		info
+		home
 			
-				.getAlarmState()
+				.getPsim()
 				.setDetailHandler(this::handleDetail);
 
-		info.getCommandQueue()
+		home.getAlarmManager()
 
 				.subscribe(this::handleAction);
 
-		info
+		home
 		
 				.getEventBus()
 				.setPageHandler(this::handlePageAction);
@@ -668,7 +668,7 @@ public class PanelPresenter extends DevicePresenter {
 		return prepare().andThen(Single.fromCallable(gateway::loadConfiguration))
 			
 				.map(new ModelParser(json)::parse)
-				.doOnSuccess(info -> setupHandlers(json, info))
+				.doOnSuccess(home -> setupHandlers(json, home))
 
 				.flatMap(this::runPanel);
 	}

@@ -22,7 +22,7 @@ import ui.control.ControlView;
  */
 public class ControlSectionScreen extends ZoneScreen {
 
-    /** Vertical grid margin, in thousandths of {@link ScreenConfig#offsetY},
+    /** Vertical grid margin, in thousandths of {@link ScreenConfig#screenHeight},
      * indexed by the number of filled signal pairs. */
     private static final int NO_OFFSET = 0;
     private static final int M4_OFFSET = 38;
@@ -30,7 +30,7 @@ public class ControlSectionScreen extends ZoneScreen {
     private static final int M2_OFFSET = 20;
 
     /**
-     * Indexed by the active pair count, 0 to 4. E.g. offsetY 500 and 3 pairs give 500 * 29 / 1000
+     * Indexed by the active pair count, 0 to 4. E.g. screenHeight 500 and 3 pairs give 500 * 29 / 1000
      * = 14.
      */
     private static final int[] OFFSET_SHIFTS = { NO_OFFSET, NO_OFFSET,
@@ -53,7 +53,7 @@ public class ControlSectionScreen extends ZoneScreen {
 
         slots = new ControlView[8];
         for (int i = 0; i < slots.length; i++) {
-            slots[i] = WidgetFactory.createBlank();
+            slots[i] = WidgetFactory.createControlView();
             content.addChildren(slots[i]);
         }
     }
@@ -69,7 +69,7 @@ public class ControlSectionScreen extends ZoneScreen {
             for (int j = 0; j < 2; j++) {
                 // Reads signals 0 to 7 regardless of getSignalCount, so getSignal must return an
                 // item for each index.
-                ControlItem c = section.getSignal(i + j);
+                ControlItem c = section.getControl(i + j);
                 if (c.getType() != 0) {
                     filledHalf = true;
                 }
@@ -84,10 +84,10 @@ public class ControlSectionScreen extends ZoneScreen {
     /** Sets the grid mode and margins and binds the slots to the section's signals. */
     private void layoutSlots() {
         // Repeated on every show because onHide cancels the access subscription.
-        watchAccess(section.getPriority());
+        watchAccess(section.getAccess());
         /* Values 1-4 are used as the grid mode; anything else means mode 0. */
         int mode;
-        switch (section.getValue()) {
+        switch (section.getLayout()) {
         case 1:
             mode = 1;
             break;
@@ -109,11 +109,11 @@ public class ControlSectionScreen extends ZoneScreen {
 
         // Mode 0 always uses the entry for four pairs.
         int activeRows = (mode != 0) ? countActive() : 4;
-        int offset = (int) (ScreenConfig.offsetY * OFFSET_SHIFTS[activeRows] / 1000f);
+        int offset = (int) (ScreenConfig.screenHeight * OFFSET_SHIFTS[activeRows] / 1000f);
         layout.setMargins((int) (10f * ScreenConfig.scale), offset);
 
         // Extra signals beyond the eight slots are ignored.
-        int count = Math.min(section.getSignalCount(), slots.length);
+        int count = Math.min(section.getControlCount(), slots.length);
         for (int i = 0; i < count; i++) {
             refreshSlot(i);
         }
@@ -126,7 +126,7 @@ public class ControlSectionScreen extends ZoneScreen {
 
     /** Shows slot {@code i} only when its signal has a non-zero type. */
     private void refreshSlot(int i) {
-        ControlItem item = section.getSignal(i);
+        ControlItem item = section.getControl(i);
         if (item.getType() != 0) {
             slots[i].setControl(item);
             slots[i].setVisible(true);

@@ -211,13 +211,13 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
             return addTracked(child, removable);
         }
 
-        void applyStyle(Padding public_padding) {
+        void applyStyle(Padding insets) {
             // The top inset is added to the padding passed in, not to earlier state, so repeated
             // calls do not accumulate it.
             if (topInset > 0) {
-                public_padding = public_padding.add(0, topInset, 0, 0);
+                insets = insets.add(0, topInset, 0, 0);
             }
-            applyStyle(StyleKey.margin.withValue(padding.withPadding(public_padding)));
+            applyStyle(StyleKey.margin.withValue(padding.withPadding(insets)));
         }
 
         public void setExpanded(boolean expand) {
@@ -248,7 +248,7 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
         assets = StyleRegistry.getInstance();
         // This calls an overridable method from the constructor, so overrides run before subclass
         // fields are set and must not read them.
-        setBackground(session.getOwner());
+        setBackground(session.getBackground());
 
         Container padlock = new Container(new SingleChildLayout());
         Label groupLabel = new Label(Icon.of(assets.loadImage("padlock_large")));
@@ -278,27 +278,27 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
         if (level == 5) {
             return Result.of(Boolean.TRUE);
         }
-        EventBus commands = session.getEventBus();
+        EventBus eventBus = session.getEventBus();
         // Access already held needs no prompt.
-        if (commands.hasAccess(level)) {
+        if (eventBus.hasAccess(level)) {
             return Result.of(Boolean.TRUE);
         }
         return Dialogs
                 .prompt(Translations.formatMessage("password.level", level), //
-                        password -> verifyPassword(commands, level, password)) //
+                        password -> verifyPassword(eventBus, level, password)) //
                 .flatMap(granted -> promptIfDenied(granted));
     }
 
     private Result<Boolean> checkAccess(Home.Section section) {
-        // The value returned by getPageSize is used as the required access level.
-        return checkLevelAccess(session.getPageSize(section));
+        // The value returned by getAccess is used as the required access level.
+        return checkLevelAccess(session.getAccess(section));
     }
 
     private static void ignoreError(Throwable e) {
     }
 
-    private static Result<Boolean> verifyPassword(EventBus commands, int level, String password) {
-        return commands.login(level, password).doOnError(e -> ignoreError(e));
+    private static Result<Boolean> verifyPassword(EventBus eventBus, int level, String password) {
+        return eventBus.login(level, password).doOnError(e -> ignoreError(e));
     }
 
     private static Boolean voidToFalse(Void o) {
@@ -353,9 +353,9 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
         }
     }
 
-    private void openSectionIfAllowed(Zone paramZone, int section, Boolean granted) {
+    private void openSectionIfAllowed(Zone zone, int section, Boolean granted) {
         if (granted) {
-            params.put("zone", paramZone);
+            params.put("zone", zone);
             params.put("sectionId", section);
             navigateTo(ScreenId.CONTROL_SECTION);
         }
@@ -461,8 +461,8 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
     protected void onShown() {
     }
 
-    protected void setBackground(Spacing public_margin) {
-        setStyle(StyleKey.margin.withValue(public_margin));
+    protected void setBackground(Spacing background) {
+        setStyle(StyleKey.margin.withValue(background));
     }
 
     @Override
@@ -498,11 +498,11 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
     /** Opens a zone's section, applying the password gate of its channel. */
     protected void openSection(Zone zone, int channel) {
         if (zone != null) {
-            Channel core = zone.getChannel(channel);
+            Channel section = zone.getChannel(channel);
             // Goes ahead if the channel exists or the zone has no channels, and then uses level 5,
             // which needs no password. A missing channel in a non-empty zone does nothing.
-            if (core != null || zone.getChannelCount() == 0) {
-                int level = (core != null) ? core.getPriority() : 5;
+            if (section != null || zone.getChannelCount() == 0) {
+                int level = (section != null) ? section.getAccess() : 5;
                 checkLevelAccess(level) //
                         .then(granted -> openSectionIfAllowed(zone, channel, granted));
             }
@@ -548,9 +548,9 @@ public abstract class PasswordProtectedScreen extends BaseScreen<ScreenId> {
         accessSubscription = Subscription.Empty.release(accessSubscription);
     }
 
-    /** Adds {@code groupLabel} to the content group. */
+    /** Adds {@code content} to the content group. */
     @Override
-    protected void setContent(StyleContext<?> groupLabel) {
-        contentGroup.addChildren(groupLabel.setLayoutData(FlowLayout.DEFAULT));
+    protected void setContent(StyleContext<?> content) {
+        contentGroup.addChildren(content.setLayoutData(FlowLayout.DEFAULT));
     }
 }

@@ -28,7 +28,7 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
 
         addDefaultBackButton();
         backButton.addClickListener(e -> {
-            home.getArmingController().clearZoneBypass();
+            home.getArmingController().stopPollingZone();
             // Resetting to NONE lets the next onShow start a fresh load; otherwise onShow keeps
             // the old one.
             subscription = Subscription.Empty.release(subscription);
@@ -39,9 +39,9 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
             // release the zone image, if it is different
             // to the home image
             if (zone != null) {
-                ImageView2 owner = zone.getOwner();
-                if (owner != home.getOwner()) {
-                    owner.release();
+                ImageView2 background = zone.getBackground();
+                if (background != home.getBackground()) {
+                    background.release();
                 }
             }
         });
@@ -85,7 +85,7 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
         Logger.assertTrue(section != null);
 
         // setup the cover
-        setBackground(zone.getOwner());
+        setBackground(zone.getBackground());
 
         // setup the list
         int n = zone.getChannelCount();
@@ -97,14 +97,14 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
         table.setSelectedIndex(sectionId);
 
         // set the title
-        String this_title = section.getUnit();
-        // Falls back to the zone name when the section has no unit.
+        String title = section.getName();
+        // Falls back to the zone name when the section has no name.
         setTitle(
-                this_title == null ? zone.getName() : this_title);
+                title == null ? zone.getName() : title);
 
         // start loading, unless a subscription is already held
         if (subscription == Subscription.Empty.INSTANCE) {
-            subscription = tableModel.runAsync(session.getArmingController().bypassZone(zone));
+            subscription = tableModel.runAsync(session.getArmingController().pollZone(zone));
         }
     }
 

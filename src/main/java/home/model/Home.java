@@ -36,10 +36,10 @@ public class Home {
 
         public final String label;
         /**
-         * Stored on the enum constant, so it is shared by every Home: setPageSize on one changes
+         * Stored on the enum constant, so it is shared by every Home: setAccess on one changes
          * it for all.
          */
-        private int pageSize = 5;
+        private int access = 5;
 
         Section(String label) { this.label = label; }
     }
@@ -53,38 +53,38 @@ public class Home {
     private final HashMap<String, Floor> floors = new LinkedHashMap<>();
     private final HashMap<String, Zone> zones = new LinkedHashMap<>();
 
-    private String name;
-    private String location;
-    private String serial;
+    private String firstPage;
+    private String defaultBackground;
     private String firmware;
-    private ImageView2 owner;
+    private String name;
+    private ImageView2 background;
     private Theme theme = Theme.LIGHT;
     private Floor defaultFloor;
-    private int sequence;
+    private int version;
     private List<Group> groups;
     private int refreshInterval = 1000;
     private final Scheduler scheduler = new Scheduler();
     private final ArmingController armingController = new ArmingController();
-    private final AlarmTracker alarmState = new AlarmTracker();
-    private final AlarmManager commandQueue = new AlarmManager();
+    private final AlarmTracker psim = new AlarmTracker();
+    private final AlarmManager alarmManager = new AlarmManager();
 
     private final EventBus eventBus = new EventBus();
-    private boolean ready = false;
-    private boolean connected = false;
-    private boolean refreshing = false;
-    private boolean syncing = false;
-    private boolean loaded = false;
+    private boolean timers = false;
+    private boolean doorPhone = false;
+    private boolean cameras = false;
+    private boolean gsm = false;
+    private boolean email = false;
 
-    private final AlarmHardware connectionEvents = new AlarmHardware();
-    private final AlarmHardware commandEvents = new AlarmHardware();
+    private final AlarmHardware settingsTracker = new AlarmHardware();
+    private final AlarmHardware commsTracker = new AlarmHardware();
 
     /**
      * Every state flag starts as false.
      */
     private final BehaviorSubject<Boolean> armed = BehaviorSubject.createDefault(Boolean.FALSE);
     private final BehaviorSubject<Boolean> online = BehaviorSubject.createDefault(Boolean.FALSE);
-    private final BehaviorSubject<Boolean> alarmed = BehaviorSubject.createDefault(Boolean.FALSE);
-    private final BehaviorSubject<Boolean> loading = BehaviorSubject.createDefault(Boolean.FALSE);
+    private final BehaviorSubject<Boolean> gsmStatus = BehaviorSubject.createDefault(Boolean.FALSE);
+    private final BehaviorSubject<Boolean> emailStatus = BehaviorSubject.createDefault(Boolean.FALSE);
     private final BehaviorSubject<Boolean> busy = BehaviorSubject.createDefault(Boolean.FALSE);
     private final BehaviorSubject<Integer> sectionIndex = BehaviorSubject.createDefault(1);
     /** Comms flags: true when the status poll reports an error. */
@@ -93,7 +93,7 @@ public class Home {
     private final BehaviorSubject<Boolean> hvacStatus = BehaviorSubject.createDefault(Boolean.FALSE);
 
     private static void notifyChannel(Visitor<ControlItem> visitor, Channel channel) {
-        channel.forEachSignal(visitor);
+        channel.forEachControl(visitor);
     }
 
     private static void notifyZone(Visitor<Channel> visitor, Zone zone) {
@@ -103,8 +103,8 @@ public class Home {
     /**
      * Skips a null name array and null entries.
      */
-    private static void addSignalNames(Set set, ControlItem signal) {
-        String[] names = signal.getNames();
+    private static void addControlNames(Set set, ControlItem control) {
+        String[] names = control.getNames();
         if (names != null) {
             for (String name : names) {
                 if (name != null) set.add(name);
@@ -112,9 +112,9 @@ public class Home {
         }
     }
 
-    private static void addChannelName(Set set, Channel channel) {
-        // Adds the label even when null; whether that is allowed depends on the set passed in.
-        set.add(channel.getLabel());
+    private static void addChannelIcon(Set set, Channel channel) {
+        // Adds the icon even when null; whether that is allowed depends on the set passed in.
+        set.add(channel.getIcon());
     }
 
     public boolean isReadOnly() { return false; }
@@ -125,7 +125,7 @@ public class Home {
         return zones.get(id);
     }
 
-    public BehaviorSubject<Boolean> getAlarmed() { return alarmed; }
+    public BehaviorSubject<Boolean> getGsmStatus() { return gsmStatus; }
 
     public BehaviorSubject<Boolean> getKnxStatus() { return knxStatus; }
 
@@ -133,32 +133,32 @@ public class Home {
 
     public BehaviorSubject<Boolean> getHvacStatus() { return hvacStatus; }
 
-    public boolean hasPendingCommands() {
-        return commandQueue.getAlarmCount() > 0;
+    public boolean hasAlarms() {
+        return alarmManager.getAlarmCount() > 0;
     }
 
-    public boolean isRefreshing() { return refreshing; }
+    public boolean hasCameras() { return cameras; }
 
     public boolean isOffline() { return false; }
 
-    public boolean isConnected() { return connected; }
+    public boolean hasDoorPhone() { return doorPhone; }
 
-    public boolean isLoaded() { return loaded; }
+    public boolean hasEmail() { return email; }
 
-    public boolean isSyncing() { return syncing; }
+    public boolean hasGsm() { return gsm; }
 
     public boolean hasFloors() { return !floors.isEmpty(); }
 
-    public boolean isAlarmed() { return alarmState.isActive(); }
+    public boolean isPsimActive() { return psim.isActive(); }
 
     /**
-     * True while commands are pending or an alarm is active.
+     * True when the panel has alarms or its P-SIM is on.
      */
-    public boolean needsAttention() { return hasPendingCommands() || isAlarmed(); }
+    public boolean hasSecurity() { return hasAlarms() || isPsimActive(); }
 
     public boolean isPaused() { return false; }
 
-    public boolean isReady() { return ready; }
+    public boolean hasTimers() { return timers; }
 
     public BehaviorSubject<Boolean> getBusy() { return busy; }
 
@@ -168,21 +168,21 @@ public class Home {
 
     public Collection<Floor> getFloors() { return floors.values(); }
 
-    public void setPageSize(Section section, int pageSize) {
-        section.pageSize = pageSize;
+    public void setAccess(Section section, int access) {
+        section.access = access;
     }
 
-    public void setSequence(int sequence) { this.sequence = sequence; }
+    public void setVersion(int version) { this.version = version; }
+
+    public void setName(String name) { this.name = name; }
+
+    public void setBackground(ImageView2 background) { this.background = background; }
+
+    public void setDefaultBackground(String defaultBackground) { this.defaultBackground = defaultBackground; }
 
     public void setFirmware(String firmware) { this.firmware = firmware; }
 
-    public void setOwner(ImageView2 owner) { this.owner = owner; }
-
-    public void setLocation(String location) { this.location = location; }
-
-    public void setSerial(String serial) { this.serial = serial; }
-
-    public void setName(String name) { this.name = name; }
+    public void setFirstPage(String firstPage) { this.firstPage = firstPage; }
 
     public void addFloor(Floor floor) {
         // A floor with an existing id replaces the old one. The first floor added becomes the
@@ -191,8 +191,8 @@ public class Home {
         if (defaultFloor == null) defaultFloor = floor;
     }
 
-    public void setRefreshing(boolean refreshing) {
-        this.refreshing = refreshing;
+    public void setHasCameras(boolean cameras) {
+        this.cameras = cameras;
     }
 
     public void addGroup(Group group) {
@@ -205,21 +205,21 @@ public class Home {
         zones.put(zone.getId(), zone);
     }
 
-    public void setConnected(boolean connected) { this.connected = connected; }
+    public void setHasDoorPhone(boolean doorPhone) { this.doorPhone = doorPhone; }
 
-    public void setLoaded(boolean loaded) { this.loaded = loaded; }
+    public void setHasEmail(boolean email) { this.email = email; }
 
-    public BehaviorSubject<Boolean> getLoading() { return loading; }
+    public BehaviorSubject<Boolean> getEmailStatus() { return emailStatus; }
 
-    public void setSyncing(boolean syncing) { this.syncing = syncing; }
+    public void setHasGsm(boolean gsm) { this.gsm = gsm; }
 
-    public void forEachSignal(Visitor<ControlItem> visitor) {
-        // Walks zones, then channels, then signals, in insertion order. Each channel gives all 8
+    public void forEachControl(Visitor<ControlItem> visitor) {
+        // Walks zones, then channels, then controls, in insertion order. Each channel gives all 8
         // slots, NONE placeholders included.
         forEachChannel((Channel c) -> notifyChannel(visitor, c));
     }
 
-    public void setReady(boolean ready) { this.ready = ready; }
+    public void setHasTimers(boolean timers) { this.timers = timers; }
 
     public void forEachChannel(Visitor<Channel> visitor) {
         forEachZone((Zone z) -> notifyZone(visitor, z));
@@ -238,40 +238,40 @@ public class Home {
         return groups == null ? Collections.emptyList() : groups;
     }
 
-    public int getPageSize(Section section) { return section.pageSize; }
+    public int getAccess(Section section) { return section.access; }
 
     /**
      * Live view of the map values; zones added later show through.
      */
     public Collection<Zone> getZones() { return zones.values(); }
 
-    public void collectSignalNames(Set<String> out) {
-        forEachSignal((ControlItem s) -> addSignalNames(out, s));
+    public void collectControlNames(Set<String> out) {
+        forEachControl((ControlItem s) -> addControlNames(out, s));
     }
 
-    public ImageView2 getOwner() { return owner; }
+    public ImageView2 getBackground() { return background; }
 
-    public String getLocation() { return location; }
+    public String getDefaultBackground() { return defaultBackground; }
 
     public Floor getDefaultFloor() { return defaultFloor; }
 
-    public String getName() { return name; }
+    public String getFirstPage() { return firstPage; }
 
     public Floor getFloor(String id) { return floors.get(id); }
 
-    public AlarmHardware getCommandEvents() { return commandEvents; }
+    public AlarmHardware getCommsTracker() { return commsTracker; }
 
-    public AlarmTracker getAlarmState() { return alarmState; }
+    public AlarmTracker getPsim() { return psim; }
 
     public Scheduler getScheduler() { return scheduler; }
 
-    public void collectChannelNames(Set<String> out) {
-        forEachChannel((Channel c) -> addChannelName(out, c));
+    public void collectChannelIcons(Set<String> out) {
+        forEachChannel((Channel c) -> addChannelIcon(out, c));
     }
 
-    public AlarmManager getCommandQueue() { return commandQueue; }
+    public AlarmManager getAlarmManager() { return alarmManager; }
 
-    public AlarmHardware getConnectionEvents() { return connectionEvents; }
+    public AlarmHardware getSettingsTracker() { return settingsTracker; }
 
     public ArmingController getArmingController() { return armingController; }
 

@@ -25,7 +25,7 @@ public class ControlCommandTest extends CloudTest {
 		Device device = TestDevices.open(cloud, "d5", "hcx-1005", "hcx", "Home");
 		PanelPresenter presenter = new PanelPresenter(CloudApp.instance, device);
 		Home home = presenter.openStream().await();
-		LightController hall = (LightController) home.getZone("z1").getChannel(0).getSignal(0);
+		LightController hall = (LightController) home.getZone("z1").getChannel(0).getControl(0);
 
 		// A new light's power field is set: the toggle sends "on", and the device's level of 100
 		// comes back as the light's value and top preset.
@@ -35,8 +35,8 @@ public class ControlCommandTest extends CloudTest {
 		assertTrue(cloud.hcxCall("hcx-1005", "zones/read", Map.of("zone", "Ground floor"))
 				.contains("{\"id\":0,\"value\":100,\"lastCommand\":\"on\"}"));
 		// P-SIM on: its detail request goes to the device, and the status in the reply applies.
-		home.getAlarmState().requestActive(true);
-		TestDevices.await(() -> home.getAlarmState().isActive());
+		home.getPsim().requestActive(true);
+		TestDevices.await(() -> home.getPsim().isActive());
 		assertTrue(cloud.hcxCall("hcx-1005", "status", Map.of()).contains("\"psim\":\"on\""));
 		presenter.close();
 	}

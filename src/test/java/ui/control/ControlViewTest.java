@@ -54,8 +54,8 @@ public class ControlViewTest extends CloudTest {
 
 	/** The cell of the zone's section slot, shown over the device screen. */
 	private ControlView show(String zone, int section, int slot) {
-		ControlView view = WidgetFactory.createBlank();
-		view.setControl(home.getZone(zone).getChannel(section).getSignal(slot));
+		ControlView view = WidgetFactory.createControlView();
+		view.setControl(home.getZone(zone).getChannel(section).getControl(slot));
 		CloudApp.instance.stage.add(view);
 		idle(100);
 		return view;
@@ -109,7 +109,7 @@ public class ControlViewTest extends CloudTest {
 		// The toggle's tap flips the device's selection from off to on.
 		TestDevices.await(() -> stateOf(zoneState("First floor"), 0, 4).startsWith("{\"id\":4,\"selection\":1"));
 
-		ControlItem scene = home.getZone("z1").getChannel(0).getSignal(2);
+		ControlItem scene = home.getZone("z1").getChannel(0).getControl(2);
 		show("z1", 0, 2);
 		press(20, 20, 1000);
 		// Held past the delay, the scene that can learn learns instead of running.
@@ -120,7 +120,7 @@ public class ControlViewTest extends CloudTest {
 	@Test
 	public void lightCellTapSwitchesTheLight() throws Exception {
 		// Polled at 60 %, the light shows the lamp icon of its preset (not of its level).
-		home.getArmingController().bypassZone(home.getZone("z1"));
+		home.getArmingController().pollZone(home.getZone("z1"));
 		ControlView view = show("z1", 0, 0);
 		TestDevices.await(() -> ((app.control.ValueControl) view.getControl()).getValue() == 60);
 		view.updateFromControl();
@@ -156,7 +156,7 @@ public class ControlViewTest extends CloudTest {
 	@Test
 	public void setpointStepsOncePerPressAndCommitsAfterTheDelay() throws Exception {
 		// The zone shown is polled: the set point takes the device's 21.5.
-		home.getArmingController().bypassZone(home.getZone("z1"));
+		home.getArmingController().pollZone(home.getZone("z1"));
 		ControlView view = show("z1", 1, 0);
 		TestDevices.await(() -> ((app.control.ValueControl) view.getControl()).getValue() == 21.5);
 		float[] at = {0, 0};

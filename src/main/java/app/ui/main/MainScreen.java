@@ -71,7 +71,7 @@ public class MainScreen extends LoadingDeviceScene {
     
     Layout bgData = getHost().platform.getAssets()
         .getTexture("verso/themes/light/bg/bg_system.png");
-    setColor(new ScaledImageView(bgData, null));
+    setBackground(new ScaledImageView(bgData, null));
   }
 
   private void registerPresenters(Navigator<SettingsPage> navigator, Model model) {
@@ -214,9 +214,9 @@ public class MainScreen extends LoadingDeviceScene {
     // Inactive, not enabled and with a mismatched orientation: the new orientation is stored,
     // cached and signalled, and nothing else is built on this call.
     if (!wasActive && !context.flavor.hasNotifications()
-    && model.getOrientation() != this.screenConfig.getOrientation()) {
-      this.screenConfig.setOrientation(model.getOrientation());
-      context.cache.updateDevice(this.screenConfig, false);
+    && model.getOrientation() != this.device.getOrientation()) {
+      this.device.setOrientation(model.getOrientation());
+      context.cache.updateDevice(this.device, false);
       getHost().signals.publish(CloudApp.AppSignal.SIGNAL_ORIENTATION_CHANGE);
       return;
     }
@@ -245,7 +245,7 @@ public class MainScreen extends LoadingDeviceScene {
           ? "bg_system_v" : "bg_system_h";
       // Dark themes replace the background with an image from the registry, which is why this
       // follows registerResources.
-      setColor(new ScaledImageView(styleRegistry.image(preferredFile)));
+      setBackground(new ScaledImageView(styleRegistry.image(preferredFile)));
     }
     
     WidgetRegistry widgetRegistry = new WidgetRegistry();

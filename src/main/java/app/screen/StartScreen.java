@@ -13,30 +13,30 @@ import resources.Dimens;
  * Start screen. Once access is granted it opens the start zone's first
  * section, or the zone list when no start zone is set.
  */
-public class HomeScreen2 extends PasswordProtectedScreen {
+public class StartScreen extends PasswordProtectedScreen {
 
     /** Non-null when the session names a start zone. */
     private Zone zone;
 
     /** Access level required to pass this screen. */
-    private final int startSection;
+    private final int requiredLevel;
 
-    public HomeScreen2(ScreenRouter<ScreenId> container, Home session) {
+    public StartScreen(ScreenRouter<ScreenId> container, Home session) {
         super(container, session);
         setBackground(Spacing.uniform(Dimens.SCREEN_INSET));
 
         // The required level is the lower of the HOME value and the start zone's first channel
         // priority, e.g. 3 and 2 give 2.
-        int fallback = session.getPageSize(Home.Section.HOME);
-        String startName = session.getName();
+        int level = session.getAccess(Home.Section.HOME);
+        String startName = session.getFirstPage();
         if (startName != null) {
             // The named zone must exist, because its result is used without a null check.
             zone = session.getZone(startName);
             if (zone.getChannelCount() > 0) {
-                fallback = Math.min(zone.getChannel(0).getPriority(), fallback);
+                level = Math.min(zone.getChannel(0).getAccess(), level);
             }
         }
-        startSection = fallback;
+        requiredLevel = level;
     }
 
     private void showStartView() {
@@ -48,9 +48,8 @@ public class HomeScreen2 extends PasswordProtectedScreen {
                 params.put("mapHistory", history);
             }
         }
-        Zone section = zone;
-        if (section != null) {
-            openSection(section, 0);
+        if (zone != null) {
+            openSection(zone, 0);
         } else {
             navigateTo(ScreenId.ZONES);
         }
@@ -71,6 +70,6 @@ public class HomeScreen2 extends PasswordProtectedScreen {
     @Override
     protected void onShow() {
         super.onShow();
-        watchAccess(startSection);
+        watchAccess(requiredLevel);
     }
 }
