@@ -297,7 +297,7 @@ public class ScreenStack {
   }
 
   protected void logError(RuntimeException e) {
-    Log2.logger.warn("Screen choked", e);
+    ScreenLog.logger.warn("Screen choked", e);
   }
 
   protected void resumeScreen(Screen screen) {

@@ -2,7 +2,7 @@ package app.ui.screen;
 
 import logging.Log;
 
-class Log2 {
+class ScreenLog {
 
   /**
    * Shared logger for this package; ScreenStack.logError writes to it.
