@@ -45,13 +45,13 @@ public class ChannelPresenter extends DevicePresenter {
 
   private final AlarmService alarmService;
   private final BehaviorSubject<Maybe<String>> tokenSubject;
-  private Model state;
-  private ThemeLoader signalStore;
-  private ControlUpdateHandler programStore;
-  private ControlValueMapper configStore;
-  private AlarmUpdateHandler themeLoader;
-  private TimerLoader pageLoader;
-  private TimerSpecMapper responseMapper;
+  private Model model;
+  private ThemeLoader themeLoader;
+  private ControlUpdateHandler controlUpdates;
+  private ControlValueMapper valueMapper;
+  private AlarmUpdateHandler alarmUpdates;
+  private TimerLoader timerLoader;
+  private TimerSpecMapper timerSpecMapper;
 
   public ChannelPresenter(CloudApp app, Device device) {
     super(app, device);
@@ -66,7 +66,7 @@ public class ChannelPresenter extends DevicePresenter {
 
   /**
    * initialize must run before loadAll, because checkRefresh, setupViews and the load steps read
-   * state and the stores it creates.
+   * the model and the readers it creates.
    */
   public Single<Model> connect() {
     Json json = host.view.json();
@@ -94,11 +94,11 @@ public class ChannelPresenter extends DevicePresenter {
 
   private Completion<Void> checkRefresh() {
     // Below position 5 no theme is fetched and the refresh completes at once.
-    if (state.getPosition() < 5) {
+    if (model.getPosition() < 5) {
       return Completion.complete();
     }
     return alarmService.fetchTheme()
-    .doOnSuccess(signalStore::apply)
+    .doOnSuccess(themeLoader::apply)
     .ignoreElement();
   }
 
@@ -126,7 +126,7 @@ public class ChannelPresenter extends DevicePresenter {
     AlarmHardware.Task task = source.getEntries();
     // The task is closed only after the write succeeds. A failed write cancels it
     // instead.
-    Completion<Void> completable = alarmService.writeValue(address, value, configStore.describeControl(event), getToken())
+    Completion<Void> completable = alarmService.writeValue(address, value, valueMapper.describeControl(event), getToken())
     .doOnComplete(() -> startTask(source, task))
     .doOnFailure(error -> cancelTaskOnError(task, error));
     subscriptions.add(completable.subscribe());
@@ -136,56 +136,56 @@ public class ChannelPresenter extends DevicePresenter {
     handleRequestAction(command).subscribe(completionObserver(command.completion));
   }
 
-  private Single<Boolean> checkChannelExists(int index, String stateValue) {
+  private Single<Boolean> checkChannelExists(int index, String token) {
     // A missing section answers false without a request to the service.
-    if (state.getSection(index) == null) {
+    if (model.getSection(index) == null) {
       return Single.just(false);
     }
-    return alarmService.checkChannel(index, stateValue)
-    .map(programStore::applyResponse);
+    return alarmService.checkChannel(index, token)
+    .map(controlUpdates::applyResponse);
   }
 
-  private Boolean getStatusOne() {
+  private Boolean hasTimersAccess() {
     // Bank entries 0 to 2 must hold AccessState, or the cast fails.
-    return ((AccessState) state.getBank().getSlotState(1).get()).isAccessible();
+    return ((AccessState) model.getBank().getSlotState(1).get()).isAccessible();
   }
 
-  private SingleSource<Boolean> loadAckOne(String value, Boolean enabled) {
-    return loadWithOptions(value, enabled, true, true, false);
+  private SingleSource<Boolean> loadControlsAndAlarms(String token, Boolean accessible) {
+    return loadWithOptions(token, accessible, true, true, false);
   }
 
-  private Boolean getStatusZero() {
-    return ((AccessState) state.getBank().getSlotState(0).get()).isAccessible();
+  private Boolean hasControlsAccess() {
+    return ((AccessState) model.getBank().getSlotState(0).get()).isAccessible();
   }
 
-  private SingleSource<Boolean> loadAckTwo(String value, Boolean enabled) {
-    return loadWithOptions(value, enabled, false, true, true);
+  private SingleSource<Boolean> loadAlarmsAndTimers(String token, Boolean accessible) {
+    return loadWithOptions(token, accessible, false, true, true);
   }
 
-  private SingleSource<Boolean> loadAckAll(String value, Boolean enabled) {
-    return loadWithOptions(value, enabled, true, true, true);
+  private SingleSource<Boolean> loadAllGroups(String token, Boolean accessible) {
+    return loadWithOptions(token, accessible, true, true, true);
   }
 
-  private Boolean getStatusTwo() {
-    return ((AccessState) state.getBank().getSlotState(2).get()).isAccessible();
+  private Boolean hasAlarmsAccess() {
+    return ((AccessState) model.getBank().getSlotState(2).get()).isAccessible();
   }
 
-  private SingleSource<Boolean> loadWithoutAck(String value, Boolean enabled) {
-    return loadWithOptions(value, enabled, true, false, true);
+  private SingleSource<Boolean> loadControlsAndTimers(String token, Boolean accessible) {
+    return loadWithOptions(token, accessible, true, false, true);
   }
 
   private void refreshChannels() {
-    state.getBindings().setTriggers(new Trigger[0]);
+    model.getBindings().setTriggers(new Trigger[0]);
   }
 
-  private void sendEvent(AlarmHardware.Event event, boolean enabled, String stateValue) {
-    programStore.updateSections(stateValue, event, enabled);
+  private void sendEvent(AlarmHardware.Event event, boolean enabled, String data) {
+    controlUpdates.updateSections(data, event, enabled);
   }
 
-  private CompletableSource createRequest(String value, boolean enabled) {
+  private CompletableSource createRequest(String token, boolean enabled) {
     AlarmHardware.Event event = AlarmHardware.newEvent();
-    return alarmService.fetchChannels(value)
-    .doOnSuccess(stateValue -> sendEvent(event, enabled, stateValue))
+    return alarmService.fetchChannels(token)
+    .doOnSuccess(data -> sendEvent(event, enabled, data))
     .ignoreElement();
   }
 
@@ -215,19 +215,19 @@ public class ChannelPresenter extends DevicePresenter {
   }
 
   /**
-   * Alarm loading also needs bindings and status loading also needs the flag. If nothing
+   * Alarm loading also needs bindings and timer loading also needs the flag. If nothing
    * qualifies, the merge gets an empty list.
    */
-  private Completion<Void> buildLoadRequests(String stateValue, boolean includeTimeouts, boolean includeAlarms, boolean includeStatus) {
+  private Completion<Void> buildLoadRequests(String token, boolean includeControls, boolean includeAlarms, boolean includeTimers) {
     List<CompletableSource> steps = new ArrayList<>();
-    if (includeTimeouts) {
-      steps.add(createChannelLoad(stateValue, false));
+    if (includeControls) {
+      steps.add(createChannelLoad(token, false));
     }
-    if (state.hasBindings() && includeAlarms) {
-      steps.add(updateLog(stateValue));
+    if (model.hasBindings() && includeAlarms) {
+      steps.add(updateLog(token));
     }
-    if (state.isFlagged() && includeStatus) {
-      steps.add(readChannelStates(stateValue));
+    if (model.isFlagged() && includeTimers) {
+      steps.add(readChannelStates(token));
     }
     return Completion.merge(steps);
   }
@@ -251,27 +251,27 @@ public class ChannelPresenter extends DevicePresenter {
   }
 
   private void initialize(Json json, Model nextModel) {
-    state = nextModel;
-    signalStore = new ThemeLoader(nextModel, json);
-    programStore = new ControlUpdateHandler(nextModel, json);
-    configStore = new ControlValueMapper(nextModel);
-    themeLoader = new AlarmUpdateHandler(nextModel, json);
-    pageLoader = new TimerLoader(nextModel, json);
-    responseMapper = new TimerSpecMapper();
+    model = nextModel;
+    themeLoader = new ThemeLoader(nextModel, json);
+    controlUpdates = new ControlUpdateHandler(nextModel, json);
+    valueMapper = new ControlValueMapper(nextModel);
+    alarmUpdates = new AlarmUpdateHandler(nextModel, json);
+    timerLoader = new TimerLoader(nextModel, json);
+    timerSpecMapper = new TimerSpecMapper();
   }
 
   private void handleStatusUpdate(Throwable error) {
     // Only a 500 response with no label clears the triggers and marks bank entry 2 accessible. The
     // error itself is not consumed here.
-    if (state.getLabel() == null && error instanceof ApiException && ((ApiException) error).getStatusCode() == 500) {
-      state.getBindings().setTriggers(new Trigger[0]);
-      state.getBank().setSlotState(2, AccessState.ACCESS_OK);
+    if (model.getLabel() == null && error instanceof ApiException && ((ApiException) error).getStatusCode() == 500) {
+      model.getBindings().setTriggers(new Trigger[0]);
+      model.getBank().setSlotState(2, AccessState.ACCESS_OK);
     }
   }
 
-  private Layout loadImage(String stateValue) {
+  private Layout loadImage(String name) {
     Completion<byte[]> completion = Completion.create();
-    alarmService.fetchImage(stateValue).subscribe(subscriptions.observer(completion::onSuccess, completion::onError));
+    alarmService.fetchImage(name).subscribe(subscriptions.observer(completion::onSuccess, completion::onError));
     return host.pictures.factory.fromResult(completion);
   }
 
@@ -282,64 +282,64 @@ public class ChannelPresenter extends DevicePresenter {
     switch (request.pid) {
       case -1:
         return checkChannelExists(request.uid, token)
-        .flatMap(stateValue -> loadAckAll(token, stateValue));
+        .flatMap(accessible -> loadAllGroups(token, accessible));
       case 0:
         return createChannelLoad(token, true)
-        .andThen(Single.fromCallable(this::getStatusZero))
-        .flatMap(stateValue -> loadAckTwo(token, stateValue));
+        .andThen(Single.fromCallable(this::hasControlsAccess))
+        .flatMap(accessible -> loadAlarmsAndTimers(token, accessible));
       case 1:
         return readChannelStates(token)
-        .andThen(Single.fromCallable(this::getStatusOne))
-        .flatMap(stateValue -> loadAckOne(token, stateValue));
+        .andThen(Single.fromCallable(this::hasTimersAccess))
+        .flatMap(accessible -> loadControlsAndAlarms(token, accessible));
       case 2:
         return updateLog(token)
-        .andThen(Single.fromCallable(this::getStatusTwo))
-        .flatMap(stateValue -> loadWithoutAck(token, stateValue));
+        .andThen(Single.fromCallable(this::hasAlarmsAccess))
+        .flatMap(accessible -> loadControlsAndTimers(token, accessible));
     }
     return Single.just(true);
   }
 
-  private void addPageGroup(Section section, String stateValue, Layout uiSection) {
-    Layout imageData = loadImage(stateValue);
-    section.setPalette(new ScaledImageView(imageData, uiSection));
+  private void addPageGroup(Section section, String imageName, Layout fallback) {
+    Layout imageData = loadImage(imageName);
+    section.setPalette(new ScaledImageView(imageData, fallback));
   }
 
   private static void logError(Throwable error) {
     Logger.trace("Discarding error response: " + error);
   }
 
-  private Completion<Void> readProgram(int index, int stateValue, String token) {
-    return alarmService.readProgram(index, stateValue, token)
-    .doOnSuccess(stateValue2 -> setChannelState(index, stateValue, stateValue2))
+  private Completion<Void> readProgram(int channel, int index, String token) {
+    return alarmService.readProgram(channel, index, token)
+    .doOnSuccess(data -> applyProgram(channel, index, data))
     .ignoreElement();
   }
 
-  private Completion<Void> readChannelStates(String stateValue) {
-    return alarmService.readChannelStates(stateValue)
-    .doOnSuccess(pageLoader::applyTimerStates)
+  private Completion<Void> readChannelStates(String token) {
+    return alarmService.readChannelStates(token)
+    .doOnSuccess(timerLoader::applyTimerStates)
     .ignoreElement();
   }
 
-  private Completion<Void> createChannelLoad(String stateValue, boolean enabled) {
+  private Completion<Void> createChannelLoad(String token, boolean enabled) {
     // Deferred, so every subscription calls createRequest again and gets a fresh hardware event.
-    return Completion.defer(() -> createRequest(stateValue, enabled));
+    return Completion.defer(() -> createRequest(token, enabled));
   }
 
-  private Single<Boolean> loadWithOptions(String stateValue, boolean val, boolean more, boolean isReady, boolean then) {
-    // When not enabled, the token is left unchanged and nothing is loaded.
-    if (!val) {
+  private Single<Boolean> loadWithOptions(String token, boolean accessible, boolean includeControls, boolean includeAlarms, boolean includeTimers) {
+    // When not accessible, the token is left unchanged and nothing is loaded.
+    if (!accessible) {
       return Single.just(false);
     }
     // The token is published before the requests, so later getToken calls and the polling stream
     // use it.
-    tokenSubject.onNext(Maybe.of(stateValue));
-    return buildLoadRequests(stateValue, more, isReady, then)
+    tokenSubject.onNext(Maybe.of(token));
+    return buildLoadRequests(token, includeControls, includeAlarms, includeTimers)
     .toSingleDefault(true);
   }
 
-  private Completion<Void> clearLog(String stateValue) {
+  private Completion<Void> clearLog(String token) {
     // Triggers are emptied only after the service confirms the clear.
-    return alarmService.clearLog(stateValue)
+    return alarmService.clearLog(token)
     .doOnComplete(this::refreshChannels);
   }
 
@@ -347,9 +347,9 @@ public class ChannelPresenter extends DevicePresenter {
     return createChannelLoad(optInbox.orNull(), false);
   }
 
-  private Completion<Void> updateLog(String stateValue) {
-    return alarmService.fetchLog(stateValue)
-    .doOnSuccess(themeLoader::applyLog)
+  private Completion<Void> updateLog(String token) {
+    return alarmService.fetchLog(token)
+    .doOnSuccess(alarmUpdates::applyLog)
     .doOnError(this::handleStatusUpdate)
     .ignoreElement();
   }
@@ -379,8 +379,6 @@ public class ChannelPresenter extends DevicePresenter {
       case READ_CHANNEL_STATES:
         return readChannelStates(getToken());
       case READ_PROGRAM:
-        // command.channel arrives as index and command.index as stateValue. setChannelState passes
-        // them on in that order.
         return readProgram(command.channel, command.index, getToken());
       case ENABLE_CHANNEL:
         return alarmService.enableChannel(command.channel, getToken());
@@ -388,17 +386,17 @@ public class ChannelPresenter extends DevicePresenter {
         return alarmService.disableChannel(command.channel, getToken());
       case UPDATE_PROGRAM:
         return alarmService.updateProgram(command.channel, command.index, 
-        getToken(), responseMapper.toMap(command.program));
+        getToken(), timerSpecMapper.toMap(command.program));
     }
     throw new UnsupportedOperationException("Unknown action " + command.type);
   }
 
-  private Completion<Void> loadRetry(String stateValue) {
+  private Completion<Void> loadRetry(String token) {
     // The initial load includes all three groups; their model conditions still apply.
-    return buildLoadRequests(stateValue, true, true, true);
+    return buildLoadRequests(token, true, true, true);
   }
 
-  private void setChannelState(int index, int stateValue, String token) {
-    pageLoader.applyTimerSpec(token, index, stateValue);
+  private void applyProgram(int channel, int index, String data) {
+    timerLoader.applyTimerSpec(data, channel, index);
   }
 }
