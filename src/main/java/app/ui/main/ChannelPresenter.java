@@ -146,8 +146,7 @@ public class ChannelPresenter extends DevicePresenter {
   }
 
   private Boolean hasTimersAccess() {
-    // Bank entries 0 to 2 must hold AccessState, or the cast fails.
-    return ((AccessState) model.getBank().getSlotState(1).get()).isAccessible();
+    return model.getBank().getSlotState(1).get().isAccessible();
   }
 
   private SingleSource<Boolean> loadControlsAndAlarms(String token, Boolean accessible) {
@@ -155,7 +154,7 @@ public class ChannelPresenter extends DevicePresenter {
   }
 
   private Boolean hasControlsAccess() {
-    return ((AccessState) model.getBank().getSlotState(0).get()).isAccessible();
+    return model.getBank().getSlotState(0).get().isAccessible();
   }
 
   private SingleSource<Boolean> loadAlarmsAndTimers(String token, Boolean accessible) {
@@ -167,7 +166,7 @@ public class ChannelPresenter extends DevicePresenter {
   }
 
   private Boolean hasAlarmsAccess() {
-    return ((AccessState) model.getBank().getSlotState(2).get()).isAccessible();
+    return model.getBank().getSlotState(2).get().isAccessible();
   }
 
   private SingleSource<Boolean> loadControlsAndTimers(String token, Boolean accessible) {
