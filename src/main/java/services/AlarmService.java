@@ -38,12 +38,12 @@ public class AlarmService
         return client.getBytes("images/" + name).singleOrError();
     }
 
-    public Single<String> checkChannel(int index, String token)
+    public Single<String> checkSection(int index, String token)
     {
         return post("sections/check", token, "section", String.valueOf(index));
     }
 
-    public Single<String> fetchChannels(String token)
+    public Single<String> fetchControls(String token)
     {
         return post("controls", token);
     }

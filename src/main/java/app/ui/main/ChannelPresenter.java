@@ -65,7 +65,7 @@ public class ChannelPresenter extends DevicePresenter {
   }
 
   /**
-   * initialize must run before loadAll, because checkRefresh, setupViews and the load steps read
+   * initialize must run before loadAll, because refreshTheme, setupViews and the load steps read
    * the model and the readers it creates.
    */
   public Single<Model> connect() {
@@ -83,8 +83,8 @@ public class ChannelPresenter extends DevicePresenter {
    */
   private SingleSource<Model> loadAll(Model nextModel) {
     return Completion.concat(
-      checkRefresh().doOnComplete(() -> loadConfig(nextModel)),
-      loadRetry(getToken()).doOnComplete(this::loadSession))
+      refreshTheme().doOnComplete(() -> loadConfig(nextModel)),
+      loadInitial(getToken()).doOnComplete(this::startPolling))
       .toSingleDefault(nextModel);
   }
 
@@ -92,7 +92,7 @@ public class ChannelPresenter extends DevicePresenter {
     setupViews(nextModel);
   }
 
-  private Completion<Void> checkRefresh() {
+  private Completion<Void> refreshTheme() {
     // Below position 5 no theme is fetched and the refresh completes at once.
     if (model.getPosition() < 5) {
       return Completion.complete();
@@ -102,24 +102,24 @@ public class ChannelPresenter extends DevicePresenter {
     .ignoreElement();
   }
 
-  private void loadSession() {
+  private void startPolling() {
     // Driven by tokenSubject, so a token pushed by loadWithOptions feeds this polling stream.
     subscriptions.add(tokenSubject
     .observeOn(host.schedulers.main())
     .distinctUntilChanged()
-    .switchMapCompletable(this::fetchAndUpdate)
+    .switchMapCompletable(this::poll)
     .subscribe());
   }
 
-  private void handleInputEvent(AccessChecker.AccessRequest request) {
-    handleEvent(request).subscribe(subscriptions.observer(request.result::onSuccess, request.result::onError));
+  private void handleAccessRequest(AccessChecker.AccessRequest request) {
+    requestAccess(request).subscribe(subscriptions.observer(request.result::onSuccess, request.result::onError));
   }
 
   private void handleAction(AlarmCommand command) {
     subscriptions.add(dispatchAction(command).subscribe());
   }
 
-  private void handleTaskUpdate(ControlEvent event) {
+  private void writeControlValue(ControlEvent event) {
     ValueControl source = event.source;
     int value = source.getValue();
     int address = source.getConfig().getNumber();
@@ -127,7 +127,7 @@ public class ChannelPresenter extends DevicePresenter {
     // The task is closed only after the write succeeds. A failed write cancels it
     // instead.
     Completion<Void> completable = alarmService.writeValue(address, value, valueMapper.describeControl(event), getToken())
-    .doOnComplete(() -> startTask(source, task))
+    .doOnComplete(() -> closeTask(source, task))
     .doOnFailure(error -> cancelTaskOnError(task, error));
     subscriptions.add(completable.subscribe());
   }
@@ -136,12 +136,12 @@ public class ChannelPresenter extends DevicePresenter {
     handleRequestAction(command).subscribe(completionObserver(command.completion));
   }
 
-  private Single<Boolean> checkChannelExists(int index, String token) {
+  private Single<Boolean> checkSectionAccess(int index, String token) {
     // A missing section answers false without a request to the service.
     if (model.getSection(index) == null) {
       return Single.just(false);
     }
-    return alarmService.checkChannel(index, token)
+    return alarmService.checkSection(index, token)
     .map(controlUpdates::applyResponse);
   }
 
@@ -173,24 +173,24 @@ public class ChannelPresenter extends DevicePresenter {
     return loadWithOptions(token, accessible, true, false, true);
   }
 
-  private void refreshChannels() {
+  private void clearTriggers() {
     model.getBindings().setTriggers(new Trigger[0]);
   }
 
-  private void sendEvent(AlarmHardware.Event event, boolean enabled, String data) {
-    controlUpdates.updateSections(data, event, enabled);
+  private void applyControls(AlarmHardware.Event event, boolean force, String data) {
+    controlUpdates.updateSections(data, event, force);
   }
 
-  private CompletableSource createRequest(String token, boolean enabled) {
+  private CompletableSource fetchControls(String token, boolean force) {
     AlarmHardware.Event event = AlarmHardware.newEvent();
-    return alarmService.fetchChannels(token)
-    .doOnSuccess(data -> sendEvent(event, enabled, data))
+    return alarmService.fetchControls(token)
+    .doOnSuccess(data -> applyControls(event, force, data))
     .ignoreElement();
   }
 
-  private void handleTask(BaseControl control) {
+  private void addValueListener(BaseControl control) {
     if (control instanceof ValueControl) {
-      ((ValueControl) control).addEventListener(this::handleTaskUpdate);
+      ((ValueControl) control).addEventListener(this::writeControlValue);
     }
   }
 
@@ -220,7 +220,7 @@ public class ChannelPresenter extends DevicePresenter {
   private Completion<Void> buildLoadRequests(String token, boolean includeControls, boolean includeAlarms, boolean includeTimers) {
     List<CompletableSource> steps = new ArrayList<>();
     if (includeControls) {
-      steps.add(createChannelLoad(token, false));
+      steps.add(loadControls(token, false));
     }
     if (model.hasBindings() && includeAlarms) {
       steps.add(updateLog(token));
@@ -243,10 +243,10 @@ public class ChannelPresenter extends DevicePresenter {
     if (nextModel.hasSection(12)) {
       addPageGroup(nextModel.getSection(12), "favs", imageData);
     }
-    nextModel.forEachControl(this::handleTask);
+    nextModel.forEachControl(this::addValueListener);
     nextModel.getBindings().addListener(this::handleAction);
     nextModel.getEvents().subscribe(this::handleRequest);
-    nextModel.getCounters().addListener(this::handleInputEvent);
+    nextModel.getCounters().addListener(this::handleAccessRequest);
   }
 
   private void initialize(Json json, Model nextModel) {
@@ -259,7 +259,7 @@ public class ChannelPresenter extends DevicePresenter {
     timerSpecMapper = new TimerSpecMapper();
   }
 
-  private void handleStatusUpdate(Throwable error) {
+  private void handleLogError(Throwable error) {
     // Only a 500 response with no label clears the triggers and marks bank entry 2 accessible. The
     // error itself is not consumed here.
     if (model.getLabel() == null && error instanceof ApiException && ((ApiException) error).getStatusCode() == 500) {
@@ -274,16 +274,16 @@ public class ChannelPresenter extends DevicePresenter {
     return host.pictures.factory.fromResult(completion);
   }
 
-  private Single<Boolean> handleEvent(AccessChecker.AccessRequest request) {
+  private Single<Boolean> requestAccess(AccessChecker.AccessRequest request) {
     String token = request.packageName;
     // pid selects which load runs first. The bank entry that load updates then decides whether the
     // follow-up loads run. Any other pid answers true with no request.
     switch (request.pid) {
       case -1:
-        return checkChannelExists(request.uid, token)
+        return checkSectionAccess(request.uid, token)
         .flatMap(accessible -> loadAllGroups(token, accessible));
       case 0:
-        return createChannelLoad(token, true)
+        return loadControls(token, true)
         .andThen(Single.fromCallable(this::hasControlsAccess))
         .flatMap(accessible -> loadAlarmsAndTimers(token, accessible));
       case 1:
@@ -319,9 +319,9 @@ public class ChannelPresenter extends DevicePresenter {
     .ignoreElement();
   }
 
-  private Completion<Void> createChannelLoad(String token, boolean enabled) {
-    // Deferred, so every subscription calls createRequest again and gets a fresh hardware event.
-    return Completion.defer(() -> createRequest(token, enabled));
+  private Completion<Void> loadControls(String token, boolean force) {
+    // Deferred, so every subscription calls fetchControls again and gets a fresh hardware event.
+    return Completion.defer(() -> fetchControls(token, force));
   }
 
   private Single<Boolean> loadWithOptions(String token, boolean accessible, boolean includeControls, boolean includeAlarms, boolean includeTimers) {
@@ -339,33 +339,33 @@ public class ChannelPresenter extends DevicePresenter {
   private Completion<Void> clearLog(String token) {
     // Triggers are emptied only after the service confirms the clear.
     return alarmService.clearLog(token)
-    .doOnComplete(this::refreshChannels);
+    .doOnComplete(this::clearTriggers);
   }
 
-  private CompletableSource fetchAfterDelay(Maybe<String> optInbox, Long tick) {
-    return createChannelLoad(optInbox.orNull(), false);
+  private CompletableSource pollOnce(Maybe<String> token, Long tick) {
+    return loadControls(token.orNull(), false);
   }
 
   private Completion<Void> updateLog(String token) {
     return alarmService.fetchLog(token)
     .doOnSuccess(alarmUpdates::applyLog)
-    .doOnError(this::handleStatusUpdate)
+    .doOnError(this::handleLogError)
     .ignoreElement();
   }
 
-  private static Publisher<?> withTimeout(Flowable<Object> rx) {
+  private static Publisher<?> delayed(Flowable<Object> rx) {
     return rx.delay(3000L, TimeUnit.MILLISECONDS);
   }
 
-  private CompletableSource fetchAndUpdate(Maybe<String> optInbox) {
+  private CompletableSource poll(Maybe<String> token) {
     // Errors are logged before the poll repeats 3000 ms after each completion.
     return timer(0)
-    .flatMapCompletable(tick -> fetchAfterDelay(optInbox, tick))
+    .flatMapCompletable(tick -> pollOnce(token, tick))
     .doOnFailure(ChannelPresenter::logError)
-    .repeatWhen(ChannelPresenter::withTimeout);
+    .repeatWhen(ChannelPresenter::delayed);
   }
 
-  private static void startTask(ValueControl source, AlarmHardware.Task task) {
+  private static void closeTask(ValueControl source, AlarmHardware.Task task) {
     task.close();
   }
 
@@ -390,7 +390,7 @@ public class ChannelPresenter extends DevicePresenter {
     throw new UnsupportedOperationException("Unknown action " + command.type);
   }
 
-  private Completion<Void> loadRetry(String token) {
+  private Completion<Void> loadInitial(String token) {
     // The initial load includes all three groups; their model conditions still apply.
     return buildLoadRequests(token, true, true, true);
   }
