@@ -34,7 +34,7 @@ public class TimerAlarmDeviceTest extends CloudTest {
 	@Test
 	public void aDisabledChannelAndAnEditedProgramAreKeptByTheDevice() throws Exception {
 		Device device = TestDevices.open(cloud, "d-3001", "verso-3001", "verso", "Flat");
-		ChannelManager timers = connect(device).getEvents();
+		ChannelManager timers = connect(device).getTimers();
 		Channel channel = timers.getChannel(0);
 		Slot slot = channel.getSlot(1);
 		await(timers.readProgram(slot));
@@ -48,7 +48,7 @@ public class TimerAlarmDeviceTest extends CloudTest {
 		await(timers.updateProgram(slot, program));
 		await(timers.setChannelEnabled(channel, false));
 
-		ChannelManager read = connect(device).getEvents();
+		ChannelManager read = connect(device).getTimers();
 		await(read.readChannelStates());
 		// Disabled, not locked.
 		assertEquals(0, read.getChannelState(read.getChannel(0)));

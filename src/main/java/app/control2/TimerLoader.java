@@ -23,7 +23,7 @@ public class TimerLoader extends BaseControlHandler {
 
 	public TimerLoader(Model settings, Json json) {
 		this.json = json;
-		timerChannels = settings.getEvents();
+		timerChannels = settings.getTimers();
 		// Uses access slot 1, the slot PanelParser assigns to the "timers" system page.
 		timerStateHolder = settings.getBank().getSlotState(1);
 	}

@@ -39,9 +39,9 @@ public class Model {
 
   private HashSet<String> tags;
 
-  private final ChannelManager events = new ChannelManager();
+  private final ChannelManager timers = new ChannelManager();
   private final AlarmManager bindings = new AlarmManager();
-  private final AccessChecker counters = new AccessChecker();
+  private final AccessChecker accessChecker = new AccessChecker();
 
 
   private Bank bank = new Bank();
@@ -166,7 +166,7 @@ public class Model {
           }
           int index = control.getIndex();
           if (index != -1) {
-            this.events.addChannel(new Channel(index, control));
+            this.timers.addChannel(new Channel(index, control));
           }
         }
         this.flagged |= section.isModified();
@@ -189,8 +189,8 @@ public class Model {
     return this.mode;
   }
 
-  public AccessChecker getCounters() {
-    return this.counters;
+  public AccessChecker getAccessChecker() {
+    return this.accessChecker;
   }
 
   public AlarmManager getBindings() {
@@ -267,8 +267,8 @@ public class Model {
     return this.theme;
   }
 
-  public ChannelManager getEvents() {
-    return this.events;
+  public ChannelManager getTimers() {
+    return this.timers;
   }
 
   public boolean hasBindings() {

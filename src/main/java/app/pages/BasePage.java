@@ -174,7 +174,7 @@ public abstract class BasePage extends Page<SettingsPage>
 	private Result<Integer> verifyPassword(int index, int sectionNo, Integer pin)
 	{
 		// A rejected password maps to -1, which requestAccess treats as denial.
-		return session.getCounters().checkAccess(index, sectionNo, String.valueOf(pin)).map(ok -> ok? pin : -1);
+		return session.getAccessChecker().checkAccess(index, sectionNo, String.valueOf(pin)).map(ok -> ok? pin : -1);
 	}
 	
 	protected <T> RCloseableFuture<T> startTask(Result<T> task)

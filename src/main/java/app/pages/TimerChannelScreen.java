@@ -61,7 +61,7 @@ public class TimerChannelScreen extends ScrollPage {
     public TimerChannelScreen(Navigator<SettingsPage> pageSwitcher, Model model) {
         super(pageSwitcher, model, true);
 
-        timerStore = model.getEvents();
+        timerStore = model.getTimers();
         tabTypes = EnumSet.of(ButtonBar.ButtonKind.BACK);
 
         buildProgramButtons();

@@ -83,7 +83,7 @@ public class TimerProgramEditor extends ListPage {
 
     public TimerProgramEditor(Navigator<SettingsPage> switcher, Model model) {
         super(switcher, model);
-        this.channelManager = model.getEvents();
+        this.channelManager = model.getTimers();
     }
 
     @Override

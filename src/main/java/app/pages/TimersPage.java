@@ -36,7 +36,7 @@ public class TimersPage extends ScrollPage
 	public TimersPage(Navigator<SettingsPage> page, Model session)
 	{
 		super(page, session, false);
-		timerModel = session.getEvents();
+		timerModel = session.getTimers();
 		timers = timerModel.getChannels();
 		
 		timerList = createList(new TableModel()

@@ -55,7 +55,7 @@ public class PanelParserTest {
 		assertEquals(style.ActionStyle.GREEN, choice.getOption(1).detail);
 		assertTrue(model.getSection(0).getControl(2) instanceof DimmerModel);
 		assertEquals(3, model.getSection(0).getControl(2).getIndex());
-		assertNotNull(model.getEvents().getChannel(3));
+		assertNotNull(model.getTimers().getChannel(3));
 		assertTrue(model.getSection(0).getControl(3) instanceof IncrementControl);
 		assertEquals("sun", ((TextWidgetModel) model.getSection(0).getControl(4)).getIcon());
 		assertTrue(model.getTags().contains("sofa"));

@@ -19,7 +19,7 @@ public class TimerLoaderTest {
 			+ "'beginDay':1,'beginMonth':3,'finishDay':30,'finishMonth':9}";
 
 	private final Model model = new Model();
-	private final ChannelManager channels = model.getEvents();
+	private final ChannelManager channels = model.getTimers();
 	private final TimerLoader loader = new TimerLoader(model, new Json());
 
 	private Channel addChannel() {

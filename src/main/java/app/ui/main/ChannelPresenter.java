@@ -245,8 +245,8 @@ public class ChannelPresenter extends DevicePresenter {
     }
     nextModel.forEachControl(this::addValueListener);
     nextModel.getBindings().addListener(this::handleAction);
-    nextModel.getEvents().subscribe(this::handleRequest);
-    nextModel.getCounters().addListener(this::handleAccessRequest);
+    nextModel.getTimers().subscribe(this::handleRequest);
+    nextModel.getAccessChecker().addListener(this::handleAccessRequest);
   }
 
   private void initialize(Json json, Model nextModel) {

@@ -55,10 +55,10 @@ public class ChannelPresenterTest extends CloudTest {
 		TestDevices.await(() -> kitchen.status.get() == AccessState.NO_ACCESS);
 
 		Boolean[] granted = new Boolean[2];
-		model.getCounters().checkAccess(-1, 2, "4321").then(ok -> granted[0] = ok);
+		model.getAccessChecker().checkAccess(-1, 2, "4321").then(ok -> granted[0] = ok);
 		TestDevices.await(() -> granted[0] != null);
 		assertFalse(granted[0]);
-		model.getCounters().checkAccess(-1, 2, "1234").then(ok -> granted[1] = ok);
+		model.getAccessChecker().checkAccess(-1, 2, "1234").then(ok -> granted[1] = ok);
 		TestDevices.await(() -> granted[1] != null);
 		assertTrue(granted[1]);
 		assertEquals(AccessState.ACCESS_OK, kitchen.status.get());
