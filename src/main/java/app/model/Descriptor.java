@@ -8,22 +8,22 @@ public class Descriptor {
    */
   public static final Descriptor EMPTY = new Descriptor(0, null, null, null);
 
-  public Descriptor(String str, String str2, ActionStyle b) {
-    this(0, str, str2, b);
+  public Descriptor(String name, String caption, ActionStyle detail) {
+    this(0, name, caption, detail);
   }
 
   /**
    * The single string becomes the caption; name stays null and kind is 0.
    */
-  public Descriptor(String str, ActionStyle b) {
-    this(0, null, str, b);
+  public Descriptor(String caption, ActionStyle detail) {
+    this(0, null, caption, detail);
   }
 
-  public Descriptor(int type, String str, String str2, ActionStyle b) {
-    this.kind = type;
-    this.name = str;
-    this.caption = str2;
-    this.detail = b;
+  public Descriptor(int kind, String name, String caption, ActionStyle detail) {
+    this.kind = kind;
+    this.name = name;
+    this.caption = caption;
+    this.detail = detail;
   }
 
   public final int kind;

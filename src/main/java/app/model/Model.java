@@ -53,36 +53,36 @@ public class Model {
   }
 
 
-  public void setPosition(int i) {
-    this.position = i;
+  public void setPosition(int position) {
+    this.position = position;
   }
 
-  public void setPalette(Spacing spacing) {
-    this.palette = spacing;
+  public void setPalette(Spacing palette) {
+    this.palette = palette;
   }
 
-  public void setLabel(String str) {
-    this.label = str;
+  public void setLabel(String label) {
+    this.label = label;
   }
 
-  public void setSpacing(int i) {
-    this.spacing = i;
+  public void setSpacing(int spacing) {
+    this.spacing = spacing;
   }
 
-  public void setTags(HashSet<String> hashSet) {
-    this.tags = hashSet;
+  public void setTags(HashSet<String> tags) {
+    this.tags = tags;
   }
 
-  public void setName(String str) {
-    this.name = str;
+  public void setName(String name) {
+    this.name = name;
   }
 
-  public void setOrientation(OrientationType orientationType) {
-    this.orientation = orientationType;
+  public void setOrientation(OrientationType orientation) {
+    this.orientation = orientation;
   }
 
-  public void setEnabled(boolean z) {
-    this.enabled = z;
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
   }
 
   public void setTheme(Theme theme) {
@@ -90,21 +90,21 @@ public class Model {
   }
 
   /**
-   * Checks i up to but excluding i2; an empty range returns false.
+   * Checks from up to but excluding to; an empty range returns false.
    */
-  public boolean anyVisibleIn(int i, int i2) {
-    boolean z = false;
+  public boolean anyVisibleIn(int from, int to) {
+    boolean found = false;
     while (true) {
-      if (i >= i2) {
+      if (from >= to) {
         break;
       }
-      z = hasSection(i);
-      if (z) {
+      found = hasSection(from);
+      if (found) {
         break;
       }
-      i++;
+      from++;
     }
-    return z;
+    return found;
   }
 
   /**
@@ -118,13 +118,13 @@ public class Model {
 
   @Override
   public String toString() {
-    String str = "Model { name: " + this.name + ", sections: [ ";
+    String text = "Model { name: " + this.name + ", sections: [ ";
     for (Section section : this.sections) {
       if (!(section == null || section.getNumber() == 12)) {
-        str = str + section + ", ";
+        text = text + section + ", ";
       }
     }
-    return str + "] }";
+    return text + "] }";
   }
 
   /**
@@ -244,14 +244,14 @@ public class Model {
       return -1;
     }
     while (true) {
-      int i2 = i - 1;
-      if (i2 < 0) {
+      int previous = i - 1;
+      if (previous < 0) {
         return -1;
       }
-      if (hasSection(i2)) {
-        return i2;
+      if (hasSection(previous)) {
+        return previous;
       }
-      i = i2;
+      i = previous;
     }
   }
 
@@ -301,7 +301,7 @@ public class Model {
     return this.sections[i] != null;
   }
 
-  public void setMode(int i) {
-    this.mode = i;
+  public void setMode(int mode) {
+    this.mode = mode;
   }
 }

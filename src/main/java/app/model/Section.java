@@ -42,8 +42,8 @@ public class Section {
     return this.number;
   }
 
-  public void setPalette(Spacing spacing) {
-    this.palette = spacing;
+  public void setPalette(Spacing palette) {
+    this.palette = palette;
   }
 
   public boolean isModified() {
@@ -77,43 +77,43 @@ public class Section {
     }
   }
 
-  public void setDescription(String str) {
-    this.description = str;
+  public void setDescription(String description) {
+    this.description = description;
   }
 
   @Override
   public String toString() {
-    String str = "Section { id: " + this.number + ", name: " + this.name + ", controls: [ ";
+    String text = "Section { id: " + this.number + ", name: " + this.name + ", controls: [ ";
     for (BaseControl control : this.controls) {
       if (control.getType() != 0) {
-        str = str + control + ", ";
+        text = text + control + ", ";
       }
     }
-    return str + "] }";
+    return text + "] }";
   }
 
   public String getDescription() {
     return this.description;
   }
 
-  public void setSpan(int i) {
-    this.span = i;
+  public void setSpan(int span) {
+    this.span = span;
   }
 
   public String getName() {
     return this.name;
   }
 
-  public void setName(String str) {
-    this.name = str;
+  public void setName(String name) {
+    this.name = name;
   }
 
   public int getSpan() {
     return this.span;
   }
 
-  public void setRank(int i) {
-    this.rank = i;
+  public void setRank(int rank) {
+    this.rank = rank;
   }
 
   /**
