@@ -27,7 +27,7 @@ public class IncrementControl extends SideControl {
         // "dec".
         double currentValue = super.getRawValue();
         Range curve = this.curve;
-        double newValue = increase ? curve.offsetValue(currentValue, false) : curve.snapDelta(currentValue, false);
+        double newValue = increase ? curve.stepUp(currentValue, false) : curve.stepDown(currentValue, false);
         setRawValue(newValue);
         postCommand(increase ? "inc" : "dec");
     }

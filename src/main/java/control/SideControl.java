@@ -179,7 +179,7 @@ public class SideControl extends ValueControl {
 
     /**
      * The first step snapshots the current values; later steps change only the saved value.
-     * Increasing uses offsetValue and decreasing uses snapDelta.
+     * Increasing uses stepUp and decreasing uses stepDown.
      */
     private void applyValue(boolean increasing, boolean fine) {
 
@@ -190,8 +190,8 @@ public class SideControl extends ValueControl {
 
         double value = state.value;
         double newValue = increasing ?
-                curve.offsetValue(value, fine) :
-                curve.snapDelta(value, fine);
+                curve.stepUp(value, fine) :
+                curve.stepDown(value, fine);
 
         boolean changed = state.value != newValue;
         state.value = newValue;

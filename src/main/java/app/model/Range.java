@@ -17,11 +17,11 @@ public class Range {
    * Bounds are reordered and steps made positive: Range(5, 1, -2, 3) gives min 1, max 5, steps 2
    * and 3, step 2.
    */
-  public Range(double a, double b, double c, double d) {
-    this.min = Math.min(a, b);
-    this.max = Math.max(a, b);
-    this.lowStep = Math.abs(c);
-    this.highStep = Math.abs(d);
+  public Range(double start, double end, double lowStep, double highStep) {
+    this.min = Math.min(start, end);
+    this.max = Math.max(start, end);
+    this.lowStep = Math.abs(lowStep);
+    this.highStep = Math.abs(highStep);
     this.step = Math.min(this.lowStep, this.highStep);
   }
 
@@ -30,27 +30,27 @@ public class Range {
     return "Range [min=" + this.min + ",max=" + this.max + ",steps={" + this.lowStep + "," + this.highStep + "}]";
   }
 
-  public boolean contains(double d) {
-    return d >= this.min && d <= this.max;
+  public boolean contains(double value) {
+    return value >= this.min && value <= this.max;
   }
 
-  public double snapValue(double d) {
-    return snapToStep(d, true);
+  public double snapValue(double value) {
+    return snapToStep(value, true);
   }
 
   /**
-   * Scale is 0..10000, clamped at both ends: min 0, max 20, d 5 gives 2500. When min equals max,
+   * Scale is 0..10000, clamped at both ends: min 0, max 20, value 5 gives 2500. When min equals max,
    * no division happens.
    */
-  public int permilleOf(double d) {
-    if (d <= this.min) {
+  public int permilleOf(double value) {
+    if (value <= this.min) {
       return 0;
     }
-    return d >= this.max ? 10000 : (int) Math.round(((d - this.min) * 10000.0d) / (this.max - this.min));
+    return value >= this.max ? 10000 : (int) Math.round(((value - this.min) * 10000.0d) / (this.max - this.min));
   }
 
-  public double snapToStep(double d, boolean z) {
-    return Steps.snap(d, this.min, this.max, z ? this.step : 0.0d);
+  public double snapToStep(double value, boolean stepped) {
+    return Steps.snap(value, this.min, this.max, stepped ? this.step : 0.0d);
   }
 
   public double getMin() {
@@ -60,15 +60,15 @@ public class Range {
   /**
    * Inverse of permilleOf on the same 0..10000 scale, clamped to min..max.
    */
-  public double valueAtFraction(int i) {
-    double d = (this.max - this.min) * i / 10000.0d + this.min;
-    if (d < this.min) {
+  public double valueAtFraction(int permille) {
+    double value = (this.max - this.min) * permille / 10000.0d + this.min;
+    if (value < this.min) {
       return this.min;
     }
-    if (d > this.max) {
+    if (value > this.max) {
       return this.max;
     }
-    return d;
+    return value;
   }
 
   public double getLowStep() {
@@ -79,23 +79,23 @@ public class Range {
     return this.highStep;
   }
 
-  public double snapDelta(double d, boolean z) {
-    return snapDeltaToStep(d, z, false);
+  public double stepDown(double value, boolean high) {
+    return stepDown(value, high, false);
   }
 
-  public double offsetValue(double d, boolean z) {
-    return offsetValueToStep(d, z, false);
+  public double stepUp(double value, boolean high) {
+    return stepUp(value, high, false);
   }
 
   /**
-   * Subtracts highStep when z is true, else lowStep; offsetValueToStep adds instead.
+   * Subtracts highStep when high is true, else lowStep; stepUp adds instead.
    */
-  public double snapDeltaToStep(double d, boolean z, boolean z2) {
-    return Steps.snapOffset(d - (z ? this.highStep : this.lowStep), this.min, this.max, this.step, z2);
+  public double stepDown(double value, boolean high, boolean wrap) {
+    return Steps.snapOffset(value - (high ? this.highStep : this.lowStep), this.min, this.max, this.step, wrap);
   }
 
-  public double offsetValueToStep(double d, boolean z, boolean z2) {
-    return Steps.snapOffset(d + (z ? this.highStep : this.lowStep), this.min, this.max, this.step, z2);
+  public double stepUp(double value, boolean high, boolean wrap) {
+    return Steps.snapOffset(value + (high ? this.highStep : this.lowStep), this.min, this.max, this.step, wrap);
   }
 
   public double getMax() {

@@ -111,9 +111,9 @@ public class StepSelector extends Widget<StepSelector> {
         } else {
             // step scalar values
             if(item == previousItem) {
-                currentValue = scale.offsetValueToStep(currentValue, investigate, wrap);
+                currentValue = scale.stepUp(currentValue, investigate, wrap);
             } else {
-                currentValue = scale.snapDeltaToStep(currentValue, investigate, wrap);
+                currentValue = scale.stepDown(currentValue, investigate, wrap);
             }
             label.setText(formatValue(currentValue));
         }
