@@ -82,12 +82,12 @@ public class StepSelector extends Widget<StepSelector> {
      On the release of a button, step by one unit (continuous) or one index (discrete) in its
      direction, update the label and fire {@link #fireChanged()}.
 
-     @param investigate {@code true} from the press listener, {@code false} from the release listener.
+     @param pressed {@code true} from the press listener, {@code false} from the release listener.
      @param item Pressed button.
      */
-    private void onStep(boolean investigate, Label item) {
+    private void onStep(boolean pressed, Label item) {
         // A tap steps once: the press only arms the button, its release steps.
-        if(investigate) {
+        if(pressed) {
             return;
         }
         // Discrete stepping needs setSteps to have been called first, and continuous stepping
@@ -111,15 +111,15 @@ public class StepSelector extends Widget<StepSelector> {
         } else {
             // step scalar values
             if(item == previousItem) {
-                currentValue = scale.stepUp(currentValue, investigate, wrap);
+                currentValue = scale.stepUp(currentValue, pressed, wrap);
             } else {
-                currentValue = scale.stepDown(currentValue, investigate, wrap);
+                currentValue = scale.stepDown(currentValue, pressed, wrap);
             }
             label.setText(formatValue(currentValue));
         }
 
         // send the changed signal
-        if(!investigate) {
+        if(!pressed) {
             fireChanged();
         }
     }
