@@ -17,8 +17,8 @@ public class AccessChecker {
      * Emits the request to subscribers before returning. The caller's result settles through the
      * request's Completion, and any error is logged on the way.
      */
-    public Result<Boolean> checkAccess(int pid, int uid, String packageName) {
-        AccessRequest req = new AccessRequest(pid, uid, packageName);
+    public Result<Boolean> checkAccess(int slot, int section, String pin) {
+        AccessRequest req = new AccessRequest(slot, section, pin);
         requests.emit(req);
         return req.result.doOnError((err) -> {
             logAccessError(err);
@@ -33,15 +33,15 @@ public class AccessChecker {
         /**
          * Private, so only checkAccess creates requests.
          */
-        private AccessRequest(int pid, int uid, String packageName) {
-            this.packageName = packageName;
-            this.pid = pid;
-            this.uid = uid;
+        private AccessRequest(int slot, int section, String pin) {
+            this.pin = pin;
+            this.slot = slot;
+            this.section = section;
         }
 
         public final Completion<Boolean> result = Completion.create();
-        public final String packageName;
-        public final int pid;
-        public final int uid;
+        public final String pin;
+        public final int slot;
+        public final int section;
     }
 }

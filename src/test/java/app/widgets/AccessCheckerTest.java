@@ -23,9 +23,9 @@ public class AccessCheckerTest {
     List<Boolean> answers = new ArrayList<>();
     checker.checkAccess(-1, 3, "1234").then(answers::add);
     assertEquals(1, seen.size());
-    assertEquals(-1, seen.get(0).pid);
-    assertEquals(3, seen.get(0).uid);
-    assertEquals("1234", seen.get(0).packageName);
+    assertEquals(-1, seen.get(0).slot);
+    assertEquals(3, seen.get(0).section);
+    assertEquals("1234", seen.get(0).pin);
     seen.get(0).result.onSuccess(false);
     assertEquals(List.of(false), answers);
   }

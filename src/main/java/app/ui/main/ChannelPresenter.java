@@ -275,12 +275,12 @@ public class ChannelPresenter extends DevicePresenter {
   }
 
   private Single<Boolean> requestAccess(AccessChecker.AccessRequest request) {
-    String token = request.packageName;
-    // pid selects which load runs first. The bank entry that load updates then decides whether the
-    // follow-up loads run. Any other pid answers true with no request.
-    switch (request.pid) {
+    String token = request.pin;
+    // The slot selects which load runs first. The bank entry that load updates then decides whether the
+    // follow-up loads run. Any other slot answers true with no request.
+    switch (request.slot) {
       case -1:
-        return checkSectionAccess(request.uid, token)
+        return checkSectionAccess(request.section, token)
         .flatMap(accessible -> loadAllGroups(token, accessible));
       case 0:
         return loadControls(token, true)
