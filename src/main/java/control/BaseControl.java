@@ -7,7 +7,7 @@ import reactive.Observables;
 import reactive.Subject;
 
 /**
- * Base for all controls: a type code, name, index, active flag and value. Changes reach
+ * Base for all controls: a type code, name, index, active flag and slot. Changes reach
  * subscribers through notifyChange().
  */
 public class BaseControl implements Named {
@@ -21,8 +21,8 @@ public class BaseControl implements Named {
 
     private final Subject<BaseControl> changes;
 
-    private int value;
-    private Section config;
+    private int slot;
+    private Section section;
 
     private int type;
     private String name;
@@ -47,15 +47,15 @@ public class BaseControl implements Named {
         return new BaseControl(100);
     }
 
-    public int getValue() {
+    public int getSlot() {
 
-        return value;
+        return slot;
     }
 
-    public void setValue(int value) {
+    public void setSlot(int slot) {
 
         // Does not notify listeners, unlike setActive.
-        this.value = value;
+        this.slot = slot;
     }
 
     /**
@@ -95,14 +95,14 @@ public class BaseControl implements Named {
         }
     }
 
-    public Section getConfig() {
+    public Section getSection() {
 
-        return config;
+        return section;
     }
 
-    public void setConfig(Section config) {
+    public void setSection(Section section) {
 
-        this.config = config;
+        this.section = section;
     }
 
     /** True when an answer stamped with the change may update this control. */

@@ -72,8 +72,8 @@ public class Section {
     // section 12 holds controls without attaching them
     if (this.number != 12) {
       // Other sections hand the control this section and its slot index.
-      control.setConfig(this);
-      control.setValue(i);
+      control.setSection(this);
+      control.setSlot(i);
     }
   }
 

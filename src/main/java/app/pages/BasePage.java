@@ -211,7 +211,7 @@ public abstract class BasePage extends Page<SettingsPage>
 	}
 	
 	protected Result<Boolean> requestItemAccess(BaseControl item) {
-		return requestSectionAccess(item.getConfig());
+		return requestSectionAccess(item.getSection());
 	}
 	
 	protected void bindAccessState(BehaviorSubject<AccessState> state)

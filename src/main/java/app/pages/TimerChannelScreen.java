@@ -171,7 +171,7 @@ public class TimerChannelScreen extends ScrollPage {
 
         Named data = timer.getConfig();
         if (data instanceof BaseControl) {
-            bindAccessState(((BaseControl) data).getConfig().status);
+            bindAccessState(((BaseControl) data).getSection().status);
         }
     }
 

@@ -121,12 +121,12 @@ public class ChannelPresenter extends DevicePresenter {
 
   private void writeControlValue(ControlEvent event) {
     ValueControl source = event.source;
-    int value = source.getValue();
-    int address = source.getConfig().getNumber();
+    int slot = source.getSlot();
+    int section = source.getSection().getNumber();
     AlarmHardware.Task task = source.getEntries();
     // The task is closed only after the write succeeds. A failed write cancels it
     // instead.
-    Completion<Void> completable = alarmService.writeValue(address, value, valueMapper.describeControl(event), getToken())
+    Completion<Void> completable = alarmService.writeValue(section, slot, valueMapper.describeControl(event), getToken())
     .doOnComplete(() -> closeTask(source, task))
     .doOnFailure(error -> cancelTaskOnError(task, error));
     subscriptions.add(completable.subscribe());
