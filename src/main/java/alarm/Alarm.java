@@ -22,7 +22,7 @@ public class Alarm {
 
    /**
     * Moves state 3 to 2 and state 1 to 0 without notifying the owner. Callers that rely on
-    * maxDelay must recompute it themselves.
+    * maxState must recompute it themselves.
     */
    boolean acknowledge() {
       boolean acknowledged = false;

@@ -14,7 +14,7 @@ public class AlarmManager {
    /**
     * Highest state among the registered alarms, or 0 when there are none.
     */
-   public final BehaviorSubject<Integer> maxDelay = new IntegerSubject(0);
+   public final BehaviorSubject<Integer> maxState = new IntegerSubject(0);
    private Alarm[] alarms;
    private int count;
    private int[] slots;
@@ -54,7 +54,7 @@ public class AlarmManager {
       return next;
    }
 
-   private void recomputeMaxDelay() {
+   private void recomputeMaxState() {
       int highest = 0;
 
       for(int i = 0; i < count; ++i) {
@@ -64,10 +64,10 @@ public class AlarmManager {
          }
       }
 
-      this.maxDelay.setValue(highest);
+      this.maxState.setValue(highest);
    }
 
-   public void fireDueAlarms() {
+   public void acknowledgeAll() {
       // The command is emitted before any alarm changes state.
       this.commands.emit(AlarmCommand.ACK_ALL_COMMAND);
       boolean changed = false;
@@ -77,15 +77,15 @@ public class AlarmManager {
       }
 
       if (changed) {
-         this.recomputeMaxDelay();
+         this.recomputeMaxState();
       }
 
    }
 
-   public void addAlarmCommand(Alarm alarm) {
+   public void acknowledge(Alarm alarm) {
       this.commands.emit(new AlarmCommand(alarm));
       if (alarm.acknowledge()) {
-         this.recomputeMaxDelay();
+         this.recomputeMaxState();
       }
 
    }
@@ -108,13 +108,13 @@ public class AlarmManager {
    }
 
    void onAlarmStateChanged(Alarm alarm, int oldState, int newState) {
-      int current = this.maxDelay.get();
+      int current = this.maxState.get();
       // A rise can be applied directly. A drop needs a full scan, because another alarm may still
       // hold the current maximum.
       if (newState > current) {
-         this.maxDelay.setValue(newState);
+         this.maxState.setValue(newState);
       } else if (newState < current) {
-         this.recomputeMaxDelay();
+         this.recomputeMaxState();
       }
 
    }

@@ -4,25 +4,25 @@ import reactive.BehaviorSubject;
 import reactive.IntegerSubject;
 
 public class ScheduleState {
-   public final BehaviorSubject<Integer> counter = new IntegerSubject(0);
-   private boolean active;
+   public final BehaviorSubject<Integer> armedCount = new IntegerSubject(0);
+   private boolean armModes;
 
    /**
-    * Package-private, so only code in this package creates one. counter starts at 0 and active
-    * starts false.
+    * Package-private, so only code in this package creates one. armedCount starts at 0 and
+    * armModes starts false.
     */
    ScheduleState() {
    }
 
-   public void setActive(boolean active) {
-      this.active = active;
+   public void setArmModes(boolean armModes) {
+      this.armModes = armModes;
    }
 
-   public boolean isActive() {
-      return this.active;
+   public boolean hasArmModes() {
+      return this.armModes;
    }
 
-   public void setCounter(int value) {
-      this.counter.setValue(value);
+   public void setArmedCount(int value) {
+      this.armedCount.setValue(value);
    }
 }

@@ -69,7 +69,7 @@ public class TimerAlarmDeviceTest extends CloudTest {
 		alarms.updateLog();
 		TestDevices.await(() -> alarms.getAlarm(1).getState() == 3);
 		assertEquals(2, alarms.getTriggers().length);
-		alarms.addAlarmCommand(alarms.getAlarm(1));
+		alarms.acknowledge(alarms.getAlarm(1));
 		alarms.clearAlarms();
 
 		AlarmManager read = connect(device).getBindings();

@@ -34,7 +34,7 @@ public class AlarmUpdateHandler extends BaseControlHandler {
 				return;
 
 			AlarmManager alarms = model.getBindings();
-			alarms.getState().setCounter(root.optInt("armed", 0));
+			alarms.getState().setArmedCount(root.optInt("armed", 0));
 
 			JsonList<JsonObject> states = root.optList("alarms", JsonObject.class);
 			if (states != null) {

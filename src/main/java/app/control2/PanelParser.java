@@ -113,7 +113,7 @@ public class PanelParser extends BaseControlHandler {
 
 			JsonObject alarms = root.optObject("alarms");
 			if (alarms != null)
-				model.getBindings().getState().setActive(alarms.getBoolean("hasArmModes"));
+				model.getBindings().getState().setArmModes(alarms.getBoolean("hasArmModes"));
 
 			// System pages
 

@@ -152,7 +152,7 @@ public class AlarmLogPage extends ScrollPage
 				
 				case 1001:
 					// Reads the alarm state when the row is drawn, not when the entry was logged.
-					if (alarmModel.getState().isActive())
+					if (alarmModel.getState().hasArmModes())
 						key = "alarmLog.armed_full";
 					else
 						key = "alarmLog.armed";

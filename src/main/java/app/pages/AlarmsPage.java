@@ -109,7 +109,7 @@ public class AlarmsPage extends ScrollPage
 	
 	private void acknowledgeAll()
 	{
-		alarmModel.fireDueAlarms();
+		alarmModel.acknowledgeAll();
 		// Called directly so the buttons and list update without waiting for the next update
 		// event.
 		onDataChanged();
@@ -119,7 +119,7 @@ public class AlarmsPage extends ScrollPage
 	{
 		Alarm sa = selectedAlarm;
 		if (sa != null)
-			alarmModel.addAlarmCommand(sa);
+			alarmModel.acknowledge(sa);
 		onDataChanged();
 	}
 	

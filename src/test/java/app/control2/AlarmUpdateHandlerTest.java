@@ -32,8 +32,8 @@ public class AlarmUpdateHandlerTest {
 		apply("{'armed':2,'alarms':[{'id':1,'state':3},{'id':2,'state':1},{'id':5,'state':3}],"
 				+ "'log':[{'ts':2000,'id':1,'state':3},{'ts':1000,'type':1001}]}");
 
-		assertEquals(3, (int) alarms.maxDelay.get());
-		assertEquals(2, (int) alarms.getState().counter.get());
+		assertEquals(3, (int) alarms.maxState.get());
+		assertEquals(2, (int) alarms.getState().armedCount.get());
 		Trigger[] log = alarms.getTriggers();
 		assertEquals(1, log[0].getKind());
 		assertEquals(3, log[0].getDelay());
@@ -42,7 +42,7 @@ public class AlarmUpdateHandlerTest {
 		assertEquals(1, alarms.getAlarms()[0].alarm.getIndex());
 		assertTrue(alarms.hasActiveAlarm());
 
-		alarms.fireDueAlarms();
+		alarms.acknowledgeAll();
 
 		assertEquals(List.of(AlarmCommand.CommandType.ACK_ALL), commands);
 		assertEquals(2, alarms.getAlarm(1).getState());

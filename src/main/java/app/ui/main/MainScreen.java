@@ -104,10 +104,10 @@ public class MainScreen extends LoadingDeviceScene {
         @Override
         public void onChanged(Integer value) {
           // Both observers recompute the state from scratch, so the value passed in is ignored.
-          // maxDelay 3 takes precedence over any armed count.
-          ArmState status = bindings.maxDelay.get() == 3
+          // maxState 3 takes precedence over any armed count.
+          ArmState status = bindings.maxState.get() == 3
               ? ArmState.ALARM
-              : bindings.getState().counter.get() != 0
+              : bindings.getState().armedCount.get() != 0
               ? ArmState.ARMED
               : ArmState.IDLE;
           panel.setState(status);
@@ -115,8 +115,8 @@ public class MainScreen extends LoadingDeviceScene {
 
       };
       
-      bindings.maxDelay.subscribe(alarmObserver);
-      bindings.getState().counter.subscribe(alarmObserver);
+      bindings.maxState.subscribe(alarmObserver);
+      bindings.getState().armedCount.subscribe(alarmObserver);
     }
   }
 
