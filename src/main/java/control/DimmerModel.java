@@ -52,9 +52,9 @@ public class DimmerModel extends SideControl {
         return immediate;
     }
 
-    public void setOn(boolean on) {
+    public void setImmediate(boolean immediate) {
 
-        this.immediate = on;
+        this.immediate = immediate;
     }
 
     public Descriptor getFirstOption() {

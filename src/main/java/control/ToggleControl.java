@@ -2,19 +2,19 @@ package control;
 
 public class ToggleControl extends ValueControl {
 
-    private boolean flag;
+    private boolean immediate;
 
     public ToggleControl(boolean extended) {
         // Type 6 when extended, else 5.
         super(extended ? 6 : 5);
     }
 
-    public boolean isFlag() {
-        return flag;
+    public boolean isImmediate() {
+        return immediate;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setImmediate(boolean immediate) {
+        this.immediate = immediate;
     }
 
     public void setNumericIndex(int raw) {

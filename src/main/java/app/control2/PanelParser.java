@@ -91,8 +91,8 @@ public class PanelParser extends BaseControlHandler {
 
 			Model model = new Model();
 
-			model.setPosition(root.optInt("version", 1));
-			model.setLabel(root.optString("firmware"));
+			model.setVersion(root.optInt("version", 1));
+			model.setFirmware(root.optString("firmware"));
 			model.setName(root.optString("name"));
 			model.setOrientation(orientation);
 			model.setTheme(theme);
@@ -103,11 +103,11 @@ public class PanelParser extends BaseControlHandler {
 			if (firstPage == settings.getInfoPageId())
 				firstPage = 12;
 
-			model.setSpacing(firstPage);
+			model.setFirstPage(firstPage);
 			// Read with getBoolean, so this key is handled as required, unlike the optional fields
 			// around it.
-			model.setEnabled(root.getBoolean("sendOnRelease"));
-			model.setMode(root.optInt("accessLevels", -1));
+			model.setSendOnRelease(root.getBoolean("sendOnRelease"));
+			model.setAccessLevels(root.optInt("accessLevels", -1));
 
 			// Preferences for alarms
 
@@ -137,7 +137,7 @@ public class PanelParser extends BaseControlHandler {
 			
 			// Update model
 			
-			model.setTags(iconNames);
+			model.setIconNames(iconNames);
 			// Runs only after every section, control and icon name has been set.
 			model.refresh();
 			

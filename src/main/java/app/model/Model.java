@@ -20,24 +20,24 @@ public class Model {
 
   private String name;
 
-  private Spacing palette;
+  private Spacing background;
   /**
    * Indexes 0..11 are ordinary sections. Index 12 is skipped by refresh, toString, forEachControl
    * and navigation.
    */
   private Section[] sections = new Section[13];
-  private String label;
+  private String firmware;
   private boolean bindingsSeen;
 
-  private boolean enabled;
+  private boolean sendOnRelease;
 
-  private int position;
+  private int version;
   private boolean flagged;
   private int flags;
-  private int mode = -1;
-  private int spacing;
+  private int accessLevels = -1;
+  private int firstPage;
 
-  private HashSet<String> tags;
+  private HashSet<String> iconNames;
 
   private final ChannelManager timers = new ChannelManager();
   private final AlarmManager bindings = new AlarmManager();
@@ -53,24 +53,24 @@ public class Model {
   }
 
 
-  public void setPosition(int position) {
-    this.position = position;
+  public void setVersion(int version) {
+    this.version = version;
   }
 
-  public void setPalette(Spacing palette) {
-    this.palette = palette;
+  public void setBackground(Spacing background) {
+    this.background = background;
   }
 
-  public void setLabel(String label) {
-    this.label = label;
+  public void setFirmware(String firmware) {
+    this.firmware = firmware;
   }
 
-  public void setSpacing(int spacing) {
-    this.spacing = spacing;
+  public void setFirstPage(int firstPage) {
+    this.firstPage = firstPage;
   }
 
-  public void setTags(HashSet<String> tags) {
-    this.tags = tags;
+  public void setIconNames(HashSet<String> iconNames) {
+    this.iconNames = iconNames;
   }
 
   public void setName(String name) {
@@ -81,8 +81,8 @@ public class Model {
     this.orientation = orientation;
   }
 
-  public void setEnabled(boolean enabled) {
-    this.enabled = enabled;
+  public void setSendOnRelease(boolean sendOnRelease) {
+    this.sendOnRelease = sendOnRelease;
   }
 
   public void setTheme(Theme theme) {
@@ -156,9 +156,9 @@ public class Model {
           if (type != 2) {
             // Types 5/6 must be ToggleControl and 8/9 DimmerModel, or the cast throws.
             if (type == 5 || type == 6) {
-              ((ToggleControl) control).setFlag(this.enabled);
+              ((ToggleControl) control).setImmediate(this.sendOnRelease);
             } else if (type == 8 || type == 9) {
-              ((DimmerModel) control).setOn(this.enabled);
+              ((DimmerModel) control).setImmediate(this.sendOnRelease);
             }
           } else {
             this.bindings.registerAlarm(((ObservedControl) control).getBinding());
@@ -171,22 +171,22 @@ public class Model {
         }
         this.flagged |= section.isModified();
         // Rank must be 0..31. A section of rank 1, or a bank slot holding 1, sets the bit worth 2
-        // that selects mode 2 below.
+        // that selects access levels 2 below.
         this.flags |= 1 << section.getRank();
       }
     }
-    // mode is recomputed only when it has already been set away from -1; -1 stays -1.
-    if (this.mode != -1) {
+    // accessLevels is recomputed only when it has already been set away from -1; -1 stays -1.
+    if (this.accessLevels != -1) {
       if ((this.flags & 2) != 0) {
-        this.mode = 2;
+        this.accessLevels = 2;
       } else {
-        this.mode = 1;
+        this.accessLevels = 1;
       }
     }
   }
 
-  public int getMode() {
-    return this.mode;
+  public int getAccessLevels() {
+    return this.accessLevels;
   }
 
   public AccessChecker getAccessChecker() {
@@ -197,24 +197,24 @@ public class Model {
     return this.bindings;
   }
 
-  public int getPosition() {
-    return this.position;
+  public int getVersion() {
+    return this.version;
   }
 
-  public Spacing getPalette() {
-    return this.palette;
+  public Spacing getBackground() {
+    return this.background;
   }
 
-  public String getLabel() {
-    return this.label;
+  public String getFirmware() {
+    return this.firmware;
   }
 
-  public int getSpacing() {
-    return this.spacing;
+  public int getFirstPage() {
+    return this.firstPage;
   }
 
-  public java.util.HashSet<String> getTags() {
-    return this.tags;
+  public java.util.HashSet<String> getIconNames() {
+    return this.iconNames;
   }
 
   /**
@@ -301,7 +301,7 @@ public class Model {
     return this.sections[i] != null;
   }
 
-  public void setMode(int mode) {
-    this.mode = mode;
+  public void setAccessLevels(int accessLevels) {
+    this.accessLevels = accessLevels;
   }
 }

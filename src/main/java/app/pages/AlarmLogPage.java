@@ -38,7 +38,7 @@ public class AlarmLogPage extends ScrollPage
 	{
 		// Position 2 or higher enables the docked button area, and only then is the clear button
 		// added.
-		super(page, session, session.getPosition() >= 2);
+		super(page, session, session.getVersion() >= 2);
 		alarmModel = session.getBindings();
 		menuItems = EnumSet.of(ButtonBar.ButtonKind.BACK);
 		
@@ -50,7 +50,7 @@ public class AlarmLogPage extends ScrollPage
 		logList = createList(createListAdapter(), TableView.SelectionMode.READONLY, new int[] {110, -1, 0});
 		logList.setBorderStyle(Theme.current.headerFont);
 		
-		if (session.getPosition() >= 2)
+		if (session.getVersion() >= 2)
 		{
 			Button button = new Button(Translations.translate("alarmLog.clear"));
 			button.setOnClick(new Consumer<Label>()

@@ -13,7 +13,7 @@ public abstract class ListPage extends BasePage
 	{
 		super(navigator, session);
 		// Header padding is on; content scrolls vertically with a 5-unit margin.
-		setHeaderStyle(session.getPalette(), true);
+		setHeaderStyle(session.getBackground(), true);
 		setContent(new ScrollPane(createContent())
 			.setOrientation(ScrollPane.Orientation.VERTICAL)
 			.applyStyle(StyleKey.margin.withValue(Spacing.create().symmetric(5f, 5f))));

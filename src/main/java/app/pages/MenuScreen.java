@@ -62,7 +62,7 @@ public class MenuScreen extends GridPage {
 		}
 
 		setHighlight(model.getBank().getGlobalValue(0));
-		setHeader(model.getPalette());
+		setHeader(model.getBackground());
 	}
 
 	// --- Initialization ---

@@ -19,7 +19,7 @@ abstract class ScrollPage extends BasePage
 	protected ScrollPage(Navigator<SettingsPage> navigator, Model session, boolean grid)
 	{
 		super(navigator, session);
-		setHeaderStyle(session.getPalette(), true);
+		setHeaderStyle(session.getBackground(), true);
 		
 		// In grid mode the list fills the center and the button panel docks at the bottom.
 		// Otherwise content stays null, so subclasses must not add to it.

@@ -69,7 +69,7 @@ public class TimerChannelScreen extends ScrollPage {
         StyleRegistry registry = StyleRegistry.getInstance();
         enableToggle = WidgetFactory.createTextField(Translations.translate("timers.enableChannel"));
         // The toggle is editable only when model.getPosition() is at least 4.
-        enableToggle.setEnabled(model.getPosition() >= 4);
+        enableToggle.setEnabled(model.getVersion() >= 4);
         enableToggle.getEvents().subscribe(changeListener);
 
         lockedIndicator = new Label(registry.icon("timerChannel_locked"));

@@ -39,8 +39,8 @@ public class PanelParserTest {
 		assertNotNull(model);
 		assertEquals(Model.Theme.DARK, model.getTheme());
 		assertEquals(OrientationType.PORTRAIT, model.getOrientation());
-		assertEquals(5, model.getPosition());
-		assertEquals(12, model.getSpacing());
+		assertEquals(5, model.getVersion());
+		assertEquals(12, model.getFirstPage());
 		assertEquals("sofa", model.getSection(0).getDescription());
 		assertEquals(2, model.getSection(12).getSpan());
 
@@ -58,7 +58,7 @@ public class PanelParserTest {
 		assertNotNull(model.getTimers().getChannel(3));
 		assertTrue(model.getSection(0).getControl(3) instanceof IncrementControl);
 		assertEquals("sun", ((TextWidgetModel) model.getSection(0).getControl(4)).getIcon());
-		assertTrue(model.getTags().contains("sofa"));
+		assertTrue(model.getIconNames().contains("sofa"));
 	}
 
 	@Test
@@ -66,9 +66,9 @@ public class PanelParserTest {
 		Model model = parse(panel(""));
 
 		assertEquals(OrientationType.LANDSCAPE, model.getOrientation());
-		assertEquals(1, model.getPosition());
-		assertEquals(-1, model.getSpacing());
-		assertEquals(-1, model.getMode());
+		assertEquals(1, model.getVersion());
+		assertEquals(-1, model.getFirstPage());
+		assertEquals(-1, model.getAccessLevels());
 	}
 
 	@Test

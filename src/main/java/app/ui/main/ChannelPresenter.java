@@ -93,8 +93,8 @@ public class ChannelPresenter extends DevicePresenter {
   }
 
   private Completion<Void> refreshTheme() {
-    // Below position 5 no theme is fetched and the refresh completes at once.
-    if (model.getPosition() < 5) {
+    // Below version 5 no theme is fetched and the refresh completes at once.
+    if (model.getVersion() < 5) {
       return Completion.complete();
     }
     return alarmService.fetchTheme()
@@ -233,7 +233,7 @@ public class ChannelPresenter extends DevicePresenter {
 
   private void setupViews(Model nextModel) {
     Layout imageData = loadImage("default");
-    nextModel.setPalette(new ScaledImageView(imageData));
+    nextModel.setBackground(new ScaledImageView(imageData));
     // Sections 0 to 11 take images "page1" to "page12"; section 12 uses "favs".
     for (int i = 0; i < 12; i++) {
       if (nextModel.hasSection(i)) {
@@ -260,9 +260,9 @@ public class ChannelPresenter extends DevicePresenter {
   }
 
   private void handleLogError(Throwable error) {
-    // Only a 500 response with no label clears the triggers and marks bank entry 2 accessible. The
+    // Only a 500 response with no firmware clears the triggers and marks bank entry 2 accessible. The
     // error itself is not consumed here.
-    if (model.getLabel() == null && error instanceof ApiException && ((ApiException) error).getStatusCode() == 500) {
+    if (model.getFirmware() == null && error instanceof ApiException && ((ApiException) error).getStatusCode() == 500) {
       model.getBindings().setTriggers(new Trigger[0]);
       model.getBank().setSlotState(2, AccessState.ACCESS_OK);
     }

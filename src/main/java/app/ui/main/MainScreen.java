@@ -144,8 +144,8 @@ public class MainScreen extends LoadingDeviceScene {
   private void registerResources(StyleRegistry styleRegistry, Model model) {
     // Reads Theme.current, so the theme must be set before this call.
     styleRegistry.setDirectory("verso/themes/" + Theme.current.name);
-    HashSet<String> fileNames = model.getTags();
-    // Stored in a set, so a tag that repeats one of these names is loaded once.
+    HashSet<String> fileNames = model.getIconNames();
+    // Stored in a set, so an icon name that repeats one of these names is loaded once.
     fileNames.addAll(Arrays.asList("r_back", "r_home", "r_favs", "r_arrowLeft",
         "r_arrowRight", "r_settings", "r_ok", "r_cancel",
         "r_option1", "r_option2", "knob_bg", "knob_dial"));
@@ -262,7 +262,7 @@ public class MainScreen extends LoadingDeviceScene {
     navigator.register(ButtonBar.class.getName(), buttonBar);
     registerPresenters(navigator, model);
     
-    int desiredSection = model.getSpacing();
+    int desiredSection = model.getFirstPage();
     SharedState.registryVersion = 0;
     // -1 means no preferred section. It falls back to the menu, as does a section the model lacks.
     if (desiredSection != -1 && model.hasSection(desiredSection)) {

@@ -39,7 +39,7 @@ public class ChoiceControl extends StatusWidget implements ValueSource {
     private void dispatchValue() {
         ToggleControl owner = (ToggleControl) getSource();
         int index = owner.toIndex(owner.getRawValue());
-        if (owner.isFlag())
+        if (owner.isImmediate())
             getModel().openWithListener(owner.getName(), index, valueCallback);
         else
             getModel().open(owner.getName(), index).then(valueCallback::onChanged);
