@@ -170,8 +170,8 @@ public class PanelParser extends BaseControlHandler {
 			// The info section is stored at index 12 and takes only layout and access. Name, icon
 			// and controls in its object are ignored.
 			Section info = model.createSection(12);
-			info.setSpan(sectionObj.getInt("layout"));
-			info.setRank(sectionObj.getInt("access"));
+			info.setLayout(sectionObj.getInt("layout"));
+			info.setAccessLevel(sectionObj.getInt("access"));
 			return;
 		}
 
@@ -180,9 +180,9 @@ public class PanelParser extends BaseControlHandler {
 		Section section = model.createSection(id);
 
 		section.setName(sectionObj.optString("name"));
-		section.setDescription(registerIcon(sectionObj.optString("icon")));
-		section.setSpan(sectionObj.getInt("layout"));
-		section.setRank(sectionObj.getInt("access"));
+		section.setIcon(registerIcon(sectionObj.optString("icon")));
+		section.setLayout(sectionObj.getInt("layout"));
+		section.setAccessLevel(sectionObj.getInt("access"));
 
 		// Add all controls
 

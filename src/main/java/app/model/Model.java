@@ -32,7 +32,7 @@ public class Model {
   private boolean sendOnRelease;
 
   private int version;
-  private boolean flagged;
+  private boolean hasTimers;
   private int flags;
   private int accessLevels = -1;
   private int firstPage;
@@ -169,10 +169,10 @@ public class Model {
             this.timers.addChannel(new Channel(index, control));
           }
         }
-        this.flagged |= section.isModified();
-        // Rank must be 0..31. A section of rank 1, or a bank slot holding 1, sets the bit worth 2
-        // that selects access levels 2 below.
-        this.flags |= 1 << section.getRank();
+        this.hasTimers |= section.hasTimers();
+        // The access level must be 0..31. A section of access level 1, or a bank slot holding 1,
+        // sets the bit worth 2 that selects access levels 2 below.
+        this.flags |= 1 << section.getAccessLevel();
       }
     }
     // accessLevels is recomputed only when it has already been set away from -1; -1 stays -1.
@@ -282,8 +282,8 @@ public class Model {
     return (this.flags & -2) != 0;
   }
 
-  public boolean isFlagged() {
-    return this.flagged;
+  public boolean hasTimers() {
+    return this.hasTimers;
   }
 
   public boolean isLandscape() {

@@ -10,15 +10,15 @@ import style.Spacing;
  * null checks.
  */
 public class Section {
-  private Spacing palette;
-  private boolean collapsed;
+  private Spacing background;
+  private boolean hasAlarms;
   private BaseControl[] controls;
-  private String description;
+  private String icon;
   private String name;
-  private boolean modified;
+  private boolean hasTimers;
   private int number;
-  private int rank;
-  private int span;
+  private int accessLevel;
+  private int layout;
   public BehaviorSubject<AccessState> status;
 
   public Section(int number) {
@@ -30,8 +30,8 @@ public class Section {
     this.status = new BehaviorSubject<>(AccessState.UNKNOWN);
   }
 
-  public boolean isCollapsed() {
-    return this.collapsed;
+  public boolean hasAlarms() {
+    return this.hasAlarms;
   }
 
   public void clearControl(int i) {
@@ -42,16 +42,16 @@ public class Section {
     return this.number;
   }
 
-  public void setPalette(Spacing palette) {
-    this.palette = palette;
+  public void setBackground(Spacing background) {
+    this.background = background;
   }
 
-  public boolean isModified() {
-    return this.modified;
+  public boolean hasTimers() {
+    return this.hasTimers;
   }
 
-  public Spacing getPalette() {
-    return this.palette;
+  public Spacing getBackground() {
+    return this.background;
   }
 
   public BaseControl getControl(int i) {
@@ -77,8 +77,8 @@ public class Section {
     }
   }
 
-  public void setDescription(String description) {
-    this.description = description;
+  public void setIcon(String icon) {
+    this.icon = icon;
   }
 
   @Override
@@ -92,12 +92,12 @@ public class Section {
     return text + "] }";
   }
 
-  public String getDescription() {
-    return this.description;
+  public String getIcon() {
+    return this.icon;
   }
 
-  public void setSpan(int span) {
-    this.span = span;
+  public void setLayout(int layout) {
+    this.layout = layout;
   }
 
   public String getName() {
@@ -108,16 +108,16 @@ public class Section {
     this.name = name;
   }
 
-  public int getSpan() {
-    return this.span;
+  public int getLayout() {
+    return this.layout;
   }
 
-  public void setRank(int rank) {
-    this.rank = rank;
+  public void setAccessLevel(int accessLevel) {
+    this.accessLevel = accessLevel;
   }
 
   /**
-   * Type 0 controls are skipped. collapsed and modified only ever become true here; nothing in
+   * Type 0 controls are skipped. hasAlarms and hasTimers only ever become true here; nothing in
    * this class resets them.
    */
   public void refreshState() {
@@ -126,14 +126,14 @@ public class Section {
       if (type != 0) {
         control.onUpdate();
         if (type == 2) {
-          this.collapsed = true;
+          this.hasAlarms = true;
         }
-        this.modified |= control.getIndex() != -1;
+        this.hasTimers |= control.getIndex() != -1;
       }
     }
   }
 
-  public int maxControlValue() {
+  public int maxAlarmState() {
     int maxValue = 0;
     for (BaseControl control : this.controls) {
       if (control.getType() == 2) {
@@ -148,7 +148,7 @@ public class Section {
     return maxValue;
   }
 
-  public int getRank() {
-    return this.rank;
+  public int getAccessLevel() {
+    return this.accessLevel;
   }
 }

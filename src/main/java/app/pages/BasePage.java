@@ -206,8 +206,8 @@ public abstract class BasePage extends Page<SettingsPage>
 	}
 	
 	protected Result<Boolean> requestSectionAccess(Section section) {
-		// Bank index -1 makes this a section check; the section rank selects the prompt.
-		return requestAccess(-1, section.getNumber(), section.getRank(), section.status);
+		// Bank index -1 makes this a section check; the section's access level selects the prompt.
+		return requestAccess(-1, section.getNumber(), section.getAccessLevel(), section.status);
 	}
 	
 	protected Result<Boolean> requestItemAccess(BaseControl item) {

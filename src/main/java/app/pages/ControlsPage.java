@@ -35,7 +35,7 @@ public class ControlsPage extends GridPage
 	{
 		Section sec = section;
 		
-		setHeader(sec.getPalette());
+		setHeader(sec.getBackground());
 		// Section 12 takes the favorites title instead of its own name.
 		setTitle(sec.getNumber() == 12?
 											Translations.translate("favorites.title") : sec.getName());
@@ -50,7 +50,7 @@ public class ControlsPage extends GridPage
 			cells[i].setVisible(visual != null);
 		}
 		
-		setHighlight(sec.getSpan());
+		setHighlight(sec.getLayout());
 		bindAccessState(sec.status);
 	}
 	

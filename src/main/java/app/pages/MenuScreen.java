@@ -49,7 +49,7 @@ public class MenuScreen extends GridPage {
 
 		initMenuItems(model);
 
-		if (model.isFlagged()) {
+		if (model.hasTimers()) {
 			addMenuItem(timersRow, SettingsPage.TIMERS, true, "menu.timers", "timers");
 		} else {
 			cells[timersRow].setVisible(false);

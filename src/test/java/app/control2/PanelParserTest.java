@@ -41,8 +41,8 @@ public class PanelParserTest {
 		assertEquals(OrientationType.PORTRAIT, model.getOrientation());
 		assertEquals(5, model.getVersion());
 		assertEquals(12, model.getFirstPage());
-		assertEquals("sofa", model.getSection(0).getDescription());
-		assertEquals(2, model.getSection(12).getSpan());
+		assertEquals("sofa", model.getSection(0).getIcon());
+		assertEquals(2, model.getSection(12).getLayout());
 
 		ScaledControl value = (ScaledControl) model.getSection(0).getControl(0);
 		assertEquals("Temp", value.getName());
@@ -76,7 +76,7 @@ public class PanelParserTest {
 		Model model = parse(panel("").replace("]}]}", "]},{'id':1,'name':'Empty','layout':1,'access':0}]}"));
 
 		assertNotNull(model);
-		assertEquals(1, model.getSection(1).getSpan());
+		assertEquals(1, model.getSection(1).getLayout());
 	}
 
 	@Test

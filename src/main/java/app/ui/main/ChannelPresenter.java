@@ -214,7 +214,7 @@ public class ChannelPresenter extends DevicePresenter {
   }
 
   /**
-   * Alarm loading also needs bindings and timer loading also needs the flag. If nothing
+   * Alarm loading also needs bindings and timer loading also needs timers. If nothing
    * qualifies, the merge gets an empty list.
    */
   private Completion<Void> buildLoadRequests(String token, boolean includeControls, boolean includeAlarms, boolean includeTimers) {
@@ -225,7 +225,7 @@ public class ChannelPresenter extends DevicePresenter {
     if (model.hasBindings() && includeAlarms) {
       steps.add(updateLog(token));
     }
-    if (model.isFlagged() && includeTimers) {
+    if (model.hasTimers() && includeTimers) {
       steps.add(readChannelStates(token));
     }
     return Completion.merge(steps);
@@ -300,7 +300,7 @@ public class ChannelPresenter extends DevicePresenter {
 
   private void addPageGroup(Section section, String imageName, Layout fallback) {
     Layout imageData = loadImage(imageName);
-    section.setPalette(new ScaledImageView(imageData, fallback));
+    section.setBackground(new ScaledImageView(imageData, fallback));
   }
 
   private static void logError(Throwable error) {

@@ -76,12 +76,12 @@ public class MainScreen extends LoadingDeviceScene {
 
   private void registerPresenters(Navigator<SettingsPage> navigator, Model model) {
     PageHost<SettingsPage> pageHost = navigator.getPages();
-    // Timer pages exist only for flagged models and alarm pages only for models with bindings,
+    // Timer pages exist only for models with timers and alarm pages only for models with bindings,
     // matching what the presenter loads.
     pageHost.add(new MenuScreen(navigator, model),
         new ControlsPage(navigator, model));
         
-    if (model.isFlagged()) {
+    if (model.hasTimers()) {
       pageHost.add(new TimersPage(navigator, model),
           new TimerChannelScreen(navigator, model),
           new TimerProgramEditor(navigator, model));
@@ -160,7 +160,7 @@ public class MainScreen extends LoadingDeviceScene {
       styleRegistry.addAlias("alarmYellow", "decoratorAlarmYellow");
       styleRegistry.addAlias("alarmRed", "decoratorAlarmRed");
     }
-    if (model.isFlagged()) {
+    if (model.hasTimers()) {
       fileNames.add("timers");
       styleRegistry.packNames(Arrays.asList("decoratorTimer", "timerChannel_locked",
           "checkboxUnchecked", "checkboxChecked", "spinnerUp",

@@ -5,20 +5,20 @@ import app.model.Section;
 public class DecoratedWidget extends LabeledWidget {
 	private AlarmDecorator alarmDecorator;
 	private TimerDecorator timerDecorator;
-	private Section config;
+	private Section section;
 
-	public DecoratedWidget(Section config) {
-		super(config.getName(), config.getDescription());
-		this.config = config;
+	public DecoratedWidget(Section section) {
+		super(section.getName(), section.getIcon());
+		this.section = section;
 
-		// Decorators exist only when the section flags ask for them, and refreshDecorators updates
+		// Decorators exist only when the section has alarms or timers, and refreshDecorators updates
 		// only those.
-		if (config.isCollapsed()) {
+		if (section.hasAlarms()) {
 			alarmDecorator = new AlarmDecorator(false);
 			applyPrimaryStyle(alarmDecorator);
 		}
 
-		if (config.isModified()) {
+		if (section.hasTimers()) {
 			timerDecorator = new TimerDecorator();
 			applySecondaryStyle(timerDecorator);
 		}
@@ -27,11 +27,11 @@ public class DecoratedWidget extends LabeledWidget {
 	public void refreshDecorators() {
 		if (alarmDecorator != null) {
 			// This alarm icon starts hidden and shows only while the state is nonzero.
-			alarmDecorator.setAlarmState(config.maxControlValue());
+			alarmDecorator.setAlarmState(section.maxAlarmState());
 		}
 
 		if (timerDecorator != null) {
-			timerDecorator.setTimerRunning(config.hasActiveControl());
+			timerDecorator.setTimerRunning(section.hasActiveControl());
 		}
 	}
 }

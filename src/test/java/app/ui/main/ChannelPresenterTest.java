@@ -30,7 +30,7 @@ public class ChannelPresenterTest extends CloudTest {
 		assertTrue(model.hasSection(0));
 		assertFalse(model.hasSection(1));
 		// The section keeps its icon name as its description.
-		assertEquals("light", model.getSection(0).getDescription());
+		assertEquals("light", model.getSection(0).getIcon());
 		presenter.close();
 	}
 
