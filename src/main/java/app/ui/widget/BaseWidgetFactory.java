@@ -88,8 +88,8 @@ public class BaseWidgetFactory extends BaseWidget {
 		applyTextStyle(textWidget, constraint);
 	}
 
-	protected StyledText createTitle(String text) {
-		StyledText textWidget = new StyledText(resources.icon(text));
+	protected StyledText createIcon(String iconName) {
+		StyledText textWidget = new StyledText(resources.icon(iconName));
 
 		applyAlignmentStyle(textWidget, 0);
 

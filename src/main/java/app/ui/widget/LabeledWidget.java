@@ -12,28 +12,28 @@ public class LabeledWidget extends BaseWidgetFactory {
 	private StyledText labelWidget;
 	private StyledText detailWidget;
 
-	public LabeledWidget(String caption, String detail) {
-		this(caption, detail, null, false);
+	public LabeledWidget(String caption, String icon) {
+		this(caption, icon, null, false);
 	}
 
-	private LabeledWidget(String caption, String title, String line1, boolean hasLine1) {
+	private LabeledWidget(String caption, String icon, String detail, boolean hasDetail) {
 		setBackground(Theme.current.tileBackground);
 
 		int flags = 0;
 
-		if (title != null) {
-			createTitle(title);
-			// When a title is shown (centered), the caption moves to layout code 2, the end slot.
+		if (icon != null) {
+			createIcon(icon);
+			// When an icon is shown (centered), the caption moves to layout code 2, the end slot.
 			flags = 2;
 		}
 
 		labelWidget = createStyledText(caption, 10, flags);
 
-		if (hasLine1) {
-			detailWidget = createStyledText(line1, 11, 1);
+		if (hasDetail) {
+			detailWidget = createStyledText(detail, 11, 1);
 
 			if (flags == 0) {
-				// An empty text fills the end slot when no title took it.
+				// An empty text fills the end slot when no icon took it.
 				createStyledText("", 11, 2);
 			}
 		}

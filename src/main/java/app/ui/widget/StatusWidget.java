@@ -78,7 +78,7 @@ public class StatusWidget extends BaseControl {
 			secondaryWidget = createStyledTitle(null, 11);
 
 		case 2:
-			primaryWidget = createTitle(null);
+			primaryWidget = createIcon(null);
 
 			if (largeFont) {
 				primaryWidget.setImageSize(Theme.current.sideImageSize);
