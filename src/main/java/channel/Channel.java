@@ -4,15 +4,15 @@ import common.Named;
 
 public class Channel {
     private final int id;
-    private final Named config;
+    private final Named control;
     private final Slot[] slots;
 
     private boolean enabled;
     private boolean armed;
 
-    public Channel(int id, Named config) {
+    public Channel(int id, Named control) {
         this.id = id;
-        this.config = config;
+        this.control = control;
         // Always four slots, indexes 0 to 3; getSlot throws ArrayIndexOutOfBoundsException outside
         // that range.
         this.slots = new Slot[4];
@@ -21,8 +21,8 @@ public class Channel {
         }
     }
 
-    public Named getConfig() {
-        return this.config;
+    public Named getControl() {
+        return this.control;
     }
 
     /**
@@ -40,7 +40,7 @@ public class Channel {
     }
 
     public String getName() {
-        return this.config.getName();
+        return this.control.getName();
     }
 
     public Slot getSlot(int index) {

@@ -169,9 +169,9 @@ public class TimerChannelScreen extends ScrollPage {
         setTitle(timer.getName());
         refreshFlags();
 
-        Named data = timer.getConfig();
-        if (data instanceof BaseControl) {
-            bindAccessState(((BaseControl) data).getSection().status);
+        Named control = timer.getControl();
+        if (control instanceof BaseControl) {
+            bindAccessState(((BaseControl) control).getSection().status);
         }
     }
 

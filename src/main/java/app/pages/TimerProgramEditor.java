@@ -108,7 +108,7 @@ public class TimerProgramEditor extends ListPage {
         this.channel = channelManager.getChannel(slot.getChannel());
         this.changed = false;
         setTitle(channel.getName() + " (" + (slot.getIndex() + 1) + ")");
-        BaseControl entry = (BaseControl) this.channel.getConfig();
+        BaseControl entry = (BaseControl) this.channel.getControl();
         app.ui.widget.BaseControl baseControl = SharedState.registry.getWidget(entry);
         // For a control that is not a ValueSource, nothing is loaded. program stays null, so
         // onLeave saves nothing.

@@ -74,13 +74,13 @@ public class TimersPage extends ScrollPage
 	
 	private void openTimer(Channel timerChannel)
 	{
-		Named config = timerChannel.getConfig();
+		Named control = timerChannel.getControl();
 		
-		// Configs that are not a BaseControl open with no section check, only the page check of
+		// Controls that are not a BaseControl open with no section check, only the page check of
 		// navigateWith.
-		if (config instanceof BaseControl)
+		if (control instanceof BaseControl)
 		{
-			requestItemAccess((BaseControl)config)
+			requestItemAccess((BaseControl)control)
 				.then(bool -> onTimerConfirmed(timerChannel, bool));
 		}
 		else
