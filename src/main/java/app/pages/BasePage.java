@@ -164,8 +164,8 @@ public abstract class BasePage extends Page<SettingsPage>
 	private String passwordTitle(int level)
 	{
 		String key = "access.password";
-		// The master prompt is used only when the session's access levels exceed 1 and the requested mode is
-		// 2.
+		// The master prompt is used only when the session's access levels exceed 1 and the requested
+		// mode is 2.
 		if (session.getAccessLevels() > 1 && level == 2)
 			key = key + ".master";
 		return Translations.translate(key);
