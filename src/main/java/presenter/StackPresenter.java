@@ -27,8 +27,8 @@ public class StackPresenter extends ScreenStack.TransitionCallback {
 	}
 
 	@Override
-	public void onTransitionBegin(DecodeSource game, ScreenStack.Screen prev, ScreenStack.Screen next) {
-		width = game.stage.getWidth();
+	public void onTransitionBegin(DecodeSource source, ScreenStack.Screen prev, ScreenStack.Screen next) {
+		width = source.stage.getWidth();
 		place(prev, next, 0);
 	}
 

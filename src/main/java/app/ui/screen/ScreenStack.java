@@ -146,7 +146,7 @@ public class ScreenStack {
       RIGHT,
     }
 
-    public void onTransitionBegin(DecodeSource game, Screen prev, Screen next) {
+    public void onTransitionBegin(DecodeSource source, Screen prev, Screen next) {
       // nothing
     }
 
