@@ -67,8 +67,8 @@ public abstract class CloudDeviceScene extends ScreenStack.OverlayScreen {
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void onHide() {
+        super.onHide();
     }
 
     @Override

@@ -21,7 +21,7 @@ class PopTransition extends ScreenStack.ShowTransition {
    */
   @Override
   protected void onComplete() {
-    s.resumeScreen(popped);
     s.hideScreen(popped);
+    s.detachScreen(popped);
   }
 }

@@ -21,6 +21,6 @@ class PushTransition extends ScreenStack.Transition {
    */
   @Override
   protected void onComplete() {
-    s.resumeScreen(previous);
+    s.hideScreen(previous);
   }
 }

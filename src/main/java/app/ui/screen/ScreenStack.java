@@ -161,7 +161,7 @@ public class ScreenStack {
   public abstract static class Screen {
 
     /**
-     * The screen's layer, added to the renderer when shown and removed in resumeScreen.
+     * The screen's layer, added to the renderer when shown and removed in hideScreen.
      */
     public final Container view = new Container();
 
@@ -200,7 +200,7 @@ public class ScreenStack {
     }
 
     /** Called when this screen's layer is removed; closes its subscriptions. */
-    public void onResume() {
+    public void onHide() {
       // Pairs with bindListeners, which showScreen calls each time the layer is added.
       subscriptions.close();
     }
@@ -246,8 +246,8 @@ public class ScreenStack {
     }
 
     @Override
-    public void onResume() {
-      super.onResume();
+    public void onHide() {
+      super.onHide();
       // Overlay content is reset after the subscriptions close.
       overlay.content.reset();
     }
@@ -300,10 +300,10 @@ public class ScreenStack {
     ScreenLog.logger.warn("Screen choked", e);
   }
 
-  protected void resumeScreen(Screen screen) {
+  protected void hideScreen(Screen screen) {
     renderer.remove(screen.view);
     try {
-      screen.onResume();
+      screen.onHide();
     } catch (RuntimeException e) {
       logError(e);
     }
@@ -316,7 +316,7 @@ public class ScreenStack {
   protected boolean removeFromStack(Screen screen) {
     // Only detaches; the screen's layer is not removed here.
     boolean removed = screens.remove(screen);
-    if (removed) hideScreen(screen);
+    if (removed) detachScreen(screen);
     return removed;
   }
 
@@ -375,7 +375,7 @@ public class ScreenStack {
     } else {
       // For the last screen, the layer is removed and the screen is detached without any
       // transition.
-      resumeScreen(screen);
+      hideScreen(screen);
       removeFromStack(screen);
     }
     return true;
@@ -410,7 +410,7 @@ public class ScreenStack {
     (currentTransition = transition).start();
   }
 
-  protected void hideScreen(Screen screen) {
+  protected void detachScreen(Screen screen) {
     try {
       screen.onDetach();
     } catch (RuntimeException e) {
