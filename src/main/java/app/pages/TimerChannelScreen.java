@@ -67,8 +67,8 @@ public class TimerChannelScreen extends ScrollPage {
         buildProgramButtons();
 
         StyleRegistry registry = StyleRegistry.getInstance();
-        enableToggle = WidgetFactory.createTextField(Translations.translate("timers.enableChannel"));
-        // The toggle is editable only when model.getPosition() is at least 4.
+        enableToggle = WidgetFactory.createToggle(Translations.translate("timers.enableChannel"));
+        // The toggle is editable only when model.getVersion() is at least 4.
         enableToggle.setEnabled(model.getVersion() >= 4);
         enableToggle.getEvents().subscribe(changeListener);
 

@@ -187,8 +187,8 @@ public class TimerProgramEditor extends ListPage {
         if (weekdays.length() < 7) {
             weekdays = "MTWTFSS";
         }
-        this.startToggle = WidgetFactory.createTextField("");
-        this.endToggle = WidgetFactory.createTextField("");
+        this.startToggle = WidgetFactory.createToggle("");
+        this.endToggle = WidgetFactory.createToggle("");
         this.startField = new TableHeader();
         this.startValue = new ValueWidget();
         this.endField = new TableHeader();
@@ -196,7 +196,7 @@ public class TimerProgramEditor extends ListPage {
         this.dayToggles = new ToggleWidget[7];
         for (int i = 0; i < 7; ++i) {
             // Toggle i shows letter i and stands for bit i of program.weekdays.
-            this.dayToggles[i] = WidgetFactory.createTextField(weekdays.substring(i, i + 1), false);
+            this.dayToggles[i] = WidgetFactory.createToggle(weekdays.substring(i, i + 1), false);
         }
         this.clearButton =  new Button(StyleRegistry.getInstance().icon("cancel_s"));
         this.beginDateField = new TableHeader();

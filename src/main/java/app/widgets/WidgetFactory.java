@@ -78,27 +78,27 @@ public class WidgetFactory {
         return new SimpleControl(ctrl);
     }
 
-    public static ToggleWidget createTextField(String text) {
-        return createTextField(text, true);
+    public static ToggleWidget createToggle(String text) {
+        return createToggle(text, true);
     }
 
     /**
      * With checkbox false, the toggle gets no checkbox images from the current theme.
      */
-    public static ToggleWidget createTextField(String text, boolean checkbox) {
+    public static ToggleWidget createToggle(String text, boolean checkbox) {
         return new ToggleWidget(text, checkbox ? Theme.current.checkboxImages : null);
     }
 
     /**
-     * Spinner arrows come from the shared style registry, and start and end pass to the wheel
+     * Spinner arrows come from the shared style registry, and part and layout pass to the wheel
      * unchanged.
      */
-    public static StepSelector createSpinner(int start, int end) {
+    public static StepSelector createSpinner(int part, int layout) {
         StyleRegistry reg = StyleRegistry.getInstance();
         Icon up = reg.icon("spinnerUp");
         Icon down = reg.icon("spinnerDown");
 
-        return new DateWheel(up, down, start, end);
+        return new DateWheel(up, down, part, layout);
     }
 
     public static dial.ui.Label createLabel(String text) {
