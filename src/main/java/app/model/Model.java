@@ -33,7 +33,7 @@ public class Model {
 
   private int version;
   private boolean hasTimers;
-  private int flags;
+  private int accessLevelMask;
   private int accessLevels = -1;
   private int firstPage;
 
@@ -145,8 +145,8 @@ public class Model {
   }
 
   public void refresh() {
-    // Starts from the bank's slot mask, so bank bits and section rank bits share one field.
-    this.flags = this.bank.combinedMask();
+    // Starts from the bank's slot mask, so bank bits and section access bits share one field.
+    this.accessLevelMask = this.bank.combinedMask();
     for (Section section : this.sections) {
       if (!(section == null || section.getNumber() == 12)) {
         section.refreshState();
@@ -172,12 +172,12 @@ public class Model {
         this.hasTimers |= section.hasTimers();
         // The access level must be 0..31. A section of access level 1, or a bank slot holding 1,
         // sets the bit worth 2 that selects access levels 2 below.
-        this.flags |= 1 << section.getAccessLevel();
+        this.accessLevelMask |= 1 << section.getAccessLevel();
       }
     }
     // accessLevels is recomputed only when it has already been set away from -1; -1 stays -1.
     if (this.accessLevels != -1) {
-      if ((this.flags & 2) != 0) {
+      if ((this.accessLevelMask & 2) != 0) {
         this.accessLevels = 2;
       } else {
         this.accessLevels = 1;
@@ -276,10 +276,10 @@ public class Model {
   }
 
   /**
-   * True when any bit other than the lowest is set: flags 1 gives false, 3 gives true.
+   * True when any bit other than the lowest is set: a mask of 1 gives false, 3 gives true.
    */
-  public boolean hasExtraFlags() {
-    return (this.flags & -2) != 0;
+  public boolean hasLockedParts() {
+    return (this.accessLevelMask & -2) != 0;
   }
 
   public boolean hasTimers() {

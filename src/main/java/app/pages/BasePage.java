@@ -76,7 +76,7 @@ public abstract class BasePage extends Page<SettingsPage>
 		root = new Box();
 		
 		lockView = new TapPanel(new SingleChildLayout());
-		if (session.hasExtraFlags())
+		if (session.hasLockedParts())
 		{
 			Label lockIcon = new Label(StyleRegistry.getInstance().icon("padlock_large"));
 			lockIcon.applyStyle(Theme.current.footerStyle);

@@ -166,7 +166,7 @@ public class MainScreen extends LoadingDeviceScene {
           "checkboxUnchecked", "checkboxChecked", "spinnerUp",
           "spinnerDown", "cancel_s"));
     }
-    if (model.hasExtraFlags()) {
+    if (model.hasLockedParts()) {
       styleRegistry.packAs("padlock_large", "padlock_large");
     }
     for (String fileName : fileNames) {
