@@ -91,8 +91,8 @@ public class PanelParser extends BaseControlHandler {
 
 			Model model = new Model();
 
-			model.setPosition(root.optInt("version", 1));
-			model.setLabel(root.optString("firmware"));
+			model.setVersion(root.optInt("version", 1));
+			model.setFirmware(root.optString("firmware"));
 			model.setName(root.optString("name"));
 			model.setOrientation(orientation);
 			model.setTheme(theme);
@@ -103,17 +103,17 @@ public class PanelParser extends BaseControlHandler {
 			if (firstPage == settings.getInfoPageId())
 				firstPage = 12;
 
-			model.setSpacing(firstPage);
+			model.setFirstPage(firstPage);
 			// Read with getBoolean, so this key is handled as required, unlike the optional fields
 			// around it.
-			model.setEnabled(root.getBoolean("sendOnRelease"));
-			model.setMode(root.optInt("accessLevels", -1));
+			model.setSendOnRelease(root.getBoolean("sendOnRelease"));
+			model.setAccessLevels(root.optInt("accessLevels", -1));
 
 			// Preferences for alarms
 
 			JsonObject alarms = root.optObject("alarms");
 			if (alarms != null)
-				model.getBindings().getState().setActive(alarms.getBoolean("hasArmModes"));
+				model.getBindings().getState().setArmModes(alarms.getBoolean("hasArmModes"));
 
 			// System pages
 
@@ -137,7 +137,7 @@ public class PanelParser extends BaseControlHandler {
 			
 			// Update model
 			
-			model.setTags(iconNames);
+			model.setIconNames(iconNames);
 			// Runs only after every section, control and icon name has been set.
 			model.refresh();
 			
@@ -170,8 +170,8 @@ public class PanelParser extends BaseControlHandler {
 			// The info section is stored at index 12 and takes only layout and access. Name, icon
 			// and controls in its object are ignored.
 			Section info = model.createSection(12);
-			info.setSpan(sectionObj.getInt("layout"));
-			info.setRank(sectionObj.getInt("access"));
+			info.setLayout(sectionObj.getInt("layout"));
+			info.setAccessLevel(sectionObj.getInt("access"));
 			return;
 		}
 
@@ -180,9 +180,9 @@ public class PanelParser extends BaseControlHandler {
 		Section section = model.createSection(id);
 
 		section.setName(sectionObj.optString("name"));
-		section.setDescription(registerIcon(sectionObj.optString("icon")));
-		section.setSpan(sectionObj.getInt("layout"));
-		section.setRank(sectionObj.getInt("access"));
+		section.setIcon(registerIcon(sectionObj.optString("icon")));
+		section.setLayout(sectionObj.getInt("layout"));
+		section.setAccessLevel(sectionObj.getInt("access"));
 
 		// Add all controls
 

@@ -20,28 +20,28 @@ public class Model {
 
   private String name;
 
-  private Spacing palette;
+  private Spacing background;
   /**
    * Indexes 0..11 are ordinary sections. Index 12 is skipped by refresh, toString, forEachControl
    * and navigation.
    */
   private Section[] sections = new Section[13];
-  private String label;
+  private String firmware;
   private boolean bindingsSeen;
 
-  private boolean enabled;
+  private boolean sendOnRelease;
 
-  private int position;
-  private boolean flagged;
-  private int flags;
-  private int mode = -1;
-  private int spacing;
+  private int version;
+  private boolean hasTimers;
+  private int accessLevelMask;
+  private int accessLevels = -1;
+  private int firstPage;
 
-  private HashSet<String> tags;
+  private HashSet<String> iconNames;
 
-  private final ChannelManager events = new ChannelManager();
+  private final ChannelManager timers = new ChannelManager();
   private final AlarmManager bindings = new AlarmManager();
-  private final AccessChecker counters = new AccessChecker();
+  private final AccessChecker accessChecker = new AccessChecker();
 
 
   private Bank bank = new Bank();
@@ -53,36 +53,36 @@ public class Model {
   }
 
 
-  public void setPosition(int i) {
-    this.position = i;
+  public void setVersion(int version) {
+    this.version = version;
   }
 
-  public void setPalette(Spacing spacing) {
-    this.palette = spacing;
+  public void setBackground(Spacing background) {
+    this.background = background;
   }
 
-  public void setLabel(String str) {
-    this.label = str;
+  public void setFirmware(String firmware) {
+    this.firmware = firmware;
   }
 
-  public void setSpacing(int i) {
-    this.spacing = i;
+  public void setFirstPage(int firstPage) {
+    this.firstPage = firstPage;
   }
 
-  public void setTags(HashSet<String> hashSet) {
-    this.tags = hashSet;
+  public void setIconNames(HashSet<String> iconNames) {
+    this.iconNames = iconNames;
   }
 
-  public void setName(String str) {
-    this.name = str;
+  public void setName(String name) {
+    this.name = name;
   }
 
-  public void setOrientation(OrientationType orientationType) {
-    this.orientation = orientationType;
+  public void setOrientation(OrientationType orientation) {
+    this.orientation = orientation;
   }
 
-  public void setEnabled(boolean z) {
-    this.enabled = z;
+  public void setSendOnRelease(boolean sendOnRelease) {
+    this.sendOnRelease = sendOnRelease;
   }
 
   public void setTheme(Theme theme) {
@@ -90,21 +90,21 @@ public class Model {
   }
 
   /**
-   * Checks i up to but excluding i2; an empty range returns false.
+   * Checks from up to but excluding to; an empty range returns false.
    */
-  public boolean anyVisibleIn(int i, int i2) {
-    boolean z = false;
+  public boolean anyVisibleIn(int from, int to) {
+    boolean found = false;
     while (true) {
-      if (i >= i2) {
+      if (from >= to) {
         break;
       }
-      z = hasSection(i);
-      if (z) {
+      found = hasSection(from);
+      if (found) {
         break;
       }
-      i++;
+      from++;
     }
-    return z;
+    return found;
   }
 
   /**
@@ -118,13 +118,13 @@ public class Model {
 
   @Override
   public String toString() {
-    String str = "Model { name: " + this.name + ", sections: [ ";
+    String text = "Model { name: " + this.name + ", sections: [ ";
     for (Section section : this.sections) {
       if (!(section == null || section.getNumber() == 12)) {
-        str = str + section + ", ";
+        text = text + section + ", ";
       }
     }
-    return str + "] }";
+    return text + "] }";
   }
 
   /**
@@ -145,8 +145,8 @@ public class Model {
   }
 
   public void refresh() {
-    // Starts from the bank's slot mask, so bank bits and section rank bits share one field.
-    this.flags = this.bank.combinedMask();
+    // Starts from the bank's slot mask, so bank bits and section access bits share one field.
+    this.accessLevelMask = this.bank.combinedMask();
     for (Section section : this.sections) {
       if (!(section == null || section.getNumber() == 12)) {
         section.refreshState();
@@ -156,9 +156,9 @@ public class Model {
           if (type != 2) {
             // Types 5/6 must be ToggleControl and 8/9 DimmerModel, or the cast throws.
             if (type == 5 || type == 6) {
-              ((ToggleControl) control).setFlag(this.enabled);
+              ((ToggleControl) control).setImmediate(this.sendOnRelease);
             } else if (type == 8 || type == 9) {
-              ((DimmerModel) control).setOn(this.enabled);
+              ((DimmerModel) control).setImmediate(this.sendOnRelease);
             }
           } else {
             this.bindings.registerAlarm(((ObservedControl) control).getBinding());
@@ -166,55 +166,55 @@ public class Model {
           }
           int index = control.getIndex();
           if (index != -1) {
-            this.events.addChannel(new Channel(index, control));
+            this.timers.addChannel(new Channel(index, control));
           }
         }
-        this.flagged |= section.isModified();
-        // Rank must be 0..31. A section of rank 1, or a bank slot holding 1, sets the bit worth 2
-        // that selects mode 2 below.
-        this.flags |= 1 << section.getRank();
+        this.hasTimers |= section.hasTimers();
+        // The access level must be 0..31. A section of access level 1, or a bank slot holding 1,
+        // sets the bit worth 2 that selects access levels 2 below.
+        this.accessLevelMask |= 1 << section.getAccessLevel();
       }
     }
-    // mode is recomputed only when it has already been set away from -1; -1 stays -1.
-    if (this.mode != -1) {
-      if ((this.flags & 2) != 0) {
-        this.mode = 2;
+    // accessLevels is recomputed only when it has already been set away from -1; -1 stays -1.
+    if (this.accessLevels != -1) {
+      if ((this.accessLevelMask & 2) != 0) {
+        this.accessLevels = 2;
       } else {
-        this.mode = 1;
+        this.accessLevels = 1;
       }
     }
   }
 
-  public int getMode() {
-    return this.mode;
+  public int getAccessLevels() {
+    return this.accessLevels;
   }
 
-  public AccessChecker getCounters() {
-    return this.counters;
+  public AccessChecker getAccessChecker() {
+    return this.accessChecker;
   }
 
   public AlarmManager getBindings() {
     return this.bindings;
   }
 
-  public int getPosition() {
-    return this.position;
+  public int getVersion() {
+    return this.version;
   }
 
-  public Spacing getPalette() {
-    return this.palette;
+  public Spacing getBackground() {
+    return this.background;
   }
 
-  public String getLabel() {
-    return this.label;
+  public String getFirmware() {
+    return this.firmware;
   }
 
-  public int getSpacing() {
-    return this.spacing;
+  public int getFirstPage() {
+    return this.firstPage;
   }
 
-  public java.util.HashSet<String> getTags() {
-    return this.tags;
+  public java.util.HashSet<String> getIconNames() {
+    return this.iconNames;
   }
 
   /**
@@ -244,14 +244,14 @@ public class Model {
       return -1;
     }
     while (true) {
-      int i2 = i - 1;
-      if (i2 < 0) {
+      int previous = i - 1;
+      if (previous < 0) {
         return -1;
       }
-      if (hasSection(i2)) {
-        return i2;
+      if (hasSection(previous)) {
+        return previous;
       }
-      i = i2;
+      i = previous;
     }
   }
 
@@ -267,8 +267,8 @@ public class Model {
     return this.theme;
   }
 
-  public ChannelManager getEvents() {
-    return this.events;
+  public ChannelManager getTimers() {
+    return this.timers;
   }
 
   public boolean hasBindings() {
@@ -276,14 +276,14 @@ public class Model {
   }
 
   /**
-   * True when any bit other than the lowest is set: flags 1 gives false, 3 gives true.
+   * True when any bit other than the lowest is set: a mask of 1 gives false, 3 gives true.
    */
-  public boolean hasExtraFlags() {
-    return (this.flags & -2) != 0;
+  public boolean hasLockedParts() {
+    return (this.accessLevelMask & -2) != 0;
   }
 
-  public boolean isFlagged() {
-    return this.flagged;
+  public boolean hasTimers() {
+    return this.hasTimers;
   }
 
   public boolean isLandscape() {
@@ -301,7 +301,7 @@ public class Model {
     return this.sections[i] != null;
   }
 
-  public void setMode(int i) {
-    this.mode = i;
+  public void setAccessLevels(int accessLevels) {
+    this.accessLevels = accessLevels;
   }
 }

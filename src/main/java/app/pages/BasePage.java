@@ -76,7 +76,7 @@ public abstract class BasePage extends Page<SettingsPage>
 		root = new Box();
 		
 		lockView = new TapPanel(new SingleChildLayout());
-		if (session.hasExtraFlags())
+		if (session.hasLockedParts())
 		{
 			Label lockIcon = new Label(StyleRegistry.getInstance().icon("padlock_large"));
 			lockIcon.applyStyle(Theme.current.footerStyle);
@@ -164,9 +164,9 @@ public abstract class BasePage extends Page<SettingsPage>
 	private String passwordTitle(int level)
 	{
 		String key = "access.password";
-		// The master prompt is used only when the session mode exceeds 1 and the requested mode is
-		// 2.
-		if (session.getMode() > 1 && level == 2)
+		// The master prompt is used only when the session's access levels exceed 1 and the requested
+		// mode is 2.
+		if (session.getAccessLevels() > 1 && level == 2)
 			key = key + ".master";
 		return Translations.translate(key);
 	}
@@ -174,7 +174,7 @@ public abstract class BasePage extends Page<SettingsPage>
 	private Result<Integer> verifyPassword(int index, int sectionNo, Integer pin)
 	{
 		// A rejected password maps to -1, which requestAccess treats as denial.
-		return session.getCounters().checkAccess(index, sectionNo, String.valueOf(pin)).map(ok -> ok? pin : -1);
+		return session.getAccessChecker().checkAccess(index, sectionNo, String.valueOf(pin)).map(ok -> ok? pin : -1);
 	}
 	
 	protected <T> RCloseableFuture<T> startTask(Result<T> task)
@@ -206,12 +206,12 @@ public abstract class BasePage extends Page<SettingsPage>
 	}
 	
 	protected Result<Boolean> requestSectionAccess(Section section) {
-		// Bank index -1 makes this a section check; the section rank selects the prompt.
-		return requestAccess(-1, section.getNumber(), section.getRank(), section.status);
+		// Bank index -1 makes this a section check; the section's access level selects the prompt.
+		return requestAccess(-1, section.getNumber(), section.getAccessLevel(), section.status);
 	}
 	
 	protected Result<Boolean> requestItemAccess(BaseControl item) {
-		return requestSectionAccess(item.getConfig());
+		return requestSectionAccess(item.getSection());
 	}
 	
 	protected void bindAccessState(BehaviorSubject<AccessState> state)

@@ -49,7 +49,7 @@ public class MenuScreen extends GridPage {
 
 		initMenuItems(model);
 
-		if (model.isFlagged()) {
+		if (model.hasTimers()) {
 			addMenuItem(timersRow, SettingsPage.TIMERS, true, "menu.timers", "timers");
 		} else {
 			cells[timersRow].setVisible(false);
@@ -62,7 +62,7 @@ public class MenuScreen extends GridPage {
 		}
 
 		setHighlight(model.getBank().getGlobalValue(0));
-		setHeader(model.getPalette());
+		setHeader(model.getBackground());
 	}
 
 	// --- Initialization ---

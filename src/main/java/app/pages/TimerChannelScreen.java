@@ -61,15 +61,15 @@ public class TimerChannelScreen extends ScrollPage {
     public TimerChannelScreen(Navigator<SettingsPage> pageSwitcher, Model model) {
         super(pageSwitcher, model, true);
 
-        timerStore = model.getEvents();
+        timerStore = model.getTimers();
         tabTypes = EnumSet.of(ButtonBar.ButtonKind.BACK);
 
         buildProgramButtons();
 
         StyleRegistry registry = StyleRegistry.getInstance();
-        enableToggle = WidgetFactory.createTextField(Translations.translate("timers.enableChannel"));
-        // The toggle is editable only when model.getPosition() is at least 4.
-        enableToggle.setEnabled(model.getPosition() >= 4);
+        enableToggle = WidgetFactory.createToggle(Translations.translate("timers.enableChannel"));
+        // The toggle is editable only when model.getVersion() is at least 4.
+        enableToggle.setEnabled(model.getVersion() >= 4);
         enableToggle.getEvents().subscribe(changeListener);
 
         lockedIndicator = new Label(registry.icon("timerChannel_locked"));
@@ -169,9 +169,9 @@ public class TimerChannelScreen extends ScrollPage {
         setTitle(timer.getName());
         refreshFlags();
 
-        Named data = timer.getConfig();
-        if (data instanceof BaseControl) {
-            bindAccessState(((BaseControl) data).getConfig().status);
+        Named control = timer.getControl();
+        if (control instanceof BaseControl) {
+            bindAccessState(((BaseControl) control).getSection().status);
         }
     }
 

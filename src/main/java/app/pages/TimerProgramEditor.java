@@ -83,7 +83,7 @@ public class TimerProgramEditor extends ListPage {
 
     public TimerProgramEditor(Navigator<SettingsPage> switcher, Model model) {
         super(switcher, model);
-        this.channelManager = model.getEvents();
+        this.channelManager = model.getTimers();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class TimerProgramEditor extends ListPage {
         this.channel = channelManager.getChannel(slot.getChannel());
         this.changed = false;
         setTitle(channel.getName() + " (" + (slot.getIndex() + 1) + ")");
-        BaseControl entry = (BaseControl) this.channel.getConfig();
+        BaseControl entry = (BaseControl) this.channel.getControl();
         app.ui.widget.BaseControl baseControl = SharedState.registry.getWidget(entry);
         // For a control that is not a ValueSource, nothing is loaded. program stays null, so
         // onLeave saves nothing.
@@ -187,8 +187,8 @@ public class TimerProgramEditor extends ListPage {
         if (weekdays.length() < 7) {
             weekdays = "MTWTFSS";
         }
-        this.startToggle = WidgetFactory.createTextField("");
-        this.endToggle = WidgetFactory.createTextField("");
+        this.startToggle = WidgetFactory.createToggle("");
+        this.endToggle = WidgetFactory.createToggle("");
         this.startField = new TableHeader();
         this.startValue = new ValueWidget();
         this.endField = new TableHeader();
@@ -196,7 +196,7 @@ public class TimerProgramEditor extends ListPage {
         this.dayToggles = new ToggleWidget[7];
         for (int i = 0; i < 7; ++i) {
             // Toggle i shows letter i and stands for bit i of program.weekdays.
-            this.dayToggles[i] = WidgetFactory.createTextField(weekdays.substring(i, i + 1), false);
+            this.dayToggles[i] = WidgetFactory.createToggle(weekdays.substring(i, i + 1), false);
         }
         this.clearButton =  new Button(StyleRegistry.getInstance().icon("cancel_s"));
         this.beginDateField = new TableHeader();

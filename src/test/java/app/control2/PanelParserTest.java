@@ -39,10 +39,10 @@ public class PanelParserTest {
 		assertNotNull(model);
 		assertEquals(Model.Theme.DARK, model.getTheme());
 		assertEquals(OrientationType.PORTRAIT, model.getOrientation());
-		assertEquals(5, model.getPosition());
-		assertEquals(12, model.getSpacing());
-		assertEquals("sofa", model.getSection(0).getDescription());
-		assertEquals(2, model.getSection(12).getSpan());
+		assertEquals(5, model.getVersion());
+		assertEquals(12, model.getFirstPage());
+		assertEquals("sofa", model.getSection(0).getIcon());
+		assertEquals(2, model.getSection(12).getLayout());
 
 		ScaledControl value = (ScaledControl) model.getSection(0).getControl(0);
 		assertEquals("Temp", value.getName());
@@ -55,10 +55,10 @@ public class PanelParserTest {
 		assertEquals(style.ActionStyle.GREEN, choice.getOption(1).detail);
 		assertTrue(model.getSection(0).getControl(2) instanceof DimmerModel);
 		assertEquals(3, model.getSection(0).getControl(2).getIndex());
-		assertNotNull(model.getEvents().getChannel(3));
+		assertNotNull(model.getTimers().getChannel(3));
 		assertTrue(model.getSection(0).getControl(3) instanceof IncrementControl);
 		assertEquals("sun", ((TextWidgetModel) model.getSection(0).getControl(4)).getIcon());
-		assertTrue(model.getTags().contains("sofa"));
+		assertTrue(model.getIconNames().contains("sofa"));
 	}
 
 	@Test
@@ -66,9 +66,9 @@ public class PanelParserTest {
 		Model model = parse(panel(""));
 
 		assertEquals(OrientationType.LANDSCAPE, model.getOrientation());
-		assertEquals(1, model.getPosition());
-		assertEquals(-1, model.getSpacing());
-		assertEquals(-1, model.getMode());
+		assertEquals(1, model.getVersion());
+		assertEquals(-1, model.getFirstPage());
+		assertEquals(-1, model.getAccessLevels());
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class PanelParserTest {
 		Model model = parse(panel("").replace("]}]}", "]},{'id':1,'name':'Empty','layout':1,'access':0}]}"));
 
 		assertNotNull(model);
-		assertEquals(1, model.getSection(1).getSpan());
+		assertEquals(1, model.getSection(1).getLayout());
 	}
 
 	@Test

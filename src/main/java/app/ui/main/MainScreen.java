@@ -76,12 +76,12 @@ public class MainScreen extends LoadingDeviceScene {
 
   private void registerPresenters(Navigator<SettingsPage> navigator, Model model) {
     PageHost<SettingsPage> pageHost = navigator.getPages();
-    // Timer pages exist only for flagged models and alarm pages only for models with bindings,
+    // Timer pages exist only for models with timers and alarm pages only for models with bindings,
     // matching what the presenter loads.
     pageHost.add(new MenuScreen(navigator, model),
         new ControlsPage(navigator, model));
         
-    if (model.isFlagged()) {
+    if (model.hasTimers()) {
       pageHost.add(new TimersPage(navigator, model),
           new TimerChannelScreen(navigator, model),
           new TimerProgramEditor(navigator, model));
@@ -104,10 +104,10 @@ public class MainScreen extends LoadingDeviceScene {
         @Override
         public void onChanged(Integer value) {
           // Both observers recompute the state from scratch, so the value passed in is ignored.
-          // maxDelay 3 takes precedence over any armed count.
-          ArmState status = bindings.maxDelay.get() == 3
+          // maxState 3 takes precedence over any armed count.
+          ArmState status = bindings.maxState.get() == 3
               ? ArmState.ALARM
-              : bindings.getState().counter.get() != 0
+              : bindings.getState().armedCount.get() != 0
               ? ArmState.ARMED
               : ArmState.IDLE;
           panel.setState(status);
@@ -115,8 +115,8 @@ public class MainScreen extends LoadingDeviceScene {
 
       };
       
-      bindings.maxDelay.subscribe(alarmObserver);
-      bindings.getState().counter.subscribe(alarmObserver);
+      bindings.maxState.subscribe(alarmObserver);
+      bindings.getState().armedCount.subscribe(alarmObserver);
     }
   }
 
@@ -144,8 +144,8 @@ public class MainScreen extends LoadingDeviceScene {
   private void registerResources(StyleRegistry styleRegistry, Model model) {
     // Reads Theme.current, so the theme must be set before this call.
     styleRegistry.setDirectory("verso/themes/" + Theme.current.name);
-    HashSet<String> fileNames = model.getTags();
-    // Stored in a set, so a tag that repeats one of these names is loaded once.
+    HashSet<String> fileNames = model.getIconNames();
+    // Stored in a set, so an icon name that repeats one of these names is loaded once.
     fileNames.addAll(Arrays.asList("r_back", "r_home", "r_favs", "r_arrowLeft",
         "r_arrowRight", "r_settings", "r_ok", "r_cancel",
         "r_option1", "r_option2", "knob_bg", "knob_dial"));
@@ -160,13 +160,13 @@ public class MainScreen extends LoadingDeviceScene {
       styleRegistry.addAlias("alarmYellow", "decoratorAlarmYellow");
       styleRegistry.addAlias("alarmRed", "decoratorAlarmRed");
     }
-    if (model.isFlagged()) {
+    if (model.hasTimers()) {
       fileNames.add("timers");
       styleRegistry.packNames(Arrays.asList("decoratorTimer", "timerChannel_locked",
           "checkboxUnchecked", "checkboxChecked", "spinnerUp",
           "spinnerDown", "cancel_s"));
     }
-    if (model.hasExtraFlags()) {
+    if (model.hasLockedParts()) {
       styleRegistry.packAs("padlock_large", "padlock_large");
     }
     for (String fileName : fileNames) {
@@ -262,7 +262,7 @@ public class MainScreen extends LoadingDeviceScene {
     navigator.register(ButtonBar.class.getName(), buttonBar);
     registerPresenters(navigator, model);
     
-    int desiredSection = model.getSpacing();
+    int desiredSection = model.getFirstPage();
     SharedState.registryVersion = 0;
     // -1 means no preferred section. It falls back to the menu, as does a section the model lacks.
     if (desiredSection != -1 && model.hasSection(desiredSection)) {
