@@ -6,8 +6,8 @@ import app.theme.PicsLoader;
 import app.theme.ScreenConfig;
 import app.theme.ThemeValues;
 import app.theme.ThemeVariant;
-import app.gauge.ImageView2;
-import app.gauge.ImageView2.FitMode;
+import app.gauge.ImageBackground;
+import app.gauge.ImageBackground.FitMode;
 
 import app.nav.ScreenRouter;
 import app.nav.ScreenStack;
@@ -77,7 +77,7 @@ public class HomeScreen extends LoadingDeviceScene {
 		  // same instance.
 		  Layout bgIcon2 = getHost().platform.getAssets().getTexture("hcx/pics/bg/bg_general.png");
 
-		  setColor(new ImageView2(() -> bgIcon2, FitMode.EXPAND));
+		  setColor(new ImageBackground(() -> bgIcon2, FitMode.EXPAND));
 		}
 
 		private ThemeValues createBackground(

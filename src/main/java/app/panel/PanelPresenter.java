@@ -5,8 +5,8 @@ import app.device.DevicePresenter;
 import app.detail.DetailRequest;
 import app.action.PanelAction;
 import app.gateway.Gateway;
-import app.gauge.ImageView2;
-import app.gauge.ImageView2.FitMode;
+import app.gauge.ImageBackground;
+import app.gauge.ImageBackground.FitMode;
 import format.Json;
 import graphics.Layout;
 import app.state.Maybe;
@@ -185,20 +185,20 @@ public class PanelPresenter extends DevicePresenter {
 		if (!isBlank(name1)) {
 
 			home.setOwner(
-					new ImageView2(
+					new ImageBackground(
 							() -> bypassCommand(name1),
 							FitMode.EXPAND));
 		}
 
 		for (Zone zone : home.getZones()) {
 
-			ImageView2 image = home.getOwner();
+			ImageBackground image = home.getOwner();
 
 			String name2 = zone.getDescription();
 
 			if (!isBlank(name2)) {
 				image =
-						new ImageView2(
+						new ImageBackground(
 								() -> ackCommand(name2),
 								FitMode.EXPAND, true);
 			}

@@ -1,7 +1,7 @@
 package app.screen;
 
 import app.core.Logger;
-import app.gauge.ImageView2;
+import app.gauge.ImageBackground;
 import app.gauge.ItemSelector;
 import app.theme.WidgetFactory;
 import dial.ui.LoadingController;
@@ -39,7 +39,7 @@ public abstract class ZoneScreen extends PasswordProtectedScreen {
             // release the zone image, if it is different
             // to the home image
             if (zone != null) {
-                ImageView2 owner = zone.getOwner();
+                ImageBackground owner = zone.getOwner();
                 if (owner != home.getOwner()) {
                     owner.release();
                 }

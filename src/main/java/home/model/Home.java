@@ -2,7 +2,7 @@ package home.model;
 
 import app.control.ControlItem;
 import alarms.AlarmManager;
-import app.gauge.ImageView2;
+import app.gauge.ImageBackground;
 import hardware.AlarmHardware;
 import status.AlarmTracker;
 import scene.Scheduler;
@@ -57,7 +57,7 @@ public class Home {
     private String location;
     private String serial;
     private String firmware;
-    private ImageView2 owner;
+    private ImageBackground owner;
     private Theme theme = Theme.LIGHT;
     private Floor defaultFloor;
     private int sequence;
@@ -176,7 +176,7 @@ public class Home {
 
     public void setFirmware(String firmware) { this.firmware = firmware; }
 
-    public void setOwner(ImageView2 owner) { this.owner = owner; }
+    public void setOwner(ImageBackground owner) { this.owner = owner; }
 
     public void setLocation(String location) { this.location = location; }
 
@@ -249,7 +249,7 @@ public class Home {
         forEachSignal((ControlItem s) -> addSignalNames(out, s));
     }
 
-    public ImageView2 getOwner() { return owner; }
+    public ImageBackground getOwner() { return owner; }
 
     public String getLocation() { return location; }
 

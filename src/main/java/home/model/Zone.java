@@ -1,6 +1,6 @@
 package home.model;
 
-import app.gauge.ImageView2;
+import app.gauge.ImageBackground;
 import functions.Visitor;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ public class Zone {
     private final String id;
     private String name;
     private String description;
-    private ImageView2 owner;
+    private ImageBackground owner;
     private final List<Channel> channels = new ArrayList<>();
 
     public Zone(String id) { this.id = id; }
@@ -32,7 +32,7 @@ public class Zone {
         }
     }
 
-    public ImageView2 getOwner() { return owner; }
+    public ImageBackground getOwner() { return owner; }
     public String getDescription() { return description; }
     public String getId() { return id; }
     public String getName() { return name; }
@@ -41,7 +41,7 @@ public class Zone {
      */
     public Channel getChannel(int index) { return index >= 0 && index < channels.size() ? channels.get(index) : null; }
     public int getChannelCount() { return channels.size(); }
-    public void setOwner(ImageView2 owner) { this.owner = owner; }
+    public void setOwner(ImageBackground owner) { this.owner = owner; }
     public void setDescription(String description) { this.description = description; }
     public void setName(String name) { this.name = name; }
     @Override

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.gauge.ImageView2;
+import app.gauge.ImageBackground;
 import graphics.Layout;
 import style.Panel;
 import style.Stage;
@@ -21,14 +21,14 @@ import style.StyleKey;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
-public class ImageViewTest {
+public class ImageBackgroundTest {
 	@Test
 	public void fitLetterboxesTheImageOnBlack() {
 		ImageInputSource source = new ImageInputSource(RuntimeEnvironment.getApplication(), "test");
 		float d = source.getGraphics().getDensity().value;
 		source.setScreenSize((int) (40 * d), (int) (20 * d));
 		Layout square = source.getGraphics().createCanvas(10, 10).setColor(0xFF00FF00).fillRect(0, 0, 10, 10).snapshot();
-		Panel panel = new Panel().applyStyle(StyleKey.background.withValue(new ImageView2(() -> square, ImageView2.FitMode.FIT)));
+		Panel panel = new Panel().applyStyle(StyleKey.background.withValue(new ImageBackground(() -> square, ImageBackground.FitMode.FIT)));
 		new Stage(source).add(panel);
 		source.dispatchFrame(0);
 

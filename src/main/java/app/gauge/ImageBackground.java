@@ -13,7 +13,7 @@ import style.Spacing;
 /**
  * Shows an image Layout from a supplier, fetched at construction or lazily on first node creation.
  */
-public class ImageView2 extends Spacing {
+public class ImageBackground extends Spacing {
 
     /**
      * EXPAND crops to fill, FIT letterboxes on black, STRETCH ignores aspect ratio.
@@ -111,14 +111,14 @@ public class ImageView2 extends Spacing {
 
     private Layout image;
 
-    public ImageView2(Supplier<Layout> img, FitMode fitMode, boolean lazyInit) {
+    public ImageBackground(Supplier<Layout> img, FitMode fitMode, boolean lazyInit) {
         this.fitMode = fitMode;
         this.imageSupplier = img;
         if (!lazyInit)
             this.image = img.get();
     }
 
-    public ImageView2(Supplier<Layout> img, FitMode fitMode) {
+    public ImageBackground(Supplier<Layout> img, FitMode fitMode) {
         this(img, fitMode, false);
     }
 
