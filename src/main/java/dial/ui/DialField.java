@@ -17,13 +17,13 @@ public class DialField extends Label {
 	}
 
 	/** The colour of the box's outline. */
-	public DialField setLabelText(int color) {
+	public DialField setOutlineColor(int color) {
 		outlineColor = color;
 		return box();
 	}
 
 	/** The colour of the box. */
-	public DialField setText(int color) {
+	public DialField setBoxColor(int color) {
 		boxColor = color;
 		return box();
 	}

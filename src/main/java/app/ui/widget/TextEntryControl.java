@@ -57,8 +57,8 @@ public class TextEntryControl extends BaseControl implements ValueSource {
         editor.bindPress(node -> commitEdit(control, node));
 
         label = new DialField(36.0f);
-        label.setLabelText(Theme.current.maxLines);
-        label.setText(Theme.current.backgroundColor);
+        label.setOutlineColor(Theme.current.maxLines);
+        label.setBoxColor(Theme.current.backgroundColor);
         label.setOnClick(dialField -> {
             openPage(control, dialField);
         });
