@@ -15,8 +15,7 @@ class AppendedRowModel implements TableModel {
 	@Override
 	public Object cellValue(int row, int column) {
 		// Any column index at or past the inner count yields extra, not only the added one.
-		Object item = column < inner.columnCount() ? inner.cellValue(row, column) : extra;
-		return item;
+		return column < inner.columnCount() ? inner.cellValue(row, column) : extra;
 	}
 
 	@Override

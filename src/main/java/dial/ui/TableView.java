@@ -329,8 +329,7 @@ public class TableView extends ViewBase
       // The extra column is as wide as the selection glyph, rounded.
       widths = Arrays.copyOf(widths, widths.length + 1);
       widths[widths.length - 1] = Math.round(cellFormatter.width());
-      final ImageSet cf = cellFormatter;
-      model = new AppendedRowModel(model, cf);
+      model = new AppendedRowModel(model, cellFormatter);
     }
 
     this.mode = mode;
