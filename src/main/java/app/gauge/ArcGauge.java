@@ -78,15 +78,15 @@ public class ArcGauge extends GaugeBase {
     /**
      * Draws the background arc, the value arc and the label.
      *
-     * <p>The background arc uses {@code outerPadding} as colour and {@code markerSize}
-     * as stroke width; the value arc uses {@code arcWidth} as colour and
+     * <p>The background arc uses {@code trackColor} as colour and {@code trackWidth}
+     * as stroke width; the value arc uses {@code valueColor} as colour and
      * {@code strokeWidth} as stroke width.
      */
     @Override
     public void paint(Renderer canvas, float width, float height, GaugeController controller)
     {
         /* Room taken by the wider stroke and the label padding */
-        int penetrableSize = labelPadding * 2 + Math.max(markerSize, strokeWidth);
+        int penetrableSize = labelPadding * 2 + Math.max(trackWidth, strokeWidth);
 
         /* Diameter: fixed size if set, otherwise the smaller dimension minus that room */
         float xdiameter = fixedSize > 0 ? fixedSize : Math.min(width, height) - penetrableSize;
@@ -109,12 +109,12 @@ public class ArcGauge extends GaugeBase {
         // applies to both arcs.
         canvas.setStrokeCap(Renderer.CapStyle.ROUND);
         /* Background arc over the full range */
-        canvas.setColor(outerPadding);
-        canvas.setStrokeWidth(markerSize);
+        canvas.setColor(trackColor);
+        canvas.setStrokeWidth(trackWidth);
         // Drawn first so that the value arc paints over it.
         canvas.strokeArc(cx, cy, radius, startAngle, endAngle);
         /* Value arc from startAngle to the current value, one degree longer */
-        canvas.setColor(arcWidth);
+        canvas.setColor(valueColor);
         canvas.setStrokeWidth(strokeWidth);
         // The sweep is -(value × angleScale + 1°), so it has the same sign as endAngle. Value 5000
         // gives -146°, value 10000 gives -291°, and value 0 still draws a 1° arc.

@@ -17,9 +17,9 @@ import dial.ui.ItemPainter;
 public abstract class GaugeBase implements ItemPainter< GaugeController>
 {
     /**
-     * Value passed to the label's text style.
+     * Colour of the label's text.
      */
-    protected int innerPadding;
+    protected int labelColor;
 
     /* ------------------------------------------------------------------ */
     /* Rendering parameters                                                */
@@ -28,13 +28,13 @@ public abstract class GaugeBase implements ItemPainter< GaugeController>
     /**
      * Colour of the background arc.
      */
-    protected int outerPadding;
+    protected int trackColor;
 
     /**
      * Stroke width of the background arc.
      * Default: 1.
      */
-    protected int markerSize;
+    protected int trackWidth;
 
     /**
      * Stroke width of the value arc.
@@ -45,7 +45,7 @@ public abstract class GaugeBase implements ItemPainter< GaugeController>
     /**
      * Colour of the value arc.
      */
-    protected int arcWidth;
+    protected int valueColor;
 
     /**
      * Padding counted on both sides when sizing the gauge.
@@ -54,9 +54,9 @@ public abstract class GaugeBase implements ItemPainter< GaugeController>
 
     protected GaugeBase()
     {
-        // Defaults go through the setters. The colours, labelPadding and innerPadding start at 0.
+        // Defaults go through the setters. The colours, labelPadding and labelColor start at 0.
         setStrokeWidth(3);
-        setMarkerSize(1);
+        setTrackWidth(1);
     }
 
     /**
@@ -65,34 +65,34 @@ public abstract class GaugeBase implements ItemPainter< GaugeController>
     protected TextStyle buildLabel(GaugeController geometry)
     {
         // A new style is built on every call and the font is resolved from the controller's style
-        // each time, so a changed 'font' entry or innerPadding shows on the next draw.
-        return new TextStyle(StyleSet.resolve(geometry, StyleKey.font), true, innerPadding, TextEffect.NONE, false);
+        // each time, so a changed 'font' entry or labelColor shows on the next draw.
+        return new TextStyle(StyleSet.resolve(geometry, StyleKey.font), true, labelColor, TextEffect.NONE, false);
     }
 
-    /** Sets the value passed to the label's text style.  @param innerPadding value */
-    public void setInnerPadding(int innerPadding)
+    /** Sets the colour of the label's text.  @param labelColor colour */
+    public void setLabelColor(int labelColor)
     {
         // These setters only store the value and request no redraw, so a change shows only once
         // the controller is invalidated.
-        this.innerPadding = innerPadding;
+        this.labelColor = labelColor;
     }
 
-    /** Sets the background arc colour.  @param outerPadding colour */
-    public void setOuterPadding(int outerPadding)
+    /** Sets the background arc colour.  @param trackColor colour */
+    public void setTrackColor(int trackColor)
     {
-        this.outerPadding = outerPadding;
+        this.trackColor = trackColor;
     }
 
-    /** Sets the background arc stroke width.  @param markerSize width */
-    public void setMarkerSize(int markerSize)
+    /** Sets the background arc stroke width.  @param trackWidth width */
+    public void setTrackWidth(int trackWidth)
     {
-        this.markerSize = markerSize;
+        this.trackWidth = trackWidth;
     }
 
-    /** Sets the value arc colour.  @param arcWidth colour */
-    public void setArcWidth(int arcWidth)
+    /** Sets the value arc colour.  @param valueColor colour */
+    public void setValueColor(int valueColor)
     {
-        this.arcWidth = arcWidth;
+        this.valueColor = valueColor;
     }
 
     /** Sets the value arc stroke width. @param strokeWidth width */

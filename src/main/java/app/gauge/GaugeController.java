@@ -39,10 +39,10 @@ public abstract class GaugeController extends PaintedWidget<GaugeController> {
         this.minValue = minValue;
     }
 
-    /** Sets the value the painter passes to the label's text style. @param innerPadding value */
-    public void setInnerPadding(int innerPadding)
+    /** Sets the colour of the label's text. @param labelColor colour */
+    public void setLabelColor(int labelColor)
     {
-        ((GaugeBase) painter).setInnerPadding(innerPadding);
+        ((GaugeBase) painter).setLabelColor(labelColor);
     }
 
     /**
@@ -81,9 +81,9 @@ public abstract class GaugeController extends PaintedWidget<GaugeController> {
     }
 
     /** Sets the colour of the value arc. */
-    public void setArcWidth(int arcWidth)
+    public void setValueColor(int valueColor)
     {
-        ((GaugeBase) painter).setArcWidth(arcWidth);
+        ((GaugeBase) painter).setValueColor(valueColor);
     }
 
     @Override

@@ -7,9 +7,9 @@ public class HorizontalSlider extends GaugeController {
     public HorizontalSlider() {
         // true selects SliderTrack's layoutVertical, which runs the track along the width.
         super(new SliderTrack(true));
-        setArcWidth(ScreenConfig.skin.sliderSize);
-        setInnerPadding(ScreenConfig.skin.sliderSize);
-        ((SliderTrack)painter).setOuterPadding(ScreenConfig.skin.sliderInset);
+        setValueColor(ScreenConfig.skin.sliderSize);
+        setLabelColor(ScreenConfig.skin.sliderSize);
+        ((SliderTrack)painter).setTrackColor(ScreenConfig.skin.sliderInset);
     }
 
 }

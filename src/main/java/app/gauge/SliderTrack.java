@@ -41,9 +41,9 @@ public class SliderTrack extends GaugeBase {
         trackRect.height = strokeWidth;
         fillRect.x = centerX + part1W;
         
-        fillRect.y = midX - markerSize / 2;
+        fillRect.y = midX - trackWidth / 2;
         fillRect.width = trackW - part1W;
-        fillRect.height = markerSize;
+        fillRect.height = trackWidth;
         // When inverted, only x and width swap, so the thin part sits at the far end.
         if (inverted) {
             float swap = fillRect.x;
@@ -66,11 +66,11 @@ public class SliderTrack extends GaugeBase {
         trackRect.y = centerX;
         trackRect.width = strokeWidth;
         trackRect.height = part1W;
-        fillRect.x = midX - markerSize / 2;
+        fillRect.x = midX - trackWidth / 2;
         float trackH = h - labelPadding * 2;
         float markerY = centerX + part1W;
         fillRect.y = markerY;
-        fillRect.width = markerSize;
+        fillRect.width = trackWidth;
         fillRect.height = trackH - part1W;
         if (inverted) {
             float swap = fillRect.y;
@@ -113,11 +113,11 @@ public class SliderTrack extends GaugeBase {
         
         // Empty segments, such as the thin part at value 0 in layoutVertical, are not drawn.
         if (trackRect.width > 0) {
-            g.setColor(arcWidth);
+            g.setColor(valueColor);
             g.fillRect(trackRect.x, (int)(trackRect.y + yOff), trackRect.width, trackRect.height);
         }
         if (fillRect.width > 0) {
-            g.setColor(outerPadding);
+            g.setColor(trackColor);
             g.fillRect(fillRect.x, (int)(fillRect.y + yOff), fillRect.width, fillRect.height);
         }
     }

@@ -7,9 +7,9 @@ public class VerticalSlider extends GaugeController {
     public VerticalSlider() {
         // Draws with a flipped ArcGauge. The casts rely on the painter passed to super.
         super(new ArcGauge());
-        setArcWidth(ScreenConfig.skin.sliderSize);
-        setInnerPadding(ScreenConfig.skin.sliderSize);
-        ((ArcGauge)painter).setOuterPadding(ScreenConfig.skin.sliderInset);
+        setValueColor(ScreenConfig.skin.sliderSize);
+        setLabelColor(ScreenConfig.skin.sliderSize);
+        ((ArcGauge)painter).setTrackColor(ScreenConfig.skin.sliderInset);
         ((ArcGauge)painter).setFlipped(true);
     }
 

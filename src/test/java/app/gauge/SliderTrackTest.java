@@ -25,8 +25,8 @@ public class SliderTrackTest {
 		SliderTrack track = new SliderTrack(false);
 		GaugeController slider = new GaugeController(track) {
 		};
-		slider.setArcWidth(0xFF00FF00);
-		track.setOuterPadding(0xFF0000FF);
+		slider.setValueColor(0xFF00FF00);
+		track.setTrackColor(0xFF0000FF);
 		track.setValue(5000, null);
 
 		CanvasRenderer canvas = new ImageInputSource(RuntimeEnvironment.getApplication(), "test").getGraphics().createCanvas(20, 100);
