@@ -5,7 +5,7 @@ import app.theme.ScreenConfig;
 public class HorizontalSlider extends GaugeController {
 
     public HorizontalSlider() {
-        // true selects SliderTrack's layoutVertical, which runs the track along the width.
+        // true selects SliderTrack's layoutHorizontal, which runs the track along the width.
         super(new SliderTrack(true));
         setValueColor(ScreenConfig.skin.sliderSize);
         setLabelColor(ScreenConfig.skin.sliderSize);

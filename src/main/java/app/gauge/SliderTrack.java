@@ -14,7 +14,7 @@ public class SliderTrack extends GaugeBase {
 
     private String label;
 
-    private final boolean vertical;
+    private final boolean horizontal;
 
     private boolean inverted;
 
@@ -22,11 +22,11 @@ public class SliderTrack extends GaugeBase {
 
     private final Rect fillRect = new Rect();
 
-    public SliderTrack(boolean vertical) {
-        this.vertical = vertical;
+    public SliderTrack(boolean horizontal) {
+        this.horizontal = horizontal;
     }
 
-    private void layoutVertical(float w, float h) {
+    private void layoutHorizontal(float w, float h) {
         // Runs along the width, centered on h/2. Example: w = 220 and labelPadding = 10 give
         // trackW = 200. Value 2500 gives part1W = 50, so the thin part spans x 10..60 and the fill
         // spans 60..210.
@@ -55,8 +55,8 @@ public class SliderTrack extends GaugeBase {
         }
     }
 
-    private void layoutHorizontal(float w, float h) {
-        // Same split as layoutVertical, but along the height and centered on w / 2.
+    private void layoutVertical(float w, float h) {
+        // Same split as layoutHorizontal, but along the height and centered on w / 2.
         int val = inverted ? 10000 - value : value;
         float midX = w / 2;
         float centerX = labelPadding;
@@ -91,8 +91,8 @@ public class SliderTrack extends GaugeBase {
     @Override
     public void paint(Renderer g, float w, float h, GaugeController inst) {
         float yOff;
-        // A non-vertical track, or one without a label, skips the text and keeps its full height.
-        if (!vertical || label == null) {
+        // A vertical track, or one without a label, skips the text and keeps its full height.
+        if (!horizontal || label == null) {
             Logger.trace("Text not supported in vertical mode");
             yOff = 0;
         } else {
@@ -106,12 +106,12 @@ public class SliderTrack extends GaugeBase {
             h = 5;
         }
         
-        if (vertical)
-            layoutVertical(w, h);
-        else
+        if (horizontal)
             layoutHorizontal(w, h);
+        else
+            layoutVertical(w, h);
         
-        // Empty segments, such as the thin part at value 0 in layoutVertical, are not drawn.
+        // Empty segments, such as the thin part at value 0 in layoutHorizontal, are not drawn.
         if (trackRect.width > 0) {
             g.setColor(valueColor);
             g.fillRect(trackRect.x, (int)(trackRect.y + yOff), trackRect.width, trackRect.height);
