@@ -31,17 +31,17 @@ public class SliderTrack extends GaugeBase {
         // trackW = 200. Value 2500 gives part1W = 50, so the thin part spans x 10..60 and the fill
         // spans 60..210.
         int val = inverted ? 10000 - value : value;
-        int midX = ((int) h) / 2;
-        int centerX = labelPadding;
+        int midY = ((int) h) / 2;
+        int start = labelPadding;
         float trackW = w - labelPadding * 2;
         float part1W = val * trackW / 10000;
-        trackRect.x = centerX;
-        trackRect.y = midX - strokeWidth / 2;
+        trackRect.x = start;
+        trackRect.y = midY - strokeWidth / 2;
         trackRect.width = part1W;
         trackRect.height = strokeWidth;
-        fillRect.x = centerX + part1W;
+        fillRect.x = start + part1W;
         
-        fillRect.y = midX - trackWidth / 2;
+        fillRect.y = midY - trackWidth / 2;
         fillRect.width = trackW - part1W;
         fillRect.height = trackWidth;
         // When inverted, only x and width swap, so the thin part sits at the far end.
@@ -59,17 +59,16 @@ public class SliderTrack extends GaugeBase {
         // Same split as layoutHorizontal, but along the height and centered on w / 2.
         int val = inverted ? 10000 - value : value;
         float midX = w / 2;
-        float centerX = labelPadding;
+        float start = labelPadding;
         float trackW = h - labelPadding * 2;
         float part1W = val * trackW / 10000;
         trackRect.x = midX - strokeWidth / 2;
-        trackRect.y = centerX;
+        trackRect.y = start;
         trackRect.width = strokeWidth;
         trackRect.height = part1W;
         fillRect.x = midX - trackWidth / 2;
         float trackH = h - labelPadding * 2;
-        float markerY = centerX + part1W;
-        fillRect.y = markerY;
+        fillRect.y = start + part1W;
         fillRect.width = trackWidth;
         fillRect.height = trackH - part1W;
         if (inverted) {
