@@ -86,17 +86,17 @@ public class ArcGauge extends GaugeBase {
     public void paint(Renderer canvas, float width, float height, GaugeController controller)
     {
         /* Room taken by the wider stroke and the label padding */
-        int penetrableSize = labelPadding * 2 + Math.max(trackWidth, strokeWidth);
+        int margin = labelPadding * 2 + Math.max(trackWidth, strokeWidth);
 
         /* Diameter: fixed size if set, otherwise the smaller dimension minus that room */
-        float xdiameter = fixedSize > 0 ? fixedSize : Math.min(width, height) - penetrableSize;
+        float diameter = fixedSize > 0 ? fixedSize : Math.min(width, height) - margin;
         /* Center the square rect horizontally */
-        float x = (width - xdiameter) / 2;
+        float x = (width - diameter) / 2;
         /* Free vertical space; when flipped, part of the diameter below the arc's ends counts as free */
-        float y = flipped ? (float) (height - (xdiameter - xdiameter * (1 - endCapCos) / 2)) : height - xdiameter;
+        float y = flipped ? (float) (height - (diameter - diameter * (1 - endCapCos) / 2)) : height - diameter;
 
         /* Arc radius = half the diameter */
-        float radius = xdiameter / 2;
+        float radius = diameter / 2;
 
         /* Gauge centre x = left edge + radius */
         float cx = x + radius;
