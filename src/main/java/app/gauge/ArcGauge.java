@@ -1,6 +1,5 @@
 package app.gauge;
 
-import graphics.Font;
 import graphics.Renderer;
 
 import style.TextBlock;
@@ -122,7 +121,6 @@ public class ArcGauge extends GaugeBase {
 
         /* Label centred at the gauge centre */
         if (label != null) {
-            Font font = controller.getFont();
             // The block is built before drawing because its measured size is what centres it.
             TextBlock text = controller.layoutText(label, buildLabel(controller));
             text.draw(canvas, cx - text.getWidth()/2, cy - text.getHeight()/2);
