@@ -117,7 +117,7 @@ public class ColorPickerPanel extends ColumnLayout implements ColorWheel.Listene
         if (style != 0) {
             slider.setStyle(style);
         }
-        slider.unbind(sliderListener);
+        slider.addChangeListener(sliderListener);
         return compact
                 ? createLeftLabelRow(name, slider)
                 : createCenterLabelRow(name, slider);

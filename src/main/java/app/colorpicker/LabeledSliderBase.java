@@ -60,8 +60,8 @@ public abstract class LabeledSliderBase<T extends BindableValue<T>> extends Dial
 	protected void bindSlider(T control) {
 		// Must be called, once, before open or openWithListener, which read slider.
 		this.slider = control;
-		slider.unbind(v -> onSliderChanged(v));
-		slider.bind(v -> forwardValue(v));
+		slider.addChangeListener(v -> onSliderChanged(v));
+		slider.addReleaseListener(v -> forwardValue(v));
 	}
 
 	//

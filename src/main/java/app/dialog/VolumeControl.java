@@ -69,9 +69,9 @@ public class VolumeControl extends BaseDialog<Void> {
 
         slider = WidgetFactory.createToggle(true);
         slider.setFraction(120 * ScreenConfig.density);
-        slider.unbind(this::onSliderMoved);
+        slider.addChangeListener(this::onSliderMoved);
         // Only a release writes the level to the model; dragging only updates the label.
-        slider.bind(this::onSliderReleased);
+        slider.addReleaseListener(this::onSliderReleased);
         addChild(slider);
 
         addCloseButtons();

@@ -266,8 +266,8 @@ public class ColorPicker extends Panel {
         pcLabel.setStyle(ScreenConfig.skin.valueLabelStyle);
 
         InvertibleSlider slider = WidgetFactory.createToggleWith(portrait(), !portrait(), lblColor);
-        slider.unbind((s)->onSliderInput(pcLabel, s));
-        slider.bind((s)->onSliderCommit(pcLabel, s));
+        slider.addChangeListener((s)->onSliderInput(pcLabel, s));
+        slider.addReleaseListener((s)->onSliderCommit(pcLabel, s));
 
         Panel sliderBar = new Panel(new EdgeLayout(5f * density)).setSize(0, portrait() ? 0 : 181)
                 .add(pcLabel.withLayout(EdgeLayout.END));

@@ -78,13 +78,13 @@ public class InvertibleSlider extends ResizablePanel implements BindableValue<In
     }
 
     @Override
-    public Subscription bind(Observables.Observer<InvertibleSlider> observer)
+    public Subscription addReleaseListener(Observables.Observer<InvertibleSlider> observer)
     {
         return positionSubject.subscribe(p -> notifyPosition(observer, p));
     }
 
     @Override
-    public Subscription unbind(Observables.Observer<InvertibleSlider> observer)
+    public Subscription addChangeListener(Observables.Observer<InvertibleSlider> observer)
     {
         return value.subscribe(v -> notifyFloat(observer, v));
     }

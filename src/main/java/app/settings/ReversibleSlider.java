@@ -84,7 +84,7 @@ public class ReversibleSlider extends ResizablePanel implements BindableValue<Re
    }
 
    @Override
-   public Subscription bind(Observables.Observer<ReversibleSlider> onChanged) {
+   public Subscription addReleaseListener(Observables.Observer<ReversibleSlider> onChanged) {
       final ReversibleSlider resizable = this;
       return positionSubject.subscribe((Position value)-> {
          resizable.updateStyle(onChanged, value);
@@ -92,7 +92,7 @@ public class ReversibleSlider extends ResizablePanel implements BindableValue<Re
    }
 
    @Override
-   public Subscription unbind(Observables.Observer<ReversibleSlider> onChanged) {
+   public Subscription addChangeListener(Observables.Observer<ReversibleSlider> onChanged) {
       final ReversibleSlider resizable = this;
       return value.subscribe((Float value)-> {
          resizable.updateFloat(onChanged, value);

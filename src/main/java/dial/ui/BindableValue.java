@@ -4,16 +4,17 @@ import reactive.Observables;
 import reactive.Subscription;
 
 /**
- * An int value whose changes observers receive between bind and unbind.
+ * An int value whose every change (addChangeListener) and whose value when a drag is released
+ * (addReleaseListener) observers receive.
  */
 public interface BindableValue<T>
 {
 
   public abstract void setValue(int i);
 
-  public abstract Subscription bind(Observables.Observer<T> observer);
+  public abstract Subscription addReleaseListener(Observables.Observer<T> observer);
 
-  public abstract Subscription unbind(Observables.Observer<T> observer);
+  public abstract Subscription addChangeListener(Observables.Observer<T> observer);
 
   public abstract int getValue();
 }

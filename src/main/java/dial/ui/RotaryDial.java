@@ -152,12 +152,12 @@ public class RotaryDial extends StyleContext<RotaryDial> implements BindableValu
 	}
 
 	@Override
-	public Subscription bind(Observables.Observer<RotaryDial> observer) {
+	public Subscription addReleaseListener(Observables.Observer<RotaryDial> observer) {
 		return releasedSignal.subscribe(observer);
 	}
 
 	@Override
-	public Subscription unbind(Observables.Observer<RotaryDial> observer) {
+	public Subscription addChangeListener(Observables.Observer<RotaryDial> observer) {
 		return changedSignal.subscribe(observer);
 	}
 

@@ -23,8 +23,8 @@ public class InvertibleSliderTest {
 		InvertibleSlider slider = stage.add(new InvertibleSlider(true, true));
 		slider.setBounds(0, 0, 230, 40);
 		int[] live = new int[1], committed = new int[1];
-		slider.unbind(s -> live[0]++);
-		slider.bind(s -> committed[0] = s.getValue());
+		slider.addChangeListener(s -> live[0]++);
+		slider.addReleaseListener(s -> committed[0] = s.getValue());
 		slider.setValue(1000);
 		assertEquals(1000, slider.getValue());
 

@@ -16,7 +16,7 @@ public class ReversibleSliderTest {
 		};
 		ReversibleSlider slider = new ReversibleSlider(true);
 		int[] live = new int[1];
-		slider.unbind(s -> live[0] = s.getValue());
+		slider.addChangeListener(s -> live[0] = s.getValue());
 		slider.setStyle(3000);
 		assertEquals(3000, slider.getValue());
 

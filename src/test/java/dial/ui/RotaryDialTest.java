@@ -22,7 +22,7 @@ public class RotaryDialTest {
 		RotaryDial dial = stage.add(new RotaryDial(shape, shape, 100, 100));
 		dial.setBounds(0, 0, 100, 100);
 		int[] released = new int[1];
-		dial.bind(d -> released[0] = d.getValue());
+		dial.addReleaseListener(d -> released[0] = d.getValue());
 		assertEquals(5000, dial.getValue());
 
 		// From straight above the centre to straight right: a quarter turn clockwise.
@@ -45,7 +45,7 @@ public class RotaryDialTest {
 		RotaryDial dial = stage.add(new RotaryDial(shape, shape, 100, 100));
 		dial.setBounds(0, 0, 100, 100);
 		int[] told = new int[1];
-		dial.unbind(d -> told[0] = d.getValue());
+		dial.addChangeListener(d -> told[0] = d.getValue());
 
 		// Steps of about 0.004 rad each, below the threshold, add up to about 0.04.
 		stage.onPointer(at(PointerEvent.Kind.DOWN, 50, 0));

@@ -45,8 +45,8 @@ public class BlindDialog extends BaseDialog<Void> {
 		addChild(label);
 		slider = WidgetFactory.createToggle(true);
 		slider.setFraction(110 * ScreenConfig.density);
-		slider.unbind(this::onSliderDrag);
-		slider.bind(this::onSliderChange);
+		slider.addChangeListener(this::onSliderDrag);
+		slider.addReleaseListener(this::onSliderChange);
 		// Column of up button, percent label and down button.
 		addChild(
 			new Panel(new EdgeLayout(8 * ScreenConfig.density))
@@ -73,7 +73,7 @@ public class BlindDialog extends BaseDialog<Void> {
 	}
 	private void onSliderChange(InvertibleSlider slider) {
 		dragging = false;
-		// Drag updates only the label. The controller receives the value through the bind
+		// Drag updates only the label. The controller receives the value through the addReleaseListener
 		// handler.
 		controller.setPosition(slider.getValue() / 100);
 	}

@@ -48,8 +48,8 @@ public abstract class OptionDialog<T extends BindableValue<T>> extends BaseDialo
 		if (label == null) {
 			label  =  createLabel();
 			value  =  createValue();
-			value.unbind(this::onValueChanged);
-			value.bind(this::onSelected);
+			value.addChangeListener(this::onValueChanged);
+			value.addReleaseListener(this::onSelected);
 		}		
 		setTitle(b.getName());
 		// The label is refreshed after the value is set, so it names the option for the current
