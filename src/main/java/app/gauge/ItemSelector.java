@@ -34,10 +34,10 @@ import graphics.Colors;
 import dial.ui.Label;
 
 /**
- * A container of up to {@link #ITEM_SIZE} {@link SelectableItem}s.
+ * A container of up to {@link #MAX_ITEMS} {@link SelectableItem}s.
  *
  * <ul>
- * <li>The selected item shows an indicator bar of {@link #ITEM_INSET} height in the fill colour.</li>
+ * <li>The selected item shows an indicator bar of {@link #BAR_HEIGHT} height in the fill colour.</li>
  * <li>Items are placed by a start-aligned flow layout.</li>
  * <li>{@link #setItemCount} sets the number of visible items.</li>
  * </ul>
@@ -47,7 +47,7 @@ public class ItemSelector extends Container<ItemSelector>
     /**
      * Number of items.
      */
-    private static final int ITEM_SIZE = 8;
+    private static final int MAX_ITEMS = 8;
 
     /**
      * Width of each item, one pixel more than its height.
@@ -62,12 +62,12 @@ public class ItemSelector extends Container<ItemSelector>
     /**
      * Height of the indicator bar.
      */
-    private static final float ITEM_INSET = 5f * ScreenConfig.density;
+    private static final float BAR_HEIGHT = 5f * ScreenConfig.density;
 
     /**
      * Padding that keeps room for the indicator bar.
      */
-    private static final Padding indicatorPadding = new Padding(0f, 0f, ITEM_INSET, 0f);
+    private static final Padding indicatorPadding = new Padding(0f, 0f, BAR_HEIGHT, 0f);
 
     /**
      * Decoration of unselected items: the padding only.
@@ -77,7 +77,7 @@ public class ItemSelector extends Container<ItemSelector>
     /**
      * The items.
      */
-    private final SelectableItem[] items = new SelectableItem[ITEM_SIZE];
+    private final SelectableItem[] items = new SelectableItem[MAX_ITEMS];
 
     /**
      * itemCount starts at 0, so setItemCount must be called before setSelectedIndex accepts
@@ -106,10 +106,10 @@ public class ItemSelector extends Container<ItemSelector>
                 @Override
                 protected void paint(Renderer canvas)
                 {
-                    // The bar takes the bottom ITEM_INSET of the item: at density 2, a 64 px high
+                    // The bar takes the bottom BAR_HEIGHT of the item: at density 2, a 64 px high
                     // item gets a bar from y 54 to 64.
-                    final float barY = childBounds.getHeight() - ITEM_INSET;
-                    canvas.setColor(fillColor).fillRect(0f, barY, childBounds.getWidth(), ITEM_INSET);
+                    final float barY = childBounds.getHeight() - BAR_HEIGHT;
+                    canvas.setColor(fillColor).fillRect(0f, barY, childBounds.getWidth(), BAR_HEIGHT);
                 }
             }.setSize(childBounds.getWidth(), childBounds.getHeight()));
         }
@@ -131,9 +131,9 @@ public class ItemSelector extends Container<ItemSelector>
         final StyleSet itemStyle = StyleSet.of(StyleKey.margin.withValue(indicatorSpacing))
             .select(StyleKey.margin.withValue(highlightEffect));
 
-        // All ITEM_SIZE items are built once, in index order. setItemCount only toggles their
+        // All MAX_ITEMS items are built once, in index order. setItemCount only toggles their
         // visibility.
-        for (int i = 0; i < ITEM_SIZE; ++i)
+        for (int i = 0; i < MAX_ITEMS; ++i)
         {
             items[i] = new SelectableItem();
 
@@ -166,14 +166,14 @@ public class ItemSelector extends Container<ItemSelector>
     /**
      * Sets the image of the given item from the channel's label.
      *
-     * @param index  index of the item to update (between 0 and `ITEM_SIZE`)
+     * @param index  index of the item to update (between 0 and `MAX_ITEMS`)
      * @param channel channel whose label selects the image
      */
     public void setItemImage(final int index, final Channel channel)
     {
         // Out-of-range indices are ignored. The image is looked up by the name "r_" plus the
         // channel label.
-        if (index >= 0 && index < ITEM_SIZE)
+        if (index >= 0 && index < MAX_ITEMS)
             items[index].setIcon(Icon.of(WidgetFactory.lookupImage("r_" + channel.getLabel())));
     }
 
@@ -184,7 +184,7 @@ public class ItemSelector extends Container<ItemSelector>
      */
     public void setItemCount(final int itemCount)
     {
-        if (itemCount >= 0 && itemCount <= ITEM_SIZE)
+        if (itemCount >= 0 && itemCount <= MAX_ITEMS)
         {
             // The selection is cleared first, so no hidden item can stay selected after shrinking.
             setSelectedIndex(-1);
@@ -197,7 +197,7 @@ public class ItemSelector extends Container<ItemSelector>
                 items[i].setVisible(true);
             }
 
-            for (int i = itemCount; i < ITEM_SIZE; ++i)
+            for (int i = itemCount; i < MAX_ITEMS; ++i)
             {
                 items[i].setVisible(false);
             }
