@@ -201,10 +201,10 @@ public class ZoomableView extends StyleContext<ZoomableView>
         return new PointerTrackerBinder.TwoPointerTracker()
         {
             @Override
-            public void onPointerDown(int tag, geom.Point id)
+            public void onPointerDown(int pointerId, geom.Point pos)
             {
                 // A pointer that the tracker refuses abandons the whole gesture.
-                if (!trackPointer(tag, id)) { endGesture(); return; }
+                if (!trackPointer(pointerId, pos)) { endGesture(); return; }
 
                 switch (gestureState)
                 {
@@ -215,7 +215,7 @@ public class ZoomableView extends StyleContext<ZoomableView>
                     case TAPPED:
                         // Double-tap detection
                         _task = Tasks.cancel(_task);
-                        gestureState = distance(tapPoint, id) <= TAP_MAX_DIST2
+                        gestureState = distance(tapPoint, pos) <= TAP_MAX_DIST2
                                 ? GestureState.DOUBLE_TAPPING
                                 : GestureState.TAPPING;
                         break;
@@ -237,22 +237,22 @@ public class ZoomableView extends StyleContext<ZoomableView>
             }
 
             @Override
-            public void onPointerCancel(int tag)
+            public void onPointerCancel(int pointerId)
             {
                 endGesture();
             }
 
             @Override
-            public void onPointerUp(int tag, geom.Point id)
+            public void onPointerUp(int pointerId, geom.Point pos)
             {
-                if (!untrackPointer(tag)) { endGesture(); return; }
+                if (!untrackPointer(pointerId)) { endGesture(); return; }
 
                 switch (gestureState)
                 {
                     case TAPPING:
                         // The tap is only reported after CLICK_TO_TAP_DELAY, which leaves time for
                         // a second tap.
-                        tapPoint.set(id);
+                        tapPoint.set(pos);
                         _task = delayedTasks.schedule(CLICK_TO_TAP_DELAY, () -> finishTap());
                         gestureState = GestureState.TAPPED;
                         break;
@@ -264,7 +264,7 @@ public class ZoomableView extends StyleContext<ZoomableView>
                     case DOUBLE_TAPPING:
                         // Pivoting on the second tap makes the zoom animation grow or shrink
                         // around that point.
-                        panContentTo(id);
+                        panContentTo(pos);
                         toggleZoom();
                         endGesture();
                         break;
@@ -278,9 +278,9 @@ public class ZoomableView extends StyleContext<ZoomableView>
             }
 
             @Override
-            public void onPointerMove(int tag, geom.Point to)
+            public void onPointerMove(int pointerId, geom.Point to)
             {
-                geom.Point from = findPointer(tag);
+                geom.Point from = findPointer(pointerId);
                 if (from == null) { endGesture(); return; }
 
                 switch (gestureState)
