@@ -17,7 +17,6 @@ public abstract class Spacing implements Cloneable {
 	/** The node painting this decoration at the size, or null when nothing shows. */
 	protected abstract Node createNode(Bounds size);
 
-	/** Nothing painted, no padding. */
 	/** A drawing of the spacing at a size, added to containers; closing removes it. */
 	public static final class Layer {
 		private final Node node;
@@ -43,6 +42,7 @@ public abstract class Spacing implements Cloneable {
 		return new Layer(spacing.createNode(size));
 	}
 
+	/** Nothing painted, no padding. */
 	public static Spacing none() {
 		return new Blank();
 	}
@@ -62,7 +62,6 @@ public abstract class Spacing implements Cloneable {
 		return new Solid(color, borderColor, borderWidth, radius);
 	}
 
-	/** Nothing painted, the same padding on every side. */
 	/** A fill of the colour, keeping the width inside it. */
 	public static Spacing of(GraphicsContext context, int color, float width) {
 		return color(color).withMargin(width);
@@ -88,6 +87,7 @@ public abstract class Spacing implements Cloneable {
 		return withPadding(margin, margin, margin, margin);
 	}
 
+	/** Nothing painted, the same padding on every side. */
 	public static Spacing uniform(float inset) {
 		return create().withPadding(inset, inset, inset, inset);
 	}
