@@ -11,19 +11,19 @@ import scene.Node;
 import style.Spacing;
 
 public class RoundedCornerFilter extends Spacing {
-  public RoundedCornerFilter(GraphicsContext source, int frameLayer, float radius) {
-    this(source, frameLayer, radius, 0, 0);
+  public RoundedCornerFilter(GraphicsContext source, int fillColor, float radius) {
+    this(source, fillColor, radius, 0, 0);
   }
 
-  public RoundedCornerFilter(GraphicsContext source, int frameLayer, float radius, int backgroundLayer, float inset) {
-    this(source, frameLayer, radius, backgroundLayer, inset, radius);
+  public RoundedCornerFilter(GraphicsContext source, int fillColor, float radius, int borderColor, float inset) {
+    this(source, fillColor, radius, borderColor, inset, radius);
   }
 
-  public RoundedCornerFilter(GraphicsContext source, int frameLayer, float radius, int backgroundLayer, float inset, float scale) {
+  public RoundedCornerFilter(GraphicsContext source, int fillColor, float radius, int borderColor, float inset, float scale) {
     this.source = source;
-    this.frameLayer = frameLayer;
+    this.fillColor = fillColor;
     this.radius = radius;
-    this.backgroundLayer = backgroundLayer;
+    this.borderColor = borderColor;
     this.inset = inset;
     this.scale = scale;
   }
@@ -31,15 +31,15 @@ public class RoundedCornerFilter extends Spacing {
   @Override protected Node createNode (Bounds size) {
     Renderer result = source.createCanvas(size.getWidth(), size.getHeight());
     if (inset > 0) {
-      result.setColor(backgroundLayer)
+      result.setColor(borderColor)
           .fillRoundRect(0, 0, size.getWidth(), size.getHeight(), radius);
       float innerWidth = size.getWidth() - (inset * 2);
       float innerHeight = size.getHeight() - (inset * 2);
       float innerRadius = scale * (innerHeight / size.getHeight());
-      result.setColor(frameLayer)
+      result.setColor(fillColor)
           .fillRoundRect(inset, inset, innerWidth, innerHeight, innerRadius);
     } else {
-      result.setColor(frameLayer)
+      result.setColor(fillColor)
           .fillRoundRect(0, 0, size.getWidth(), size.getHeight(), radius);
     }
 
@@ -48,9 +48,9 @@ public class RoundedCornerFilter extends Spacing {
   }
 
   protected final GraphicsContext source;
-  protected final int frameLayer;
+  protected final int fillColor;
   protected final float radius;
-  protected final int backgroundLayer;
+  protected final int borderColor;
   protected final float inset;
   protected final float scale;
 }
