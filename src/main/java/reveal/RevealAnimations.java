@@ -40,13 +40,13 @@ public final class RevealAnimations {
     final float startRadius = revealInfo.radius;
     // revealable must be a View, or the cast throws ClassCastException. The center is truncated
     // toward zero, so 10.7 becomes 10.
-    Animator circualarRevealAnimator =
+    Animator circularRevealAnimator =
         ViewAnimationUtils.createCircularReveal(
             (View) revealable, (int) x, (int) y, startRadius, endRadius);
     AnimatorSet animatorSet = new AnimatorSet();
     // Both start together. A duration set on the returned set applies to both, keeping the
     // RevealInfo and the clip in step.
-    animatorSet.playTogether(objectAnimator, circualarRevealAnimator);
+    animatorSet.playTogether(objectAnimator, circularRevealAnimator);
     return animatorSet;
   }
 
