@@ -71,7 +71,6 @@ public class Animator {
 		return start(anim);
 	}
 
-	/** Stops the animation of the handle, if any; returns null to clear the caller's handle. */
 	/** Stops the running animation of the handle, if any, and starts the new one. */
 	public Animation.Handle start(Animation.Handle handle, Animation anim) {
 		return restart(handle, anim);
@@ -89,6 +88,7 @@ public class Animator {
 		frames = Subscription.Empty.release(frames);
 	}
 
+	/** Stops the animation of the handle, if any; returns null to clear the caller's handle. */
 	public Animation.Handle stop(Animation.Handle handle) {
 		if (handle != null && running.remove(handle)) {
 			handle.cancel();
