@@ -8,17 +8,17 @@ import graphics.Renderer;
  * {@link #commit()} to show it.
  */
 public class FillShape extends Node {
-	private final GraphicsContext outline;
+	private final GraphicsContext graphics;
 	private Renderer surface;
 
-	public FillShape(GraphicsContext outline, float width, float height) {
-		this.outline = outline;
+	public FillShape(GraphicsContext graphics, float width, float height) {
+		this.graphics = graphics;
 		resize(width, height);
 	}
 
 	public FillShape resize(float width, float height) {
 		setSize(width, height);
-		surface = outline.createCanvas(width, height);
+		surface = graphics.createCanvas(width, height);
 		return this;
 	}
 

@@ -53,7 +53,7 @@ public class ShapeHolder implements Disposable
    * A non-positive width or height closes the shape and returns null. Resizing happens only when
    * the size changed, and every call repositions.
    */
-  public FillShape ensureShape(GraphicsContext outline, float x, float y, float width, float height)
+  public FillShape ensureShape(GraphicsContext graphics, float x, float y, float width, float height)
   {
     if (width <= 0 || height <= 0)
       close();
@@ -61,7 +61,7 @@ public class ShapeHolder implements Disposable
     {
       if (fillShape == null)
       {
-        fillShape = new FillShape(outline, width, height);
+        fillShape = new FillShape(graphics, width, height);
         fillShape.setVisible(visible);
         fillShape.setOpacity(opacity);
         shape.add(fillShape);
