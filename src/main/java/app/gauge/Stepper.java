@@ -16,12 +16,12 @@ public class Stepper extends Widget
     * Starts at 0, so getValue returns 0 until setValue is called.
     */
    private final BehaviorSubject<Integer> value = BehaviorSubject.createDefault(0);
-   private int min, max, step; private final Label arrows;
+   private int min, max, step; private final Label valueLabel;
 
     public Stepper(int width, int minValue, int maxValue, int stepSize, int arrowOrientation, int arrowWidth, int arrowHeight) {
         super(ScaleFlowLayout.startAligned().setMaxPerLine(arrowHeight).setScaleMode(ScaleFlowLayout.ScaleMode.EQUALIZE));
         min = minValue; max = maxValue; step = stepSize;
-        arrows = WidgetFactory.createEmptyLabel();
+        valueLabel = WidgetFactory.createEmptyLabel();
         // Subscribed once the label exists: the subject hands its value (0) to a new observer at once.
         value.subscribe(newValue -> refreshLabel(newValue));
         // The "arrowUp" icon button passes isDown=true to applyStep and the "arrowDown" one passes
@@ -34,7 +34,7 @@ public class Stepper extends Widget
         // Orientation 2 puts one arrow on each side of the label and charges both against the
         // width. For example, width 100, arrowWidth 20 and arrowHeight 5 leave 100 - 25*2 = 50.
         if (arrowOrientation == 2) {
-            addChildren(downBtn, arrows, upBtn);
+            addChildren(downBtn, valueLabel, upBtn);
             labelWidth = width - (arrowWidth + arrowHeight) * 2;
         } else {
             // Arrows stacked in one column, placed before (0) or after (1) the label
@@ -43,14 +43,14 @@ public class Stepper extends Widget
             // Orientation 0 puts the column before the label and 1 puts it after. Any other value
             // besides 2 builds the column but never adds it, yet still subtracts its width.
             if (arrowOrientation == 0) addChildren(arrowCol);
-            addChildren(arrows);
+            addChildren(valueLabel);
             if (arrowOrientation == 1) addChildren(arrowCol);
             int totalPerLine = arrowWidth + arrowHeight;
             // For example, width 100, arrowWidth 20 and arrowHeight 5 leave 75.
             labelWidth = width - totalPerLine;
         }
         // The label is as tall as the square arrow buttons.
-        arrows.setSize(labelWidth, arrowWidth);
+        valueLabel.setSize(labelWidth, arrowWidth);
     }
 
     private Button createArrowButton(String iconName, boolean isDown) {
@@ -68,7 +68,7 @@ public class Stepper extends Widget
     private void onPress(boolean isDown, PointerEvent e) { applyStep(isDown, false); }
     private void onRelease(boolean isDown, PointerEvent e) { applyStep(isDown, true); }
 
-   private void refreshLabel(int val) { arrows.setText(formatValue(val)); }
+   private void refreshLabel(int val) { valueLabel.setText(formatValue(val)); }
    public void setValue(int v) { value.set(v); }
    public int getValue() { return value.get(); }
 
