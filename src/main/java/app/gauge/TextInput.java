@@ -201,10 +201,10 @@ public class TextInput extends PaintedWidget<TextInput> {
     /**
      * Other key types are ignored.
      */
-    private void handleKey(VirtualKeyboard.KeyPress is) {
-        switch (is.type) {
+    private void handleKey(VirtualKeyboard.KeyPress press) {
+        switch (press.type) {
         case CHAR:
-            insertChar((char) is.character);
+            insertChar((char) press.character);
             repaint();
             break;
         case BACKSPACE:
