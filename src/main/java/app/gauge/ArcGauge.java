@@ -1,6 +1,5 @@
 package app.gauge;
 
-import graphics.Font;
 import graphics.Renderer;
 
 import style.TextBlock;
@@ -78,25 +77,25 @@ public class ArcGauge extends GaugeBase {
     /**
      * Draws the background arc, the value arc and the label.
      *
-     * <p>The background arc uses {@code outerPadding} as colour and {@code markerSize}
-     * as stroke width; the value arc uses {@code arcWidth} as colour and
+     * <p>The background arc uses {@code trackColor} as colour and {@code trackWidth}
+     * as stroke width; the value arc uses {@code valueColor} as colour and
      * {@code strokeWidth} as stroke width.
      */
     @Override
     public void paint(Renderer canvas, float width, float height, GaugeController controller)
     {
         /* Room taken by the wider stroke and the label padding */
-        int penetrableSize = labelPadding * 2 + Math.max(markerSize, strokeWidth);
+        int margin = labelPadding * 2 + Math.max(trackWidth, strokeWidth);
 
         /* Diameter: fixed size if set, otherwise the smaller dimension minus that room */
-        float xdiameter = fixedSize > 0 ? fixedSize : Math.min(width, height) - penetrableSize;
+        float diameter = fixedSize > 0 ? fixedSize : Math.min(width, height) - margin;
         /* Center the square rect horizontally */
-        float x = (width - xdiameter) / 2;
+        float x = (width - diameter) / 2;
         /* Free vertical space; when flipped, part of the diameter below the arc's ends counts as free */
-        float y = flipped ? (float) (height - (xdiameter - xdiameter * (1 - endCapCos) / 2)) : height - xdiameter;
+        float y = flipped ? (float) (height - (diameter - diameter * (1 - endCapCos) / 2)) : height - diameter;
 
         /* Arc radius = half the diameter */
-        float radius = xdiameter / 2;
+        float radius = diameter / 2;
 
         /* Gauge centre x = left edge + radius */
         float cx = x + radius;
@@ -109,12 +108,12 @@ public class ArcGauge extends GaugeBase {
         // applies to both arcs.
         canvas.setStrokeCap(Renderer.CapStyle.ROUND);
         /* Background arc over the full range */
-        canvas.setColor(outerPadding);
-        canvas.setStrokeWidth(markerSize);
+        canvas.setColor(trackColor);
+        canvas.setStrokeWidth(trackWidth);
         // Drawn first so that the value arc paints over it.
         canvas.strokeArc(cx, cy, radius, startAngle, endAngle);
         /* Value arc from startAngle to the current value, one degree longer */
-        canvas.setColor(arcWidth);
+        canvas.setColor(valueColor);
         canvas.setStrokeWidth(strokeWidth);
         // The sweep is -(value × angleScale + 1°), so it has the same sign as endAngle. Value 5000
         // gives -146°, value 10000 gives -291°, and value 0 still draws a 1° arc.
@@ -122,7 +121,6 @@ public class ArcGauge extends GaugeBase {
 
         /* Label centred at the gauge centre */
         if (label != null) {
-            Font font = controller.getFont();
             // The block is built before drawing because its measured size is what centres it.
             TextBlock text = controller.layoutText(label, buildLabel(controller));
             text.draw(canvas, cx - text.getWidth()/2, cy - text.getHeight()/2);

@@ -14,7 +14,7 @@ public class SliderTrack extends GaugeBase {
 
     private String label;
 
-    private final boolean vertical;
+    private final boolean horizontal;
 
     private boolean inverted;
 
@@ -22,28 +22,28 @@ public class SliderTrack extends GaugeBase {
 
     private final Rect fillRect = new Rect();
 
-    public SliderTrack(boolean vertical) {
-        this.vertical = vertical;
+    public SliderTrack(boolean horizontal) {
+        this.horizontal = horizontal;
     }
 
-    private void layoutVertical(float w, float h) {
+    private void layoutHorizontal(float w, float h) {
         // Runs along the width, centered on h/2. Example: w = 220 and labelPadding = 10 give
         // trackW = 200. Value 2500 gives part1W = 50, so the thin part spans x 10..60 and the fill
         // spans 60..210.
         int val = inverted ? 10000 - value : value;
-        int midX = ((int) h) / 2;
-        int centerX = labelPadding;
+        int midY = ((int) h) / 2;
+        int start = labelPadding;
         float trackW = w - labelPadding * 2;
         float part1W = val * trackW / 10000;
-        trackRect.x = centerX;
-        trackRect.y = midX - strokeWidth / 2;
+        trackRect.x = start;
+        trackRect.y = midY - strokeWidth / 2;
         trackRect.width = part1W;
         trackRect.height = strokeWidth;
-        fillRect.x = centerX + part1W;
+        fillRect.x = start + part1W;
         
-        fillRect.y = midX - markerSize / 2;
+        fillRect.y = midY - trackWidth / 2;
         fillRect.width = trackW - part1W;
-        fillRect.height = markerSize;
+        fillRect.height = trackWidth;
         // When inverted, only x and width swap, so the thin part sits at the far end.
         if (inverted) {
             float swap = fillRect.x;
@@ -55,22 +55,21 @@ public class SliderTrack extends GaugeBase {
         }
     }
 
-    private void layoutHorizontal(float w, float h) {
-        // Same split as layoutVertical, but along the height and centered on w / 2.
+    private void layoutVertical(float w, float h) {
+        // Same split as layoutHorizontal, but along the height and centered on w / 2.
         int val = inverted ? 10000 - value : value;
         float midX = w / 2;
-        float centerX = labelPadding;
+        float start = labelPadding;
         float trackW = h - labelPadding * 2;
         float part1W = val * trackW / 10000;
         trackRect.x = midX - strokeWidth / 2;
-        trackRect.y = centerX;
+        trackRect.y = start;
         trackRect.width = strokeWidth;
         trackRect.height = part1W;
-        fillRect.x = midX - markerSize / 2;
+        fillRect.x = midX - trackWidth / 2;
         float trackH = h - labelPadding * 2;
-        float markerY = centerX + part1W;
-        fillRect.y = markerY;
-        fillRect.width = markerSize;
+        fillRect.y = start + part1W;
+        fillRect.width = trackWidth;
         fillRect.height = trackH - part1W;
         if (inverted) {
             float swap = fillRect.y;
@@ -91,8 +90,8 @@ public class SliderTrack extends GaugeBase {
     @Override
     public void paint(Renderer g, float w, float h, GaugeController inst) {
         float yOff;
-        // A non-vertical track, or one without a label, skips the text and keeps its full height.
-        if (!vertical || label == null) {
+        // A vertical track, or one without a label, skips the text and keeps its full height.
+        if (!horizontal || label == null) {
             Logger.trace("Text not supported in vertical mode");
             yOff = 0;
         } else {
@@ -106,18 +105,18 @@ public class SliderTrack extends GaugeBase {
             h = 5;
         }
         
-        if (vertical)
-            layoutVertical(w, h);
-        else
+        if (horizontal)
             layoutHorizontal(w, h);
+        else
+            layoutVertical(w, h);
         
-        // Empty segments, such as the thin part at value 0 in layoutVertical, are not drawn.
+        // Empty segments, such as the thin part at value 0 in layoutHorizontal, are not drawn.
         if (trackRect.width > 0) {
-            g.setColor(arcWidth);
+            g.setColor(valueColor);
             g.fillRect(trackRect.x, (int)(trackRect.y + yOff), trackRect.width, trackRect.height);
         }
         if (fillRect.width > 0) {
-            g.setColor(outerPadding);
+            g.setColor(trackColor);
             g.fillRect(fillRect.x, (int)(fillRect.y + yOff), fillRect.width, fillRect.height);
         }
     }

@@ -5,8 +5,8 @@ import app.device.DevicePresenter;
 import app.detail.DetailRequest;
 import app.action.PanelAction;
 import app.gateway.Gateway;
-import app.gauge.ImageView2;
-import app.gauge.ImageView2.FitMode;
+import app.gauge.ImageBackground;
+import app.gauge.ImageBackground.FitMode;
 import format.Json;
 import graphics.Layout;
 import app.state.Maybe;
@@ -185,20 +185,20 @@ public class PanelPresenter extends DevicePresenter {
 		if (!isBlank(backgroundName)) {
 
 			home.setBackground(
-					new ImageView2(
+					new ImageBackground(
 							() -> loadHomeBackground(backgroundName),
 							FitMode.EXPAND));
 		}
 
 		for (Zone zone : home.getZones()) {
 
-			ImageView2 image = home.getBackground();
+			ImageBackground image = home.getBackground();
 
 			String zoneBackgroundName = zone.getBackgroundName();
 
 			if (!isBlank(zoneBackgroundName)) {
 				image =
-						new ImageView2(
+						new ImageBackground(
 								() -> loadZoneBackground(zoneBackgroundName),
 								FitMode.EXPAND, true);
 			}

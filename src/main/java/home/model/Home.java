@@ -2,7 +2,7 @@ package home.model;
 
 import app.control.ControlItem;
 import alarms.AlarmManager;
-import app.gauge.ImageView2;
+import app.gauge.ImageBackground;
 import hardware.AlarmHardware;
 import status.AlarmTracker;
 import scene.Scheduler;
@@ -57,7 +57,7 @@ public class Home {
     private String defaultBackground;
     private String firmware;
     private String name;
-    private ImageView2 background;
+    private ImageBackground background;
     private Theme theme = Theme.LIGHT;
     private Floor defaultFloor;
     private int version;
@@ -176,7 +176,7 @@ public class Home {
 
     public void setName(String name) { this.name = name; }
 
-    public void setBackground(ImageView2 background) { this.background = background; }
+    public void setBackground(ImageBackground background) { this.background = background; }
 
     public void setDefaultBackground(String defaultBackground) { this.defaultBackground = defaultBackground; }
 
@@ -249,7 +249,7 @@ public class Home {
         forEachControl((ControlItem s) -> addControlNames(out, s));
     }
 
-    public ImageView2 getBackground() { return background; }
+    public ImageBackground getBackground() { return background; }
 
     public String getDefaultBackground() { return defaultBackground; }
 

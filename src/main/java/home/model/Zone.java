@@ -1,6 +1,6 @@
 package home.model;
 
-import app.gauge.ImageView2;
+import app.gauge.ImageBackground;
 import functions.Visitor;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ public class Zone {
     private final String id;
     private String name;
     private String backgroundName;
-    private ImageView2 background;
+    private ImageBackground background;
     private final List<Channel> channels = new ArrayList<>();
 
     public Zone(String id) { this.id = id; }
@@ -32,7 +32,7 @@ public class Zone {
         }
     }
 
-    public ImageView2 getBackground() { return background; }
+    public ImageBackground getBackground() { return background; }
     public String getBackgroundName() { return backgroundName; }
     public String getId() { return id; }
     public String getName() { return name; }
@@ -41,7 +41,7 @@ public class Zone {
      */
     public Channel getChannel(int index) { return index >= 0 && index < channels.size() ? channels.get(index) : null; }
     public int getChannelCount() { return channels.size(); }
-    public void setBackground(ImageView2 background) { this.background = background; }
+    public void setBackground(ImageBackground background) { this.background = background; }
     public void setBackgroundName(String backgroundName) { this.backgroundName = backgroundName; }
     public void setName(String name) { this.name = name; }
     @Override
